@@ -1,0 +1,10 @@
+package com.sydenor.dsp.model.jaxme.info;
+
+public interface CertifiedRolesListType
+{
+    /**
+     * Raw list with no setter. Entries are cast on read and added through this list.
+     */
+    java.util.List getCertifiedRole();
+
+}

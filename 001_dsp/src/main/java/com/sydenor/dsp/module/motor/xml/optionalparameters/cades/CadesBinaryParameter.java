@@ -1,0 +1,31 @@
+package com.sydenor.dsp.module.motor.xml.optionalparameters.cades;
+
+import com.sydenor.dsp.base.exception.EncodingException;
+import com.sydenor.dsp.base.exception.XMLException;
+import com.sydenor.dsp.base.utils.ByteUtils;
+
+import org.apache.xml.security.utils.XMLUtils;
+import org.w3c.dom.Element;
+
+/**
+ * Wraps one CADES element whose text content is read either raw or decoded to bytes; the element
+ * is validated against the CADES namespace on construction.
+ */
+public class CadesBinaryParameter extends CadesParameter {
+
+	public CadesBinaryParameter(String elementName, Element element, String prefix) throws XMLException {
+		super(elementName, element, prefix);
+	}
+
+	/**
+	 * Decoding failures surface as EncodingException; getValue returns the same text undecoded.
+	 */
+	public byte[] getDecodedValue() throws EncodingException {
+		return ByteUtils.decode(XMLUtils.getFullTextChildrenFromElement(element));
+	}
+
+	public String getValue() {
+		return XMLUtils.getFullTextChildrenFromElement(element);
+	}
+
+}

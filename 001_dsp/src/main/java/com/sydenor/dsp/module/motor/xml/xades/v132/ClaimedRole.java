@@ -1,0 +1,19 @@
+package com.sydenor.dsp.module.motor.xml.xades.v132;
+
+import com.sydenor.dsp.base.exception.XMLException;
+
+import org.apache.xml.security.utils.XMLUtils;
+import org.w3c.dom.Element;
+
+/**
+ * Wraps a ClaimedRole; its value is the element's full text content.
+ */
+public class ClaimedRole extends XadesElement implements com.sydenor.dsp.module.motor.xml.xades.ClaimedRole {
+	public ClaimedRole(final Element el, final String prefix) throws XMLException {
+		super("ClaimedRole", el, prefix);
+	}
+
+	public String getValue() {
+		return XMLUtils.getFullTextChildrenFromElement(this.element);
+	}
+}

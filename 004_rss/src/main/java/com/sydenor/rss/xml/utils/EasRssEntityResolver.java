@@ -1,0 +1,33 @@
+package com.sydenor.rss.xml.utils;
+
+import java.io.IOException;
+
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+/**
+ * Implementación de la interfaz org.xml.sax.EntityResolver que sobreescribe la
+ * implementación del método resolveEntity para imposibilitar el acceso a ficheros de la
+ * máquina local.
+ * 
+ * 
+ */
+public class EasRssEntityResolver implements EntityResolver {
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see org.xml.sax.EntityResolver#resolveEntity(java.lang.String, java.lang.String)
+	 */
+	public InputSource resolveEntity(String publicId, String systemId)
+			throws SAXException, IOException {
+		// Si la url a resolver es de fichero (en cualquier forma del esquema), se devuelve una excepción
+		if (systemId.regionMatches(true, 0, "file:", 0, 5))
+			throw new IOException(
+					"Referencia en el documento XML a un recurso local de la m\u00e1quina no permitida.");
+		// Returning null lets the parser resolve the entity itself, so only "file:" references are
+		// refused, in any letter case; other schemes are still fetched. A null systemId would
+		// throw NullPointerException in the check above.
+		return null;
+	}
+}
