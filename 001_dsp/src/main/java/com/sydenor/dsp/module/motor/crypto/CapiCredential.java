@@ -189,7 +189,7 @@ public final class CapiCredential extends Credential
             byte[] signatureArray;
             
             // DSA keys accept only SHA1. Any other digest is rejected before calling native code.
-            final boolean isDSA = KeyAlgorithm.forName(this.certificate.getPublicKey().getAlgorithm()) == KeyAlgorithm.DSA;
+            final boolean isDSA = KeyAlgorithm.forName(this.certificate.getPublicKey().getAlgorithm()) == KeyAlgorithm.dsa;
             
             if (isDSA) {
                 if (!digestAlgorithm.equals(DigestAlgorithm.SHA1)) {
@@ -209,12 +209,12 @@ public final class CapiCredential extends Credential
                 signatureArray = signHash(this.storePointer, this.certificatePointer, thisHashDigest, digestAlgorithm.getAlgorithmId());
             }
             
-            final boolean isDSA2 = KeyAlgorithm.forName(this.certificate.getPublicKey().getAlgorithm()) == KeyAlgorithm.DSA;
+            final boolean isDSA2 = KeyAlgorithm.forName(this.certificate.getPublicKey().getAlgorithm()) == KeyAlgorithm.dsa;
             
             if (isDSA2) {
                 // For DSA the native signature is passed through SignatureConverter before it is
                 // returned. signStream does not do this conversion.
-                signatureArray = SignatureConverter.convert(signatureArray);
+                signatureArray = SignatureConverter.toAsn1Signature(signatureArray);
             }
             
             // The empty check runs after conversion, so a converter that returns null or an empty
@@ -409,9 +409,9 @@ public final class CapiCredential extends Credential
 			}
 			
 			log.debug("Firma realizada");
-			if(KeyAlgorithm.forName(this.certificate.getPublicKey().getAlgorithm()) == KeyAlgorithm.DSA)
+			if(KeyAlgorithm.forName(this.certificate.getPublicKey().getAlgorithm()) == KeyAlgorithm.dsa)
 			{
-				signatureArray = SignatureConverter.convert(signatureArray);
+				signatureArray = SignatureConverter.toAsn1Signature(signatureArray);
 			}
 			return signatureArray;
 		}

@@ -93,6 +93,14 @@ public class CryptoUtils {
 	public static final DigestAlgorithm DIGEST_SHA1 = DigestAlgorithm.SHA1;
 	public static final DigestAlgorithm DIGEST_SHA256 = DigestAlgorithm.SHA256;
 	public static final DigestAlgorithm DIGEST_SHA512 = DigestAlgorithm.SHA512;
+
+	/** Algoritmos de resumen de las referencias (A: MD5, C: SHA-256, D: SHA-512). */
+	public static final DigestAlgorithm DIGEST_ALG_A = DIGEST_MD5;
+	public static final DigestAlgorithm DIGEST_ALG_C = DIGEST_SHA256;
+	public static final DigestAlgorithm DIGEST_ALG_D = DIGEST_SHA512;
+
+	/** Algoritmo de resumen por defecto. */
+	public static final DigestAlgorithm DEFAULT_DIGEST_ALGORITHM = DigestAlgorithm.DEFAULT;
 	
 	public static final EncryptionAlgorithm SYMMETRIC_AES128 = EncryptionAlgorithm.AES128_CBC_ALGORITHM;
 	public static final EncryptionAlgorithm SYMMETRIC_AES192 = EncryptionAlgorithm.AES192_CBC_ALGORITHM;
@@ -205,7 +213,7 @@ public class CryptoUtils {
 	public static boolean verifySignature(byte[] digest, byte[] signatureBytes, PublicKey pbk, DigestAlgorithm digestAlgorithm)
 	throws CryptoException {
 		try {
-			if (KeyAlgorithm.fromName(pbk.getAlgorithm()) == KeyAlgorithm.RSA) {
+			if (KeyAlgorithm.forName(pbk.getAlgorithm()) == KeyAlgorithm.rsa) {
 				class RawRsaCipher extends JCERSACipher.PKCS1v1_5Padding {
 					
 					/**
@@ -236,7 +244,7 @@ public class CryptoUtils {
 				return Arrays.equals(digest, dinfo.getDigest()) && 
 						dinfo.getAlgorithmId().getObjectId().getId().equals(digestAlgorithm.getOid());
 				
-			} else if (KeyAlgorithm.fromName(pbk.getAlgorithm()) == KeyAlgorithm.DSA) {
+			} else if (KeyAlgorithm.forName(pbk.getAlgorithm()) == KeyAlgorithm.dsa) {
 				if (! digestAlgorithm.equals(DigestAlgorithm.SHA1)) {
 					throw new CryptoException(6, 
 							"DSA solo trabaja con sha1");
@@ -401,7 +409,7 @@ public class CryptoUtils {
 	public static boolean verifyDigestSignature(byte[] digest, byte[] signatureBytes, PublicKey pbk)
 	throws CryptoException {
 		try {
-			if (KeyAlgorithm.fromName(pbk.getAlgorithm()) == KeyAlgorithm.RSA) {
+			if (KeyAlgorithm.forName(pbk.getAlgorithm()) == KeyAlgorithm.rsa) {
 
 				Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding", CryptoUtils.getProvider());
 				cipher.init(Cipher.DECRYPT_MODE, pbk);
@@ -409,7 +417,7 @@ public class CryptoUtils {
 				DigestInfo dinfo = DigestInfo.getInstance(parseDer(digestInfoBytes));
 				return Arrays.equals(digest, dinfo.getDigest());
 	
-			} else if (KeyAlgorithm.fromName(pbk.getAlgorithm()) == KeyAlgorithm.DSA) {
+			} else if (KeyAlgorithm.forName(pbk.getAlgorithm()) == KeyAlgorithm.dsa) {
 				throw new NoSuchAlgorithmException("Not implemented: " + pbk.getAlgorithm());
 			} else {
 				throw new NoSuchAlgorithmException("Not implemented: " + pbk.getAlgorithm());
@@ -656,7 +664,7 @@ public class CryptoUtils {
 	 * @param b opción de firma que se pasa al firmante PKCS#7
 	 * @return Bytes PKCS#7 conteniendo la firma
 	 */
-	public static byte[] processPkcs7Signature(byte[] content, SigningCredential crd, boolean b) {
+	public static byte[] processPkcs7Signature(byte[] content, Credential crd, boolean b) {
 		byte[] bytesToEncrypt = null;
 	    try {
 			

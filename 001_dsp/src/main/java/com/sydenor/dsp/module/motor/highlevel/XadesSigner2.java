@@ -894,11 +894,11 @@ public class XadesSigner2 {
 		xadesDoc = new XAdESDocument(document, null, null, "");
 		// The algorithm comes from the credential, unless an explicit digest is given. In that
 		// case the digest is paired with the key algorithm of the certificate's public key.
-		AlgorithmRegistry algorithmRegistry = AlgorithmRegistry.forSignatureAlgorithm(credential
+		AlgorithmRegistry algorithmRegistry = AlgorithmRegistry.forName(credential
 		        .getSignatureAlgorithm());
 		if (digestAlgorithm != null) {
-			algorithmRegistry = AlgorithmRegistry.forAlgorithms(digestAlgorithm,
-			        KeyAlgorithm.fromName(credential.getCertificate().getPublicKey()
+			algorithmRegistry = AlgorithmRegistry.forDigestAndKey(digestAlgorithm,
+			        KeyAlgorithm.forName(credential.getCertificate().getPublicKey()
 			                .getAlgorithm()));
 		}
 
@@ -1187,10 +1187,10 @@ public class XadesSigner2 {
 		// Without a digest in the parameters, the credential's own signature algorithm is used
 		// unchanged. With one, it is combined with the certificate key's algorithm name.
 		if (candidate == null) {
-			return AlgorithmRegistry.forSignatureAlgorithm(credential.getSignatureAlgorithm());
+			return AlgorithmRegistry.forName(credential.getSignatureAlgorithm());
 		}
-		return AlgorithmRegistry.forAlgorithms(candidate,
-		        KeyAlgorithm.fromName(credential.getCertificate().getPublicKey().getAlgorithm()));
+		return AlgorithmRegistry.forDigestAndKey(candidate,
+		        KeyAlgorithm.forName(credential.getCertificate().getPublicKey().getAlgorithm()));
 	}
 
 	/**

@@ -137,11 +137,11 @@ public class XmlEncOperations {
   }
   
   public static SecretKey deriveSecretKey(String algorithm) throws CryptoException {
-	  return CryptoUtils.generateSecretKey(algorithm);
+	  return CryptoUtils.generateSymmetricKeyByName(algorithm);
   }
   
   public static SecretKey keyFromBytes(byte[] secretKey, String algorithm) throws CryptoException {
-	  return CryptoUtils.toSecretKey(secretKey, algorithm);
+	  return CryptoUtils.createSecretKey(secretKey, algorithm);
   }
   
 }

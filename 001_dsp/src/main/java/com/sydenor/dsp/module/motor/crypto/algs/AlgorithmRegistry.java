@@ -162,6 +162,9 @@ public abstract class AlgorithmRegistry {
 			  public KeyAlgorithm getKeyAlgorithm() { return keyAlgorithm; }
 		  };
 
+  /** Algoritmo de firma por defecto. */
+  public static final AlgorithmRegistry DEFAULT = sha256WithRsa;
+
   public abstract String getName();
 
   public abstract String getOid();

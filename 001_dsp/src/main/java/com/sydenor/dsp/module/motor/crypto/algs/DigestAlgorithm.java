@@ -168,6 +168,9 @@ public abstract class DigestAlgorithm {
     }
   };
 
+  /** Algoritmo de resumen por defecto. */
+  public static final DigestAlgorithm DEFAULT = SHA256;
+
   /** Algoritmo basado en el uso concatenado de MD5 y SHA-1. */
   public static final DigestAlgorithm SHAMD5 = new DigestAlgorithm() {
     public int getDigestBits() {

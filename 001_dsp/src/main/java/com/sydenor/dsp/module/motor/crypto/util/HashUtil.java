@@ -220,7 +220,7 @@ public class HashUtil {
 			rsession = dm.openSession();
 			// The helper closes the session's input stream itself; the session is still closed in
 			// finally.
-			Hashtable hDigest = CryptoUtils.digestStreamWithAlgorithms(
+			Hashtable hDigest = CryptoUtils.digestStreamMultiple(
 									rsession.getInputStream(),
 									new DigestAlgorithm[]{CryptoUtils.DIGEST_ALG_C, CryptoUtils.DIGEST_ALG_A});
 			

@@ -4,6 +4,7 @@ import com.sydenor.dsp.base.exception.XMLException;
 import com.sydenor.dsp.module.motor.xml.xades.XadesElement;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Base for every element of the 1.2.2 namespace. getNamespace is final, so no subclass can report
@@ -19,6 +20,13 @@ public abstract class XadesElementBase extends XadesElement {
 	@Override
 	public final String getNamespace() {
 		return NAMESPACE;
+	}
+
+	/**
+	 * The element children of the given node list, in document order.
+	 */
+	protected NodeList getChildElements(NodeList nl) {
+		return filterElements(nl);
 	}
 	
 }

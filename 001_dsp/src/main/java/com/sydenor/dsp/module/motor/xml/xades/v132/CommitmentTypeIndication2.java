@@ -28,7 +28,7 @@ public class CommitmentTypeIndication2 extends XadesElement implements com.syden
             // no children, the failure surfaces through the generic catch as XMLException code 2.
             final Element child0 = (Element) children.item(0);
             
-            this.commitmentTypeId = new ObjectIdentifier("CommitmentTypeId", child0, prefix);
+            this.commitmentTypeId = new SigPolicyIdentifier("CommitmentTypeId", child0, prefix);
             
             Element child = null;
             final Element child1 = (Element) children.item(1);

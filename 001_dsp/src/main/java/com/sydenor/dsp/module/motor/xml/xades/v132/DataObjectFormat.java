@@ -13,7 +13,7 @@ import org.w3c.dom.NodeList;
  */
 public class DataObjectFormat extends XadesElement implements com.sydenor.dsp.module.motor.xml.xades.DataObjectFormat {
 	private com.sydenor.dsp.module.motor.xml.xades.Description description = null;
-	private ObjectIdentifier objectIdentifier = null;
+	private SigPolicyIdentifier objectIdentifier = null;
 	private String mimeType = null;
 	private String encoding = null;
 	
@@ -32,12 +32,12 @@ public class DataObjectFormat extends XadesElement implements com.sydenor.dsp.mo
                       if (this.description != null) {
                           throw new XMLException(2, "Duplicate element " + elementName);
                       }
-	        	      this.description = new Description(child, "");
+	        	      this.description = new DescriptionElement(child, "");
 	        	  } else if (elementName.equals("ObjectIdentifier")) {
                       if (this.objectIdentifier != null) {
                           throw new XMLException(2, "Duplicate element " + elementName);
                       }
-	        		  this.objectIdentifier = new ObjectIdentifier("ObjectIdentifier", child, "");
+	        		  this.objectIdentifier = new SigPolicyIdentifier("ObjectIdentifier", child, "");
 	        	  } else if (elementName.equals("MimeType")) {
                       if (this.mimeType != null) {
                           throw new XMLException(2, "Duplicate element " + elementName);

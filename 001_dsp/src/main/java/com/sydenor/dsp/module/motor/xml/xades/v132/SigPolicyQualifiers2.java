@@ -37,7 +37,7 @@ class SigPolicyQualifiers2 extends XadesElement implements com.sydenor.dsp.modul
                     final Element spqChild = (Element) spqChildren.item(0);
                     String spqElementName = DomUtils.localNameOf(spqChild);
                     if ("SPURI".equals(spqElementName)) {
-                        this.spUris.add(new SignaturePolicyUri(spqChild, ""));
+                        this.spUris.add(new SigPolicyUriElement(spqChild, ""));
                     } else if ("SPUserNotice".equals(spqElementName)) {
                         this.spUserNotices.add(new SpUserNotice("SPUserNotice", spqChild, ""));
                     } else {

@@ -24,7 +24,7 @@ public class SignaturePolicyIdentifier2 extends XadesElement implements com.syde
                 final Element child = (Element) children.item(0);
                 String elementname = DomUtils.localNameOf(child);
                 if (elementname.equals("SignaturePolicyId")) {
-                    this.signaturePolicyId = new SignaturePolicyId2("SignaturePolicyId", child, prefix);
+                    this.signaturePolicyId = new SignaturePolicyDetails("SignaturePolicyId", child, prefix);
                 } else if (elementname.equals("SignaturePolicyImplied")) {
                     this.signaturePolicyImplied = child;
                 } else {

@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
  * With no child elements, both getters return null.
  */
 class SpUserNotice extends XadesElement implements com.sydenor.dsp.module.motor.xml.xades.SPUserNotice {
-	private NoticeRef noticeRef = null;
+	private NoticeReference noticeRef = null;
 	private String explicitText = null;
 	
 	public SpUserNotice(final String name, final Element el, final String prefix) throws XMLException {
@@ -26,14 +26,14 @@ class SpUserNotice extends XadesElement implements com.sydenor.dsp.module.motor.
 					final Element child = (Element) children.item(0);
 					String elementName = DomUtils.localNameOf(child);
 					if (elementName.equals("NoticeRef")) {
-						this.noticeRef = new NoticeRef("NoticeRef", child, "");
+						this.noticeRef = new NoticeReference("NoticeRef", child, "");
 					} else if (elementName.equals("ExplicitText")) {
 						this.explicitText = XMLUtils.getFullTextChildrenFromElement(child);
 					} else {
 						throw new Exception("Unknow element found: " + elementName);
 					}
 				} else if (children.getLength() == 2) {
-					this.noticeRef = new NoticeRef("NoticeRef", (Element) children.item(0), "");
+					this.noticeRef = new NoticeReference("NoticeRef", (Element) children.item(0), "");
 					String elementName = DomUtils.localNameOf((Element) children.item(1));
 					if (elementName.equals("ExplicitText")) {
 						this.explicitText = XMLUtils.getFullTextChildrenFromElement((Element) children.item(1));

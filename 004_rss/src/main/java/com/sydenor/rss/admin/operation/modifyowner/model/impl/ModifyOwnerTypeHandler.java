@@ -22,7 +22,7 @@ public class ModifyOwnerTypeHandler extends JMSAXElementParser {
 
     public void addAttribute(String pURI, String pLocalName, String pValue) throws SAXException {
         if (pURI == null) { pURI = ""; }
-        ModifyOwnerType myModifyOwnerType = (ModifyOwnerType) getResult();
+        ModifyOwnerType myModifyOwnerType = (ModifyOwnerType) result;
         boolean handled = false;
         if ("".equals(pURI)  &&  "version".equals(pLocalName)) {
             handled = true;
@@ -73,7 +73,7 @@ public class ModifyOwnerTypeHandler extends JMSAXElementParser {
 
 
     public void endElement(String pNamespaceURI, String pLocalName, String pQName, Object pResult) throws SAXException {
-        ModifyOwnerType myModifyOwnerType = (ModifyOwnerType) getResult();
+        ModifyOwnerType myModifyOwnerType = (ModifyOwnerType) result;
         switch (__state) {
             case 1: {
                 // Stores the object built by the nested Owner parser once the owner element

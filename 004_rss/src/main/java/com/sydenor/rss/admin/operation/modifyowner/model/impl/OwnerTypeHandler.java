@@ -22,7 +22,7 @@ public class OwnerTypeHandler extends JMSAXElementParser {
 
     public void addAttribute(String pURI, String pLocalName, String pValue) throws SAXException {
         if (pURI == null) { pURI = ""; }
-        OwnerType myOwnerType = (OwnerType) getResult();
+        OwnerType myOwnerType = (OwnerType) result;
         boolean handled = false;
         if ("".equals(pURI)  &&  "id_owner".equals(pLocalName)) {
             handled = true;
@@ -89,7 +89,7 @@ public class OwnerTypeHandler extends JMSAXElementParser {
 
 
     public void endElement(String pNamespaceURI, String pLocalName, String pQName, Object pResult) throws SAXException {
-        OwnerType myOwnerType = (OwnerType) getResult();
+        OwnerType myOwnerType = (OwnerType) result;
         switch (__state) {
             case 1: {
                 if (pNamespaceURI == null  ||  (pNamespaceURI.length() == 0  &&  "unit".equals(pLocalName))) {

@@ -288,7 +288,7 @@ public class LunaSACachedOperations
 			try {
 				// The DigestInfo is built before taking the semaphore, so encoding work does not
 				// hold the slot lock.
-				textFirmado = CryptoUtils.buildDigestInfo(textoFirmar, alg);
+				textFirmado = CryptoUtils.encodeDigestInfo(textoFirmar, alg);
 			} catch (IOException e) {
 				String error = e.getMessage();
 				log.error("Error al recuperar el DigetsInfo del hash que se ha de firmar: "+error);

@@ -99,7 +99,7 @@ public class LunaSAOperations {
 			try {
 				// An encoding failure here is reported as code 3, the same as a failed signature,
 				// after the session is already open.
-				textFirmado = CryptoUtils.buildDigestInfo(textoFirmar, alg);
+				textFirmado = CryptoUtils.encodeDigestInfo(textoFirmar, alg);
 			} catch (IOException e) {
 				String error = e.getMessage();
 				log.error("Error al recuperar el DigetsInfo del hash que se ha de firmar: "+error);

@@ -14,13 +14,13 @@ import org.w3c.dom.NodeList;
  * Children may appear in any order, and each kind at most once. SigPolicyId and SigPolicyHash are
  * required, while Transforms and SigPolicyQualifiers are optional.
  */
-class SignaturePolicyIdentifier extends XadesElementBase implements SignaturePolicyId2 {
+class SignaturePolicyIdV122 extends XadesElementBase implements SignaturePolicyId2 {
 	private com.sydenor.dsp.module.motor.xml.xades.ObjectIdentifier policyId=null;
 	private Transforms transforms=null;
 	private DigestAlgAndValue policyHash=null;
 	private SigPolicyQualifiers2 qualifiers=null;
 
-	public SignaturePolicyIdentifier(String name, Element element, String prefix) throws XMLException {
+	public SignaturePolicyIdV122(String name, Element element, String prefix) throws XMLException {
 		super(name, element, prefix);
 		try {
 			NodeList dataChilds=getChildElements(this.element.getChildNodes());
@@ -33,7 +33,7 @@ class SignaturePolicyIdentifier extends XadesElementBase implements SignaturePol
 				String entityName=DomUtils.localNameOf(dataChild);
 				if(entityName.equals("SigPolicyId")){
 					if(policyId!=null) throw new XMLException(2,"Duplicate element "+entityName);
-					policyId=new ObjectIdentifier("SigPolicyId", dataChild, "");
+					policyId=new ObjectIdentifierV122("SigPolicyId", dataChild, "");
 				} else if(entityName.equals("Transforms")){
 					if(transforms!=null) throw new XMLException(2,"Duplicate element "+entityName);
 					transforms=new Transforms("Transforms", dataChild, "");

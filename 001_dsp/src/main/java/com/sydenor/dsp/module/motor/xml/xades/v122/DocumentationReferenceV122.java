@@ -5,9 +5,9 @@ import com.sydenor.dsp.base.exception.XMLException;
 import org.apache.xml.security.utils.XMLUtils;
 import org.w3c.dom.Element;
 
-class DocumentationReference extends XadesElementBase implements com.sydenor.dsp.module.motor.xml.xades.DocumentationReference {
+class DocumentationReferenceV122 extends XadesElementBase implements com.sydenor.dsp.module.motor.xml.xades.DocumentationReference {
 
-  public DocumentationReference(Element elem, String prefix) throws XMLException {
+  public DocumentationReferenceV122(Element elem, String prefix) throws XMLException {
     super("DocumentationReference", elem, prefix);
   }
 

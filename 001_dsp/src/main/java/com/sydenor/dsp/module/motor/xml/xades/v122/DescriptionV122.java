@@ -9,10 +9,10 @@ import org.w3c.dom.Element;
  * Wraps a Description element. getText returns the concatenated text children as they are, with no
  * parsing.
  */
-public class Description extends XadesElementBase implements com.sydenor.dsp.module.motor.xml.xades.Description {
+public class DescriptionV122 extends XadesElementBase implements com.sydenor.dsp.module.motor.xml.xades.Description {
 	private final static String DESCRIPTION="Description";
 	
-	public Description(Element element, String prefix) throws XMLException {
+	public DescriptionV122(Element element, String prefix) throws XMLException {
 		super(DESCRIPTION, element, prefix);
 	}
 

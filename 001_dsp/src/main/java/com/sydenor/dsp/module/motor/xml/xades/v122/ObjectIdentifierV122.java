@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
          </sequence>
          </complexType>
  */
-class ObjectIdentifier extends XadesElementBase implements com.sydenor.dsp.module.motor.xml.xades.ObjectIdentifier {
+class ObjectIdentifierV122 extends XadesElementBase implements com.sydenor.dsp.module.motor.xml.xades.ObjectIdentifier {
   private com.sydenor.dsp.module.motor.xml.xades.OidIdentifier identifier = null;
   private com.sydenor.dsp.module.motor.xml.xades.Description description = null;
   private com.sydenor.dsp.module.motor.xml.xades.DocumentationReferences documentationReferences = null;
@@ -24,7 +24,7 @@ class ObjectIdentifier extends XadesElementBase implements com.sydenor.dsp.modul
    * Identifier must come first. The second child is Description if named so, otherwise
    * DocumentationReferences. A third child is always treated as DocumentationReferences.
    */
-  public ObjectIdentifier(String name, Element elem, String className) throws XMLException {
+  public ObjectIdentifierV122(String name, Element elem, String className) throws XMLException {
     super(name, elem, className);
     try {
       NodeList children = this.filterElements(this.element.getChildNodes());

@@ -9,17 +9,17 @@ import java.util.List;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class ClaimedRoles extends XadesElementBase implements ClaimedRolesList {
+public class ClaimedRolesListV122 extends XadesElementBase implements ClaimedRolesList {
 	private List roles;
 
-	public ClaimedRoles(String name, Element element, String prefix) throws XMLException {
+	public ClaimedRolesListV122(String name, Element element, String prefix) throws XMLException {
 		super(name, element, prefix);
 		roles = new ArrayList();
 		try {
 			NodeList childs=getChildElements(this.element.getChildNodes());
 			for(int i=0; i<childs.getLength(); i++){
 				// Every child element is taken as a ClaimedRole without its name being checked.
-				roles.add(new ClaimedRole((Element)childs.item(i),""));
+				roles.add(new ClaimedRoleV122((Element)childs.item(i),""));
 			}
 			// With no children the loop adds nothing, so checking after it gives the same outcome
 			// as checking first.
@@ -32,7 +32,7 @@ public class ClaimedRoles extends XadesElementBase implements ClaimedRolesList {
 	}
 
 	public com.sydenor.dsp.module.motor.xml.xades.ClaimedRole[] getClaimedRoles() {
-		return (ClaimedRole[])roles.toArray(new ClaimedRole[0]);
+		return (ClaimedRoleV122[])roles.toArray(new ClaimedRoleV122[0]);
 	}
 	
 	

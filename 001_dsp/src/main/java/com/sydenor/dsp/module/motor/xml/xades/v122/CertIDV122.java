@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
   <xsd:attribute name="URI" type="xsd:anyURI" use="optional"/>
 </xsd:complexType>
  */
-public class CertID extends XadesElementBase implements com.sydenor.dsp.module.motor.xml.xades.CertID {
+public class CertIDV122 extends XadesElementBase implements com.sydenor.dsp.module.motor.xml.xades.CertID {
   private CertDigest certDigest = null;
   private IssuerSerial2 issuerSerial = null;
 
@@ -23,7 +23,7 @@ public class CertID extends XadesElementBase implements com.sydenor.dsp.module.m
    * Parses exactly two element children in order: CertDigest first, then IssuerSerial. More than
    * two is rejected here; fewer reaches the child constructors with a null element.
    */
-  public CertID(String name, Element elem, String className) throws XMLException {
+  public CertIDV122(String name, Element elem, String className) throws XMLException {
     super(name, elem, className);
     try {
       NodeList children = this.filterElements(this.element.getChildNodes());

@@ -13,7 +13,7 @@ import org.w3c.dom.NodeList;
  * Parses the unsigned signature properties of a XAdES 1.2.2 signature. Each field stays null until
  * its first element is read, so the getters return null, not an empty list, for an absent element.
  */
-public class UnsignedSignatureProperties extends XadesElementBase implements com.sydenor.dsp.module.motor.xml.xades.UnsignedSignatureProperties {
+public class UnsignedSignaturePropertiesV122 extends XadesElementBase implements com.sydenor.dsp.module.motor.xml.xades.UnsignedSignatureProperties {
 	private List counterSignatures=null;
 	private List signatureTimeStamps=null;
 	private Element completeCertificateRefs=null;
@@ -26,7 +26,7 @@ public class UnsignedSignatureProperties extends XadesElementBase implements com
 	private Element revocationValues=null;
 	private List archiveTimeStamps=null;
 	
-	public UnsignedSignatureProperties(String name, Element element, String prefix) throws XMLException {
+	public UnsignedSignaturePropertiesV122(String name, Element element, String prefix) throws XMLException {
 		super(name, element, prefix);
 		try{
 			NodeList childs=getChildElements(this.element.getChildNodes());

@@ -28,14 +28,14 @@ import org.w3c.dom.NodeList;
  <CommitmentTypeQualifier>Qualifier de aqui!!!</CommitmentTypeQualifier>
  </CommitmentTypeQualifiers>
  */
-class CommitmentTypeQualifiers extends XadesElementBase implements com.sydenor.dsp.module.motor.xml.xades.CommitmentTypeQualifiers {
+class CommitmentTypeQualifiersV122 extends XadesElementBase implements com.sydenor.dsp.module.motor.xml.xades.CommitmentTypeQualifiers {
   private List qualifiers = new ArrayList();
 
   /**
    * Every child must be named CommitmentTypeQualifier, and zero children is accepted. The caller's
    * className is passed down to each qualifier.
    */
-  public CommitmentTypeQualifiers(String name, Element elem, String className) throws XMLException {
+  public CommitmentTypeQualifiersV122(String name, Element elem, String className) throws XMLException {
     super(name, elem, className);
     try {
       NodeList children = this.filterElements(this.element.getChildNodes());

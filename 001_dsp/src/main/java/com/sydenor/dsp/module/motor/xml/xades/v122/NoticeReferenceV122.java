@@ -8,11 +8,11 @@ import org.apache.xml.security.utils.XMLUtils;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class NoticeReference extends XadesElementBase implements com.sydenor.dsp.module.motor.xml.xades.NoticeReference {
+public class NoticeReferenceV122 extends XadesElementBase implements com.sydenor.dsp.module.motor.xml.xades.NoticeReference {
 	private String organization=null;
 	private IntegerList noticeNumbers=null;
 	
-	public NoticeReference(String name, Element element, String prefix) throws XMLException {
+	public NoticeReferenceV122(String name, Element element, String prefix) throws XMLException {
 		super(name, element, prefix);
 		try {
 			NodeList childs=getChildElements(this.element.getChildNodes());

@@ -10,10 +10,10 @@ import java.io.IOException;
 import org.apache.xml.security.utils.XMLUtils;
 import org.w3c.dom.Element;
 
-public class CertifiedRole extends XadesElementBase implements com.sydenor.dsp.module.motor.xml.xades.CertifiedRole {
+public class CertifiedRoleV122 extends XadesElementBase implements com.sydenor.dsp.module.motor.xml.xades.CertifiedRole {
 	private AttributeCertificate2 certificate = null;
 		
-	public CertifiedRole(Element element, String prefix) throws XMLException {
+	public CertifiedRoleV122(Element element, String prefix) throws XMLException {
 		super("CertifiedRole", element, prefix);
 	}
 

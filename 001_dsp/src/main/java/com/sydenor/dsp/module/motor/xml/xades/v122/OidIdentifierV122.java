@@ -8,10 +8,10 @@ import com.sydenor.dsp.module.motor.xml.xades.OidIdentifier;
 import org.apache.xml.security.utils.XMLUtils;
 import org.w3c.dom.Element;
 
-public class ObjectIdentifier2 extends XadesElementBase implements OidIdentifier {
+public class OidIdentifierV122 extends XadesElementBase implements OidIdentifier {
 	private Log log=LogFactory.getLog();
 
-	public ObjectIdentifier2(String name, Element element, String prefix) throws XMLException {
+	public OidIdentifierV122(String name, Element element, String prefix) throws XMLException {
 		super(name, element, prefix);
 		try {
 			// Called only to log an unexpected Qualifier during construction. Such a value is
