@@ -1,5 +1,6 @@
 package com.sydenor.rss.crypt;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Console;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,26 +29,16 @@ public class PasswordField {
 
 		System.out.print(prompt);
 		System.out.flush();
-		char[] buf = new char[128];
-		int offset = 0;
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
 		int c;
 		// Se lee byte a byte para no consumir de la entrada mas alla del fin de linea
 		while ((c = in.read()) != -1 && c != '\n') {
-			if (c == '\r') {
-				continue;
+			if (c != '\r') {
+				line.write(c);
 			}
-			if (offset == buf.length) {
-				char[] newBuf = new char[buf.length + 128];
-				System.arraycopy(buf, 0, newBuf, 0, offset);
-				java.util.Arrays.fill(buf, ' ');
-				buf = newBuf;
-			}
-			buf[offset++] = (char) c;
 		}
 		System.out.println();
-		char[] password = new char[offset];
-		System.arraycopy(buf, 0, password, 0, offset);
-		java.util.Arrays.fill(buf, ' ');
+		char[] password = new String(line.toByteArray()).toCharArray();
 		return password;
 	}
 }

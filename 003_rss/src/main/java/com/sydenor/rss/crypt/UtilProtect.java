@@ -1,7 +1,7 @@
 package com.sydenor.rss.crypt;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 
 /**
  *    Utilidad para la ejecución del protector de contraseñas. 
@@ -48,7 +48,7 @@ public class UtilProtect{
 			if (generar){
 				if (mostrarMenu){
 					System.out.print(Messages.getString("UtilProtect.5")); //$NON-NLS-1$
-					char[] cSeed = readPassphrase(new InputStreamReader(System.in));
+					char[] cSeed = readPassphrase(System.in);
 					char[] token1 = null;
 					// Editar el campo
 					String promptToken1 = Messages.getString("UtilProtect.6"); //$NON-NLS-1$
@@ -56,7 +56,7 @@ public class UtilProtect{
 					// Ver si se quiere la contraseña a la vista
 					if(mostrarPwd) {
 						System.out.print(promptToken1);
-						token1 = readPassphrase(new InputStreamReader(System.in));
+						token1 = readPassphrase(System.in);
 					} else {
 						token1 = com.sydenor.rss.crypt.PasswordField.getPassword(System.in,promptToken1);
 					}
@@ -89,20 +89,21 @@ public class UtilProtect{
 		}
 	}
 
-    // Lee caracteres hasta el fin de línea o de la entrada
-    private char[] readPassphrase(InputStreamReader in) throws IOException {
-        char[] cbuf = new char[2056];
+    // Lee caracteres hasta el fin de línea o de la entrada. Se lee byte a byte de la entrada: un
+    // lector con búfer se llevaría también las líneas siguientes cuando la entrada es redirigida
+    private char[] readPassphrase(InputStream in) throws IOException {
+        byte[] cbuf = new byte[2056];
         int i = 0;
         int c;
         while (i < cbuf.length && (c = in.read()) != -1) {
-            if (c == '\n' || c == '\r') {
+            if (c == '\n') {
                 break;
             }
-            cbuf[i++] = (char) c;
+            if (c != '\r') {
+                cbuf[i++] = (byte) c;
+            }
         }
-        char[] phrase = new char[i];
-        System.arraycopy(cbuf, 0, phrase, 0, i);
-        return phrase;
+        return new String(cbuf, 0, i).toCharArray();
     }
 
 	private void verOpciones(){

@@ -16,7 +16,7 @@ import com.sydenor.dsp.module.motor.exception.PDFException;
 import com.sydenor.dsp.module.motor.pdf.AppearanceConfig;
 import com.sydenor.dsp.module.motor.ui.DialogMessages;
 import com.sydenor.dsp.module.motor.util.ResourceLoader;
-import com.sydenor.dsp.module.motor.xml.XmlInitializer;
+import com.sydenor.dsp.module.motor.xml.XmlSecurityInitializer;
 import com.sydenor.dsp.util.AppearanceUtils;
 
 import java.io.ByteArrayInputStream;
@@ -236,7 +236,7 @@ public class SiavalCryptoApplet extends DeployerApplet {
         	
             applyMessages(initProperties);
             ResourceLoader.setCodebase(urlBase);
-            XmlInitializer.init();
+            XmlSecurityInitializer.initialize();
             
             String debugLevel = initProperties.getProperty("Debug");
             String logFile = initProperties.getProperty("LogFile");
@@ -2067,11 +2067,11 @@ public class SiavalCryptoApplet extends DeployerApplet {
     		// no hacer nada
 		}
     	if(tipo> 0) {
-    		this.log.debug("Devuelto log de tamaño " + LogBuffer.getLast(tipo).length());
-    		return LogBuffer.getLast(tipo);
+    		this.log.debug("Devuelto log de tamaño " + LogBuffer.getRecentOutput(tipo).length());
+    		return LogBuffer.getRecentOutput(tipo);
     	}else 
-    		this.log.debug("Devuelto log de tamaño " + LogBuffer.getAll().length());
-    	return LogBuffer.getAll();
+    		this.log.debug("Devuelto log de tamaño " + LogBuffer.getRecentOutput().length());
+    	return LogBuffer.getRecentOutput();
     }
 
     public String eliminarPropiedad(String property) {

@@ -139,8 +139,8 @@ public class IniFile {
         // Drops any earlier content; load replaces rather than merges.
         sections = new Vector();
 
-        // Decoding uses StringEncoding.a rather than the platform default charset.
-        BufferedReader nr = new BufferedReader(new InputStreamReader(stream,StringEncoding.a));
+        // Decoding uses StringEncoding.DEFAULT_CHARSET rather than the platform default charset.
+        BufferedReader nr = new BufferedReader(new InputStreamReader(stream,StringEncoding.DEFAULT_CHARSET));
         parseReader(nr);
         try {
             nr.close();

@@ -211,6 +211,48 @@ public class XmlDocumentUtil {
     }
 
     /**
+     * Igual que parseBytes.
+     */
+    public static Document parse(final byte[] buffer, final boolean validating) throws XMLException {
+        return parseBytes(buffer, validating);
+    }
+
+    /**
+     * Igual que parseStream.
+     */
+    public static Document parse(final InputStream is, final boolean validating) throws XMLException {
+        return parseStream(is, validating);
+    }
+
+    /**
+     * Igual que parseStream.
+     */
+    public static Document parseDocument(final InputStream is, final boolean validating) throws XMLException {
+        return parseStream(is, validating);
+    }
+
+    /**
+     * Igual que serialize.
+     */
+    public static byte[] toBytes(final Document doc) throws XMLException {
+        return serialize(doc);
+    }
+
+    /**
+     * Igual que newDocument.
+     */
+    public static Document createDocument() throws XMLException {
+        return newDocument();
+    }
+
+    /**
+     * Igual que getText.
+     */
+    public static String getElementText(final Element elem) {
+        return getText(elem);
+    }
+
+    /**
      * Detecta si el encoding es UTF8 o ISO-8859-15, mirando en el comienzo del XML.
      * @param xml string del XML.
      * @return la codificación encontrada: "UTF8" o "iso-8859-15".

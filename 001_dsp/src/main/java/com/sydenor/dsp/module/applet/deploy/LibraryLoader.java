@@ -96,7 +96,7 @@ public class LibraryLoader {
 	 */
 	public void reloadLibraries(URLClassLoader cl, String jsonParameters) throws Exception {
 
-		DownloadResult result = downloader.download(jsonParameters);
+		DownloadResult result = downloader.download(false, jsonParameters);
 
 		System.out.println("Resultado de descarga de librerias:\n"+ result.getSummary());
 

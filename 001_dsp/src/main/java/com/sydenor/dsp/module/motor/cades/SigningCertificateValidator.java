@@ -2,8 +2,8 @@ package com.sydenor.dsp.module.motor.cades;
 
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
-import com.sydenor.dsp.module.motor.asn1.ess.ESSCertIDv2;
-import com.sydenor.dsp.module.motor.asn1.ess.SigningCertificateV2;
+import org.bouncycastle.asn1.ess.ESSCertIDv2;
+import org.bouncycastle.asn1.ess.SigningCertificateV2;
 import com.sydenor.dsp.module.motor.cms.CertIdentifier;
 import com.sydenor.dsp.module.motor.cms.pkcs7.bc1_38adapted.CmsSignerInfo;
 import com.sydenor.dsp.module.motor.cms.pkcs7.bc1_38adapted.SignerCertificateInfo;

@@ -1,6 +1,6 @@
 package com.sydenor.dsp.module.motor.cades;
 
-import com.sydenor.dsp.base.utils.ContentBuffer;
+import com.sydenor.dsp.module.motor.util.content.ContentBuffer;
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
 import com.sydenor.dsp.module.motor.certificates.ExtendedCertificate;

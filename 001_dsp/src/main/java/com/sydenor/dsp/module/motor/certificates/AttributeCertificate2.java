@@ -563,7 +563,7 @@ public class AttributeCertificate2 extends ExtendedCertificate implements X509At
         return hashCodeValue;
     }
 	@Override
-	public String getDescription() {
+	public String getPublicKeyAlgorithmOid() {
 		throw null;
 	}
 	
@@ -586,7 +586,7 @@ public class AttributeCertificate2 extends ExtendedCertificate implements X509At
 	
 	
 	@Override
-	public BigInteger getAuthorityCertSerialNumber() throws CertificateException {
+	public BigInteger getAuthorityCertSerial() throws CertificateException {
 		// authority certificate serial number of the AuthorityKeyIdentifier extension, null if absent
 		byte[] auth = this.getExtensionValue(X509Extensions.AuthorityKeyIdentifier.getId());
 		if (auth == null)
@@ -602,7 +602,7 @@ public class AttributeCertificate2 extends ExtendedCertificate implements X509At
 	
 	
 	@Override
-	public Vector getCRLDistributionPointsURIs() throws CertificateException {
+	public Vector getCrlUrlList() throws CertificateException {
 		try{
 		
 			// Stays null when the extension is absent; becomes an empty vector when it is present
@@ -671,17 +671,17 @@ public class AttributeCertificate2 extends ExtendedCertificate implements X509At
 		}
 	}
 	@Override
-    public String[] getCRLDistributionPoints() throws CertificateException {
-    	Vector v = getCRLDistributionPointsURIs();
+    public String[] getCrlDistributionPoints() throws CertificateException {
+    	Vector v = getCrlUrlList();
     	if(v==null){ return null;}
     	return (String[])v.toArray(new String[v.size()]);
     }
 	@Override
-	public Hashtable getSubjectAttributeTable() throws CertificateException {
+	public Hashtable getBasicInfoTable() throws CertificateException {
 		throw new AttributeCertificateException(new UnsupportedOperationException("X509AttrCertificate"));
 	}
 	@Override
-	public Hashtable getIssuerAttributeTable() throws CertificateException {
+	public Hashtable getEsInfoTable() throws CertificateException {
 		throw new AttributeCertificateException(new UnsupportedOperationException("X509AttrCertificate"));
 	}
 	@Override
@@ -694,11 +694,11 @@ public class AttributeCertificate2 extends ExtendedCertificate implements X509At
     	}
 	}
 	@Override
-	public ExtensionNode[] getExtensionNodes() throws CertificateException {
+	public CertificateExtension[] getExtensionsInfo() throws CertificateException {
 		throw new AttributeCertificateException(new UnsupportedOperationException("X509AttrCertificate"));
 	}
 	@Override
-	public byte[] getEncodedIssuer() throws CertificateException {
+	public byte[] getIssuerEncoded() throws CertificateException {
 		// Only the first issuer principal is used.
 		if (this.issuer.getPrincipals() != null && this.issuer.getPrincipals().length > 0)
         {
@@ -721,7 +721,7 @@ public class AttributeCertificate2 extends ExtendedCertificate implements X509At
     	throw new UnsupportedOperationException("X509AttrCertificate");
     }
 	@Override
-	public Object getIssuerNameObject() throws CertificateException {
+	public Object getIssuerName() throws CertificateException {
 		if (this.issuer.getPrincipals() != null && this.issuer.getPrincipals().length > 0)
         {
 			return new C509Name(this.issuer.getPrincipals()[0].getName());
@@ -730,19 +730,19 @@ public class AttributeCertificate2 extends ExtendedCertificate implements X509At
     	throw new AttributeCertificateException(new UnsupportedOperationException("X509AttrCertificate"));
 	}
 	@Override
-	public byte[] getEncodedSubject() throws CertificateException {
+	public byte[] getSubjectEncoded() throws CertificateException {
 		throw new AttributeCertificateException(new UnsupportedOperationException("X509AttrCertificate"));
 	}
 	@Override
-	public Object getSubjectNameObject() throws CertificateException {
+	public Object getSubjectName() throws CertificateException {
 		throw new AttributeCertificateException(new UnsupportedOperationException("X509AttrCertificate"));
 	}
 	@Override
-	public boolean isSelfSigned() {
+	public boolean isSignatureValid() {
 		return false;
 	}
 	@Override
-	public boolean isCertificateAuthority() {
+	public boolean isSelfIssued() {
 		return false;
 	}
 	@Override
@@ -784,7 +784,7 @@ public class AttributeCertificate2 extends ExtendedCertificate implements X509At
 	    return null;
 	 }
 	@Override
-	public byte[] getSubjectKeyIdentifier() throws CertificateException {
+	public byte[] getSubjectKeyId() throws CertificateException {
 		throw new AttributeCertificateException(new UnsupportedOperationException("X509AttrCertificate"));
 	}
 	@Override
@@ -873,7 +873,7 @@ public class AttributeCertificate2 extends ExtendedCertificate implements X509At
 	}	
 
     public static void describeName(GeneralName n){
-    	ExtensionNode nodeSAN = new ExtensionNode();
+    	CertificateExtension nodeSAN = new CertificateExtension();
     	switch(n.getTagNo()){
 	    	case GeneralName.rfc822Name:
 	    		nodeSAN.setName("RFC822NAME");

@@ -120,7 +120,7 @@ public class CdpCrlChecker extends CertificateStatusChecker {
                     }
                 }
                 CrlRequest request = new CrlRequest(baseDn);
-                request.setIssuer(ec.getIssuerInfo().getName());
+                request.setIssuer(ec.getIssuerDN().getName());
                 request.setDelegate(delegate);
                 if (!isHttp && !isLdapUrl && ldapConfigured) {
                     log5.debug("NO es una URL LDAP ni HTTP probamos con una entrada en LDAP.");
@@ -142,7 +142,7 @@ public class CdpCrlChecker extends CertificateStatusChecker {
                 } else if (isHttp) {
                     if (!onlyLdapConn) {
                         ConnParams params = new ConnParams();
-                        params.setConnectionConfig(connectionConfig);
+                        params.setTrustConfig(connectionConfig);
                         params.setTimeout(
                                 RemoteResourceDownloader.getSystemPropertyInteger("EAS_TSP_CRL_HTTP_CONNECTION_TIMEOUT"));
                         crl = CrlCache.downloadFromUrl(request, foundUrl, params);

@@ -14,4 +14,9 @@ public interface CertificateFlags {
     public boolean isSelfSigned();
     
     public boolean isCa();
+
+    /**
+     * True when the signature policy is to be checked.
+     */
+    public boolean isPolicyCheckEnabled();
 }

@@ -139,7 +139,7 @@ public class CertificateNames {
 	
 	// El certificado
 	private X509CertificateStructure certificate;
-	private CertificateNode[] extensions = null;
+	private CertificateExtension[] extensions = null;
 	private Hashtable subjectAttributes = null;
 	/**
 	 * Chooses between a compact hex string and ASN1Dump text for values with no dedicated
@@ -386,6 +386,11 @@ public class CertificateNames {
 		OID_NAMES.put(X509ObjectIdentifiers.ripemd160WithRSAEncryption, "ripemd160WithRSAEncryption");
 		OID_NAMES.put(X509ObjectIdentifiers.id_ea_rsa, "id_ea_rsa");
 	}
+
+	/**
+	 * The same table as OID_NAMES.
+	 */
+	public static final Hashtable oidNames = OID_NAMES;
 	
 	
 	/**
@@ -448,10 +453,10 @@ public class CertificateNames {
 	
 	/**
 	 * Obtiene todas las extensiones a partir del certificado. Las devuelve en un árbol
-	 * de nodos CertificateNode con las extensiones.
+	 * de nodos CertificateExtension con las extensiones.
 	 * @return las extensiones, o null si el certificado no tiene extensiones.
 	 */
-	public CertificateNode[] getExtensions2()
+	public CertificateExtension[] getExtensions2()
 	{
 		// The array is built once and cached, so later changes to useHexDump do not alter it. When
 		// the certificate has no extension block, the method returns null before anything is
@@ -472,7 +477,7 @@ public class CertificateNames {
 				X509Extension ext = extensionBloc.getExtension(oid);
 				
 				// Construye el nodo y lo añade a la lista
-				CertificateNode rn = new CertificateNode(oid);
+				CertificateExtension rn = new CertificateExtension(oid);
 				// The node joins the list before its value is parsed, so an extension whose value
 				// fails to decode still appears, with at least its OID. An OID matched by none of
 				// the branches below gets no value at all.
@@ -594,7 +599,7 @@ public class CertificateNames {
 										GeneralNames generalNames = GeneralNames.getInstance(dpn.getName().getDERObject());
 										for (int j = 0; j < generalNames.getNames().length; j++)
 										{
-											CertificateNode rn2 = new CertificateNode();
+											CertificateExtension rn2 = new CertificateExtension();
 											rn.addChild(rn2);
 											GeneralName gn = (GeneralName)generalNames.getNames()[j];
 											DERIA5String str;
@@ -633,7 +638,7 @@ public class CertificateNames {
 									else
 										if (dpn.getType() == DistributionPointName.NAME_RELATIVE_TO_CRL_ISSUER)
 										{
-											CertificateNode rn2 = new CertificateNode();
+											CertificateExtension rn2 = new CertificateExtension();
 											rn.addChild(rn2);
 											rn2.setName(NAME_RELATIVE_TO_CRL_ISSUER_TYPE);
 											AsnExtensionAdapter aea = AsnExtensionAdapter.getInstance(dpn.getName().getDERObject());
@@ -641,7 +646,7 @@ public class CertificateNames {
 											rn2.addChildren(toNameEntries(aea));
 										}
 										else {
-											CertificateNode rn2 = new CertificateNode();
+											CertificateExtension rn2 = new CertificateExtension();
 											rn.addChild(rn2);
 											rn2.setName("Type(" + dpn.getType() + ")");
 											rn2.setValue(StringEncoding.getString(Hex.encode(dpn.getName().getEncoded())));
@@ -657,7 +662,7 @@ public class CertificateNames {
 									PolicyInformation pInf = PolicyInformation.getInstance(seq.getObjectAt(i));
 									// One child per policy, named CertificatePolicy. Only
 									// qualifier ids are kept, not the qualifier contents.
-									CertificateNode rn2 = new CertificateNode(pInf.getPolicyIdentifier());
+									CertificateExtension rn2 = new CertificateExtension(pInf.getPolicyIdentifier());
 									rn2.setName("CertificatePolicy");
 									rn.addChild(rn2);
 									if (pInf.getPolicyQualifiers() != null)
@@ -666,7 +671,7 @@ public class CertificateNames {
 										{
 											// Obtiene la información de cada qualifier
 											PolicyQualifierInfo pqInfo = PolicyQualifierInfo.getInstance(pInf.getPolicyQualifiers().getObjectAt(j));
-											CertificateNode rn3 = new CertificateNode();
+											CertificateExtension rn3 = new CertificateExtension();
 											rn3.setName("PolicyQualifierId");
 											rn3.setValue(pqInfo.getPolicyQualifierId().getId());
 											rn2.addChild(rn3);
@@ -694,7 +699,7 @@ public class CertificateNames {
 									DEREncodable objRef = (DEREncodable)tmpDs.getObjectAt(j);
 									if (objRef instanceof DERObjectIdentifier)
 									{
-										rn.addChild(new CertificateNode((DERObjectIdentifier)objRef));
+										rn.addChild(new CertificateExtension((DERObjectIdentifier)objRef));
 									}
 									else
 									{
@@ -703,7 +708,7 @@ public class CertificateNames {
 											tmpValue = StringEncoding.getString(Hex.encode(objRef.getDERObject().getEncoded()));
 										else
 											tmpValue = ASN1Dump.dumpAsString(objRef);
-										rn.addChild(new CertificateNode(tmpValue));
+										rn.addChild(new CertificateExtension(tmpValue));
 									}
 								}
 							}
@@ -791,7 +796,7 @@ public class CertificateNames {
 								while (en.hasMoreElements())
 								{
 									SMIMECapability smimeCap = (SMIMECapability)en.nextElement();
-									CertificateNode tmpR = new CertificateNode(smimeCap.getCapabilityID());
+									CertificateExtension tmpR = new CertificateExtension(smimeCap.getCapabilityID());
 									rn.addChild(tmpR);
 									
 									// Ahora foto-chapa los parámetros de la extensión
@@ -845,7 +850,7 @@ public class CertificateNames {
 										else
 											tmpValue = ASN1Dump.dumpAsString(dobj);
 									}
-									CertificateNode tmpR = new CertificateNode(aiaList[i].getAccessMethod());
+									CertificateExtension tmpR = new CertificateExtension(aiaList[i].getAccessMethod());
 									tmpR.setValue(tmpValue);
 									rn.addChild(tmpR);
 								}
@@ -863,17 +868,17 @@ public class CertificateNames {
 									BiometricData tmpBiometric = new BiometricData((ASN1Sequence)tmpDse.getObjectAt(i));
 									TypeOfBiometricData tBiomData = tmpBiometric.getTypeOfBiometricData();
 									
-									CertificateNode tmpR = new CertificateNode();
+									CertificateExtension tmpR = new CertificateExtension();
 									rn.addChild(tmpR);
 									tmpR.setName("BiometricData");
 									String tmpValue = "";
 									if (tBiomData != null) {
 										tmpValue = "";
 										if (tBiomData.isPredefined()) {
-											if (tBiomData.getPredefinedBiometricType() == TypeOfBiometricData.handwrittenSignature)
+											if (tBiomData.getPredefinedBiometricType() == TypeOfBiometricData.HANDWRITTEN_SIGNATURE)
 												tmpValue += "HANDWRITTEN SIGNATURE";
 											else
-												if (tBiomData.getPredefinedBiometricType() == TypeOfBiometricData.picture)
+												if (tBiomData.getPredefinedBiometricType() == TypeOfBiometricData.PICTURE)
 													tmpValue += "PICTURE";
 												else
 													tmpValue += tBiomData.getPredefinedBiometricType();
@@ -884,7 +889,7 @@ public class CertificateNames {
 									
 									AlgorithmIdentifier algId = tmpBiometric.getHashAlgorithm();
 									byte[] value = tmpBiometric.getBiometricDataHash().getOctets();
-									tmpR.addChild(new CertificateNode(algId.getObjectId(), StringEncoding.getString(Hex.encode(value))));
+									tmpR.addChild(new CertificateExtension(algId.getObjectId(), StringEncoding.getString(Hex.encode(value))));
 								}
 								
 							}
@@ -898,7 +903,7 @@ public class CertificateNames {
 									// statement id and the encoding of the whole statement.
 									QCStatement tmpQc = QCStatement.getInstance(tmpDse.getObjectAt(i));
 									
-									CertificateNode tmpR = new CertificateNode(tmpQc.getStatementId());
+									CertificateExtension tmpR = new CertificateExtension(tmpQc.getStatementId());
 									rn.addChild(tmpR);
 									tmpR.setName("QCStatement");
 									
@@ -920,8 +925,8 @@ public class CertificateNames {
 								// throws at index 1 and ends in the fallback dump.
 								DERGeneralizedTime notBefore = DERGeneralizedTime.getInstance((DERTaggedObject)tmpDse.getObjectAt(0), true);
 								DERGeneralizedTime notAfter = DERGeneralizedTime.getInstance((DERTaggedObject)tmpDse.getObjectAt(1), true);
-								rn.addChild(new CertificateNode("NotBefore", formatDate(notBefore.getDate())));
-								rn.addChild(new CertificateNode("NotAfter", formatDate(notAfter.getDate())));
+								rn.addChild(new CertificateExtension("NotBefore", formatDate(notBefore.getDate())));
+								rn.addChild(new CertificateExtension("NotAfter", formatDate(notAfter.getDate())));
 							}
 						else
 							if (oid.equals(X509Extensions.SubjectAlternativeName))
@@ -929,7 +934,7 @@ public class CertificateNames {
 								GeneralNames generalNames = GeneralNames.getInstance((DERSequence)tmpObj);
 								for (int j = 0; j < generalNames.getNames().length; j++)
 								{
-									CertificateNode rn2 = new CertificateNode();
+									CertificateExtension rn2 = new CertificateExtension();
 									rn.addChild(rn2);
 									GeneralName gn = (GeneralName)generalNames.getNames()[j];
 									switch (gn.getTagNo())
@@ -1022,7 +1027,7 @@ public class CertificateNames {
 														else
 															tmpVal = ASN1Dump.dumpAsString(de2);
 													}
-											rn.addChild(new CertificateNode(oi, tmpVal)); 
+											rn.addChild(new CertificateExtension(oi, tmpVal)); 
 										}
 										catch (Exception e1)
 										{
@@ -1033,7 +1038,7 @@ public class CertificateNames {
 												tmpValue = StringEncoding.getString(Hex.encode(tmpObj.getEncoded()));
 											else
 												tmpValue = ASN1Dump.dumpAsString(tmpObj);
-											rn.addChild(new CertificateNode(tmpValue));
+											rn.addChild(new CertificateExtension(tmpValue));
 										}
 									} else {
 										// An entry that is not a sequence also gets the encoding
@@ -1043,7 +1048,7 @@ public class CertificateNames {
 											tmpValue = StringEncoding.getString(Hex.encode(tmpObj.getEncoded()));
 										else
 											tmpValue = ASN1Dump.dumpAsString(tmpObj);
-										rn.addChild(new CertificateNode(tmpValue));
+										rn.addChild(new CertificateExtension(tmpValue));
 									}
 								}
 							}
@@ -1160,29 +1165,29 @@ public class CertificateNames {
 			
 			
 			// Guarda todas las extensiones en el array
-			this.extensions = (CertificateNode[])listaExtensiones.toArray(new CertificateNode[listaExtensiones.size()]);
+			this.extensions = (CertificateExtension[])listaExtensiones.toArray(new CertificateExtension[listaExtensiones.size()]);
 		}
 		return this.extensions;
 	}
 	
 	/**
-	 * A partir de un AsnExtensionAdapter devuelve un array de nodos CertificateNode con los datos en formato de árbol.
+	 * A partir de un AsnExtensionAdapter devuelve un array de nodos CertificateExtension con los datos en formato de árbol.
 	 * @param na los datos a transformar.
 	 * @return las entradas.
 	 */
-	public static CertificateNode[] toNameEntries(AsnExtensionAdapter na)
+	public static CertificateExtension[] toNameEntries(AsnExtensionAdapter na)
 	{
 		// Pairs OIDs and values by index, so the adapter's two vectors must have the same length
 		// and hold String values. The returned array keeps the order of the name, and an empty
 		// name gives an empty array.
 		Vector v1 = na.getOIDs();
 		Vector v2 = na.getValues();
-		CertificateNode[] ret = new CertificateNode[v1.size()];
+		CertificateExtension[] ret = new CertificateExtension[v1.size()];
 		for (int i = 0; i < v1.size(); i++)
 		{
 			DERObjectIdentifier nameOid = (DERObjectIdentifier)v1.elementAt(i);
 			String nameValue = (String)v2.elementAt(i);
-			ret[i] = new CertificateNode(nameOid, nameValue);
+			ret[i] = new CertificateExtension(nameOid, nameValue);
 		}
 		return ret;
 	}
@@ -1508,6 +1513,14 @@ public class CertificateNames {
 	 * getReasonCode failure value, gives "(-1)Without reason". A code with no case, such as 7,
 	 * gets the default text.
 	 */
+	/**
+	 * Same text as describeReason, for the reason of an OCSP revoked status.
+	 */
+	public static String getRevocationReasonName(int reasonCode)
+	{
+		return describeReason(reasonCode);
+	}
+
 	public static String describeReason(int reasonCode)
 	{
         switch (reasonCode)

@@ -198,7 +198,7 @@ public class CertificateSearchEngine {
             if (startWithSelf)
                 vChain.add(certificate);
 
-        ExtendedCertificate actual = ExtendedCertificate.getInstance(certificate);
+        ExtendedCertificate actual = ExtendedCertificate.from(certificate);
 
         boolean buscando = true;
         while (buscando) {
@@ -223,7 +223,7 @@ public class CertificateSearchEngine {
                         }
                     }
 
-                    actual = ExtendedCertificate.getInstance(certPool[ii]);
+                    actual = ExtendedCertificate.from(certPool[ii]);
                     vChain.add(actual);
 
                 } catch (InvalidKeyException iv) {
@@ -278,7 +278,7 @@ public class CertificateSearchEngine {
 
         ExtendedCertificate[] chain = new ExtendedCertificate[vChain.size()];
         for (int ii = 0; ii < vChain.size(); ii++) {
-            chain[ii] = ExtendedCertificate.getInstance(vChain.elementAt(ii));
+            chain[ii] = ExtendedCertificate.from(vChain.elementAt(ii));
         }
         return chain;
 
@@ -326,7 +326,7 @@ public class CertificateSearchEngine {
         if (certificate instanceof ExtendedCertificate)
             own = (ExtendedCertificate) certificate;
         else
-            own = ExtendedCertificate.getInstance(certificate);
+            own = ExtendedCertificate.from(certificate);
 
         return own;
     }
@@ -474,7 +474,7 @@ public class CertificateSearchEngine {
                     classLog.info("El firmante de OCSP no está en la lista de aceptados y no tiene la ExtendedKeyUsage adecuada. " + response.getSigner().getSubjectDN() );
                 }
                 else {
-                    if ( findIssuerIn(ExtendedCertificate.getInstance(response.getSigner()), certs ) != null ) {
+                    if ( findIssuerIn(ExtendedCertificate.from(response.getSigner()), certs ) != null ) {
                         classLog.debug("El firmante de OCSP tiene la ExtendedKeyUsage correcta y fue emitido por un certificado de la lista de firmantes OCSP aceptados. " + response.getSigner().getSubjectDN() );
                         return true;
                     }
@@ -785,7 +785,7 @@ public class CertificateSearchEngine {
     protected static CertificateValidation checkNoRevocationNeeded(ExtendedCertificate certificate) {
         try {
             if (certificate instanceof AttributeCertificate2) {
-                org.bouncycastle.asn1.x509.X509Extension noRevExt = (org.bouncycastle.asn1.x509.X509Extension) ((AttributeCertificate2) certificate).getExtension(AttributeCertificate2.noRevAvail.getId());
+                org.bouncycastle.asn1.x509.X509Extension noRevExt = (org.bouncycastle.asn1.x509.X509Extension) ((AttributeCertificate2) certificate).getExtension(AttributeCertificate2.idCeNoRevAvail.getId());
                 if(noRevExt == null || noRevExt.isCritical())
                     return null;
 
@@ -872,7 +872,7 @@ public class CertificateSearchEngine {
                     CrlRevocationRequest crlReq = (CrlRevocationRequest) request;
 
                     try {
-                        ItemList itemList = crlReq.getRevocationItems(certificate);
+                        ItemList itemList = crlReq.validate(certificate);
                         if (itemList == null) {
                             errors.add(new CertificateStatusResult(new CertificateException(7, "Revocation info is null: " + crlReq.getDescription())));
                         }

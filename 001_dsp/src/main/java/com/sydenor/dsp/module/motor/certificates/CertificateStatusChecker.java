@@ -216,17 +216,17 @@ public abstract class CertificateStatusChecker extends RevocationChecker {
                         } else {
                             log.debug("Fecha de revocación según 'RevocationDate' (sin soporte de InvalidityDate):" + crlEntry.getRevocationDate().toString());
                         }
-                        boolean revocation = CertificateNames.hasRevocationReason(crlEntry);
+                        boolean revocation = CertificateNames.hasReasonCode(crlEntry);
 
                         // -1 stays as the reason when the entry has none and is passed as-is to
                         // CRLReason.
                         int revReason = -1;
 
                         if (revocation) {
-                            revReason = CertificateNames.getRevocationReason(crlEntry);
+                            revReason = CertificateNames.getReasonCode(crlEntry);
                         }
 
-                        String revocationS = revocation ? CertificateNames.getReasonName(revReason) : "Without reason";
+                        String revocationS = revocation ? CertificateNames.describeReason(revReason) : "Without reason";
                         log.debug("RevocationReason: " + revocationS);
 
                         DERGeneralizedTime generalizedTime = revocationTime;

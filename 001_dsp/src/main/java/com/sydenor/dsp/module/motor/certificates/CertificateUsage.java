@@ -51,6 +51,13 @@ public class CertificateUsage {
         return this;
     }
 
+    /**
+     * True for the certificate of a time-stamping authority.
+     */
+    public boolean isTimestamp() {
+        return issuerTimeStamp;
+    }
+
     public boolean getIssuerTimeStamp() {
         return issuerTimeStamp;
     }
@@ -102,6 +109,12 @@ public class CertificateUsage {
         if (userConnection) {
             sbResultado.append("[UserConnection]");
         }
+        if (revocationDataSigner) {
+            sbResultado.append("[RevocationDataSigner]");
+        }
+        if (attributeCertIssuer) {
+            sbResultado.append("[AttributeCertIssuer]");
+        }
         String strResultado = sbResultado.toString();
         // No flag set gives "[Sin definir]"; signer is never printed.
         if (strResultado.equals("")) {
@@ -119,5 +132,73 @@ public class CertificateUsage {
      */
     public void setSigner(boolean signer) {
         this.signer = signer;
+    }
+
+    private boolean revocationDataSigner = false;
+    private boolean attributeCertIssuer = false;
+
+    /**
+     * CRL settings for this certificate; cache and downloads on by default.
+     */
+    private CrlOptions crlSettings = new CrlOptions();
+
+    public CrlOptions getCrlSettings() {
+        return crlSettings;
+    }
+
+    public CertificateUsage setCrlSettings(CrlOptions crlSettings) {
+        this.crlSettings = crlSettings;
+        return this;
+    }
+
+    public boolean isCacheEnabled() {
+        return crlSettings == null || crlSettings.getCacheEnabled();
+    }
+
+    /**
+     * True when the CRL must be downloaded again instead of taken from the cache.
+     */
+    public boolean isFullDownload() {
+        return !isCacheEnabled();
+    }
+
+    /**
+     * The time-stamp signer is the certificate that issued the time stamp.
+     */
+    public CertificateUsage setTimeStampSigner(boolean timeStampSigner) {
+        return setIssuerTimeStamp(timeStampSigner);
+    }
+
+    public CertificateUsage setSignerCertificate(boolean signerCertificate) {
+        return setSignatureGenerator(signerCertificate);
+    }
+
+    /**
+     * A certificate of the chain above a signer (of a signature, a CRL or an OCSP response).
+     */
+    public CertificateUsage setSignerIssuer(boolean signerIssuer) {
+        return setCa(signerIssuer);
+    }
+
+    public CertificateUsage setOcspEmbeddedSigner(boolean ocspEmbeddedSigner) {
+        return setIssuerOcsp(ocspEmbeddedSigner);
+    }
+
+    public boolean getRevocationDataSigner() {
+        return revocationDataSigner;
+    }
+
+    public CertificateUsage setRevocationDataSigner(boolean revocationDataSigner) {
+        this.revocationDataSigner = revocationDataSigner;
+        return this;
+    }
+
+    public boolean getAttributeCertIssuer() {
+        return attributeCertIssuer;
+    }
+
+    public CertificateUsage setAttributeCertIssuer(boolean attributeCertIssuer) {
+        this.attributeCertIssuer = attributeCertIssuer;
+        return this;
     }
 }

@@ -173,7 +173,7 @@ public class CertificateValidator {
 		// This flag must be set before validateWithDates runs. That method and
 		// checkRevocationStatus switch to the time-stamp rules based on it, and it stays set on
 		// the certificate object afterwards.
-		certificate.getState().setTimeStampCertificate(true);
+		certificate.getState().setIssuerTimeStamp(true);
 		validateWithDates(certificate, revocationDates, activateDssSource, certificateList, ValidityPeriod.fromNotAfter(timeStampDate));
 	}
 
@@ -267,7 +267,7 @@ public class CertificateValidator {
 		    	// For time-stamp certificates, expiry is not an error yet. It is kept in caducado
 		    	// and decided after the revocation check. A certificate that is not yet valid is
 		    	// still reported straight away.
-		    	if (certificate.getState().isTimeStampCertificate()) 
+		    	if (certificate.getState().getIssuerTimeStamp()) 
 		    	{
 		    		try
 		    		{
@@ -319,7 +319,7 @@ public class CertificateValidator {
 		    	// after the time stamp. The time stamp is validityPeriod.getNotAfter(). For
 		    	// example, with a stamp on 1 March and revocation on 5 March, only a warning is
 		    	// added; with revocation on 1 February, an error is recorded.
-		    	if (certificate.getState().isTimeStampCertificate()) 
+		    	if (certificate.getState().getIssuerTimeStamp()) 
 		    	{
 		    		statusResponse = checkRevocationStatus(certificate, CertificateSearchEngine.findIssuerIn(certificate, chain), revocationDates, activateDssSource, certificateList, validityPeriod);
 		    		// checkRevocationStatus does not record exceptions for time-stamp
@@ -375,7 +375,7 @@ public class CertificateValidator {
 		        // Each chain member is marked and then validated with default validity dates. It
 		        // shares certificateList, so members already handled are skipped.
 		        for (int i = 0; i < chain.length; i++) {
-		        	chain[i].getState().setChainCertificate(true);
+		        	chain[i].getState().setCa(true);
 		            validateWithDefaults(chain[i], revocationDates, activateDssSource, certificateList);
 		        }
 			}    
@@ -433,7 +433,7 @@ public class CertificateValidator {
 						if(!certStatus.isValid()) 
 						{
 							//Para certificados de sello de tiempo no se añade la excepción
-							if(!certificate.getState().isTimeStampCertificate())
+							if(!certificate.getState().getIssuerTimeStamp())
 							{
 								validationInfo.addException(check.getException());
 							}
@@ -451,7 +451,7 @@ public class CertificateValidator {
 						ExtendedCertificate crlIssuer = check.getCrlSigner();
 						//Almacenamos la CRL del certificado
 						validationInfo.addCRL(check.getCrl(), certificate, crlIssuer, fechas.getCertCurrentDate());
-						crlIssuer.getState().setCrlIssuer(true);
+						crlIssuer.getState().setIssuerCrl(true);
 						//Cada certificado debe ser validado con su propia fecha de referencia
 						RevocationDates fechasCrlIssuers = fechas.copy();
 						fechasCrlIssuers.setCertCurrentDate(fechas.getRevocEndDate());
@@ -468,7 +468,7 @@ public class CertificateValidator {
 						if(!check.isValid())
 						{
 							//Para certificados de sello de tiempo no se añade la excepción
-							if(!certificate.getState().isTimeStampCertificate())
+							if(!certificate.getState().getIssuerTimeStamp())
 							{
 								validationInfo.addException(check.getException());
 							}
@@ -484,8 +484,8 @@ public class CertificateValidator {
 						validationInfo.addOCSP(check.getOcspResponse(), certificate, issuer, fechas.getCertCurrentDate());
 						
 						//Obtenemos el certificado firmante del OCSP
-						ExtendedCertificate ocspIssuer = CertificateSearchEngine.toOwnCertificate((Certificate) check.getOcspResponse().getSignerCertificate());
-						ocspIssuer.getState().setOcspIssuer(true);
+						ExtendedCertificate ocspIssuer = CertificateSearchEngine.toOwnCertificate((Certificate) check.getOcspResponse().getSigner());
+						ocspIssuer.getState().setIssuerOcsp(true);
 						//Cada certificado debe ser validado con su propia fecha de referencia
 						RevocationDates fechasOcspIssuers = fechas.copy();
 						fechasOcspIssuers.setCertCurrentDate(fechas.getRevocEndDate());
@@ -497,7 +497,7 @@ public class CertificateValidator {
 					{
 						StatusError error = (StatusError)certStatus;
 						//Para certificados de sello de tiempo no se añade la excepción
-						if(!certificate.getState().isTimeStampCertificate())
+						if(!certificate.getState().getIssuerTimeStamp())
 						{
 							validationInfo.addException(error.getException());
 						}
@@ -510,7 +510,7 @@ public class CertificateValidator {
 					else
 					{
 						//Para certificados de sello de tiempo no se añade la excepción
-						if(!certificate.getState().isTimeStampCertificate())
+						if(!certificate.getState().getIssuerTimeStamp())
 						{
 							this.validationInfo.addException(new CertificateException(7, "Status certificate instance not inplemented: " + certStatus.getClass().getName()));
 						}
@@ -555,7 +555,7 @@ public class CertificateValidator {
 						if(!certStatus.isValid()) 
 						{
 							//Para certificados de sello de tiempo no se añade la excepción
-							if(!certificate.getState().isTimeStampCertificate())
+							if(!certificate.getState().getIssuerTimeStamp())
 							{
 								validationInfo.addException(check.getException());
 							}
@@ -569,7 +569,7 @@ public class CertificateValidator {
 						}
 						
 						ExtendedCertificate crlIssuer = check.getCrlSigner();
-						crlIssuer.getState().setCrlIssuer(true);
+						crlIssuer.getState().setIssuerCrl(true);
 						//Almacenamos el CRL para el certificado
 						validationInfo.addCRL(check.getCrl(), certificate, crlIssuer, fechas.getCertCurrentDate());
 						//Cada certificado debe ser validado con su propia fecha de referencia
@@ -587,7 +587,7 @@ public class CertificateValidator {
 						if(!check.isValid())
 						{
 							//Para certificados de sello de tiempo no se añade la excepción
-							if(!certificate.getState().isTimeStampCertificate())
+							if(!certificate.getState().getIssuerTimeStamp())
 							{
 								validationInfo.addException(check.getException());
 							}
@@ -603,8 +603,8 @@ public class CertificateValidator {
 						validationInfo.addOCSP(check.getOcspResponse(), certificate, issuer, fechas.getCertCurrentDate());
 						
 						//Obtenemos el certificado firmante del OCSP
-						ExtendedCertificate ocspIssuer = CertificateSearchEngine.toOwnCertificate((Certificate) check.getOcspResponse().getSignerCertificate());
-						ocspIssuer.getState().setOcspIssuer(true);
+						ExtendedCertificate ocspIssuer = CertificateSearchEngine.toOwnCertificate((Certificate) check.getOcspResponse().getSigner());
+						ocspIssuer.getState().setIssuerOcsp(true);
 						logger.debug("Validamos certificado OCSP (" + ocspIssuer.getSubjectDN() + ") respecto a fecha actual, puesto que se acaba de solicitar el OCSPResponse");
 						//Cada certificado debe ser validado con su propia fecha de referencia
 						RevocationDates fechasOcspIssuers = fechas.copy();
@@ -616,14 +616,14 @@ public class CertificateValidator {
 					{
 						StatusError error = (StatusError)certStatus;
 						//Para certificados de sello de tiempo no se añade la excepción
-						if(!certificate.getState().isTimeStampCertificate())
+						if(!certificate.getState().getIssuerTimeStamp())
 						{
 							validationInfo.addException(error.getException());
 						}
 						status = "Incomplete: " + error.getException().getMessage();
 						
 						//Si ha habido algún servicio de estado que haya informado correctamente, nos quedamos con la información
-						CertificateStatusResult[] results = error.getResults();
+						CertificateStatusResult[] results = error.getStatuses();
 						if(null != results)
 						{
 							for(int i=0; i<results.length; i++)
@@ -646,7 +646,7 @@ public class CertificateValidator {
 					else
 					{
 						//Para certificados de sello de tiempo no se añade la excepción
-						if(!certificate.getState().isTimeStampCertificate())
+						if(!certificate.getState().getIssuerTimeStamp())
 						{
 							this.validationInfo.addException(new CertificateException(7, "Status certificate instance not implemented: " + certStatus.getClass().getName()));
 						}

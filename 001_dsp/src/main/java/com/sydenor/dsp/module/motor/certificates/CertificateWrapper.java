@@ -342,7 +342,7 @@ public class CertificateWrapper extends ExtendedCertificate {
     }
     
     @Override
-    public Object getExtension2(String oid) 
+    public Object getExtension(String oid) 
     throws CertificateException {
     	// A certificate without extensions makes getExtensions() return null; the resulting
     	// runtime exception is reported as "Extension not found".
@@ -388,7 +388,7 @@ public class CertificateWrapper extends ExtendedCertificate {
     }
 
     @Override
-    public String[] getCrlUrls() 
+    public String[] getCrlDistributionPoints() 
     throws CertificateException {
         Vector urlList = getCrlUrlList();
         if (urlList == null) {
@@ -467,7 +467,7 @@ public class CertificateWrapper extends ExtendedCertificate {
     }
 
     @Override
-    public byte[] getAuthorityKeyId() 
+    public byte[] getAuthorityKeyIdentifier() 
     throws CertificateException {
         // Returns null when the extension is absent; the serial and subject key getters below
         // follow the same rule.
@@ -569,20 +569,20 @@ public class CertificateWrapper extends ExtendedCertificate {
     }
     
     @Override
-    public Hashtable getPolicyTable() {
-        return parsed.getPolicyTable();
+    public Hashtable getBasicInfoTable() {
+        return parsed.getCertificateFields();
     }
 	
     @Override
-    public InfoAccessEntry[] getInfoAccess() {
-        return parsed.getInfoAccess();
+    public CertificateExtension[] getExtensionsInfo() {
+        return parsed.getExtensions2();
     }
     
     @Override
-    public Hashtable getAttributeTable() 
+    public Hashtable getEsInfoTable() 
     throws CertificateException {
     	try {
-    		return parsed.getAttributeTable();
+    		return parsed.getSubjectAttributes();
     	} catch (IOException ex) {
     		throw new CertificateException(ex.toString());
     	}

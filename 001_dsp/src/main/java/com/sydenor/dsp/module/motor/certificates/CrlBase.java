@@ -1,7 +1,9 @@
 package com.sydenor.dsp.module.motor.certificates;
 
 import com.sydenor.dsp.base.exception.GenericException;
+import com.sydenor.dsp.module.motor.MotorBootstrap;
 import com.sydenor.dsp.module.motor.exception.CRLException;
+import com.sydenor.dsp.module.motor.util.AlternateStore;
 
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -70,11 +72,11 @@ public abstract class CrlBase extends X509CRL implements CrlSource {
                 // Returned without being stored again or having its source changed.
                 return (CrlBase) crl;
             } else if (crl instanceof InputStream) {
-                result = new CrlImpl((InputStream) crl, source);
+                result = new CrlWrapper((InputStream) crl, source);
             } else if (crl instanceof byte[]) {
-                result = new CrlImpl((byte[]) crl, source);
+                result = new CrlWrapper((byte[]) crl, source);
             } else if (crl instanceof X509CRL) {
-                result = new CrlImpl((X509CRL) crl, source);
+                result = new CrlWrapper((X509CRL) crl, source);
             } else {
                 throw new CRLException(1, "Unknow Object: " + crl.getClass().getName());
             }
@@ -108,6 +110,13 @@ public abstract class CrlBase extends X509CRL implements CrlSource {
      */
     public X509CRLEntry findRevokedEntry(ExtendedCertificate c) {
         return getRevokedCertificate(c.getSerialNumber());
+    }
+
+    /**
+     * DER encoding of the issuer name.
+     */
+    public byte[] getIssuerEncoded() {
+        return getIssuerX500Principal().getEncoded();
     }
 
     public abstract java.util.List getRevokedEntries() throws CRLException;

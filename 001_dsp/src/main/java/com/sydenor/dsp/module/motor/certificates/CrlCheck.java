@@ -149,13 +149,13 @@ public class CrlCheck extends CertificateValidation {
                 else
                     log.debug("Fecha de revocación según 'RevocationDate':"+revocationTime.toString());
 
-                final boolean reasonExtension = CertificateNames.hasReason(revocationEntry);
+                final boolean reasonExtension = CertificateNames.hasReasonCode(revocationEntry);
                 // -1 marks a revocation entry with no reason code.
                 int reason = -1;
                 if(reasonExtension)
                 	reason = CertificateNames.getReasonCode(revocationEntry);
 
-                String reasonStr = reasonExtension ? CertificateNames.getReasonName(reason) : "Without reason";
+                String reasonStr = reasonExtension ? CertificateNames.describeReason(reason) : "Without reason";
                 String validationDescr = " RevocationTime("+revokedDateExt+"): " + revocationTime + ", RevocationReason: " + reasonStr;
                 
                 boolean continueValidation = true;
@@ -198,7 +198,7 @@ public class CrlCheck extends CertificateValidation {
 	
 	                			log.debug("El certificado es de timestamp y está revocado en fecha: " + revocationTime +
 	                					" pero tenemos un estado de revocación con el que se puede dar por válido: " +
-	                					CertificateNames.getReasonName(reason));
+	                					CertificateNames.describeReason(reason));
 	
 	                			valid = true;
 	                			marked = true;

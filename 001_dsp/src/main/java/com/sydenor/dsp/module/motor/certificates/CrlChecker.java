@@ -70,7 +70,7 @@ public class CrlChecker extends CertificateStatusChecker {
 	           crlRequest = new CrlRequest(ldapDn);
 	           crlRequest.setFullDownload(CertificateSearchEngine.toOwnCertificate((Certificate)cert)
 	        		   .getState().isFullDownload());
-	           crlRequest.setCacheConfig(delegate);
+	           crlRequest.setDelegate(delegate);
 	        }
 		} catch (CertificateException cex) {
 			// Code 2 is passed as given, together with the subject name.
@@ -114,7 +114,7 @@ public class CrlChecker extends CertificateStatusChecker {
         // Always a full download through the cache, even when ldapDn is null, unlike getCrl.
         CrlRequest crlRequest = new CrlRequest(ldapDn);
         crlRequest.setFullDownload(true);
-        crlRequest.setCacheConfig(delegate);
+        crlRequest.setDelegate(delegate);
         
         CrlBase crlBase = null;
         try {

@@ -80,7 +80,7 @@ public class CrlHttpFetcher extends CertificateStatusChecker {
 		try {
 
 			ConnParams connParams = new ConnParams();
-			connParams.setConnectionConfig(connectionConfig);
+			connParams.setTrustConfig(connectionConfig);
 			// The timeout comes from the system property EAS_TSP_CRL_HTTP_CONNECTION_TIMEOUT on
 			// every call, so a change to it applies to the next download.
 			connParams.setTimeout(RemoteResourceDownloader.getSystemPropertyInteger("EAS_TSP_CRL_HTTP_CONNECTION_TIMEOUT"));
@@ -92,7 +92,7 @@ public class CrlHttpFetcher extends CertificateStatusChecker {
 			}
 		} catch (final ConnectionException e) {
 			// Keeps the original error code and adds the certificate subject to the message.
-			throw new ConnectionException(e.getErrorCode(), "Download crl error, Certificate: " + cert.getSubjectDN().getName(), e);
+			throw new ConnectionException(e.getCode(), "Download crl error, Certificate: " + cert.getSubjectDN().getName(), e);
 		}
 	}
 
@@ -124,13 +124,13 @@ public class CrlHttpFetcher extends CertificateStatusChecker {
 
 		try {
 			ConnParams connParams = new ConnParams();
-			connParams.setConnectionConfig(connectionConfig);
+			connParams.setTrustConfig(connectionConfig);
 			connParams.setTimeout(RemoteResourceDownloader.getSystemPropertyInteger("EAS_TSP_CRL_HTTP_CONNECTION_TIMEOUT"));
 
 			crl = CrlCache.getCrl(req, crlUrl, connParams);
 
 		} catch (final ConnectionException e) {
-			throw new ConnectionException(e.getErrorCode(), "Download crl error URL Http: " + crlUrl, e);
+			throw new ConnectionException(e.getCode(), "Download crl error URL Http: " + crlUrl, e);
 		}
 
 		// Always an array of exactly one element.

@@ -1,6 +1,6 @@
 package com.sydenor.dsp.module.motor.certificates;
 
-import com.sydenor.dsp.module.motor.delegate.RequestDelegate;
+import com.sydenor.dsp.module.motor.delegate.CacheConfig;
 
 /**
  * Petición de la CRL.
@@ -21,7 +21,7 @@ public class CrlRequest
     /**
      * Lógica de la petición.
      */
-    private RequestDelegate delegate = null;
+    private CacheConfig delegate = null;
 
     /**
      * Constructor.
@@ -80,7 +80,7 @@ public class CrlRequest
      *
      * @return Lógica de la petición.
      */
-    public RequestDelegate getDelegate()
+    public CacheConfig getDelegate()
     {
         // Returns null if setDelegate was never called.
         return delegate;
@@ -91,9 +91,67 @@ public class CrlRequest
      *
      * @param delegate Lógica de la petición.
      */
-    public void setDelegate (RequestDelegate delegate)
+    public void setDelegate (CacheConfig delegate)
     {
         this.delegate = delegate;
+    }
+
+    /**
+     * Indica si la CRL se descarga de nuevo aunque haya una válida en caché.
+     */
+    private boolean fullDownload = false;
+
+    /**
+     * Indica si la clave de caché es la propia URL, sin nombre de dominio.
+     */
+    private boolean directUrl = false;
+
+    /**
+     * Emisor de la CRL pedida.
+     */
+    private String issuer = null;
+
+    public boolean isFullDownload()
+    {
+        return fullDownload;
+    }
+
+    public void setFullDownload (boolean fullDownload)
+    {
+        this.fullDownload = fullDownload;
+    }
+
+    public boolean isDirectUrl()
+    {
+        return directUrl;
+    }
+
+    public void setDirectUrl (boolean directUrl)
+    {
+        this.directUrl = directUrl;
+    }
+
+    public String getIssuer()
+    {
+        return issuer;
+    }
+
+    public void setIssuer (String issuer)
+    {
+        this.issuer = issuer;
+    }
+
+    /**
+     * Aplica los ajustes de CRL del certificado: la caché se usa si están activadas las cachés y
+     * se descarga de nuevo si no lo están.
+     */
+    public void setCrlSettings (CrlOptions settings)
+    {
+        if (settings != null)
+        {
+            this.enabled = settings.getCacheEnabled();
+            this.fullDownload = !settings.getCacheEnabled();
+        }
     }
 
 }

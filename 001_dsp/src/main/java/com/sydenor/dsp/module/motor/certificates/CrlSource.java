@@ -32,6 +32,6 @@ public interface CrlSource
      * 
      * @return The key name.
      */
-    public String getDictionaryKey ();
+    public String getSource ();
     
 }

@@ -6,14 +6,22 @@ import com.sydenor.dsp.module.motor.MotorBootstrap;
 import com.sydenor.dsp.module.motor.asn1.ext.ExtensionValue;
 import com.sydenor.dsp.module.motor.util.AlternateStore;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
 /**
  * Base for the certificate implementation chosen at runtime; the subclass does the parsing, these
@@ -135,9 +143,89 @@ public abstract class ExtendedCertificate extends X509Certificate {
 		}
     }
 
+    /*
+     * Other names the callers use for from(Object): each wraps its argument in the configured
+     * implementation the same way.
+     */
+
+    public static ExtendedCertificate getInstance(Object o)
+    	throws com.sydenor.dsp.module.motor.exception.CertificateException {
+        return from(o);
+    }
+
+    public static ExtendedCertificate fromEncoded(byte[] encoded)
+    	throws com.sydenor.dsp.module.motor.exception.CertificateException {
+        return from(encoded);
+    }
+
+    public static ExtendedCertificate fromBytes(byte[] encoded)
+    	throws com.sydenor.dsp.module.motor.exception.CertificateException {
+        return from(encoded);
+    }
+
+    public static ExtendedCertificate parse(byte[] encoded)
+    	throws com.sydenor.dsp.module.motor.exception.CertificateException {
+        return from(encoded);
+    }
+
+    public static ExtendedCertificate fromCertificate(Certificate certificate)
+    	throws com.sydenor.dsp.module.motor.exception.CertificateException {
+        return from(certificate);
+    }
+
+    public static ExtendedCertificate of(X509Certificate certificate)
+    	throws com.sydenor.dsp.module.motor.exception.CertificateException {
+        return from(certificate);
+    }
+
+    public static ExtendedCertificate fromObject(Object o)
+    	throws com.sydenor.dsp.module.motor.exception.CertificateException {
+        return from(o);
+    }
+
+    /**
+     * The certificate in the configured implementation, which carries the parsed structure
+     * (subject and issuer encodings, extensions).
+     */
+    public static ExtendedCertificate toCertificateStructure(ExtendedCertificate certificate)
+    	throws com.sydenor.dsp.module.motor.exception.CertificateException {
+        return from(certificate);
+    }
+
     @Override
     public String toString() {
         return "Subject DN: " + getSubjectDN().getName();
+    }
+
+    /**
+     * Roles of this certificate in the current validation.
+     */
+    public CertificateUsage getCertificateType() {
+        return getState();
+    }
+
+    public byte[] getEncodedBytes() throws CertificateEncodingException {
+        return getEncoded();
+    }
+
+    /**
+     * Algorithm of the public key (RSA, DSA...).
+     */
+    public String getAlgorithm() {
+        return getPublicKey().getAlgorithm();
+    }
+
+    /**
+     * SHA-1 hash of the subject public key bits, as in the issuerKeyHash of an OCSP CertID.
+     */
+    public byte[] getPublicKeyHash() throws NoSuchAlgorithmException, CertificateException {
+        try {
+            SubjectPublicKeyInfo spki = new SubjectPublicKeyInfo(
+                    (ASN1Sequence) ASN1Object.fromByteArray(getPublicKey().getEncoded()));
+            return MessageDigest.getInstance("SHA-1").digest(spki.getPublicKeyData().getBytes());
+        } catch (IOException e) {
+            throw new CertificateException(e.toString());
+        }
     }
 
     /**
@@ -153,42 +241,42 @@ public abstract class ExtendedCertificate extends X509Certificate {
         this.state = state;
     }
 
-    public abstract byte[] getTbsCertificate() throws CertificateException;
+    public abstract byte[] getSubjectEncoded() throws CertificateException;
 
-    public abstract byte[] getEncodedPublicKey() throws CertificateException;
+    public abstract byte[] getIssuerEncoded() throws CertificateException;
 
-    public abstract Object getPublicKeyObject() throws CertificateException;
+    public abstract Object getSubjectName() throws CertificateException;
 
-    public abstract Object getExtensionByOid(String oid)
+    public abstract Object getExtension(String oid)
     	throws CertificateException;
 
-    public abstract Object getSubjectPublicKey() throws CertificateException;
+    public abstract Object getIssuerName() throws CertificateException;
 
-    public abstract String[] getKeyUsageNames() throws CertificateException;
+    public abstract String[] getCrlDistributionPoints() throws CertificateException;
 
-    public abstract Vector getExtendedKeyUsage() throws java.security.cert.CertificateParsingException;
+    public abstract Vector getCrlUrlList() throws CertificateException;
 
     public abstract boolean isSelfIssued();
 
-    public abstract boolean isPolicyMapped();
+    public abstract boolean isSignatureValid();
 
-    public abstract byte[] getSignatureBytes() throws CertificateException;
+    public abstract byte[] getAuthorityKeyIdentifier() throws CertificateException;
 
-    public abstract BigInteger getSerialNumberValue() throws CertificateException;
+    public abstract BigInteger getAuthorityCertSerial() throws CertificateException;
 
-    public abstract byte[] getSubjectKeyIdentifier() throws CertificateException;
+    public abstract byte[] getSubjectKeyId() throws CertificateException;
 
-    public abstract String getPolicyOid();
+    public abstract String getPublicKeyAlgorithmOid();
 
-    public abstract CertificateExtension[] getExtensionTree() throws CertificateException;
+    public abstract CertificateExtension[] getExtensionsInfo() throws CertificateException;
 
-    public abstract Hashtable getCriticalExtensions() throws CertificateException;
+    public abstract Hashtable getBasicInfoTable() throws CertificateException;
 
-    public abstract Hashtable getNonCriticalExtensions() throws CertificateException;
+    public abstract Hashtable getEsInfoTable() throws CertificateException;
   
     public abstract boolean hasExtension(String oid) ;
 
     
-    public abstract ExtensionValue getExtensionValues() throws CertificateException;
+    public abstract ExtensionValue getPrivateKeyUsagePeriod() throws CertificateException;
     
 }

@@ -105,7 +105,7 @@ public class OcspCertificateChecker extends OcspStatusChecker {
 		Iterator i = entries.iterator();
 		while (i.hasNext()) {
 			CertificateStatusEntry entry = (CertificateStatusEntry)i.next();
-			entry.setOcspResponse(ocspResponse);
+			entry.setSettings(ocspResponse);
 		}
 		// The response was already stored on each entry; this step applies it to the group's
 		// status.

@@ -1,6 +1,6 @@
 package com.sydenor.dsp.module.motor.cms;
 
-import com.sydenor.dsp.module.motor.asn1.ess.ESSCertIDv2;
+import org.bouncycastle.asn1.ess.ESSCertIDv2;
 
 import org.bouncycastle.asn1.ess.ESSCertID;
 import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;

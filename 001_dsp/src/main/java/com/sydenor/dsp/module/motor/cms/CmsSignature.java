@@ -817,7 +817,7 @@ public class CmsSignature extends CmsSignerInfo
 	    	ExtendedCertificate signerCert = counterSignerCredential.getCertificate();
 						
 			// digest
-			MessageDigest digest = MessageDigest.getInstance(digestAlg.getName(), CryptoUtils.getProviderName());
+			MessageDigest digest = MessageDigest.getInstance(digestAlg.getName(), CryptoUtils.getProvider());
 			
 			// calculamos el digest
 			digest.update(getSignature());
@@ -825,7 +825,7 @@ public class CmsSignature extends CmsSignerInfo
 			logger.debug("Hash precalculado: "+StringEncoding.getString(ByteUtils.encode(dig)));
 			
 			try {
-				csValue = cms.sign(dig, digestAlg, CMSAttributes.counterSignature.getId(), signatureOptions); 
+				csValue = cms.signWithAlgorithm(dig, digestAlg, CMSAttributes.counterSignature.getId(), signatureOptions); 
 			} catch (PKCS7Exception e) {
 				throw new PKCS7Exception(5, e);									
 			} catch (SignaturePolicyValidatorException e) {
@@ -866,6 +866,22 @@ public class CmsSignature extends CmsSignerInfo
 		} catch(RuntimeException re) {
 			throw new PKCS7Exception(5, re);		
 		}
+	}
+	
+	/**
+	 * Counter-signs this signature (same as addCounterSignature).
+	 */
+	public CmsSignature sign(Credential counterSignerCredential, DigestAlgorithm digestAlgorithm, SignatureOptions signatureOptions) throws PKCS7Exception
+	{
+		return addCounterSignature(counterSignerCredential, digestAlgorithm, signatureOptions);
+	}
+	
+	/**
+	 * The signature value (encrypted digest) of this signer.
+	 */
+	public byte[] getSignatureValue()
+	{
+		return getSignature();
 	}
 	
 	public void addTimeStamps(TimeStampManager timeStampManager) throws TimeStampException, PKCS7Exception, ConnectionException

@@ -3,7 +3,7 @@ package com.sydenor.dsp.module.motor.cms;
 import com.sydenor.dsp.base.exception.GenericException;
 import com.sydenor.dsp.base.exception.LocalIOException;
 import com.sydenor.dsp.base.utils.BasicUtils;
-import com.sydenor.dsp.base.utils.ContentBuffer;
+import com.sydenor.dsp.module.motor.util.content.ContentBuffer;
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
 import com.sydenor.dsp.module.motor.asn1.CAdESAttributes;
@@ -150,7 +150,7 @@ public class CmsSigner {
 			digestOutStream.close();
 			return cmsSignedDataStream;
 		} catch (LocalIOException ex) {
-			GenericException gen = ex.getGenericException();
+			GenericException gen = ex.getException();
 			if (gen instanceof PKCS7Exception)
 				throw (PKCS7Exception) gen;
 			throw new PKCS7Exception(5, gen);
@@ -948,7 +948,7 @@ public class CmsSigner {
 					String digestName = AlgorithmNameNormalizer.INSTANCE.normalize(digest.getObjectId().toString());
 	
 					if (!digestCollector.contains(digestName)) {
-						digestCollector.addAlgorithm(AlgorithmNameNormalizer.INSTANCE.createDigest(digestName, CryptoUtils.getProvider()));
+						digestCollector.add(AlgorithmNameNormalizer.INSTANCE.createDigest(digestName, CryptoUtils.getProvider()));
 					}
 				}
 	
@@ -956,7 +956,7 @@ public class CmsSigner {
 					String dsgAlgName = AlgorithmNameNormalizer.INSTANCE.normalize(((CmsCounterSignRequest)cmsCounterSignRequest).digestAlgorithm.getOid());
 					
 					if (!digestCollector.contains(dsgAlgName))
-						digestCollector.addAlgorithm(AlgorithmNameNormalizer.INSTANCE.createDigest(dsgAlgName, CryptoUtils.getProvider()));
+						digestCollector.add(AlgorithmNameNormalizer.INSTANCE.createDigest(dsgAlgName, CryptoUtils.getProvider()));
 				}
 				ContentBuffer contentBuffer = new ContentBuffer();
 				OutputStream digestOutputStream = new DigestOutputStream(digestCollector, contentBuffer, "ContenidoFirmado");
@@ -1061,7 +1061,7 @@ public class CmsSigner {
 					final Enumeration algorithmEnum = digestCollector.getAlgorithms();
 					while (algorithmEnum.hasMoreElements()) {
 						final DigestAlgorithm digestAlgorithm = (DigestAlgorithm) algorithmEnum.nextElement();
-						equivocedDigests.put(digestAlgorithm, digestCollector.getStream(digestAlgorithm).digest());
+						equivocedDigests.put(digestAlgorithm, digestCollector.getDigest(digestAlgorithm).digest());
 					}
 					resultImpl.setDigests(equivocedDigests);
 				}

@@ -45,7 +45,7 @@ public class CipherSuiteSocketFactory extends SSLSocketFactory {
 		if (cipherFilter != null) {
 			// Only suites already enabled by the delegate are passed in, so this step can narrow
 			// the list but never add a suite the delegate left disabled.
-			enabledCipherSuites = cipherFilter.filterCipherSuites(enabledCipherSuites);
+			enabledCipherSuites = cipherFilter.filter(enabledCipherSuites);
 		}
 		
  		((SSLSocket)socket).setEnabledCipherSuites(enabledCipherSuites);
@@ -80,7 +80,7 @@ public class CipherSuiteSocketFactory extends SSLSocketFactory {
 		log.debug("getSupportedCipherSuites");
 		String[] sourceCiphers = delegate.getSupportedCipherSuites(); 
 		if (cipherFilter != null) {
-			sourceCiphers = cipherFilter.filterCipherSuites(sourceCiphers);
+			sourceCiphers = cipherFilter.filter(sourceCiphers);
 		}
 		
 		return sourceCiphers;

@@ -75,9 +75,9 @@ public class RemoteResourceDownloader extends ConnectManager {
 			
 			CrlBase c = CrlBase.create(res
 					.getResponse(),url);
-			ConnectionUrlRecorder.recordCrlUrl(url);
+			ConnectionUrlRecorder.countCrlRequest(url);
 			return c;
-		} catch (RequestData.RequestDataException e) {
+		} catch (RequestData$RequestDataException e) {
 			throw new ConnectionException(6, "Problema de acceso a la URL: "+url, e);
 		}
 	}//downloadCrlFromUrl
@@ -177,7 +177,7 @@ public class RemoteResourceDownloader extends ConnectManager {
 			dc.close();
 			// The CRL URL is recorded before the null and empty checks below, so it is recorded
 			// even when no CRL is returned.
-			ConnectionUrlRecorder.recordCrlUrl("dp["
+			ConnectionUrlRecorder.countCrlRequest("dp["
 					+ urldp + "].ip[" + ip
 					+ "].port[" + port + "].user[" + userName + "]");
 			if (as == null) {
@@ -278,7 +278,7 @@ public class RemoteResourceDownloader extends ConnectManager {
 					+ " milisegundos");
 
 			log.debug("Se ha descargado las CRL´s de Directorio LDAP ...");
-			ConnectionUrlRecorder.recordCrlUrl(ldapURL);
+			ConnectionUrlRecorder.countCrlRequest(ldapURL);
 			// The context is closed before searchRes is enumerated. Results still pending from the
 			// server may then be unavailable, so changing this order affects what is read.
 			dc.close();
@@ -345,7 +345,7 @@ public class RemoteResourceDownloader extends ConnectManager {
 			ExtendedCertificate cert = ExtendedCertificate.fromBytes(certDer);
 			log.debug("Certificado creado con contenido de la url " + url);
 			return cert;
-		} catch (RequestData.RequestDataException e) {
+		} catch (RequestData$RequestDataException e) {
 			throw new ConnectionException(6, "Problema de acceso a la URL: "+url, e);
 		}catch (CertificateException e) {
 			// A parsing failure is reported as a ConnectionException with code 1, so callers see
@@ -389,10 +389,10 @@ public class RemoteResourceDownloader extends ConnectManager {
 			byte[] response = res.getResponse();
 			// The URL is recorded once the response bytes are received, before they are parsed. A
 			// malformed OCSP response is still recorded.
-			ConnectionUrlRecorder.recordOcspUrl(ocspUrl);
+			ConnectionUrlRecorder.countOcspRequest(ocspUrl);
 
 			return OcspResponse.fromBytes(response, ocspUrl);
-		} catch (RequestData.RequestDataException e) {
+		} catch (RequestData$RequestDataException e) {
 			throw new ConnectionException(6, "Problema de acceso a la URL: "+ocspUrl, e);
 		}
 	}//requestOcspResponse
@@ -426,10 +426,10 @@ public class RemoteResourceDownloader extends ConnectManager {
 			res.setHttpProperties(p);
 			sendRequestHTTP(res);
 			
-			ConnectionUrlRecorder.recordTimestampUrl(tspUrl);
+			ConnectionUrlRecorder.countTsaRequest(tspUrl);
 			
 			return res.getResponse();
-		} catch (RequestData.RequestDataException e) {
+		} catch (RequestData$RequestDataException e) {
 			throw new ConnectionException(6, "Problema de acceso a la URL: "+tspUrl, e);
 		}
 	}//requestTimestamp
@@ -481,12 +481,12 @@ public class RemoteResourceDownloader extends ConnectManager {
 				    client.setKeyEntry("aliasCertKey", keyStoreSigner.getPrivateKey2(), keystorePassword, new Certificate[]{keyStoreSigner.getCertificate()});					
 					
 				    connParams = new ConnParams(client, keystorePassword);
-				    connParams.setConnTimeout(connTimeout);
+				    connParams.setTimeout(connTimeout);
 				    
 				} else {
 					// Credentials other than KeyStoreSigner skip ConnParams entirely and take a
 					// separate send path that returns directly.
-					return TimestampSender.sendTimestampRequest(request, tspUrl, credential, connTimeout);
+					return TimestampSender.sendTimeStampRequest(request, tspUrl, credential, connTimeout);
 				}															
 			}
 		} catch (CryptoException e) {

@@ -309,7 +309,7 @@ public final class CapiCredential extends Credential
 		{
 			try 
 			{
-				certChain[i] = ExtendedCertificate.fromEncoded(bytesChain[i]);	
+				certChain[i] = ExtendedCertificate.from(bytesChain[i]);	
 			}
 			catch (CertificateException e) 
 			{

@@ -366,7 +366,7 @@ public final class CapiStore implements CertificateSource
             //try 1
             try
             {
-                certificate = ExtendedCertificate.fromEncoded(p_byte);
+                certificate = ExtendedCertificate.from(p_byte);
                 log.debug("Instancia de certificado correcta: " + certificate.getSubjectDN().getName());
             }
             catch (Exception e1)
@@ -392,7 +392,7 @@ public final class CapiStore implements CertificateSource
                         {
                             byte[] nuevo = new byte[validLength + 1];
                             System.arraycopy(p_byte, 0, nuevo, 0, validLength + 1);
-                            certificate = ExtendedCertificate.fromEncoded(nuevo);
+                            certificate = ExtendedCertificate.from(nuevo);
                         }
                     }
                 }
@@ -410,7 +410,7 @@ public final class CapiStore implements CertificateSource
                         {
                             byte[] nuevo = new byte[validLength + 2];
                             System.arraycopy(p_byte, 0, nuevo, 0, validLength + 2);
-                            certificate = ExtendedCertificate.fromEncoded(nuevo);
+                            certificate = ExtendedCertificate.from(nuevo);
                         }
                     }
                     catch (Exception e3)
@@ -420,7 +420,7 @@ public final class CapiStore implements CertificateSource
                         try
                         {
                             // Problema con el dnie. Si cogemos el binario en base64 ya funciona.
-                            certificate = ExtendedCertificate.fromEncoded(ByteUtils.decodeBase64(ByteUtils.encodeBase64(p_byte)));
+                            certificate = ExtendedCertificate.from(ByteUtils.decodeBase64(ByteUtils.encodeBase64(p_byte)));
                         }
                         catch (Exception e4)
                         {

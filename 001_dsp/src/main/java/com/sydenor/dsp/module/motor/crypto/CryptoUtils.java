@@ -510,7 +510,7 @@ public class CryptoUtils {
 				null);
 		
 		try {
-			return new CertAndPrivateKeyCredential(ExtendedCertificate.of(cert), userKp.getPrivate());
+			return new CertAndPrivateKeyCredential(ExtendedCertificate.from(cert), userKp.getPrivate());
 		} catch (CertificateException e) {
 			throw new CryptoException(12, e);
 		} 
@@ -546,7 +546,7 @@ public class CryptoUtils {
 				registry,
 				null);
 		
-		return new CertAndPrivateKeyCredential(ExtendedCertificate.of(cert), keyPair.getPrivate());
+		return new CertAndPrivateKeyCredential(ExtendedCertificate.from(cert), keyPair.getPrivate());
 	}
 
 	/**
@@ -815,7 +815,7 @@ public class CryptoUtils {
 		boolean bc = false;
 		
 		try {
-			ExtendedCertificate ec = ExtendedCertificate.of(certificate);
+			ExtendedCertificate ec = ExtendedCertificate.from(certificate);
 			X509Extension ex = (X509Extension) ec.getExtension(X509Extensions.BasicConstraints.getId());
 			if (ex != null) {
 				try {

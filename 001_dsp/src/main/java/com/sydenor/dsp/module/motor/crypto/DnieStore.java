@@ -12,7 +12,7 @@ import com.sydenor.dsp.module.motor.dnie.Terminals;
 import com.sydenor.dsp.module.motor.exception.CertificateException;
 import com.sydenor.dsp.module.motor.exception.CryptoException;
 
-import dsp.es.gob.jmulticard.card.dnie.DnieCardException;
+import es.gob.jmulticard.card.dnie.DnieCardException;
 
 import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateNotYetValidException;
@@ -141,8 +141,8 @@ public class DnieStore implements CertificateSource {
       // Always two entries, signing certificate first and authentication second. A null
       // certificate is passed on to ExtendedCertificate.setState unchanged.
       return new ExtendedCertificate[] {
-              ExtendedCertificate.setState(signCertificate),
-              ExtendedCertificate.setState(authCertificate) };
+              ExtendedCertificate.from(signCertificate),
+              ExtendedCertificate.from(authCertificate) };
     }
     catch (CertificateException e) {
       throw new CryptoException(5, "Lista de certificados", e);

@@ -127,7 +127,7 @@ public class LunaSAStore extends LunaCredentialFactory {
             	t.printStackTrace();
 
         	LunaSAException exception = new LunaSAException(1, t.toString());
-        	log7.info("Se devolverá excepción: " + exception.getErrorDescription());
+        	log7.info("Se devolverá excepción: " + exception.getDescription());
             throw exception;
         }
     }

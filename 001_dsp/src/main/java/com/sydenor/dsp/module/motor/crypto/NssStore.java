@@ -132,7 +132,7 @@ public final class NssStore implements CertificateSource {
                     log.debug("Un binario de certificado de procedencia nativa es null");
                 } else {
                     log.debug("Longitud del binario del certificado: " + encodedCerts[i].length);
-                    ExtendedCertificate ec = ExtendedCertificate.fromEncoded(encodedCerts[i]);
+                    ExtendedCertificate ec = ExtendedCertificate.from(encodedCerts[i]);
                     log.debug("Instancia de certificado correcta: " + ec.getSubjectDN().getName());
                     certificateList.add(ec);
                 }
@@ -233,7 +233,7 @@ public final class NssStore implements CertificateSource {
 	                }
 	                // A single invalid entry aborts the whole CA listing with CryptoException(5).
 	                // The other listings skip such entries instead.
-	                caCerts[i] = ExtendedCertificate.fromEncoded(encodedCerts[i]);
+	                caCerts[i] = ExtendedCertificate.from(encodedCerts[i]);
 	            } catch (CertificateException e) {
 	                throw new CryptoException(5, e);
 	            }
@@ -304,7 +304,7 @@ public final class NssStore implements CertificateSource {
                     log.debug("Un binario de certificado de procedencia nativa es null");
                 } else {
                     log.debug("Longitud del binario del certificado: " + encodedCerts[i].length);
-                    ExtendedCertificate ec = ExtendedCertificate.fromEncoded(encodedCerts[i]);
+                    ExtendedCertificate ec = ExtendedCertificate.from(encodedCerts[i]);
                     log.debug("Instancia de certificado correcta: " + ec.getSubjectDN().getName());
                     certificateList.add(ec);
                 }

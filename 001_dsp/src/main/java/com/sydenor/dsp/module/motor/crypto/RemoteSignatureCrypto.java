@@ -223,7 +223,7 @@ public class RemoteSignatureCrypto  extends Credential{
 							
 							// Comprobamos si se quieren pedir coordenadas.
 							SfdaCoordinatesRequester coordsRequester = new SfdaCoordinatesRequester(sfdaInfo);
-							String[] sfdaPictClues = coordsRequester.getCoordinates(
+							String[] sfdaPictClues = coordsRequester.prepareParameters(
 									rssCd,
 									currentSource.getOwnerId(), 
 									certificate, 

@@ -118,7 +118,7 @@ public final class RssCertificateSource implements CertificateSource  {
                         if (certEncoded == null) {
                             continue;
                         }
-                        ExtendedCertificate x509 = ExtendedCertificate.fromEncoded(certEncoded);
+                        ExtendedCertificate x509 = ExtendedCertificate.from(certEncoded);
                         // Null start or end dates throw NullPointerException, which is caught
                         // below and reported as code 14.
                         RemoteSignatureCrypto cert = new RemoteSignatureCrypto(this, x509, certInfo
@@ -128,7 +128,7 @@ public final class RssCertificateSource implements CertificateSource  {
                         // Stored under cert.certificateKey; getCredential looks entries up by the
                         // ExtendedCertificate, so the two only match if that key is the
                         // certificate.
-                        credentialsByCertificate.put(cert.certificateKey, cert);                        
+                        credentialsByCertificate.put(cert.certificate, cert);                        
                     }
                 }
             }

@@ -625,8 +625,8 @@ public class ConfigurableCertificateValidator extends AbstractCertificateValidat
         }
         final String requestorName = this.iniFile.getValue(configName, "OCSPRequestorName");
         if (!BasicUtils.isEmptyOrNull(requestorName)) {
-            // The requestor name is passed to setResponseTimeout.
-            revocationEntry.setResponseTimeout(requestorName);
+            // The requestor name signs as the OCSP requestor.
+            revocationEntry.setRequestorName(requestorName);
             ConfigurableCertificateValidator.LOG.debug("Configuraci\u00f3n de revocaci\u00f3n [" + configName + "]. OCSPRequestorName: " + requestorName);
         }
         final String signerP12Path = this.iniFile.getValue(configName, "OCSPRequestSignerP12Path");
@@ -654,19 +654,19 @@ public class ConfigurableCertificateValidator extends AbstractCertificateValidat
         // attached once any later value is present.
         final ConnectionConfig conexion = new ConnectionConfig();
         final String proxyHost = this.iniFile.getValue(configName, "ProxyHost");
-        conexion.setProxyHost(proxyHost);
+        conexion.setHost(proxyHost);
         if (!BasicUtils.isEmptyOrNull(proxyHost)) {
             revocationEntry.setConnection(conexion);
             ConfigurableCertificateValidator.LOG.debug("Configuraci\u00f3n de revocaci\u00f3n [" + configName + "]. proxyHost: " + proxyHost);
         }
         final String proxyPort = this.iniFile.getValue(configName, "ProxyPort");
         if (!BasicUtils.isEmptyOrNull(proxyPort)) {
-            conexion.setProxyPort(proxyPort);
+            conexion.setPortFromString(proxyPort);
             revocationEntry.setConnection(conexion);
             ConfigurableCertificateValidator.LOG.debug("Configuraci\u00f3n de revocaci\u00f3n [" + configName + "]. proxyPort: " + proxyPort);
         }
         final String proxyUser = this.iniFile.getValue(configName, "ProxyUser");
-        conexion.setProxyUser(proxyUser);
+        conexion.setUser(proxyUser);
         if (!BasicUtils.isEmptyOrNull(proxyUser)) {
             revocationEntry.setConnection(conexion);
             ConfigurableCertificateValidator.LOG.debug("Configuraci\u00f3n de revocaci\u00f3n [" + configName + "]. proxyUser: " + proxyUser);
@@ -681,7 +681,7 @@ public class ConfigurableCertificateValidator extends AbstractCertificateValidat
                 ConfigurableCertificateValidator.LOG.error("No se ha podido descifrar el valor del campo: ProxyPassword");
             }
         }
-        conexion.setProxyPassword(proxyPassword);
+        conexion.setPassword(proxyPassword);
         if (!BasicUtils.isEmptyOrNull(proxyPassword)) {
             revocationEntry.setConnection(conexion);
             ConfigurableCertificateValidator.LOG.debug("Configuraci\u00f3n de revocaci\u00f3n [" + configName + "]. proxyPassword: " + "********");
@@ -816,15 +816,15 @@ public class ConfigurableCertificateValidator extends AbstractCertificateValidat
     public CertificateFlags getValidityInfo(final ExtendedCertificate certificate) throws CertificateException {
         if (certificate == null) {
             ConfigurableCertificateValidator.LOG.debug("ValidationLevel general = " + this.config.getValidationMode());
-            return this.getCertificateFlags(this.config.getValidationMode());
+            return this.parseValidationType(this.config.getValidationMode());
         }
         final RevocationConfig caConfig = this.findCaConfig(certificate);
         if (caConfig != null) {
             ConfigurableCertificateValidator.LOG.debug("ValidationLevel para certificado con DN [" + certificate.getSubjectDN().getName() + "] " + "de la CA [" + caConfig.getName() + "] = " + caConfig.getUri());
-            return this.getCertificateFlags(caConfig.getUri());
+            return this.parseValidationType(caConfig.getUri());
         }
         ConfigurableCertificateValidator.LOG.debug("ValidationLevel general para certificado con DN [" + certificate.getSubjectDN().getName() + "] = " + this.config.getValidationMode());
-        return this.getCertificateFlags(this.config.getValidationMode());
+        return this.parseValidationType(this.config.getValidationMode());
     }
 
     /**
@@ -843,7 +843,7 @@ public class ConfigurableCertificateValidator extends AbstractCertificateValidat
                 final IniSection iniSection = (IniSection)sections.nextElement();
                 final String name = iniSection.getName();
                 sectionDn = new DistinguishedName(name);
-                if (!distinguishedName.matches(sectionDn, false) && !distinguishedName.isEquivalent(sectionDn)) {
+                if (!distinguishedName.matches(sectionDn, false) && !distinguishedName.sameAs(sectionDn)) {
                     continue;
                 }
                 iniSection.getValue(key);

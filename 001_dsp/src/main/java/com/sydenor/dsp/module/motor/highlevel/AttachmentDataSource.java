@@ -1,7 +1,7 @@
 package com.sydenor.dsp.module.motor.highlevel;
 
 import com.sydenor.dsp.base.utils.BasicUtils;
-import com.sydenor.dsp.base.utils.ContentBuffer;
+import com.sydenor.dsp.module.motor.util.content.ContentBuffer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

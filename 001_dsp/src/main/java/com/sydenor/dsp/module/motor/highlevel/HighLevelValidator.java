@@ -4,12 +4,12 @@ import com.sydenor.dsp.base.exception.EncodingException;
 import com.sydenor.dsp.base.exception.XMLException;
 import com.sydenor.dsp.base.utils.BasicUtils;
 import com.sydenor.dsp.base.utils.CountingInputStream;
-import com.sydenor.dsp.base.utils.EncodingUtils;
+import com.sydenor.dsp.base.utils.ByteUtils;
 import com.sydenor.dsp.base.utils.SignedDataBuffer;
 import com.sydenor.dsp.base.utils.StringEncoding;
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
-import com.sydenor.dsp.base.utils.xml.XmlReader;
+import com.sydenor.dsp.base.utils.xml.XmlDocumentUtil;
 import com.sydenor.dsp.module.motor.cades.CadesDocument;
 import com.sydenor.dsp.module.motor.cades.CadesParameters;
 import com.sydenor.dsp.module.motor.certificates.CertificateStore;
@@ -130,7 +130,7 @@ public class HighLevelValidator {
 			  	   						 ValidationContext validationContext)
 		throws XAdESException {
 		try {
-			Document xadesDoc = XmlReader.readDocument(xadesSignature, false);
+			Document xadesDoc = XmlDocumentUtil.parse(xadesSignature, false);
 			return validateXmlDocument(xadesDoc, cs, timeStampManager, validationDate, options, docInBase64, validationContext);
 		} catch (XMLException ioe) {
 			throw new XAdESException(1, ioe);
@@ -164,7 +164,7 @@ public class HighLevelValidator {
 			   XmlValidationSettings settings)
 		throws XAdESException {
 		try {
-			Document xadesDoc = XmlReader.readDocument(xadesSignature, false);
+			Document xadesDoc = XmlDocumentUtil.parse(xadesSignature, false);
 			return validateXmlDocumentWithSettings(xadesDoc, cs, timeStampManager, validationDate, options, settings);
 		} catch (XMLException ioe) {
 			throw new XAdESException(1, ioe);
@@ -896,7 +896,7 @@ public class HighLevelValidator {
 	 */
 	private static void checkEvidencesBytes(InputStream signedDocument, byte[] content, ValidationInfo info)
 	  	throws XMLException {
-		Document doc = XmlReader.readDocument(content, false);
+		Document doc = XmlDocumentUtil.parse(content, false);
 		
 		checkEvidencesDocument(signedDocument, doc, info);
 	}
@@ -916,7 +916,7 @@ public class HighLevelValidator {
 			List hashesValues = new ArrayList();
 			String docLength = null;
 			Element root = doc.getDocumentElement();
-			String rootLocalName = DomUtils.getLocalName(root);
+			String rootLocalName = DomUtils.localNameOf(root);
 			if(!"XMLCustody".equals(rootLocalName)) {
 				info.addError(new EvidencesException(3, "Unknow document element node name: " + rootLocalName));
 			} else {
@@ -984,12 +984,12 @@ public class HighLevelValidator {
 					String hashTypeS = (String)hashesTypes.get(i);
 					String hashValueS = (String)hashesValues.get(i);
 					byte hashB[] = (byte[])hashesByte.get(HashAlgorithm.fromName(hashTypeS));
-					// The stored value is decoded with EncodingUtils before the byte-by-byte
+					// The stored value is decoded with ByteUtils before the byte-by-byte
 					// comparison, and the calculated value is encoded the same way for the error
 					// text.
-					byte hashValueB[] = EncodingUtils.decode(StringEncoding.getBytes(hashValueS));
+					byte hashValueB[] = ByteUtils.decode(StringEncoding.getBytes(hashValueS));
 					if(!Arrays.equals(hashB, hashValueB))
-						info.addError(new EvidencesException(3, "Hash value error, type: " + hashTypeS + ", value calculated: " + StringEncoding.getString(EncodingUtils.encode(hashB))));
+						info.addError(new EvidencesException(3, "Hash value error, type: " + hashTypeS + ", value calculated: " + StringEncoding.getString(ByteUtils.encode(hashB))));
 					else
 						log.debug("Hash tipo " + hashTypeS + " es correcto");
 				}

@@ -4,8 +4,7 @@ import com.sydenor.dsp.base.utils.BasicUtils;
 import com.sydenor.dsp.base.utils.StringEncoding;
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
-import com.sydenor.dsp.module.applet.util.SiavalCryptoImpl$2;
-import com.sydenor.dsp.module.motor.asn1.ess.SigningCertificateV2;
+import org.bouncycastle.asn1.ess.SigningCertificateV2;
 import com.sydenor.dsp.module.motor.cms.ts.TimeStampManager;
 import com.sydenor.dsp.module.motor.crypto.Credential;
 import com.sydenor.dsp.module.motor.crypto.algs.DigestAlgorithm;
@@ -33,11 +32,11 @@ public class PdfSignatureUtils {
    /**
     * Signs PDF bytes with no password and returns the signed bytes.
     */
-   public static byte[] signPdfBytes(byte[] fileContent, SiavalCryptoImpl$2 signer) throws PDFException {
+   public static byte[] signPdfBytes(byte[] fileContent, SigningOptions signer) throws PDFException {
       return signPdfBytesEncoded(fileContent, signer, null);
    }
 
-   public static byte[] signPdfBytesEncoded(byte[] fileContent, SiavalCryptoImpl$2 signer, String password) throws PDFException {
+   public static byte[] signPdfBytesEncoded(byte[] fileContent, SigningOptions signer, String password) throws PDFException {
       try {
          LOG.debug("Empezando firma pdf (byte[])...");
          DocumentContext ctx;
@@ -59,11 +58,11 @@ public class PdfSignatureUtils {
       }
    }
 
-   public static void signPdfString(String fileContent, OutputStream os, SiavalCryptoImpl$2 signer) throws PDFException {
+   public static void signPdfString(String fileContent, OutputStream os, SigningOptions signer) throws PDFException {
       signPdfStringEncoded(fileContent, os, null, signer);
    }
 
-   public static void signPdfStringEncoded(String fileContent, OutputStream os, String password, SiavalCryptoImpl$2 signer) throws PDFException {
+   public static void signPdfStringEncoded(String fileContent, OutputStream os, String password, SigningOptions signer) throws PDFException {
       try {
          LOG.debug("Empezando firma pdf (String)...");
          DocumentContext ctx;
@@ -81,11 +80,11 @@ public class PdfSignatureUtils {
       }
    }
 
-   public static void signPdfStream(InputStream fileContent, OutputStream os, SiavalCryptoImpl$2 signer) throws PDFException {
+   public static void signPdfStream(InputStream fileContent, OutputStream os, SigningOptions signer) throws PDFException {
       signPdfStreamEncoded(fileContent, os, null, signer);
    }
 
-   public static void signPdfStreamEncoded(InputStream fileContent, OutputStream os, String password, SiavalCryptoImpl$2 signer) throws PDFException {
+   public static void signPdfStreamEncoded(InputStream fileContent, OutputStream os, String password, SigningOptions signer) throws PDFException {
       try {
          LOG.debug("Empezando firma pdf(InputStream)...");
          DocumentContext ctx;
@@ -160,11 +159,11 @@ public class PdfSignatureUtils {
             private Credential credential = null;
             private AppearanceConfig appearance = null;
 
-            public Credential getSigner() {
+            public Credential getCredential() {
                return this.credential;
             }
 
-            public void setSigner(Credential credential) {
+            public void setCredential(Credential credential) {
                this.credential = credential;
             }
 
@@ -178,13 +177,13 @@ public class PdfSignatureUtils {
                this.appearance = appearance;
             }
          };
-         signingOptions.setSigner(signerKey);
+         signingOptions.setCredential(signerKey);
          signingOptions.setAppearance(appearance);
          signingOptions.setDetached(detached);
          signingOptions.setAlgorithm(resolveDigestAlgorithm(pa, signerKey.getDigestAlgorithm()));
          signingOptions.setFile(tmpFile);
          signingOptions.setTsAuthority(timestampAuthority);
-         signingOptions.setPolicyAttributes(pa);
+         signingOptions.setSigner(pa);
          return signingOptions;
       } catch (CryptoException e) {
          throw new PDFException(17, e);

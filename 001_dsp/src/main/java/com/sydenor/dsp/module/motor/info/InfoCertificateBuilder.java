@@ -191,7 +191,7 @@ public class InfoCertificateBuilder extends VerificationInfoHandler {
 					genericException.getClass().getName(),
 					genericException.getCode()));
 			error.setValue(param);
-			error.setErrorMessage(genericException.getErrorMessage());
+			error.setErrorMessage(genericException.getDescription());
 
 			// Error details are de-duplicated, so repeating the same exception leaves a single
 			// errorDetail entry, while the exceptions list still holds every copy.
@@ -248,7 +248,7 @@ public class InfoCertificateBuilder extends VerificationInfoHandler {
 
 	public void setVerificationDate2(Date verificationDate) {
 		if (isEnabled())
-			info.setVerificationDate(verificationDate);
+			info.setDate(verificationDate);
 
 		if (verificationDate != null) {
 			getVerificationResult().setVerificationDate(
@@ -258,7 +258,7 @@ public class InfoCertificateBuilder extends VerificationInfoHandler {
 
 	public void setCertificateData(ExtendedCertificate certificate) {
 		if (isEnabled())
-			info.setCertificateData(certificate);
+			info.setSigner(certificate);
 
 		// A null certificate leaves every field unset and leaves the certificate field unchanged.
 		if (null != certificate) {
@@ -312,7 +312,7 @@ public class InfoCertificateBuilder extends VerificationInfoHandler {
 			try {
 				// A failure reading or converting the key usage is logged, and keyUsage is then
 				// left unset.
-				keyUsage = X509CertFilterImplByKeyUsage.keyUsageToString(certificate
+				keyUsage = X509CertFilterImplByKeyUsage.describeKeyUsage(certificate
 						.getKeyUsage());
 			} catch (Exception e) {
 				log.error("Error al obtener KeyUsage para información de verificación");
@@ -329,7 +329,7 @@ public class InfoCertificateBuilder extends VerificationInfoHandler {
 		// The cast assumes an installed factory produces InfoSinkImpl instances; any other sink
 		// type throws ClassCastException here.
 		if (isEnabled()) {
-			((InfoSinkImpl) info).loadCertificate(cert);
+			((InfoSinkImpl) info).addCertificate(cert);
 		}
 
 		// Add certificate to certificate list
@@ -347,7 +347,7 @@ public class InfoCertificateBuilder extends VerificationInfoHandler {
 			ExtendedCertificate issuer, Date crlDate) {
 
 		if (isEnabled()) {
-			((InfoSinkImpl) info).addCRL(crl, cert, issuer, crlDate);
+			((InfoSinkImpl) info).addCertificateChain(crl, cert, issuer, crlDate);
 		}
 
 		// Add CRL to CRL list
@@ -391,7 +391,7 @@ public class InfoCertificateBuilder extends VerificationInfoHandler {
 		});
 
 		CRLType ct = createCRLInfo(crl, cert, issuer, crlDate,
-				isIgnoreRevocationWarnings());
+				isIgnoreWarnings());
 
 		// Equal CRL entries are added to the XML only once, but every call is still recorded in
 		// crls.
@@ -405,7 +405,7 @@ public class InfoCertificateBuilder extends VerificationInfoHandler {
 			ExtendedCertificate issuer, Date ocspDate) {
 
 		if (isEnabled()) {
-			((InfoSinkImpl) info).addOCSP(ocsp, cert, issuer, ocspDate);
+			((InfoSinkImpl) info).addOcspResponse(ocsp, cert, issuer, ocspDate);
 		}
 		// Add OCSP response to OCSP list
 		ocsps.add(new Object() {
@@ -447,7 +447,7 @@ public class InfoCertificateBuilder extends VerificationInfoHandler {
 		});
 
 		OCSPType ot = createOCSPInfo(ocsp, cert, issuer, ocspDate,
-				isIgnoreRevocationWarnings());
+				isIgnoreWarnings());
 
 		if (!containsOCSP(getOCSPs().getOCSP(), ot)) {
 			getOCSPs().getOCSP().add(ot);
@@ -549,7 +549,7 @@ public class InfoCertificateBuilder extends VerificationInfoHandler {
 			String source, Date referenceDate) {
 		if (isEnabled())
 			((InfoSinkImpl) info)
-					.addCertificateInfo(cert, status, source, referenceDate);
+					.addRevocation(cert, status, source, referenceDate);
 
 		try {
 

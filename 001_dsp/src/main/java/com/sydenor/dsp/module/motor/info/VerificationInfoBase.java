@@ -307,7 +307,7 @@ public abstract class VerificationInfoBase {
 		// Key usage is added only when it can be converted without error.
 		String keyUsageStr = null;
 		try {
-			keyUsageStr = X509CertFilterImplByKeyUsage.keyUsageToString(certificate.getKeyUsage());
+			keyUsageStr = X509CertFilterImplByKeyUsage.describeKeyUsage(certificate.getKeyUsage());
 		}catch (Exception e) {
 			log.error("Error al obtener KeyUsage para información de verificación");
 		}

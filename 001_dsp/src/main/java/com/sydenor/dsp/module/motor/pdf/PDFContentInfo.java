@@ -1551,7 +1551,7 @@ public abstract class PDFContentInfo
 					ExtendedCertificate[] certificates = new ExtendedCertificate[numCertificates];
 					for (int i=0; i < certificates.length; i++)
 					{
-						certificates[i] = ExtendedCertificate.getInstance(certificateList.get(i));
+						certificates[i] = ExtendedCertificate.from(certificateList.get(i));
 						logger.debug(" - Certificate SubjectDN: "
 								+ certificates[i].getSubjectDN().getName() + ". SerialNumber: "
 								+ certificates[i].getSerialNumber());

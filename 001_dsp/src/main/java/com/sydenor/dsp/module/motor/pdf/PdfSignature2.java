@@ -281,7 +281,7 @@ public class PdfSignature2 extends PDFContentInfo {
 			pkcs7 = getAcroFields().verifySignature(getSignatureName(), "BC");
 			loadCertificates();
 			log.debug("SigningTime en PDF: " + pkcs7.getSignDate().getTime());
-			PdfName subfilter = getSignatureDictionary2().getAsName(PdfName.SUBFILTER);
+			PdfName subfilter = getSignatureDictionary().getAsName(PdfName.SUBFILTER);
 			
 			signerInfo = subfilter.toString();
 	//		Si tiene el subfiltro adbe.x509.rsa_sha1		
@@ -355,15 +355,15 @@ public class PdfSignature2 extends PDFContentInfo {
 							addSignatureName("Signature with PAdES attributes and SigningTime");
 						}
 						else if(hasSigningCertificate && hasSigPolicy) {	
-							setSigningTime(this.getSigningTime2() 
+							setSigningTime(this.getSigningTime() 
 									+ ", " + "PAdES-BES/EPES" + "-" + extLevel);
 						}
 						else if(hasSigningCertificate) {
-							setSigningTime(this.getSigningTime2()
+							setSigningTime(this.getSigningTime()
 									+ ", " + "PAdES-BES" + "-" + extLevel);
 						}
 						else if(hasSigPolicy) {
-							setSigningTime(this.getSigningTime2() 
+							setSigningTime(this.getSigningTime() 
 									+ ", " + "PAdES-EPES" 
 									+ "-" + extLevel);
 						}
@@ -372,12 +372,12 @@ public class PdfSignature2 extends PDFContentInfo {
 					// document timestamp; with either attribute it counts as the T level.
 					if(hasTimestamp) {
 						if(!hasSigningCertificate && !hasSigPolicy) {
-							setSigningTime(this.getSigningTime2() + ", " 
+							setSigningTime(this.getSigningTime() + ", " 
 									+ "PDF-TIMESTAMP");
 						}
 						else {
 	//						PAdES-T
-							setSigningTime(this.getSigningTime2()
+							setSigningTime(this.getSigningTime()
 									+ ", " + "PAdES-T");
 						}
 					}
@@ -516,7 +516,7 @@ public class PdfSignature2 extends PDFContentInfo {
 	 */
 	private void loadCertificates() throws CertificateException {
 //		Certificado emisor de la firma.
-		setSigningCertificate(ExtendedCertificate.fromCertificate(pkcs7.getSigningCertificate()));
+		setSigningCertificate(ExtendedCertificate.from(pkcs7.getSigningCertificate()));
 		
 		Certificate[] certificates = null;
 //		Se recuperan los certificados del PKCS7.
@@ -533,7 +533,7 @@ public class PdfSignature2 extends PDFContentInfo {
 		if(certificates != null) {
 			for(int i = 0; i < certificates.length; i++) {
 				ExtendedCertificate extendedCertificate = 
-						ExtendedCertificate.fromCertificate(certificates[i]);
+						ExtendedCertificate.from(certificates[i]);
 				extraCertificates.add(extendedCertificate);
 			}
 		}
@@ -625,7 +625,7 @@ public class PdfSignature2 extends PDFContentInfo {
 	@Override
 	SignatureInfo createVerificationInfo(
 		CertificateSearchEngine cm, TimeStampManager tm, RevocationDates dates, 
-		CrlOptions crlOptions, TempFiles tempFiles, boolean aditionalValidations) throws XMLException {
+		CrlOptions crlOptions, VerificationSource tempFiles, boolean aditionalValidations) throws XMLException {
 		log.debug("Verificación de Firma PDF: " + getSignatureName() + " en fecha: " + dates.toString());
 		
 		// A stored distributed result is reused as is; a new SignatureInfo is built only when none
@@ -635,22 +635,22 @@ public class PdfSignature2 extends PDFContentInfo {
 		if(verificationInfo == null) {
 			verificationInfo = new SignatureInfo(dates.getCertCurrentDate());
 			verificationInfo.setSignatureName(getSignatureName());
-			String ltvLevel = this.getSigningTime2();
+			String ltvLevel = this.getSigningTime();
 			// The LTV level is appended to the format string only when it is not empty or null,
 			// for example "PAdES-BES-1.1.1, LTV".
 			if(!BasicUtils.isEmptyOrNull(getLtvLevel())) {
-				ltvLevel = this.getSigningTime2() + ", " +
+				ltvLevel = this.getSigningTime() + ", " +
 						getLtvLevel();
 			}
 			verificationInfo.setSignatureFormat(ltvLevel);	
-			verificationInfo.setRevision(this.getRevision2());
+			verificationInfo.setRevision(this.getRevision());
 			verificationInfo.setDocumentInfo(getContext().getDocumentInfo());
 			verificationInfo.setCoversWholeDocument(this.isCoversWholeDocument());
 			verificationInfo.setSigningTime(this.getSigningDate());
 			verificationInfo.setSigningCertificate(this.getSigningCertificate());
 			
 //			Fechas de verificación de la firma.
-			verificationInfo.setVerificationDates(verificationDates);
+			verificationInfo.setVerificationDates(dates);
 		}
 		
 		if(ValidationChecks.isIncomplete(crlOptions, distributedInfo)) {			
@@ -750,8 +750,8 @@ public class PdfSignature2 extends PDFContentInfo {
 			
 			if(tsDate != null) {
 //				Sólo si ha habido timestamps
-				auxDates.setRevocationStartDate(tsDate);
-				auxDates.setRevocationEndDate(tsDate);
+				auxDates.setRevocInitDate(tsDate);
+				auxDates.setRevocEndDate(tsDate);
 			}
 			
 			getSigningCertificate().getState().setSignerCertificate(true);
@@ -879,8 +879,8 @@ public class PdfSignature2 extends PDFContentInfo {
 					RevocationDates timestampDates = dates.copy();
 					// Each timestamp's issuer is checked at its own generation time, while the
 					// current date is kept from the original dates.
-					timestampDates.setRevocationStartDate(tsDate);
-					timestampDates.setRevocationEndDate(tsDate);
+					timestampDates.setRevocInitDate(tsDate);
+					timestampDates.setRevocEndDate(tsDate);
 					timestampDates.setCertCurrentDate(dates.getCertCurrentDate());
 					
 //				Se realiza la verificación del TimeStamp.

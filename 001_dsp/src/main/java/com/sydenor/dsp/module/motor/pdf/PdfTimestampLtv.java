@@ -114,27 +114,27 @@ public class PdfTimestampLtv extends PDFContentInfo {
 
         // Each forbidden key only records a message through addSignatureName; none of them stops
         // construction.
-        if (this.getSignatureDictionary2().contains(certKey)) {
+        if (this.getSignatureDictionary().contains(certKey)) {
             this.addSignatureName("Key Cert shall not be present in a Document Time-stamp dictionary");
         }
 
-        if (this.getSignatureDictionary2().contains(referenceKey)) {
+        if (this.getSignatureDictionary().contains(referenceKey)) {
             this.addSignatureName("Key Reference shall not be present in a Document Time-stamp dictionary");
         }
 
-        if (this.getSignatureDictionary2().contains(changesKey)) {
+        if (this.getSignatureDictionary().contains(changesKey)) {
             this.addSignatureName("Key Changes shall not be present in a Document Time-stamp dictionary");
         }
 
-        if (this.getSignatureDictionary2().contains(rKey)) {
+        if (this.getSignatureDictionary().contains(rKey)) {
             this.addSignatureName("Key R shall not be present in a Document Time-stamp dictionary");
         }
 
-        if (this.getSignatureDictionary2().contains(authTimeKey)) {
+        if (this.getSignatureDictionary().contains(authTimeKey)) {
             this.addSignatureName("Key Prop_AuthTime shall not be present in a Document Time-stamp dictionary");
         }
 
-        if (this.getSignatureDictionary2().contains(authTypeKey)) {
+        if (this.getSignatureDictionary().contains(authTypeKey)) {
             this.addSignatureName("Key Prop_AuthType shall not be present in a Document Time-stamp dictionary");
         }
 
@@ -165,7 +165,7 @@ public class PdfTimestampLtv extends PDFContentInfo {
         }
 
         try {
-            this.setSigningCertificate(ExtendedCertificate.getInstance(
+            this.setSigningCertificate(ExtendedCertificate.from(
                             this.cadesSignature.getSignature().getSignerCertificate()));
         } catch (CertificateException e) {
             throw new TimeStampException(1, e);
@@ -178,7 +178,7 @@ public class PdfTimestampLtv extends PDFContentInfo {
 
     
     @Override
-    protected com.sydenor.dsp.module.motor.info.SignatureInfo verify(com.sydenor.dsp.module.motor.certificates.CertificateSearchEngine crsc, TimeStampManager toCache, com.sydenor.dsp.module.motor.util.RevocationDates utilityInfo, com.sydenor.dsp.module.motor.certificates.CrlOptions crl, ValidationSources resourcesCache, boolean validateSecondaryFields)
+    protected com.sydenor.dsp.module.motor.info.SignatureInfo createVerificationInfo(com.sydenor.dsp.module.motor.certificates.CertificateSearchEngine crsc, TimeStampManager toCache, com.sydenor.dsp.module.motor.util.RevocationDates utilityInfo, com.sydenor.dsp.module.motor.certificates.CrlOptions crl, VerificationSource resourcesCache, boolean validateSecondaryFields)
                     throws XMLException {
 
         this.log.debug("Verificaci\u00f3n de PDFTimestampLtv: " + this.getSignatureName() + " en fecha: "
@@ -197,9 +197,9 @@ public class PdfTimestampLtv extends PDFContentInfo {
             verificationInfo.setDownloadEnabled(crl
                     .getDownloadEnabled());
 
-            verificationInfo.setSigningTime(this.getSigningTime2());
+            verificationInfo.setSigningTime(this.getSigningTime());
 
-            verificationInfo.setRevision(this.getRevision2());
+            verificationInfo.setRevision(this.getRevision());
 
             verificationInfo.setDocumentInfo(this.getContext().getDocumentInfo());
 
@@ -232,7 +232,7 @@ public class PdfTimestampLtv extends PDFContentInfo {
                     final MessageDigest messageDigest = MessageDigest.getInstance(
                             this.cadesSignature.getDigestAlgorithm());
 
-                    final PdfArray byteRange = this.getSignatureDictionary2().getAsArray(
+                    final PdfArray byteRange = this.getSignatureDictionary().getAsArray(
                             PdfName.BYTERANGE);
 
                     final RandomAccessFileOrArray raf = this.getContext().source
@@ -336,10 +336,10 @@ public class PdfTimestampLtv extends PDFContentInfo {
                 if ( !Boolean.getBoolean("EASTSP_NO_PDF_COMPARE_PAGES_FIELDS_VALIDATION")) {
 
                     if (validateSecondaryFields){
-                        this.comparePagesAndFields(
-                                resourcesCache.getPagesData(),
-                                resourcesCache.getFieldsData(),
-                                resourcesCache.getResourcesData(),
+                        this.verifyRevisions(
+                                resourcesCache.getSequentialFile(),
+                                resourcesCache.getRevisionFile(),
+                                resourcesCache.getOriginalWithSignatureFile(),
                                 verificationInfo);
                     }
                 }
@@ -398,4 +398,11 @@ public class PdfTimestampLtv extends PDFContentInfo {
         return cachedDigest;
     }
 
+
+    /**
+     * @return si la marca de tiempo está en la revisión final del documento.
+     */
+    boolean isInFinalRevision() {
+        return this.getRevision() == this.getAcroFields().getTotalRevisions();
+    }
 }

@@ -9,7 +9,7 @@ import com.sydenor.dsp.module.motor.exception.CAdESException;
 import com.sydenor.dsp.module.motor.exception.CertificateException;
 import com.sydenor.dsp.module.motor.exception.CryptoException;
 import com.sydenor.dsp.module.motor.exception.PDFException;
-import com.sydenor.dsp.module.motor.util.AttributeList;
+import com.sydenor.dsp.module.motor.util.CmsAttributeList;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
  * se controlan los atributos añadidos para que no haya más de una política
  * añadida.
  */
-public class SignaturePolicyAttributes extends AttributeList {
+public class SignaturePolicyAttributes extends CmsAttributeList {
 
 	/**
 	 * Listado de OIDs de los atributos añadidos.

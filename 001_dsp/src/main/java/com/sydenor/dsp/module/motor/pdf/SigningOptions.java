@@ -1,6 +1,7 @@
 package com.sydenor.dsp.module.motor.pdf;
 
 import com.sydenor.dsp.module.motor.cms.ts.TimeStampManager;
+import com.sydenor.dsp.module.motor.crypto.Credential;
 import com.sydenor.dsp.module.motor.crypto.algs.DigestAlgorithm;
 
 import java.io.File;
@@ -35,6 +36,11 @@ public class SigningOptions {
 	 */
 	private SignaturePolicyAttributes signer = null;
 	
+	/**
+	 * Credencial del firmante.
+	 */
+	private Credential credential = null;
+
 	/**
 	 * Appearance configuration
 	 */
@@ -126,6 +132,22 @@ public class SigningOptions {
 	 */
 	public void setSigner(SignaturePolicyAttributes signer) {
 		this.signer = signer;
+	}
+
+
+	/**
+	 * @return credencial del firmante
+	 */
+	public Credential getCredential() {
+		return credential;
+	}
+
+
+	/**
+	 * @param credential credencial del firmante
+	 */
+	public void setCredential(Credential credential) {
+		this.credential = credential;
 	}
 
 	

@@ -1,7 +1,7 @@
 package com.sydenor.dsp.module.motor.spv;
 
 import com.sydenor.dsp.base.exception.EncodingException;
-import com.sydenor.dsp.base.utils.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import com.sydenor.dsp.base.utils.StringEncoding;
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;

@@ -41,7 +41,7 @@ public abstract class AlternateStore {
 				byte[] contents = BasicUtils.readFromFile(IMPLEMENTATIONS_FILE);
 				if (contents != null && contents.length > 0) {
 					// Cada línea contiene el nombre de una clase de implementación
-					BufferedReader dis = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(contents), StringEncoding.a));
+					BufferedReader dis = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(contents), StringEncoding.DEFAULT_CHARSET));
 
 					String line = null;
 

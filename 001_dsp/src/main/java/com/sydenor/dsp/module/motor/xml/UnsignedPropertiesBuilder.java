@@ -16,7 +16,7 @@ import com.sydenor.dsp.module.motor.exception.CryptoException;
 import com.sydenor.dsp.module.motor.exception.OCSPException;
 import com.sydenor.dsp.module.motor.exception.XAdESException;
 import com.sydenor.dsp.module.motor.xml.utils.DomUtils;
-import com.sydenor.dsp.module.motor.xml.xades.XAdESElement;
+import com.sydenor.dsp.module.motor.xml.xades.XadesElement;
 import com.sydenor.dsp.module.motor.xml.xades.v132.UnsignedProperties;
 
 import java.io.ByteArrayInputStream;
@@ -85,8 +85,8 @@ final class UnsignedPropertiesBuilder extends XadesElementBuilder {
 	 * Returns null when the signature has no UnsignedProperties; otherwise the wrapper class is
 	 * chosen by the element's namespace. A namespace other than 1.3.2 or 1.2.2 throws.
 	 */
-	public XAdESElement getXAdESUnsignedProperties() throws XMLException,XAdESException {
-		XAdESElement unsignedProperties=null;
+	public XadesElement getXAdESUnsignedProperties() throws XMLException,XAdESException {
+		XadesElement unsignedProperties=null;
 		Element unsignedPropertiesElement=getOrCreateUnsignedProperties(false);
 		if(unsignedPropertiesElement!=null) {
 			if("http://uri.etsi.org/01903/v1.3.2#".equals(unsignedPropertiesElement.getNamespaceURI())){
@@ -371,13 +371,13 @@ final class UnsignedPropertiesBuilder extends XadesElementBuilder {
 					// element itself.
 					if(xpointer.startsWith("../../../../../../")){
 						xpointer=xpointer.replaceFirst("../../../../../../","./");
-						includedElement=DomUtils.resolveReference(LevelListener.signatureRoot.getElement(),"#xpointer("+xpointer+")");
+						includedElement=DomUtils.findElementByXpathOrId(LevelListener.signatureRoot.getElement(),"#xpointer("+xpointer+")");
 					}else{
-						includedElement=DomUtils.resolveReference(includeElement, include);
+						includedElement=DomUtils.findElementByXpathOrId(includeElement, include);
 					}
 				}else{
 					// Plain references are resolved from the document element.
-					includedElement=DomUtils.resolveReference(includeElement.getOwnerDocument().getDocumentElement(), include);
+					includedElement=DomUtils.findElementByXpathOrId(includeElement.getOwnerDocument().getDocumentElement(), include);
 				}
 				// Every Include must resolve to an element, or the whole call throws with code 5.
 				if(includedElement==null){
@@ -448,7 +448,7 @@ final class UnsignedPropertiesBuilder extends XadesElementBuilder {
 		boolean result=false;
 		try{
 			if(null!=getOrCreateCertificateValues(false)){
-				NodeVector certValuesChildren=DomUtils.findElements((Node)getOrCreateCertificateValues(false),"EncapsulatedX509Certificate");
+				NodeVector certValuesChildren=DomUtils.getDescendantsByName((Node)getOrCreateCertificateValues(false),"EncapsulatedX509Certificate");
 				for(int i=0;i<certValuesChildren.getLength();i++){
 					Element encapsulatedCertificateElement=(Element)certValuesChildren.item(i);
 					String certificateStringFromXmlElement=XMLUtils.getFullTextChildrenFromElement(encapsulatedCertificateElement);
@@ -474,10 +474,10 @@ final class UnsignedPropertiesBuilder extends XadesElementBuilder {
 		boolean result=false;
 		try{
 			if(null!=getOrCreateCertRefs(false)){
-				NodeVector certRefsChildren=DomUtils.findElements((Node)getOrCreateCertRefs(false),"Cert");
+				NodeVector certRefsChildren=DomUtils.getDescendantsByName((Node)getOrCreateCertRefs(false),"Cert");
 				for(int i=0;i<certRefsChildren.getLength();i++){
 					Node certRefElement=certRefsChildren.item(i);
-					Element certDigestElement=DomUtils.findElement(certRefElement,"DigestValue");
+					Element certDigestElement=DomUtils.findElementByName(certRefElement,"DigestValue");
 					String digestValueFromCertref=XMLUtils.getFullTextChildrenFromElement(certDigestElement);
 					result=Arrays.equals(ByteUtils.decodeBase64(certDigestValue),ByteUtils.decodeBase64(digestValueFromCertref));
 					if(result){
@@ -496,7 +496,7 @@ final class UnsignedPropertiesBuilder extends XadesElementBuilder {
 		boolean result=false;
 		try{
 			if(null!=getOrCreateCrlValues(false)){
-				NodeVector crlValuesChildren=DomUtils.findElements((Node)getOrCreateCrlValues(false),"EncapsulatedCRLValue");
+				NodeVector crlValuesChildren=DomUtils.getDescendantsByName((Node)getOrCreateCrlValues(false),"EncapsulatedCRLValue");
 				for(int i=0;i<crlValuesChildren.getLength();i++){
 					Element encapsulatedCrlElement=(Element)crlValuesChildren.item(i);
 					String crlStringFromXmlElement=XMLUtils.getFullTextChildrenFromElement(encapsulatedCrlElement);
@@ -521,10 +521,10 @@ final class UnsignedPropertiesBuilder extends XadesElementBuilder {
 		boolean result=false;
 		try{
 			if(null!=getOrCreateCompleteRevocationRefs(false)){
-				NodeVector crlRefsChildren=DomUtils.findChildElements((Node)getOrCreateCompleteRevocationRefs(false),"CRLRef");
+				NodeVector crlRefsChildren=DomUtils.getChildrenByName((Node)getOrCreateCompleteRevocationRefs(false),"CRLRef");
 				for(int i=0;i<crlRefsChildren.getLength();i++){
 					Node crlRefElement=crlRefsChildren.item(i);
-					Element crlRefDigestElement=DomUtils.findElement(crlRefElement,"DigestValue");
+					Element crlRefDigestElement=DomUtils.findElementByName(crlRefElement,"DigestValue");
 					String digestValueFromCRLRef=XMLUtils.getFullTextChildrenFromElement(crlRefDigestElement);
 					result=Arrays.equals(ByteUtils.decodeBase64(crlRefValue),ByteUtils.decodeBase64(digestValueFromCRLRef));
 					if(result){
@@ -836,11 +836,11 @@ final class UnsignedPropertiesBuilder extends XadesElementBuilder {
 		if(null!=unsignedSignaturePropertiesElement){
 			logger.debug("La firma contiene USP");
 			// Only CounterSignature elements that contain a Signature are recorded.
-			NodeList csChildren=DomUtils.findElements((Node)getOrCreateUnsignedSignatureProperties(false),"CounterSignature");
+			NodeList csChildren=DomUtils.getDescendantsByName((Node)getOrCreateUnsignedSignatureProperties(false),"CounterSignature");
 			if(null!=csChildren){
 				for(int i=0;i<csChildren.getLength();i++){
 					Element currentCsElement=(Element)csChildren.item(i);
-					Element signatureElement=DomUtils.findElement(currentCsElement,"Signature");
+					Element signatureElement=DomUtils.findElementByName(currentCsElement,"Signature");
 					if(null!=signatureElement){
 						if(null==counterSignatures){
 							counterSignatures=new NodeVector();
@@ -850,7 +850,7 @@ final class UnsignedPropertiesBuilder extends XadesElementBuilder {
 				}
 			}
 			//archiveTimestampPresent
-			archiveTimeStamps=DomUtils.findElements((Node)getOrCreateUnsignedSignatureProperties(false),"ArchiveTimeStamp");
+			archiveTimeStamps=DomUtils.getDescendantsByName((Node)getOrCreateUnsignedSignatureProperties(false),"ArchiveTimeStamp");
 			if(null!=archiveTimeStamps && archiveTimeStamps.getLength()>0){
 				logger.debug("La firma contiene XAdES_A");
 				levelDetector.setLevel(7,true);
@@ -868,7 +868,7 @@ final class UnsignedPropertiesBuilder extends XadesElementBuilder {
 				levelDetector.setLevel(6, true);
 			}
 			//sigAndRefsTimestampPresent
-			sigAndRefsTimeStamps=DomUtils.findElements((Node)getOrCreateUnsignedSignatureProperties(false),"SigAndRefsTimeStamp");
+			sigAndRefsTimeStamps=DomUtils.getDescendantsByName((Node)getOrCreateUnsignedSignatureProperties(false),"SigAndRefsTimeStamp");
 			if(null!=sigAndRefsTimeStamps && sigAndRefsTimeStamps.getLength()>0){
 				logger.debug("La firma contiene XAdES_X");
 				levelDetector.setLevel(5, true);
@@ -882,7 +882,7 @@ final class UnsignedPropertiesBuilder extends XadesElementBuilder {
 				}
 			}
 			//signatureTimestampPresent
-			signatureTimeStamps=DomUtils.findElements((Node)getOrCreateUnsignedSignatureProperties(false),"SignatureTimeStamp");
+			signatureTimeStamps=DomUtils.getDescendantsByName((Node)getOrCreateUnsignedSignatureProperties(false),"SignatureTimeStamp");
 			if(null!=signatureTimeStamps && signatureTimeStamps.getLength()>0){
 				logger.debug("La firma contiene XAdES_T");
 				levelDetector.setLevel(3, true);
@@ -903,7 +903,7 @@ final class UnsignedPropertiesBuilder extends XadesElementBuilder {
 	private void parseEncapsulatedCertificates() throws XAdESException {
 		try{
 			if(null!=getOrCreateCertificateValues(false)){
-				encapsulatedCertificates=DomUtils.findChildElements((Node)getOrCreateCertificateValues(false),"EncapsulatedX509Certificate");
+				encapsulatedCertificates=DomUtils.getChildrenByName((Node)getOrCreateCertificateValues(false),"EncapsulatedX509Certificate");
 				if(parseCertificates){
 					for(int i=0;i<encapsulatedCertificates.getLength();i++){
 						String certificateStringFromXmlElement=XMLUtils.getFullTextChildrenFromElement((Element)encapsulatedCertificates.item(i));
@@ -921,7 +921,7 @@ final class UnsignedPropertiesBuilder extends XadesElementBuilder {
 			if(null!=getOrCreateRevocationValues(false)){
 				Element ocspValuesElement=DomUtils.findChildElement(getOrCreateRevocationValues(false),"OCSPValues",this.namespaceUri);
 				if(null!=ocspValuesElement){
-					encapsulatedOcspResponses=DomUtils.findChildElements((Node)ocspValuesElement,"EncapsulatedOCSPValue");
+					encapsulatedOcspResponses=DomUtils.getChildrenByName((Node)ocspValuesElement,"EncapsulatedOCSPValue");
 					if(parseRevocationValues){
 						for(int i=0;i<encapsulatedOcspResponses.getLength();i++){
 							String ocspStringFromXmlElement=XMLUtils.getFullTextChildrenFromElement((Element)encapsulatedOcspResponses.item(i));
@@ -939,7 +939,7 @@ final class UnsignedPropertiesBuilder extends XadesElementBuilder {
 			if(null!=getOrCreateRevocationValues(false)){
 				Element crlValuesElement=DomUtils.findChildElement(getOrCreateRevocationValues(false),"CRLValues", this.namespaceUri);
 				if(null!=crlValuesElement){
-					encapsulatedCrls=DomUtils.findChildElements((Node)crlValuesElement,"EncapsulatedCRLValue");
+					encapsulatedCrls=DomUtils.getChildrenByName((Node)crlValuesElement,"EncapsulatedCRLValue");
 					if(parseRevocationValues){
 						for(int i=0;i<encapsulatedCrls.getLength();i++){
 							String crlStringFromXmlElement=XMLUtils.getFullTextChildrenFromElement((Element)encapsulatedCrls.item(i));

@@ -1,7 +1,7 @@
 package com.sydenor.dsp.module.motor.xml;
 
 import com.sydenor.dsp.module.motor.MotorBootstrap;
-import com.sydenor.dsp.module.motor.xml.utils.X509CertificateResolver;
+import org.apache.xml.security.keys.keyresolver.implementations.X509CertificateResolver;
 
 import org.apache.xml.security.Init;
 import org.apache.xml.security.keys.keyresolver.KeyResolver;

@@ -295,11 +295,11 @@ public class XmlSignatureValidator {
 				OcspResponse ocsp = ocsps[i];
 
 				byte[] ocspEncoded = ocsp.getEncoded2();
-				ocspsMD5.put(StringEncoding.getString(DomUtils.toBase64(CryptoUtils.digestSecondary(ocspEncoded))), ocsp);
-				ocspsSHA1.put(StringEncoding.getString(DomUtils.toBase64(CryptoUtils.digestDefault(ocspEncoded))), ocsp);
-				ocspsC.put(StringEncoding.getString(DomUtils.toBase64(CryptoUtils.digestStreamByName(new ByteArrayInputStream(ocspEncoded), CryptoUtils.DIGEST_ALG_C.getAlgorithmName()))),
+				ocspsMD5.put(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestSecondary(ocspEncoded))), ocsp);
+				ocspsSHA1.put(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestDefault(ocspEncoded))), ocsp);
+				ocspsC.put(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(ocspEncoded), CryptoUtils.DIGEST_ALG_C.getAlgorithmName()))),
 						ocsp);
-				ocspsD.put(StringEncoding.getString(DomUtils.toBase64(CryptoUtils.digestStreamByName(new ByteArrayInputStream(ocspEncoded), CryptoUtils.DIGEST_ALG_D.getAlgorithmName()))),
+				ocspsD.put(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(ocspEncoded), CryptoUtils.DIGEST_ALG_D.getAlgorithmName()))),
 						ocsp);
 			}
 
@@ -307,7 +307,7 @@ public class XmlSignatureValidator {
 			// comprobaciones: digestMethod, digestValue, issuer y producedAt
 			Hashtable fields = new Hashtable();
 			// Every OCSPRef anywhere under the element is checked, at any depth.
-			ElementList ocspRefs = DomUtils.getElementsByLocalName((Node) xadesElement, "OCSPRef");
+			NodeVector ocspRefs = DomUtils.getDescendantsByName((Node) xadesElement, "OCSPRef");
 			for (int i = 0; i < ocspRefs.getLength(); i++) {
 				String[] ocspRefFields = new String[3];
 				Element ocspRef = (Element) ocspRefs.item(i);
@@ -317,7 +317,7 @@ public class XmlSignatureValidator {
 
 				// Obtenemos DigestMethod y DigestValue
 				Element digestChildElement = DomUtils.getChildElement(ocspRefChildElement, "DigestMethod");
-				ocspRefFields[0] = DomUtils.getAttributeValue(digestChildElement, "Algorithm");
+				ocspRefFields[0] = DomUtils.getAttributeIgnoreCase(digestChildElement, "Algorithm");
 
 				digestChildElement = DomUtils.getChildElement(ocspRefChildElement, "DigestValue");
 				// The DigestValue text is used as a lookup key exactly as written, so it has to
@@ -443,18 +443,18 @@ public class XmlSignatureValidator {
 			// for each digest.
 			for (int i = 0; i < crls.length; i++) {
 				CrlBase crl = crls[i];
-				crlsMD5.put(StringEncoding.getString(DomUtils.toBase64(CryptoUtils.digestSecondary(crl.getEncoded()))), crl);
-				crlsSHA1.put(StringEncoding.getString(DomUtils.toBase64(CryptoUtils.digestDefault(crl.getEncoded()))), crl);
-				crlsC.put(StringEncoding.getString(DomUtils.toBase64(CryptoUtils.digestStreamByName(new ByteArrayInputStream(crl.getEncoded()), CryptoUtils.DIGEST_ALG_C.getAlgorithmName()))),
+				crlsMD5.put(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestSecondary(crl.getEncoded()))), crl);
+				crlsSHA1.put(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestDefault(crl.getEncoded()))), crl);
+				crlsC.put(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(crl.getEncoded()), CryptoUtils.DIGEST_ALG_C.getAlgorithmName()))),
 						crl);
-				crlsD.put(StringEncoding.getString(DomUtils.toBase64(CryptoUtils.digestStreamByName(new ByteArrayInputStream(crl.getEncoded()), CryptoUtils.DIGEST_ALG_D.getAlgorithmName()))),
+				crlsD.put(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(crl.getEncoded()), CryptoUtils.DIGEST_ALG_D.getAlgorithmName()))),
 						crl);
 			}
 
 			// Indexamos los crlRefs
 			Hashtable fields = new Hashtable();
 			// Every CRLRef under the element is checked, at any depth.
-			NodeList crlRefs = DomUtils.getElementsByLocalName((Node) xadesElement, "CRLRef");
+			NodeList crlRefs = DomUtils.getDescendantsByName((Node) xadesElement, "CRLRef");
 			for (int i = 0; i < crlRefs.getLength(); i++) {
 				String[] crlRefFields = new String[4];
 
@@ -465,7 +465,7 @@ public class XmlSignatureValidator {
 
 				// Obtenemos DigestMethod y DigestValue
 				Element digestChildElement = DomUtils.getChildElement(ocspRefChildElement, "DigestMethod");
-				crlRefFields[0] = DomUtils.getAttributeValue(digestChildElement, "Algorithm");
+				crlRefFields[0] = DomUtils.getAttributeIgnoreCase(digestChildElement, "Algorithm");
 
 				digestChildElement = DomUtils.getChildElement(ocspRefChildElement, "DigestValue");
 				String digestValueField = XMLUtils.getFullTextChildrenFromElement(digestChildElement);
@@ -588,7 +588,7 @@ public class XmlSignatureValidator {
 			// When the element is itself SigningCertificate, its Cert children are read directly.
 			// Otherwise they are read from the CertRefs child. If CertRefs is absent, nothing is
 			// checked and the method returns normally.
-			if ("SigningCertificate".equals(DomUtils.getLocalName(xadesElement))) {
+			if ("SigningCertificate".equals(DomUtils.localNameOf(xadesElement))) {
 				log.debug("Validando referencias de certificado de firma");
 				certsLabel = "signer";
 				xadesChildren = xadesElement;
@@ -609,11 +609,11 @@ public class XmlSignatureValidator {
 				// Line breaks are stripped from the computed base64 and, at line 595, from the
 				// referenced value. This lets a DigestValue wrapped over several lines in the XML
 				// still match.
-				certsMD5.put(BasicUtils.replaceReturnNewLine(StringEncoding.getString(DomUtils.toBase64(CryptoUtils.digestSecondary(cert.getEncoded()))), null), cert);
-				certsSHA1.put(BasicUtils.replaceReturnNewLine(StringEncoding.getString(DomUtils.toBase64(CryptoUtils.digestDefault(cert.getEncoded()))), null), cert);
-				certsC.put(BasicUtils.replaceReturnNewLine(StringEncoding.getString(DomUtils.toBase64(CryptoUtils.digestStreamByName(new ByteArrayInputStream(cert.getEncoded()),
+				certsMD5.put(BasicUtils.replaceReturnNewLine(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestSecondary(cert.getEncoded()))), null), cert);
+				certsSHA1.put(BasicUtils.replaceReturnNewLine(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestDefault(cert.getEncoded()))), null), cert);
+				certsC.put(BasicUtils.replaceReturnNewLine(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(cert.getEncoded()),
 						CryptoUtils.DIGEST_ALG_C.getAlgorithmName()))), null), cert);
-				certsD.put(BasicUtils.replaceReturnNewLine(StringEncoding.getString(DomUtils.toBase64(CryptoUtils.digestStreamByName(new ByteArrayInputStream(cert.getEncoded()),
+				certsD.put(BasicUtils.replaceReturnNewLine(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(cert.getEncoded()),
 						CryptoUtils.DIGEST_ALG_D.getAlgorithmName()))), null), cert);
 			}
 
@@ -622,7 +622,7 @@ public class XmlSignatureValidator {
 			NodeList certRefs = null;
 
 			if (xadesChildren != null) {
-				certRefs = DomUtils.getElementsByLocalName((Node) xadesChildren, "Cert");
+				certRefs = DomUtils.getDescendantsByName((Node) xadesChildren, "Cert");
 				for (int i = 0; i < certRefs.getLength(); i++) {
 					String[] certRefFields = new String[3];
 
@@ -633,7 +633,7 @@ public class XmlSignatureValidator {
 
 					// Obtenemos DigestMethod y digestValue
 					Element digestChildElement = DomUtils.getChildElement(childTmp, "DigestMethod");
-					certRefFields[0] = DomUtils.getAttributeValue(digestChildElement, "Algorithm");
+					certRefFields[0] = DomUtils.getAttributeIgnoreCase(digestChildElement, "Algorithm");
 
 					digestChildElement = DomUtils.getChildElement(childTmp, "DigestValue");
 					String digestValueField = BasicUtils.replaceReturnNewLine(XMLUtils.getFullTextChildrenFromElement(digestChildElement), null);
@@ -738,13 +738,13 @@ public class XmlSignatureValidator {
 			// at the first matching OCSPRef and false if none match.
 			byte[] ocspEncoded = ocsp.getEncoded2();
 
-			String ocspMD5 = StringEncoding.getString(DomUtils.toBase64(CryptoUtils.digestSecondary(ocspEncoded)));
-			String ocspSHA1 = StringEncoding.getString(DomUtils.toBase64(CryptoUtils.digestDefault(ocspEncoded)));
-			String ocspC = StringEncoding.getString(DomUtils.toBase64(CryptoUtils.digestStreamByName(new ByteArrayInputStream(ocspEncoded), CryptoUtils.DIGEST_ALG_C.getAlgorithmName())));
-			String ocspD = StringEncoding.getString(DomUtils.toBase64(CryptoUtils.digestStreamByName(new ByteArrayInputStream(ocspEncoded), CryptoUtils.DIGEST_ALG_D.getAlgorithmName())));
+			String ocspMD5 = StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestSecondary(ocspEncoded)));
+			String ocspSHA1 = StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestDefault(ocspEncoded)));
+			String ocspC = StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(ocspEncoded), CryptoUtils.DIGEST_ALG_C.getAlgorithmName())));
+			String ocspD = StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(ocspEncoded), CryptoUtils.DIGEST_ALG_D.getAlgorithmName())));
 
 			// Indexamos los ocspRefs
-			ElementList ocspRefs = DomUtils.getElementsByLocalName((Node) xadesElement, "OCSPRef");
+			NodeVector ocspRefs = DomUtils.getDescendantsByName((Node) xadesElement, "OCSPRef");
 			String[] ocspRefFields = null;
 			for (int i = 0; i < ocspRefs.getLength(); i++) {
 				ocspRefFields = new String[3];
@@ -755,7 +755,7 @@ public class XmlSignatureValidator {
 
 				// Obtenemos DigestMethod y DigestValue
 				Element digestChildElement = DomUtils.getChildElement(ocspRefChildElement, "DigestMethod");
-				ocspRefFields[0] = DomUtils.getAttributeValue(digestChildElement, "Algorithm");
+				ocspRefFields[0] = DomUtils.getAttributeIgnoreCase(digestChildElement, "Algorithm");
 
 				digestChildElement = DomUtils.getChildElement(ocspRefChildElement, "DigestValue");
 				String digestValueField = XMLUtils.getFullTextChildrenFromElement(digestChildElement);
@@ -961,12 +961,12 @@ public class XmlSignatureValidator {
 			// differs, so tokens that are already in that form are left untouched.
 			for (int i = tstNL.getLength() - 1; i >= 0; i--) {
 				e = (Element) tstNL.item(i);
-				String tstKkName = DomUtils.getLocalName(e);
-				String tstId = DomUtils.getAttributeValue(e, "Id");
+				String tstKkName = DomUtils.localNameOf(e);
+				String tstId = DomUtils.getAttributeIgnoreCase(e, "Id");
 				log.debug("Proceso circunventBugTsrespTstoken: " + tstKkName + " " + (null != tstId ? " Id: " + tstId : ""));
-				Element eTT = DomUtils.getChildElementNS(e, "EncapsulatedTimeStamp", e.getNamespaceURI());
+				Element eTT = DomUtils.findChildElement(e, "EncapsulatedTimeStamp", e.getNamespaceURI());
 				String encT = XMLUtils.getFullTextChildrenFromElement(eTT);
-				String tstBase64 = StringEncoding.getString(DomUtils.toBase64(TimeStampManager.parseToken(ByteUtils.fromBase64(encT)).getEncoded()));
+				String tstBase64 = StringEncoding.getString(DomUtils.base64Encode(TimeStampManager.parseToken(ByteUtils.fromBase64(encT)).getEncoded()));
 				if (tstBase64.equals(encT)) {
 					log.debug("No es necesaria la actualización de este TimeStampToken.");
 				} else {

@@ -105,7 +105,7 @@ public class TimestampPolicyTypeHandler extends JMSAXElementParser  {
 	 * Handles the choice between timestamp_policy_origin_internal, index 0, and
 	 * timestamp_policy_origin_external, index 1.
 	 */
-	protected class GroupParser implements JMSAXGroupParser {
+	protected class GroupParser extends JMSAXGroupParser {
 		/**
 		 * choiceSeen records whether any branch was taken; choiceIndex tells endElement which
 		 * setter receives the result.

@@ -197,7 +197,7 @@ public class X509CertFilterImplByExtension extends CertFilter {
 		for (final Iterator it = this.extensions.iterator(); it.hasNext();) {
 			final Extension ext = (Extension) it.next();
 			// A certificate without this OID only skips this condition.
-			final X509Extension x509Ext = (X509Extension) cert.getX509Extension(ext.getOid());
+			final X509Extension x509Ext = (X509Extension) cert.getExtension(ext.getOid());
 			if (x509Ext != null) {
 				if (matchesExtension(ext, x509Ext)) {
 					return true;

@@ -92,7 +92,7 @@ public class X509CertFilterImplByIssuer extends CertFilter {
             // A certificate that fails to decode or parse is logged and skipped, and later CAs
             // still load. Other exceptions, such as those from building the DN filter, are not
             // caught and abort construction.
-            final X509Certificate cert = ExtendedCertificate.parse(ByteUtils.decode(StringEncoding.getBytes(certValue)));
+            final X509Certificate cert = ExtendedCertificate.from(ByteUtils.decode(StringEncoding.getBytes(certValue)));
             log.debug("Certificado emisor: " + cert.getSubjectDN().getName());
             // KeyUsagelist es opcional
             final String keyUsages = section.getValue("KeyUsageList");
@@ -130,7 +130,7 @@ public class X509CertFilterImplByIssuer extends CertFilter {
     final List certList = new ArrayList();
     // Verificación contra el emisor.
     for (int i = 0; i < certs.length; i++) {
-    	ExtendedCertificate eCert = ExtendedCertificate.wrap(certs[i]);
+    	ExtendedCertificate eCert = ExtendedCertificate.from(certs[i]);
     	log.debug("Analizando si certificado cumple el filtro: " + eCert.getSubjectDN().getName());
     	boolean matchesIssuers = false;
     	for ( int j = 0; j < issuerFilters.size(); j++ ) {

@@ -143,7 +143,7 @@ public class X509CertFilterImplByKeyUsage extends CertFilter {
 	  final List certList = new ArrayList();
 	  if ( certs != null ) {
 		  for (int i = 0; i < certs.length; i++) {
-			  ExtendedCertificate eCert = ExtendedCertificate.wrap(certs[i]);
+			  ExtendedCertificate eCert = ExtendedCertificate.from(certs[i]);
 			  log.debug("Analizando si certificado cumple el filtro: " + eCert.getSubjectDN().getName());
 			  boolean[] keyUsage = eCert.getKeyUsage();
 			  // There is no break here, so a certificate matching several specs is added once per
@@ -205,6 +205,12 @@ public class X509CertFilterImplByKeyUsage extends CertFilter {
     	}
     }
     return sb.toString();
+  }
+  /**
+   * Same text as describeKeyUsage.
+   */
+  public static String keyUsageToString(final boolean[] keyUsage) {
+    return describeKeyUsage(keyUsage);
   }
   /**
    * Check if input keyUsage matches "facade" keyUsage (with ANY as a wildcard).

@@ -111,7 +111,7 @@ public class SigningTimeRevocationChecker
     String digestValue = null;
     try
     {
-      digestValue = StringEncoding.getString(ByteUtils.toHex(
+      digestValue = (ByteUtils.toHex(
     		  CryptoUtils.digestDefault(crl.getEncoded())));
     }
     catch(Exception ex)
@@ -155,7 +155,7 @@ public class SigningTimeRevocationChecker
                 // La revocación es anterior al referenceTime
                 log.debug("[SigningTime]El certificado est\u00e1 revocado en fecha: " + d);
                 String rr = null;
-                if (CertificateNames.hasReason((X509CRLEntry) e)) 
+                if (CertificateNames.hasReasonCode((X509CRLEntry) e)) 
                 {
                   int i = CertificateNames.getReasonCode((X509CRLEntry) e);
 
@@ -171,7 +171,7 @@ public class SigningTimeRevocationChecker
               {
                 log.debug("[SigningTime]El certificado esta revocado (" + d + "), pero posteriormente a la fecha de referencia (" + this.referenceTime + ").");
                 String rr = null;
-                if (CertificateNames.hasReason(e)) 
+                if (CertificateNames.hasReasonCode(e)) 
                 {
                   int i = CertificateNames.getReasonCode((X509CRLEntry) e);
 
@@ -225,7 +225,7 @@ public class SigningTimeRevocationChecker
     String digestValue = null;
     try
     {
-      digestValue = StringEncoding.getString(ByteUtils.toHex(
+      digestValue = (ByteUtils.toHex(
     		  CryptoUtils.digestDefault(ocspResponse.getEncoded2())));
     }
     catch(Exception ex)

@@ -80,7 +80,7 @@ public class SingleStatus {
                 // Used when the revoked status carries no revocation reason.
                 String reason = "Without reason";
                 if (rs.hasRevocationReason()) {
-                    reason = CertificateNames.getRevocationReasonName(rs.getRevocationReason());
+                    reason = CertificateNames.describeReason(rs.getRevocationReason());
                 }
                 return "Revoked. RevocationTime: " + rs.getRevocationTime() + ", RevocationReason: " + reason + ".";
             } else {

@@ -58,7 +58,7 @@ public class OcspRequestResolverHttp implements OcspRequestResolver {
 		ConnectionConfig connection = this.getConnection(); 
 		
 		ConnParams params = new ConnParams();
-		params.setConnection(connection);
+		params.setTrustConfig(connection);
 		params.setTimeout(RemoteResourceDownloader.getSystemPropertyInteger("EAS_TSP_OCSP_HTTP_CONNECTION_TIMEOUT"));
 		
 		// En caso de que no hayamos especificado caché lanzamos la petición directamente

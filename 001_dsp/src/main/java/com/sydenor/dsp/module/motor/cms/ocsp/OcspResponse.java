@@ -39,6 +39,7 @@ import org.bouncycastle.ocsp.CertificateID;
 import org.bouncycastle.ocsp.CertificateStatus;
 import org.bouncycastle.ocsp.OCSPResp;
 import org.bouncycastle.ocsp.OCSPRespGenerator;
+import org.bouncycastle.ocsp.OCSPRespStatus;
 import org.bouncycastle.ocsp.RespID;
 import org.bouncycastle.ocsp.RevokedStatus;
 import org.bouncycastle.ocsp.SingleResp;
@@ -186,7 +187,7 @@ public class OcspResponse implements CrlSource {
 				                        
 				switch (ocspResponse.getStatus()) {
 				
-				case OCSPResp.SUCCESSFUL:
+				case OCSPRespStatus.SUCCESSFUL:
 					// This is what we expect!
 					//
 					// Basic Response
@@ -204,15 +205,15 @@ public class OcspResponse implements CrlSource {
 					break;
 
 				// Otherwise we throw and appropriate exception
-				case OCSPResp.MALFORMED_REQUEST:
+				case OCSPRespStatus.MALFORMED_REQUEST:
 					throw new org.bouncycastle.ocsp.OCSPException("Your request did not fit the RFC 2560 syntax!");
-				case OCSPResp.INTERNAL_ERROR:
+				case OCSPRespStatus.INTERNAL_ERROR:
 					throw new org.bouncycastle.ocsp.OCSPException("An internal error occured in the OCSP Server!");
-				case OCSPResp.TRY_LATER:
+				case OCSPRespStatus.TRY_LATER:
 					throw new OCSPException(5);
-				case OCSPResp.SIGREQUIRED:
+				case OCSPRespStatus.SIGREQUIRED:
 					throw new OCSPException(4);
-				case OCSPResp.UNAUTHORIZED: 
+				case OCSPRespStatus.UNAUTHORIZED: 
 					throw new OCSPException(6);
 				default:
 					throw new org.bouncycastle.ocsp.OCSPException("Unknown OCSPResponse status code!");

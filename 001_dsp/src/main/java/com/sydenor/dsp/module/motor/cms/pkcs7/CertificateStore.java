@@ -3,7 +3,7 @@ package com.sydenor.dsp.module.motor.cms.pkcs7;
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
 import com.sydenor.dsp.module.motor.asn1.CAdESAttributes;
-import com.sydenor.dsp.module.motor.asn1.cms.OidValuePair;
+import com.sydenor.dsp.module.motor.asn1.ets.OidValuePair;
 import com.sydenor.dsp.module.motor.cms.pkcs7.bc1_38adapted.CertificateSelector;
 
 import java.io.ByteArrayInputStream;
@@ -150,7 +150,7 @@ public class CertificateStore {
                 Object o = it.next();
                 if (o instanceof X509Certificate) {
                     l.add(X509CertificateStructure.getInstance(
-                            X509CertificateStructure.fromByteArray(
+                            ASN1Object.fromByteArray(
                                     ((X509Certificate)o).getEncoded())));
                 } else if (o instanceof AttributeCertificate) {
                     l.add((AttributeCertificate)o);
@@ -183,7 +183,7 @@ public class CertificateStore {
                 // Assumes every CRL is an X509CRL; another CRL type causes a ClassCastException,
                 // which is not wrapped in a CMSException.
                 X509CRL o = (X509CRL)it.next();
-                l.add(CertificateList.getInstance(CertificateList.fromByteArray(o.getEncoded())));
+                l.add(CertificateList.getInstance(ASN1Object.fromByteArray(o.getEncoded())));
             }
         } catch (IllegalArgumentException e) {
             throw new CMSException("error processing crls", e);
@@ -319,6 +319,13 @@ public class CertificateStore {
             }
         }
         return ret;
+    }
+    
+    /**
+     * The certificates the selector (a signer identifier) matches.
+     */
+    public Collection<Certificate> getCertificates(CertificateSelector selector) {
+        return (Collection<Certificate>) getMatchingCertificates(selector);
     }
     
     public Collection getMatchingCRLs(CRLSelector crlSelector) {

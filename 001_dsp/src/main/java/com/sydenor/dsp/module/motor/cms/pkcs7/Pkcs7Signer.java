@@ -9,7 +9,7 @@ import com.sydenor.dsp.module.motor.MotorBootstrap;
 import com.sydenor.dsp.module.motor.certificates.ExtendedCertificate;
 import com.sydenor.dsp.module.motor.cms.CmsSigner;
 import com.sydenor.dsp.module.motor.cms.SignatureOptions;
-import com.sydenor.dsp.module.motor.cms.pkcs7.bc1_38adapted.CMSSignedDataStream;
+import com.sydenor.dsp.module.motor.cms.pkcs7.bc1_38adapted.CmsSignedDataStream;
 import com.sydenor.dsp.module.motor.cms.pkcs7.bc1_38adapted.CmsContent;
 import com.sydenor.dsp.module.motor.cms.pkcs7.bc1_38adapted.CmsSignedData;
 import com.sydenor.dsp.module.motor.cms.pkcs7.bc1_38adapted.CmsSignerInfo;
@@ -244,7 +244,7 @@ public class Pkcs7Signer {
 		try {
 			LOG.debug("Comienzo de proceso de firma p7.");
 			// Crear el generador de la firma y abrir el stream de salida.
-			CMSSignedDataStream signedStream =
+			CmsSignedDataStream signedStream =
 			CmsSigner.createSignature(ExtendedCertificate.getInstance(certificate), credentials, algorithmName, opts); 
 			// Everything written to wrap goes into the signed structure that is emitted to p7. The
 			// structure is only complete once wrap is closed.
@@ -317,7 +317,7 @@ public class Pkcs7Signer {
 			if (opts.getCertificatePath() == null)
 				opts.setCertificatePath(new CmsAttributeList());
 			
-			CMSSignedDataStream signedStream =
+			CmsSignedDataStream signedStream =
 			CmsSigner.createSignatureWithDigest(ExtendedCertificate.getInstance(certificate), credentials, daName.getOid(), opts, data); 
 						
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();

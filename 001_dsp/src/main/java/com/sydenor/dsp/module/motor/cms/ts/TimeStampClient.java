@@ -4,7 +4,7 @@ import com.sydenor.dsp.base.utils.StringUtils;
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
 import com.sydenor.dsp.module.motor.MotorBootstrap;
-import com.sydenor.dsp.module.motor.cms.ts.bcadapted.TSPException;
+import org.bouncycastle.tsp.TSPException;
 import com.sydenor.dsp.module.motor.cms.ts.bcadapted.TimeStampOptions;
 import com.sydenor.dsp.module.motor.cms.ts.data.RequestData;
 import com.sydenor.dsp.module.motor.cms.ts.data.ResponseData;

@@ -3,8 +3,8 @@ package com.sydenor.dsp.module.motor.cms.ts;
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
 import com.sydenor.dsp.module.motor.MotorBootstrap;
-import com.sydenor.dsp.module.motor.asn1.ess.ESSCertIDv2;
-import com.sydenor.dsp.module.motor.asn1.ess.SigningCertificateV2;
+import org.bouncycastle.asn1.ess.ESSCertIDv2;
+import org.bouncycastle.asn1.ess.SigningCertificateV2;
 import com.sydenor.dsp.module.motor.certificates.CertificateSearchEngine;
 import com.sydenor.dsp.module.motor.certificates.ExtendedCertificate;
 import com.sydenor.dsp.module.motor.cms.CertIdentifier;
@@ -13,8 +13,8 @@ import com.sydenor.dsp.module.motor.cms.pkcs7.bc1_38adapted.CmsContent;
 import com.sydenor.dsp.module.motor.cms.pkcs7.bc1_38adapted.CmsSignerInfo;
 import com.sydenor.dsp.module.motor.cms.pkcs7.bc1_38adapted.MultiValueIndex;
 import com.sydenor.dsp.module.motor.cms.ts.bcadapted.BcTimeStampToken;
-import com.sydenor.dsp.module.motor.cms.ts.bcadapted.TSPException;
-import com.sydenor.dsp.module.motor.cms.ts.bcadapted.TSPValidationException;
+import org.bouncycastle.tsp.TSPException;
+import org.bouncycastle.tsp.TSPValidationException;
 import com.sydenor.dsp.module.motor.cms.ts.bcadapted.TimeStampResponse;
 import com.sydenor.dsp.module.motor.cms.ts.bcadapted.TimeStampTokenGenerator;
 import com.sydenor.dsp.module.motor.crypto.CryptoUtils;
@@ -110,7 +110,7 @@ public class TimeStampVerifier2 {
           this.signedData = token.getSignedData();
           
           // Obtenemos el almacen de certificados
-          CertificateStore certStore = this.signedData.getCertificateStore("BC");
+          CertificateStore certStore = this.signedData.getCertStore("BC");
           
           // Comprobamos que solo exista una firma
           MultiValueIndex signerInfos = signedData.getSignerInfos();
@@ -190,6 +190,62 @@ public class TimeStampVerifier2 {
       return this.token.getTimeStampInfo().getGenTime();
     }
     
+    /**
+     * Certificado de la TSA que firmó el sello.
+     */
+    public ExtendedCertificate getCertificate() {
+      return this.signerCertificate;
+    }
+
+    /**
+     * Momento de generación del sello (genTime).
+     */
+    public Date getGenerationTime() {
+      return getTimeStampDate();
+    }
+
+    /**
+     * Comprueba que el sello corresponde al resumen indicado.
+     */
+    public void verifyImprint(byte[] digest) throws TSPValidationException {
+      checkMessageImprint(digest);
+    }
+
+    /**
+     * Comprueba la firma del sello, su huella y el atributo de signing certificate.
+     */
+    public void verifyIntegrity(byte[] digest) throws TimeStampException {
+      validateToken(digest);
+    }
+
+    /**
+     * Comprueba la integridad del sello y el certificado de la TSA.
+     */
+    public void verifyIntegrityAndExtensions(byte[] digest, boolean strict, boolean checkCriticalExtension) throws TimeStampException, com.sydenor.dsp.module.motor.exception.CertificateException {
+      validateResponse(digest, strict, checkCriticalExtension);
+    }
+
+    /**
+     * Comprueba el uso extendido de clave y la validez del certificado de la TSA.
+     */
+    public void verifyExtensions(boolean strict, boolean checkCriticalExtension) throws TSPValidationException, com.sydenor.dsp.module.motor.exception.CertificateException {
+      validateCertificate(strict, checkCriticalExtension);
+    }
+
+    /**
+     * Comprueba que la firma del sello corresponde al certificado de la TSA.
+     */
+    public void verifySignature() throws NoSuchProviderException, TSPException {
+      checkSignature();
+    }
+
+    /**
+     * Comprueba el atributo SigningCertificate (o V2) contra el certificado de la TSA.
+     */
+    public void verifySigningCertificate() throws TSPValidationException, CertificateEncodingException, NoSuchAlgorithmException {
+      checkSigningCertificate();
+    }
+
     public ExtendedCertificate getSignerCertificate() {
       return this.signerCertificate;
     }

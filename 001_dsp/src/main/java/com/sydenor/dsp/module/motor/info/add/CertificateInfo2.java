@@ -34,6 +34,18 @@ public class CertificateInfo2 implements InfoSink
 	 */
 	public void reset(){
 	}
+
+	/**
+	 * Nothing is kept, so there is no certificate information to fill.
+	 */
+	public void fillBasicInfo() {
+	}
+
+	public void fillExtensionsInfo() {
+	}
+
+	public void fillEsInfo() {
+	}
 	
 	
 	/**

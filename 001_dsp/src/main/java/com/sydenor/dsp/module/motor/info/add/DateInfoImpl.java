@@ -251,6 +251,18 @@ public class DateInfoImpl implements DateInfo
 	
 	public void reset(){
 	}
+
+	/**
+	 * Nothing is kept, so there is no certificate information to fill.
+	 */
+	public void fillBasicInfo() {
+	}
+
+	public void fillExtensionsInfo() {
+	}
+
+	public void fillEsInfo() {
+	}
 	
 	public void setSigner (ExtendedCertificate signer){		
 	}

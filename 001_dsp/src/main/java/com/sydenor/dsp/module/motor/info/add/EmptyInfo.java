@@ -91,6 +91,18 @@ public class EmptyInfo implements InfoSink {
 	}
 
 	/**
+	 * Nothing is kept, so there is no certificate information to fill.
+	 */
+	public void fillBasicInfo() {
+	}
+
+	public void fillExtensionsInfo() {
+	}
+
+	public void fillEsInfo() {
+	}
+
+	/**
 	 * @see com.sydenor.dsp.module.motor.info.add.InfoSink#startVerification()
 	 */
 	public void startVerification() {

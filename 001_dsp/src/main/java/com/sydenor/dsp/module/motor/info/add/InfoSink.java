@@ -2,6 +2,8 @@ package com.sydenor.dsp.module.motor.info.add;
 
 import com.sydenor.dsp.module.motor.certificates.ExtendedCertificate;
 
+import java.security.cert.CertificateException;
+
 /**
  * Interfaz tipo callback. Cambia el estado de <code>Info</code>
  */
@@ -18,4 +20,13 @@ public interface InfoSink extends InfoSink2 {
 	
 	/** Sirve para indicar el signer	 */
 	public void setSigner (ExtendedCertificate signer);
+
+	/** Se rellena la información básica del certificado */
+	public void fillBasicInfo () throws CertificateException;
+
+	/** Se rellena la información de extensiones del certificado */
+	public void fillExtensionsInfo () throws CertificateException;
+
+	/** Se rellena la información de atributos (EsInfo) del certificado */
+	public void fillEsInfo () throws CertificateException;
 }

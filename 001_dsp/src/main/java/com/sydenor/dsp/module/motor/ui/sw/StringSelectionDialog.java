@@ -77,7 +77,7 @@ public class StringSelectionDialog {
 			for (int p = 0; p < model.getColumnCount(); p++) {
 				DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
 				renderer.setHorizontalAlignment(model.getColumns()[p].getAlignment());
-				TableColumn column = new TableColumn(p, model.getColumns()[p].getTitle(), renderer, null);
+				TableColumn column = new TableColumn(p, model.getColumns()[p].getWidth(), renderer, null);
 				inputTable.addColumn(column);
 			}
 

@@ -16,6 +16,6 @@ public class InternalConfiguration extends TextElement{
 		super(selfName, element, namespaceSelf);
 	}
 	public String getConfigurationText(){
-		return super.getText3();
+		return super.getText();
 	}
 }

@@ -130,6 +130,17 @@ public class DomUtils {
 		return new NodeVector(nodes);
 	}
 	
+	/**
+	 * Text of the first child element of elem with the given local name (any namespace), or null
+	 * when there is no such child.
+	 */
+	public static String getValue(final Element elem, final String name) {
+		Element child = findChildElement(elem, name, null);
+		if (null == child)
+			return null;
+		return org.apache.xml.security.utils.XMLUtils.getFullTextChildrenFromElement(child);
+	}
+
 	public static Element getChildElement(final Element elem, final String name) {
 		return findChildElement(elem, name, null);
 	}
@@ -393,7 +404,7 @@ public class DomUtils {
 			if (id.startsWith("#xpointer(") && id.endsWith(")")) {
 				expresionXPath = id.substring("#xpointer(".length(),
 						id.length() - ")".length());
-				expresionXPath = ByteUtils.decode(expresionXPath);
+				expresionXPath = ByteUtils.decodeString(expresionXPath);
 				log.debug("getFirstElementByXpathOrId(expresionXPath): " + expresionXPath);
 				firstNode = selectNodeByXPath(parent, expresionXPath);
 			}
@@ -425,7 +436,7 @@ public class DomUtils {
 		}
 		Element[] result = null;
 		try {
-			expresionXPath = ByteUtils.decode(expresionXPath);
+			expresionXPath = ByteUtils.decodeString(expresionXPath);
 			log.debug("getElementsByXPath(expresionXPath): " + expresionXPath);
 			nodes = XPathAPI.selectNodeList(document, expresionXPath);		
 			if (nodes != null) {

@@ -157,7 +157,7 @@ public class HttpResolver extends ResourceResolverSpi {
 
         SSLSocketFactory sslFactory = null;
 
-        sslFactory = SslConnections.createSocketFactory(keyStore, certifiAuth, null);
+        sslFactory = SslConnections.createKeyStoreSocketFactory(keyStore, certifiAuth, null);
 
         con = (HttpURLConnection) edu_url.openConnection();
 
@@ -173,7 +173,7 @@ public class HttpResolver extends ResourceResolverSpi {
 
         con.setAllowUserInteraction(true);
 
-        ((HttpsURLConnection) con).setHostnameVerifier(SslConnections.getHostnameVerifier());
+        ((HttpsURLConnection) con).setHostnameVerifier(SslConnections.createHostnameVerifier());
 
         return con;
     }

@@ -45,13 +45,13 @@ public interface UnsignedSignatureProperties {
 	
 	Element getRevocationValues();
 	
-	List getAttributeCertificateRefs();
+	Element getAttributeCertificateRefs();
 	
-	List getAttributeRevocationRefs();
+	Element getAttributeRevocationRefs();
 
-	Element getSigAndRefsTimeStamp();
+	List getSigAndRefsTimeStamp();
 
-	Element getRefsOnlyTimeStamp();
+	List getRefsOnlyTimeStamp();
 	
 	List getArchiveTimeStamps();
 	

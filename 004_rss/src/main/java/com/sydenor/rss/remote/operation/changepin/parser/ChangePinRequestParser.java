@@ -18,9 +18,13 @@ import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
 import javax.xml.bind.Unmarshaller;
-import javax.xml.stream.XMLInputFactory;
-import javax.xml.stream.XMLStreamException;
-import javax.xml.stream.XMLStreamReader;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+import javax.xml.transform.sax.SAXSource;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
 
 /**
  * Builds a change-PIN request when it is constructed, then marshals it to XML using the JAXB model
@@ -102,17 +106,19 @@ public class ChangePinRequestParser {
 			JAXBContext context = JAXBContext.newInstance("com.sydenor.rss.remote.operation.sfdataprotocol.model");
 			Unmarshaller unmarshaller = context.createUnmarshaller();
 			// Parser without DTDs or external entities
-			XMLInputFactory xif = XMLInputFactory.newInstance();
-			xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
-			xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
+			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			// Reading through a StAX reader with DTDs and external entities turned off stops
 			// DOCTYPE-based entity expansion in the input.
-			XMLStreamReader reader = xif.createXMLStreamReader(new ByteArrayInputStream(xml));
-			ChangePinRequest changePin_ = (ChangePinRequest) unmarshaller.unmarshal(reader);
+			XMLReader reader = spf.newSAXParser().getXMLReader();
+			ChangePinRequest changePin_ = (ChangePinRequest) unmarshaller.unmarshal(new SAXSource(reader, new InputSource(new ByteArrayInputStream(xml))));
 			return changePin_;
 		} catch (JAXBException e) {
 			throw new XMLException(e.getErrorCode(), e);
-		} catch (XMLStreamException e) {
+		} catch (ParserConfigurationException | SAXException e) {
 			// StAX errors have no error code, so the message text is used as the code.
 			throw new XMLException(e.getMessage(), e);
 		}

@@ -10,9 +10,13 @@ import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
 import javax.xml.bind.Unmarshaller;
-import javax.xml.stream.XMLInputFactory;
-import javax.xml.stream.XMLStreamException;
-import javax.xml.stream.XMLStreamReader;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+import javax.xml.transform.sax.SAXSource;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
 
 /**
  * Static-only counterpart of the request parser for the change-PIN response, using the same JAXB
@@ -43,18 +47,20 @@ public class ChangePinResponseParser {
 			JAXBContext context = JAXBContext.newInstance("com.sydenor.rss.remote.operation.sfdataprotocol.model");
 			Unmarshaller unmarshaller = context.createUnmarshaller();
 			// Parser without DTDs or external entities
-			XMLInputFactory xif = XMLInputFactory.newInstance();
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			// Both properties must stay false so that untrusted response XML cannot load DTDs or
 			// external entities.
-			xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
-			xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-			XMLStreamReader reader = xif.createXMLStreamReader(new ByteArrayInputStream(xml));
+			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			XMLReader reader = spf.newSAXParser().getXMLReader();
 			// The cast assumes the root element unmarshals to ChangePinResponse.
-			ChangePinResponse changePin_ = (ChangePinResponse) unmarshaller.unmarshal(reader);
+			ChangePinResponse changePin_ = (ChangePinResponse) unmarshaller.unmarshal(new SAXSource(reader, new InputSource(new ByteArrayInputStream(xml))));
 			return changePin_;
 		} catch (JAXBException e) {
 			throw new XMLException(e.getErrorCode(), e);
-		} catch (XMLStreamException e) {
+		} catch (ParserConfigurationException | SAXException e) {
 			throw new XMLException(e.getMessage(), e);
 		}
 	}

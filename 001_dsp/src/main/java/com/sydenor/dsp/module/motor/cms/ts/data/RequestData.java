@@ -28,6 +28,10 @@ public class RequestData {
     private String policy = null;
     private List extensions = null;
     /**
+     * URL de la TSA a la que se envía la petición; null para usar la del resolver.
+     */
+    private String url = null;
+    /**
      * Once set, buildRequest returns this unchanged, so policy and extensions set afterwards have
      * no effect.
      */
@@ -178,6 +182,21 @@ public class RequestData {
     public void setExtensions(List extensions) {
         // The list is kept as given and read only when buildRequest builds the request.
         this.extensions = extensions;
+    }
+
+    /**
+     * La petición construida (ver buildRequest).
+     */
+    public TimeStampOptions getTimeStampOptions() throws TimeStampException {
+        return buildRequest();
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public byte[] getRequestBytes() {

@@ -1,7 +1,7 @@
 package com.sydenor.dsp.module.motor.cms.ts.data;
 
 import com.sydenor.dsp.module.motor.certificates.ExtendedCertificate;
-import com.sydenor.dsp.module.motor.cms.ts.bcadapted.TSPException;
+import org.bouncycastle.tsp.TSPException;
 import com.sydenor.dsp.module.motor.cms.ts.bcadapted.BcTimeStampToken;
 import com.sydenor.dsp.module.motor.cms.ts.bcadapted.TimeStampResponseBc2;
 import com.sydenor.dsp.module.motor.cms.ts.TimeStampVerifier2;
@@ -260,6 +260,23 @@ public class TimeStampResponse {
 	 */
 	public ExtendedCertificate getTsaCertificate() {
 		return tsaCertificate;
+	}
+
+	/**
+	 * Certificado de la TSA (ver getTsaCertificate).
+	 */
+	public ExtendedCertificate getSignerCertificate() {
+		return tsaCertificate;
+	}
+
+	/**
+	 * Devuelve el TimeStampToken codificado (ver getTokenBytes).
+	 * 
+	 * @return byte[] con la estructura TimeStampToken.
+	 * @throws TimeStampException
+	 */
+	public byte[] getTimeStampToken() throws TimeStampException {
+		return getTokenBytes();
 	}
 
 	/**

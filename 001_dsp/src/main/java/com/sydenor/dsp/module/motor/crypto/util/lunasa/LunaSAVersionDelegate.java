@@ -41,7 +41,7 @@ byte[] ret = null;
 				checkNonFIPS,
 				in);
 		else
-			ret = com.sydenor.dsp.module.motor.crypto.util.lunasa.prev51.LunaSAOperations.decrypt(
+			ret = com.sydenor.dsp.module.motor.crypto.util.lunasa.prev51.LunaSAOperations.decrypt5(
 				slot,
 				password,
 				cert,
@@ -69,7 +69,7 @@ byte[] ret = null;
 				mode,
 				cert);
 		else
-			ret = com.sydenor.dsp.module.motor.crypto.util.lunasa.prev51.LunaSAOperations.signRsaRaw(
+			ret = com.sydenor.dsp.module.motor.crypto.util.lunasa.prev51.LunaSAOperations.signRsa(
 				slot,
 				password,
 				checkNonFIPS,
@@ -98,7 +98,7 @@ byte[] ret = null;
 			mode,
 			cert);
 	else
-		ret = com.sydenor.dsp.module.motor.crypto.util.lunasa.prev51.LunaSAOperations.signDsaRaw(
+		ret = com.sydenor.dsp.module.motor.crypto.util.lunasa.prev51.LunaSAOperations.signDsa(
 			slot,
 			password,
 			checkNonFIPS,
@@ -202,7 +202,7 @@ return ret;
 					cert,
 					privKey);
 		else
-			com.sydenor.dsp.module.motor.crypto.util.lunasa.prev51.LunaSAOperations.addCredential(
+			com.sydenor.dsp.module.motor.crypto.util.lunasa.prev51.LunaSAOperations.addCredential5(
 					slot,
 					password,
 					label,
@@ -222,7 +222,7 @@ if(GestorVersionLunaSA.isVersionLunaSA51())
 			password,
 			context);
 	else
-	com.sydenor.dsp.module.motor.crypto.util.lunasa.prev51.LunaSAOperations.callOperation(
+	com.sydenor.dsp.module.motor.crypto.util.lunasa.prev51.LunaSAOperations.callOperation6(
 			slot,
 			password,
 			context);

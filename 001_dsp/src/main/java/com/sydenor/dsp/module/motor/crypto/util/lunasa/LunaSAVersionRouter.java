@@ -109,7 +109,7 @@ return ret;
 			{
 byte[] ret = null;
 		if(GestorVersionLunaSA.isVersionLunaSA51())
-			ret = com.sydenor.dsp.module.motor.crypto.util.lunasa.post51.LunaSAOperations.decrypt(
+			ret = com.sydenor.dsp.module.motor.crypto.util.lunasa.post51.LunaSAOperations.decrypt4(
 				slot,
 				password,
 				cert,
@@ -222,7 +222,7 @@ return ret;
 			PrivateKey key) throws LunaSAException
 	{
 		if(GestorVersionLunaSA.isVersionLunaSA51())
-			com.sydenor.dsp.module.motor.crypto.util.lunasa.post51.LunaSAOperations.addCredential(
+			com.sydenor.dsp.module.motor.crypto.util.lunasa.post51.LunaSAOperations.addCredential4(
 					slot,
 					password,
 					keyLabel,
@@ -241,7 +241,7 @@ return ret;
 	public static void runOperation(int slot, char[] password, LunaSAOperationContext context) throws LunaSAException
 	{
 		if(GestorVersionLunaSA.isVersionLunaSA51())
-			com.sydenor.dsp.module.motor.crypto.util.lunasa.post51.LunaSAOperations.callOperation(
+			com.sydenor.dsp.module.motor.crypto.util.lunasa.post51.LunaSAOperations.callOperation5(
 				slot,
 				password,
 				context);

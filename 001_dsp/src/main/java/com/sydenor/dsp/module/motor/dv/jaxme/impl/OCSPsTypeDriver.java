@@ -43,7 +43,7 @@ public class OCSPsTypeDriver
 			for (int i = 0;  i < list.size();  i++) {
 				Object cvalue = list.get(i);
 				if (cvalue != null) {
-					controller.marshalSimpleChild(this, "", "OCSP", controller.getDatatypeConverter().printBase64Binary((byte[])cvalue));
+					controller.marshalSimpleChild(this, "", "OCSP", new String(org.bouncycastle.util.encoders.Base64.encode((byte[])cvalue)));
 				}
 			}
 		}

@@ -49,7 +49,7 @@ public class OCSPsTypeHandler extends JMSAXElementParser {
 					// A value that fails to decode is reported as a conversion event, and nothing
 					// is added to the list.
 					try {
-						result.getOCSP().add(getHandler().getDatatypeConverter().parseBase64Binary((String)pResult));
+						result.getOCSP().add(org.bouncycastle.util.encoders.Base64.decode((String)pResult));
 					} catch (Exception e) {
 						getHandler().parseConversionEvent("Failed to convert value of OCSP: " + pResult, e);
 					}

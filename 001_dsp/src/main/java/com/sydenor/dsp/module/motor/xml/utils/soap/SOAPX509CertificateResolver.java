@@ -4,7 +4,7 @@ import com.sydenor.dsp.base.exception.EncodingException;
 import com.sydenor.dsp.base.utils.ByteUtils;
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
-import com.sydenor.dsp.base.utils.xml.XmlIdUtils;
+import com.sydenor.dsp.base.utils.xml.XmlDocumentUtil;
 import com.sydenor.dsp.module.motor.certificates.ExtendedCertificate;
 import com.sydenor.dsp.module.motor.exception.CertificateException;
 import com.sydenor.dsp.module.motor.exception.XMLEncException;
@@ -81,7 +81,7 @@ public class SOAPX509CertificateResolver extends KeyResolverSpi {
                 }
                 uri = uri.substring(1);
 
-                Element keyElem = XmlIdUtils.findElementByIdNS(element.getOwnerDocument(), uri, WSSE_NAMESPACE);
+                Element keyElem = XmlDocumentUtil.getElementById(element.getOwnerDocument(), uri, WSSE_NAMESPACE);
                 if (!DomUtils.localNameOf(keyElem).equals("BinarySecurityToken")) {
                     return null;
                 }

@@ -143,27 +143,27 @@ public class UnsignedSignaturePropertiesV122 extends XadesElementBase implements
 	}
 
 	public Element getCertificateValues() {
-		return attributeCertificateRefs;
-	}
-
-	public Element getRevocationValues() {
-		return attributeRevocationRefs;
-	}
-
-	public List getAttributeCertificateRefs() {
-		return sigAndRefsTimeStamps;
-	}
-
-	public List getAttributeRevocationRefs() {
-		return refsOnlyTimeStamps;
-	}
-
-	public Element getSigAndRefsTimeStamp() {
 		return certificateValues;
 	}
 
-	public Element getRefsOnlyTimeStamp() {
+	public Element getRevocationValues() {
 		return revocationValues;
+	}
+
+	public Element getAttributeCertificateRefs() {
+		return attributeCertificateRefs;
+	}
+
+	public Element getAttributeRevocationRefs() {
+		return attributeRevocationRefs;
+	}
+
+	public List getSigAndRefsTimeStamp() {
+		return sigAndRefsTimeStamps;
+	}
+
+	public List getRefsOnlyTimeStamp() {
+		return refsOnlyTimeStamps;
 	}
 
 	public List getArchiveTimeStamps() {

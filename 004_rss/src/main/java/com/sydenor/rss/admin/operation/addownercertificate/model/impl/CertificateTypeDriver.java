@@ -42,7 +42,7 @@ public class CertificateTypeDriver implements JMSAXDriver {
     // content is written as base64 text, and a null array omits the element.
     byte[] tmp = pojo.getContent();
     if (tmp != null) {
-      pController.marshalSimpleChild(this, "", "content", pController.getDatatypeConverter().printBase64Binary(pojo.getContent()));
+      pController.marshalSimpleChild(this, "", "content", org.apache.commons.codec.binary.Base64.encodeBase64String(pojo.getContent()));
     } 
     }
     {

@@ -112,7 +112,7 @@ public class CertificateTypeHandler extends JMSAXElementParser {
                     try {
                         // Text that is not valid base64 is reported through parseConversionEvent,
                         // and content is left unset.
-                        result.setContent(getHandler().getDatatypeConverter().parseBase64Binary((String) pResult));
+                        result.setContent(org.apache.commons.codec.binary.Base64.decodeBase64((String) pResult));
                     }
                     catch (Exception e) {
                         getHandler().parseConversionEvent("Failed to convert value of content: " + pResult, e);

@@ -31,7 +31,7 @@ public class KeyTypeDriver implements JMSAXDriver {
     {
     byte[] tmp = pojo.getBlobClave();
     if (tmp != null) {
-      pController.marshalSimpleChild(this, "", "blob_clave", pController.getDatatypeConverter().printBase64Binary(pojo.getBlobClave()));
+      pController.marshalSimpleChild(this, "", "blob_clave", org.apache.commons.codec.binary.Base64.encodeBase64String(pojo.getBlobClave()));
     } 
     }
     {

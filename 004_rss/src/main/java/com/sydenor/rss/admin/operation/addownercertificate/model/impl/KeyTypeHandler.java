@@ -90,7 +90,7 @@ public class KeyTypeHandler extends JMSAXElementParser {
         case 2:
             if (pURI == null || (pURI.length() == 0 && "blob_clave".equals(pLocalName))) {
                     try {
-                        result.setBlobClave(getHandler().getDatatypeConverter().parseBase64Binary((String) pResult));
+                        result.setBlobClave(org.apache.commons.codec.binary.Base64.decodeBase64((String) pResult));
                     }
                     catch (Exception e) {
                         // Text that is not valid base64 is reported through parseConversionEvent,

@@ -47,7 +47,7 @@ public class CertificateTypeDriver implements org.apache.ws.jaxme.impl.JMSAXDriv
             if (child != null) {
                 // The bytes are written as base64 text; the handler decodes them with
                 // parseBase64Binary.
-                control.marshalSimpleChild(this, "", "content", control.getDatatypeConverter().printBase64Binary(obj.getContent()));
+                control.marshalSimpleChild(this, "", "content", org.apache.commons.codec.binary.Base64.encodeBase64String(obj.getContent()));
 
             }
         }

@@ -125,7 +125,7 @@ public class CertificateTypeHandler extends org.apache.ws.jaxme.impl.JMSAXElemen
                 try {
                     // Text that is not valid base64 is reported as a conversion event, and content
                     // keeps its previous value.
-                    obj.setContent(getHandler().getDatatypeConverter().parseBase64Binary((String) pResult));
+                    obj.setContent(org.apache.commons.codec.binary.Base64.decodeBase64((String) pResult));
                 } catch (Exception e) {
                     getHandler().parseConversionEvent("Failed to convert value of content: " + pResult, e);
                 }

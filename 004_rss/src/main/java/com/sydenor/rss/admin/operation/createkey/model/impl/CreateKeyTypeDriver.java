@@ -75,7 +75,7 @@ public class CreateKeyTypeDriver implements org.apache.ws.jaxme.impl.JMSAXDriver
     byte[] simpleel3 = elem.getParameterList();
     if (simpleel3 != null) {
       pController.marshalSimpleChild(this, "", "parameterList", 
-        pController.getDatatypeConverter().printBase64Binary(elem.getParameterList()));
+        org.apache.commons.codec.binary.Base64.encodeBase64String(elem.getParameterList()));
     }
   }
 }

@@ -162,7 +162,7 @@ public class CreateKeyTypeHandler extends org.apache.ws.jaxme.impl.JMSAXElementP
           // Text that is not valid Base64 is reported, not thrown, and parameterList then stays
           // null.
           try {
-            elem.setParameterList(getHandler().getDatatypeConverter().parseBase64Binary((String) pResult));
+            elem.setParameterList(org.apache.commons.codec.binary.Base64.decodeBase64((String) pResult));
           } catch (Exception e) {
             getHandler().parseConversionEvent("Failed to convert value of parameterList: " + pResult, e);
           }

@@ -28,7 +28,7 @@ public class CertificateTypeDriver implements JMSAXDriver {
 		// content element.
 		if (content != null) {
 			pController.marshalSimpleChild(this, "",
-										   "content", pController.getDatatypeConverter().printBase64Binary(_o_.getContent()));
+										   "content", org.apache.commons.codec.binary.Base64.encodeBase64String(_o_.getContent()));
 		}
 		String idCertificate = _o_.getIdCertificate();
 		if (idCertificate != null) {

@@ -53,7 +53,7 @@ public class CertificateTypeHandler extends JMSAXElementParser {
         // A null namespace is accepted without checking the local name
         if (pNamespaceURI == null || ("".equals(pNamespaceURI) && "content".equals(pLocalName))) {
           try {
-          			_result.setContent(getHandler().getDatatypeConverter().parseBase64Binary((String) pResult));
+          			_result.setContent(org.apache.commons.codec.binary.Base64.decodeBase64((String) pResult));
           		} catch (Exception e) {
           			// Bad base64 is reported as a conversion event instead of being thrown, and
           			// content stays null.

@@ -40,7 +40,7 @@ public class CreateKeyResultTypeDriver implements JMSAXDriver {
          byte[] csr = o.getCsr();
          // Bytes are written as base64 text; an empty array gives an empty element.
          if (csr != null) {
-            pController.marshalSimpleChild(this, "", "csr", pController.getDatatypeConverter().printBase64Binary(o.getCsr()));
+            pController.marshalSimpleChild(this, "", "csr", org.apache.commons.codec.binary.Base64.encodeBase64String(o.getCsr()));
          }
          String val = o.getCsrPEM();
          if (val != null) {

@@ -108,7 +108,7 @@ public class CreateKeyResultTypeHandler extends JMSAXElementParser {
                   try {
                      // The text is decoded from base64. Bad input is reported as a conversion
                      // event, and csr stays null.
-                     o.setCsr(getHandler().getDatatypeConverter().parseBase64Binary((String) pResult));
+                     o.setCsr(org.apache.commons.codec.binary.Base64.decodeBase64((String) pResult));
                   } catch (Exception e) {
                      getHandler().parseConversionEvent("Failed to convert value of csr: " + pResult, e);
                   }

@@ -43,7 +43,7 @@ public class CertificateDataTypeDriver implements JMSAXDriver {
         byte[] content = bean.getContent();
         // A null content array omits the element; a present array is written as base64 text.
         if (content != null) {
-            pController.marshalSimpleChild( this, "", "content", pController.getDatatypeConverter().printBase64Binary( bean.getContent() ) );
+            pController.marshalSimpleChild( this, "", "content", org.apache.commons.codec.binary.Base64.encodeBase64String( bean.getContent() ) );
         }
         String info_certificate = bean.getInfoCertificate();
         if (info_certificate != null) {

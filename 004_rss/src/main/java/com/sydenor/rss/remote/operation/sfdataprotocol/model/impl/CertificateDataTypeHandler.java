@@ -80,7 +80,7 @@ public class CertificateDataTypeHandler extends JMSAXElementParser {
                  if (pNamespaceURI == null  ||  (pNamespaceURI.length() == 0  &&  "content".equals(pLocalName))) {
                      {
                          try {
-                             bean.setContent( getHandler().getDatatypeConverter().parseBase64Binary( (String) pResult) );
+                             bean.setContent( org.apache.commons.codec.binary.Base64.decodeBase64( (String) pResult) );
                         } catch (Exception e) {
                             getHandler().parseConversionEvent("Failed to convert value of content: " + pResult, e);
                         }

@@ -77,7 +77,7 @@ public class ChangePinRequestTypeDriver implements JMSAXDriver {
             ChangePinRequestType.CertificateType bean = (ChangePinRequestType.CertificateType) pObject;
             byte[] content = bean.getContent();
             if (content != null) {
-                pController.marshalSimpleChild( this, "", "content", pController.getDatatypeConverter().printBase64Binary( bean.getContent() ) );
+                pController.marshalSimpleChild( this, "", "content", org.apache.commons.codec.binary.Base64.encodeBase64String( bean.getContent() ) );
             }
             List sfda =  bean.getSfda();
             for (int i = 0;  i < sfda.size();   i++) {

@@ -111,7 +111,7 @@ public class ChangePinRequestTypeHandler extends JMSAXElementParser {
             try {
               // Content is base64 text. A decode failure goes to parseConversionEvent and is not
               // thrown from here, so content stays unset.
-              v.setContent(getHandler().getDatatypeConverter().parseBase64Binary((String) pResult));
+              v.setContent(org.apache.commons.codec.binary.Base64.decodeBase64((String) pResult));
             } catch (Exception e) {
               getHandler().parseConversionEvent("Failed to convert value of content: " + pResult, e);
             }

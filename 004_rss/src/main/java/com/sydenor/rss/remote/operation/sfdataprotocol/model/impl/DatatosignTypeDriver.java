@@ -34,7 +34,7 @@ public class DatatosignTypeDriver implements JMSAXDriver {
         if (data  != null) {
             // Binary data is written as base64 text. For example, bytes 0x01 0x02 0x03 become
             // "AQID".
-            driver.marshalSimpleChild(this, "", "data", driver.getDatatypeConverter().printBase64Binary(pojo.getData()));
+            driver.marshalSimpleChild(this, "", "data", org.apache.commons.codec.binary.Base64.encodeBase64String(pojo.getData()));
                     }           
         
     }

@@ -68,7 +68,7 @@ public class DatatosignTypeHandler
       {
         // The data text is Base64. A decoding failure becomes a conversion event instead of an
         // exception, and data stays unset.
-        _result.setData(getHandler().getDatatypeConverter().parseBase64Binary((String)pResult));
+        _result.setData(org.apache.commons.codec.binary.Base64.decodeBase64((String)pResult));
       }
       catch (Exception e)
       {

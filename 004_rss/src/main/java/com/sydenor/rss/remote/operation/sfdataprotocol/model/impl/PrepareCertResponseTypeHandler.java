@@ -84,7 +84,7 @@ public class PrepareCertResponseTypeHandler extends JMSAXElementParser {
             try {
               // Bad base64 is reported through parseConversionEvent rather than thrown. content
               // then stays null.
-              typedResult.setContent(getHandler().getDatatypeConverter().parseBase64Binary((String) pResult));
+              typedResult.setContent(org.apache.commons.codec.binary.Base64.decodeBase64((String) pResult));
             } catch (Exception e) {
               getHandler().parseConversionEvent("Failed to convert value of content: " + pResult, e);
             }

@@ -35,7 +35,7 @@ public class RemoteMultiSignsRequestTypeDriver implements JMSAXDriver {
         final byte[] v = (byte[]) o.getContent();
         if (v != null) {
           pController.marshalSimpleChild(this, "", "content",
-            (String) pController.getDatatypeConverter().printBase64Binary(((byte[]) o.getContent())));
+            (String) org.apache.commons.codec.binary.Base64.encodeBase64String(((byte[]) o.getContent())));
         }
       }
       {

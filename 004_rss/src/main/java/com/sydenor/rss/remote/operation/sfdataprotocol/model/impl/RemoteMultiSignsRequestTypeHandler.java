@@ -81,7 +81,7 @@ public class RemoteMultiSignsRequestTypeHandler extends JMSAXElementParser {
           // decides which field gets the value.
           if (pNamespaceURI == null  ||  (pNamespaceURI.length() == 0  &&  "content".equals(pLocalName))) {
             try {
-              result.setContent((byte[]) getHandler().getDatatypeConverter().parseBase64Binary(((String) pResult)));
+              result.setContent((byte[]) org.apache.commons.codec.binary.Base64.decodeBase64(((String) pResult)));
             }
             catch (Exception e) {
               // The error is reported rather than thrown here. If the report returns, content is

@@ -47,7 +47,7 @@ public class RemoteSignRequestTypeDriver implements JMSAXDriver {
             // Base64 text.
             if (contentBytes != null) {
                 pController.marshalSimpleChild(this, "", "content",
-                      pController.getDatatypeConverter().printBase64Binary(
+                      org.apache.commons.codec.binary.Base64.encodeBase64String(
                     content.getContent()));
             }
             List sfdaList = content.getSfda();
@@ -105,7 +105,7 @@ public class RemoteSignRequestTypeDriver implements JMSAXDriver {
         byte[] datatosign = content.getDatatosign();
         if (datatosign != null) {
             pController.marshalSimpleChild(this, "", "datatosign",
-                  pController.getDatatypeConverter().printBase64Binary(
+                  org.apache.commons.codec.binary.Base64.encodeBase64String(
                 content.getDatatosign()));
         }
         String digestAlgorithm = content.getDigestAlgorithm();

@@ -89,7 +89,7 @@ public class RemoteSignRequestTypeHandler extends JMSAXElementParser {
                         try {
                             // Base64 that fails to decode is reported as a conversion event rather
                             // than thrown, and content then stays unset.
-                            certificateType.setContent(getHandler().getDatatypeConverter().parseBase64Binary((String) pResult));
+                            certificateType.setContent(org.apache.commons.codec.binary.Base64.decodeBase64((String) pResult));
                         }catch(Exception e){
                         getHandler().parseConversionEvent("Failed to convert value of content: " + pResult, e);
                         }
@@ -215,7 +215,7 @@ public class RemoteSignRequestTypeHandler extends JMSAXElementParser {
                 if(pNamespaceURI == null || (pNamespaceURI.length()==0 && "datatosign".equals(pLocalName))){
                     // Undecodable Base64 is reported as a conversion event, and datatosign then
                     // stays unset.
-                    try { content.setDatatosign(getHandler().getDatatypeConverter().parseBase64Binary((String) pResult));
+                    try { content.setDatatosign(org.apache.commons.codec.binary.Base64.decodeBase64((String) pResult));
                     }catch(Exception e){
                     getHandler().parseConversionEvent("Failed to convert value of datatosign: " + pResult, e);
                     }

@@ -47,11 +47,11 @@ public class RemoteSignResponseTypeDriver implements JMSAXDriver {
     byte[] datasigned = remoteSignResponse.getDatasigned();
     if (datasigned != null) {
       // Byte arrays go out as base64 text.
-      pController.marshalSimpleChild(this, "", "datasigned", pController.getDatatypeConverter().printBase64Binary(remoteSignResponse.getDatasigned()));
+      pController.marshalSimpleChild(this, "", "datasigned", org.apache.commons.codec.binary.Base64.encodeBase64String(remoteSignResponse.getDatasigned()));
     }
     byte[] sign = remoteSignResponse.getSign();
     if (sign != null) {
-      pController.marshalSimpleChild(this, "", "sign", pController.getDatatypeConverter().printBase64Binary(remoteSignResponse.getSign()));
+      pController.marshalSimpleChild(this, "", "sign", org.apache.commons.codec.binary.Base64.encodeBase64String(remoteSignResponse.getSign()));
     }
     List sfdaItemList = remoteSignResponse.getSfda();
     // An empty sfda list writes no sfda elements. The list itself is not null-checked, so getSfda

@@ -144,7 +144,7 @@ public class RemoteSignResponseTypeHandler extends JMSAXElementParser {
           try {
             // The base64 text is decoded. A bad value is reported through parseConversionEvent and
             // datasigned is left unset.
-            result.setDatasigned(getHandler().getDatatypeConverter().parseBase64Binary((String) pResult));
+            result.setDatasigned(org.apache.commons.codec.binary.Base64.decodeBase64((String) pResult));
           } catch (Exception e) {
             getHandler().parseConversionEvent("Failed to convert value of datasigned: " + pResult, e);
           }
@@ -155,7 +155,7 @@ public class RemoteSignResponseTypeHandler extends JMSAXElementParser {
       case 3: {
         if (pNamespaceURI == null  ||  (pNamespaceURI.length()==0  &&  "sign".equals(pLocalName))) {
           try {
-            result.setSign(getHandler().getDatatypeConverter().parseBase64Binary((String) pResult));
+            result.setSign(org.apache.commons.codec.binary.Base64.decodeBase64((String) pResult));
           } catch (Exception e) {
             getHandler().parseConversionEvent("Failed to convert value of sign: " + pResult, e);
           }

@@ -38,11 +38,11 @@ public class SignsTypeDriver implements org.apache.ws.jaxme.impl.JMSAXDriver {
     if (bytes != null) {
       // The byte arrays are written as base64 text; a null array writes no element, while an empty
       // array writes an empty element.
-      pController.marshalSimpleChild(this, "", "datasigned", pController.getDatatypeConverter().printBase64Binary(o.getDatasigned()));
+      pController.marshalSimpleChild(this, "", "datasigned", org.apache.commons.codec.binary.Base64.encodeBase64String(o.getDatasigned()));
     }
     bytes = o.getSign();
     if (bytes != null) {
-      pController.marshalSimpleChild(this, "", "sign", pController.getDatatypeConverter().printBase64Binary(o.getSign()));
+      pController.marshalSimpleChild(this, "", "sign", org.apache.commons.codec.binary.Base64.encodeBase64String(o.getSign()));
     }
   }
 }

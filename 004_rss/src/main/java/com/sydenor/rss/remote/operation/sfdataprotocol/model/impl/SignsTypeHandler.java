@@ -69,7 +69,7 @@ public class SignsTypeHandler extends JMSAXElementParser {
             // Base64 decode failures are reported through parseConversionEvent instead of being
             // thrown, and the field stays unset.
             try {
-              target.setDatasigned(getHandler().getDatatypeConverter().parseBase64Binary((String) pResult));
+              target.setDatasigned(org.apache.commons.codec.binary.Base64.decodeBase64((String) pResult));
             } catch (Exception e) {
               getHandler().parseConversionEvent("Failed to convert value of datasigned: " + pResult, e);
             }
@@ -81,7 +81,7 @@ public class SignsTypeHandler extends JMSAXElementParser {
         if (pURI == null || pURI.length() == 0) {
           if (pURI == null || "sign".equals(pLocalName)) {
             try {
-              target.setSign(getHandler().getDatatypeConverter().parseBase64Binary((String) pResult));
+              target.setSign(org.apache.commons.codec.binary.Base64.decodeBase64((String) pResult));
             } catch (Exception e) {
               getHandler().parseConversionEvent("Failed to convert value of sign: " + pResult, e);
             }

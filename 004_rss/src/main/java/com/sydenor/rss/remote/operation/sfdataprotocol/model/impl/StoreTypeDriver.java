@@ -39,7 +39,7 @@ public class StoreTypeDriver implements org.apache.ws.jaxme.impl.JMSAXDriver {
     byte[] store = o.getStore();
     if (store != null) {
       // store is written as base64 text.
-      pController.marshalSimpleChild(this, "", "store", pController.getDatatypeConverter().printBase64Binary(o.getStore()));
+      pController.marshalSimpleChild(this, "", "store", org.apache.commons.codec.binary.Base64.encodeBase64String(o.getStore()));
     }
     String value = o.getLabel();
     if (value != null) {

@@ -86,7 +86,7 @@ public class StoreTypeHandler extends JMSAXElementParser {
           if (pURI == null || "store".equals(pLocalName)) {
             // A decoding error goes to parseConversionEvent and leaves store unset.
             try {
-              target.setStore(getHandler().getDatatypeConverter().parseBase64Binary((String) pResult));
+              target.setStore(org.apache.commons.codec.binary.Base64.decodeBase64((String) pResult));
             } catch (Exception e) {
               getHandler().parseConversionEvent("Failed to convert value of store: " + pResult, e);
             }

@@ -119,7 +119,7 @@ public class LunaSAOperations {
 						// The key already exists, so put only replaces the value with its
 						// ExtendedCertificate form. If conversion fails, the raw value stays in
 						// the table and only a log entry is left.
-						certs.put(certHandle, ExtendedCertificate.getInstance(certs.get(certHandle))); //put substitueix un valor si la clau ja existia
+						certs.put(certHandle, ExtendedCertificate.from(certs.get(certHandle))); //put substitueix un valor si la clau ja existia
 					} catch (CertificateException ex) {
 						log.error("Error al recuperar el certificado: "+ex.getMessage());
 					}					
@@ -131,7 +131,7 @@ public class LunaSAOperations {
 				while (e2.hasMoreElements()) {
 					Object obj = e2.nextElement();
 					try {
-						ExtendedCertificate oBase = ExtendedCertificate.getInstance(obj);
+						ExtendedCertificate oBase = ExtendedCertificate.from(obj);
 						Integer certHandle = (Integer) certsWithKeys.get(obj);
 						// Here the certificate is the key, so the entry is removed and put back
 						// with the converted certificate as its key and the same handle as its

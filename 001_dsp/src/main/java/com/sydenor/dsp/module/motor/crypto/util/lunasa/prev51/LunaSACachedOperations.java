@@ -7,7 +7,7 @@ import com.sydenor.dsp.module.lunasa.cache.LunaSAElement;
 import com.sydenor.dsp.module.lunasa.cache.LunaSAOperationContext;
 import com.sydenor.dsp.module.lunasa.cache.SemaforoLuna;
 import com.sydenor.dsp.module.lunasa.cache.pre5_1.LunaSAAccess44;
-import com.sydenor.dsp.module.motor.certificates.SingleCertificate;
+import com.sydenor.dsp.module.motor.certificates.ExtendedCertificate;
 import com.sydenor.dsp.module.motor.crypto.algs.DigestAlgorithm;
 import com.sydenor.dsp.module.motor.crypto.CryptoUtils;
 import com.sydenor.dsp.module.motor.exception.CertificateException;
@@ -136,7 +136,7 @@ public class LunaSACachedOperations
 							 // is only logged.
 							 certificates.put(
 									 hand,
-									 SingleCertificate.from( certificates.get(hand) )
+									 ExtendedCertificate.from( certificates.get(hand) )
 							 );
 						 } catch (CertificateException ce)
 						 {
@@ -154,7 +154,7 @@ public class LunaSACachedOperations
 						 X509Certificate cert = (X509Certificate) en.nextElement();
 						 try
 						 {
-							 SingleCertificate single = SingleCertificate.from(cert);
+							 ExtendedCertificate single = ExtendedCertificate.from(cert);
 							 Integer priv = (Integer) certsWithPrivateKey.get(cert);
 							 // The key itself is swapped, so the handle is re-put under the
 							 // wrapper; the enumeration is of a Hashtable, so removing while
