@@ -17,7 +17,7 @@ import com.sydenor.dsp.module.motor.pdf.AppearanceConfig;
 import com.sydenor.dsp.module.motor.ui.DialogMessages;
 import com.sydenor.dsp.module.motor.util.ResourceLoader;
 import com.sydenor.dsp.module.motor.xml.XmlSecurityInitializer;
-import com.sydenor.dsp.util.AppearanceUtils;
+import com.sydenor.dsp.util.PdfAppearanceConverter;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -406,7 +406,7 @@ public class SiavalCryptoApplet extends DeployerApplet {
                 try {
                     properAppar.load(configInputStream);
                     log.debug("fichero de apariencia cargado");
-                    appearanceConfigFile = AppearanceUtils.fromProperties(properAppar);
+                    appearanceConfigFile = PdfAppearanceConverter.fromProperties(properAppar);
                 } catch (PDFException e) {
                     log.warn("El fichero de apariencia contiene datos incorrectos: " + e);
                     if (validateAppearance) {
@@ -461,7 +461,7 @@ public class SiavalCryptoApplet extends DeployerApplet {
         }
 
         try {
-            AppearanceConfig appConfigToStablish = AppearanceUtils.withStyle(appearanceConfigFile, styleTemp);
+            AppearanceConfig appConfigToStablish = PdfAppearanceConverter.applyStyle(appearanceConfigFile, styleTemp);
 
             // Finalmente, se fija la apariencia cargada con todo.
             this.crypto.setAppearanceConfig(appConfigToStablish);

@@ -41,6 +41,11 @@ public class InputMsgChannel extends MsgChanel {
 			JsonInputMsg npMsg = new JsonInputMsg();
 			// 4-byte little-endian length prefix followed by the message body
 			int start = System.in.read(input_bytes, 0, 4);
+			// End of input: the browser has closed the channel, nothing more will arrive.
+			if(start < 0) {
+				_log.debug("***--->>>>>>> End of input channel.");
+				return null;
+			}
 			int bodysize = getInt(input_bytes);
 			// A prefix with the top bit set decodes to a negative length, which is rejected before
 			// any body is read.

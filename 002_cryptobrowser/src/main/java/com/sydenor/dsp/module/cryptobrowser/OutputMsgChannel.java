@@ -53,12 +53,12 @@ public class OutputMsgChannel extends MsgChanel
 		{
 			//create the json_data
 			String json_data = "{\"type\":\""+type+"\", \"content\" : \""+content+"\"}";
-			//Convert to byte correct length based to the original message
-			byte[] size = getBytes(json_data.length());
-			//Write the outstream size
-			System.out.write(size);
 			//Convert to byte stream json_data
 			byte[] byteVector = CryptoBrowserUtil.getBytes(json_data);
+			//Convert to byte correct length based to the UTF-8 bytes of the message
+			byte[] size = getBytes(byteVector.length);
+			//Write the outstream size
+			System.out.write(size);
 			//write json_data as byte stream in response byteStream
 			System.out.write(byteVector);
 		}
@@ -75,8 +75,7 @@ public class OutputMsgChannel extends MsgChanel
 
     /**
      * Each frame is the length prefix from getBytes followed by the payload bytes; the prefix is
-     * computed from the string length, so it matches the byte count only while every character
-     * encodes to one byte.
+     * the UTF-8 byte count of the payload.
      */
     public static void writeOnNativeMsgChannel(String json_data)
         throws IOException{
@@ -85,12 +84,12 @@ public class OutputMsgChannel extends MsgChanel
         // The preview shows at most 150 characters plus "...}", so long payloads are cut only in
         // the dialog, never on the channel.
         MessageBox.show(message, "NativeMessage");
-        //Convert to byte correct length based to the original message
-        byte[] size = getBytes(json_data.length());
-        //Write the outstream size
-        System.out.write(size);
         //Convert to byte stream json_data
         byte[] byteVector = CryptoBrowserUtil.getBytes(json_data);
+        //Convert to byte correct length based to the UTF-8 bytes of the message
+        byte[] size = getBytes(byteVector.length);
+        //Write the outstream size
+        System.out.write(size);
         //write json_data as byte stream in response byteStream
         System.out.write(byteVector);
         // log that message is send

@@ -4,7 +4,7 @@ import com.sydenor.dsp.base.exception.EncodingException;
 import com.sydenor.dsp.base.exception.GenericException;
 import com.sydenor.dsp.base.utils.BasicUtils;
 import com.sydenor.dsp.base.utils.ByteUtils;
-import com.sydenor.dsp.module.motor.util.content.ContentBuffer;
+import com.sydenor.dsp.base.utils.NullOutputStream;
 import com.sydenor.dsp.base.utils.TeeOutputStream;
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
@@ -26,7 +26,7 @@ import com.sydenor.dsp.module.motor.exception.CAdESException;
 import com.sydenor.dsp.module.motor.exception.CertificateException;
 import com.sydenor.dsp.module.motor.exception.CryptoException;
 import com.sydenor.dsp.module.motor.info.VerificationResult;
-import com.sydenor.dsp.module.motor.util.content.ContentManager;
+import com.sydenor.dsp.module.motor.util.content.ContentBuffer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -118,9 +118,9 @@ public abstract class BaseCAdESSignedData {
     
     private boolean hasContentStream = true;
     
-    protected ContentManager contentManager = null;
+    protected ContentBuffer contentManager = null;
     
-    protected ContentManager secondaryContentManager = null;
+    protected ContentBuffer secondaryContentManager = null;
     
     protected Hashtable contentDigests = null;
     
@@ -153,7 +153,7 @@ public abstract class BaseCAdESSignedData {
         setContentManagers(contentStream, contentStream);        
     }
     
-    protected BaseCAdESSignedData(ContentManager content, ContentManager secondaryContent) throws CAdESException {
+    protected BaseCAdESSignedData(ContentBuffer content, ContentBuffer secondaryContent) throws CAdESException {
         super();      
         setContentManagers(content, secondaryContent);
     }
@@ -222,7 +222,7 @@ public abstract class BaseCAdESSignedData {
             if (contentOutputStream != null) {
                 docOutputStream = contentOutputStream;
             } else {
-                docOutputStream = new ContentBuffer();
+                docOutputStream = new NullOutputStream();
             }
             if (contentInfoObject instanceof ASN1Sequence) {
                 ASN1Sequence signedDataObject = (ASN1Sequence) contentInfoObject;
@@ -410,7 +410,7 @@ public abstract class BaseCAdESSignedData {
 
                     // The EncapsulatedContentInfo is re-generated into a buffer whose only purpose
                     // is to feed the archive digests under the eContentInfo tag.
-                    OutputStream hackedEContentOut = new ContentBuffer();
+                    OutputStream hackedEContentOut = new NullOutputStream();
                     if (this.upgradeToCAdESA) {
                         if (this.archiveDigests.count() > 0) {
                             hackedEContentOut = new DigestOutputStream(this.archiveDigests, hackedEContentOut, "eContentInfoParaCAdES_A");
@@ -733,15 +733,15 @@ public abstract class BaseCAdESSignedData {
 		this.secondaryContentManager = toContentManager(secondarySource);
 	}
 	
-	private ContentManager toContentManager(Object source) throws CAdESException {
-		ContentManager manager = null;
+	private ContentBuffer toContentManager(Object source) throws CAdESException {
+		ContentBuffer manager = null;
 		if (source == null) {
-		    manager = ContentManager.createDefault();
-		} else if (source instanceof ContentManager) {
-		    manager = (ContentManager) source;
+		    manager = ContentBuffer.createMemory();
+		} else if (source instanceof ContentBuffer) {
+		    manager = (ContentBuffer) source;
 		} else if (source instanceof String) {
 		    try {
-		        manager = ContentManager.instantiate((String) source);
+		        manager = ContentBuffer.instantiate((String) source);
 		    } catch (Exception e) {
 		        throw new CAdESException(1, "Unknow ContentManagerImpl: " + source, e);
 		    }
@@ -842,7 +842,7 @@ public abstract class BaseCAdESSignedData {
             // eContent directly.
             if (this.shouldProcessContent || inputStream == null) {
                 if (contentPlacement) {
-                    ContentManager tmpcontentManager = this.contentManager;
+                    ContentBuffer tmpcontentManager = this.contentManager;
                     InputStream tmpstream = tmpcontentManager.openInput();
                     // The complete flag says the stored content is an already-encoded eContent TLV
                     // and has to be copied raw.
@@ -853,7 +853,7 @@ public abstract class BaseCAdESSignedData {
                     if (contentPlacementDetached) {
                         if (this.hasEContent) {
 
-                            ContentManager tmpcontentManager = this.contentManager;
+                            ContentBuffer tmpcontentManager = this.contentManager;
                             InputStream tmpstream = tmpcontentManager.openInput();
                             contentBase64 = tmpcontentManager.isComplete();
 
@@ -862,7 +862,7 @@ public abstract class BaseCAdESSignedData {
                             // Detached output with no embedded content needs the external content
                             // that was kept during parsing; otherwise error 10 is raised.
                             if (this.hasExternalContent) {
-                                ContentManager tmpsecondaryContentManager = this.secondaryContentManager;
+                                ContentBuffer tmpsecondaryContentManager = this.secondaryContentManager;
                                 InputStream tmpstream2 = tmpsecondaryContentManager.openInput();
 
                                 writeSignedData(signedDataGenerator.getRawOutputStream(), tmpstream2, false);

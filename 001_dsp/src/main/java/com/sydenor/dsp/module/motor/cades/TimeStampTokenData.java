@@ -1,6 +1,6 @@
 package com.sydenor.dsp.module.motor.cades;
 
-import com.sydenor.dsp.module.motor.util.content.ContentBuffer;
+import com.sydenor.dsp.base.utils.NullOutputStream;
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
 import com.sydenor.dsp.module.motor.certificates.ExtendedCertificate;
@@ -77,7 +77,7 @@ public class TimeStampTokenData extends BaseCAdESSignedData {
 			CadesSignerInfo signerInfo) throws CAdESException, TimeStampException {
 		// The token bytes are parsed as signed data by the superclass before this body runs, which
 		// fills signerInfos, contentDigests and eContentType.
-		super(new ByteArrayInputStream(bytesToken), null, new ContentBuffer(), 
+		super(new ByteArrayInputStream(bytesToken), null, new NullOutputStream(), 
 				null, null, null, true, null);
 		this.etsiContext = timeStampType;
 		try {

@@ -734,7 +734,7 @@ public class AttributeCertificate2 extends ExtendedCertificate implements X509At
 		throw new AttributeCertificateException(new UnsupportedOperationException("X509AttrCertificate"));
 	}
 	@Override
-	public Object getSubjectName() throws CertificateException {
+	public Object getSubjectNameObject() throws CertificateException {
 		throw new AttributeCertificateException(new UnsupportedOperationException("X509AttrCertificate"));
 	}
 	@Override
@@ -822,6 +822,13 @@ public class AttributeCertificate2 extends ExtendedCertificate implements X509At
 		this.subjectPrincipal = new HolderPrincipal("AttributeCertificate.Holder: " 
 				+ this.holderCertificate.getSubjectDN().getName());
 	}
+
+    /**
+     * Same as getSubjectName: the holder's name.
+     */
+    public String getHolderName(){
+    	return getSubjectName();
+    }
 
     public String getSubjectName(){
     	// The holder certificate's subject takes precedence over the holder data inside this

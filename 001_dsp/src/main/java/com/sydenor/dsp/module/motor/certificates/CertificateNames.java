@@ -1198,6 +1198,14 @@ public class CertificateNames {
 	 * @param name el OID del atributo.
 	 * @return el valor del atributo, o null si no existe.
 	 */
+	/**
+	 * Same as findNameValue.
+	 */
+	public static String getValue(AsnExtensionAdapter na, DERObjectIdentifier name)
+	{
+		return findNameValue(na, name);
+	}
+
 	public static String findNameValue(AsnExtensionAdapter na, DERObjectIdentifier name)
 	{
 		// Linear scan that returns only the first match, so later repeats of the same attribute

@@ -96,4 +96,69 @@ public class CertificateResult extends CrlOptions
         this.caducity = caducity;
     }
 
+    /**
+     * Resultado de revocación.
+     */
+    private boolean revocation = true;
+
+    public boolean isRevocation()
+    {
+        return this.revocation;
+    }
+
+    public void setRevocation (boolean revocation)
+    {
+        this.revocation = revocation;
+    }
+
+    /*
+     * The same results as checks to run: integrity covers the imprint and the signature, trust
+     * the certificate chain, caducity the validity dates and revocation the CRL/OCSP status.
+     */
+
+    public boolean isVerifyImprint()
+    {
+        return this.integrity;
+    }
+
+    public boolean isVerifySignature()
+    {
+        return this.integrity;
+    }
+
+    public boolean isVerifyTrust()
+    {
+        return this.trust;
+    }
+
+    public void setVerifySignature (boolean verify)
+    {
+        setIntegrity(verify);
+    }
+
+    public void setVerifyCertificate (boolean verify)
+    {
+        setTrust(verify);
+    }
+
+    public void setVerifyRevocation (boolean verify)
+    {
+        setRevocation(verify);
+    }
+
+    public void setCheckChain (boolean check)
+    {
+        setTrust(check);
+    }
+
+    public void setCheckValidity (boolean check)
+    {
+        setCaducity(check);
+    }
+
+    public void setCheckRevocation (boolean check)
+    {
+        setRevocation(check);
+    }
+
 }

@@ -350,6 +350,13 @@ public class CertificateSearchEngine {
         return chain;
     }
 
+    /**
+     * Same as checkValidityAt.
+     */
+    public static void checkValidity(ExtendedCertificate certificate, Date date) throws CertificateException {
+        checkValidityAt(certificate, date);
+    }
+
     public static void checkValidityAt(ExtendedCertificate certificate, Date date) throws CertificateException {
         try {
             certificate.checkValidity(date);

@@ -42,6 +42,12 @@ public interface CertificateService {
 	
 	public long getNotAfterTime(ExtendedCertificate cert);
 	
+	/**
+	 * Allowed clock deviation, in milliseconds, between a time stamp and the reference date; 0 or
+	 * less means none.
+	 */
+	public long getTimeTolerance(ExtendedCertificate cert);
+	
 
 	/**
 	 * Reference date for validation.

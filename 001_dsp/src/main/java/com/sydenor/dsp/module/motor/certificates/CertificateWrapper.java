@@ -336,7 +336,7 @@ public class CertificateWrapper extends ExtendedCertificate {
     }
     
     @Override
-    public Object getSubjectName() 
+    public Object getSubjectNameObject() 
     throws CertificateException {
         return structure.getSubject();
     }

@@ -44,4 +44,43 @@ public class CrlOptions {
         this.ignoreErrors = ignoreErrors;
     }
 
+    /*
+     * The same three flags as read by the time-stamp checks: CRL checking (cache), OCSP checking
+     * (download) and strict mode (ignore errors), in constructor order.
+     */
+
+    public boolean isCheckCrl() {
+        return cacheEnabled;
+    }
+
+    public boolean isCheckOcsp() {
+        return downloadEnabled;
+    }
+
+    public boolean isStrict() {
+        return ignoreErrors;
+    }
+
+    /**
+     * Validation level and mode reported in the signature information; null unless set.
+     */
+    private String validationLevel = null;
+    private String validationMode = null;
+
+    public String getValidationLevel() {
+        return validationLevel;
+    }
+
+    public void setValidationLevel(String validationLevel) {
+        this.validationLevel = validationLevel;
+    }
+
+    public String getValidationMode() {
+        return validationMode;
+    }
+
+    public void setValidationMode(String validationMode) {
+        this.validationMode = validationMode;
+    }
+
 }

@@ -245,7 +245,7 @@ public abstract class ExtendedCertificate extends X509Certificate {
 
     public abstract byte[] getIssuerEncoded() throws CertificateException;
 
-    public abstract Object getSubjectName() throws CertificateException;
+    public abstract Object getSubjectNameObject() throws CertificateException;
 
     public abstract Object getExtension(String oid)
     	throws CertificateException;

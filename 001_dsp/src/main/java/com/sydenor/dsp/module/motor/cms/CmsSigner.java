@@ -3,7 +3,7 @@ package com.sydenor.dsp.module.motor.cms;
 import com.sydenor.dsp.base.exception.GenericException;
 import com.sydenor.dsp.base.exception.LocalIOException;
 import com.sydenor.dsp.base.utils.BasicUtils;
-import com.sydenor.dsp.module.motor.util.content.ContentBuffer;
+import com.sydenor.dsp.base.utils.NullOutputStream;
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
 import com.sydenor.dsp.module.motor.asn1.CAdESAttributes;
@@ -958,7 +958,7 @@ public class CmsSigner {
 					if (!digestCollector.contains(dsgAlgName))
 						digestCollector.add(AlgorithmNameNormalizer.INSTANCE.createDigest(dsgAlgName, CryptoUtils.getProvider()));
 				}
-				ContentBuffer contentBuffer = new ContentBuffer();
+				OutputStream contentBuffer = new NullOutputStream();
 				OutputStream digestOutputStream = new DigestOutputStream(digestCollector, contentBuffer, "ContenidoFirmado");
 				//SignedData.encapContentInfo
 				ASN1SequenceParser oSeqEncapContent = (ASN1SequenceParser) signedDatasParser.readObject();

@@ -865,6 +865,13 @@ public class ConfigurableCertificateValidator extends AbstractCertificateValidat
         return n;
     }
 
+    /**
+     * The ini has no tolerance setting, so time stamps get none.
+     */
+    public long getTimeTolerance(final ExtendedCertificate extendedCertificate) {
+        return 0L;
+    }
+
     public long getNotAfterTime(final ExtendedCertificate extendedCertificate) {
         // 300 * 60 * 1000 = 18,000,000 ms, which is five hours.
         final long n = 300L * 60L * 1000L;

@@ -44,7 +44,6 @@ public class AttachmentDataSource implements DataSource {
     * Returns a new buffer each time; what is written to it never reaches the content.
     */
    public OutputStream getOutputStream() throws IOException {
-      ContentBuffer buffer = new ContentBuffer();
-      return buffer;
+      return ContentBuffer.createMemory().openOutput();
    }
 }

@@ -19,8 +19,8 @@ import com.sydenor.dsp.module.motor.certificates.ValidationOptions;
 import com.sydenor.dsp.module.motor.certificates.ValidationProcessor;
 import com.sydenor.dsp.module.motor.cms.CmsDocument;
 import com.sydenor.dsp.module.motor.cms.ts.TimeStampManager;
-import com.sydenor.dsp.module.motor.crypto.DigestCalculator;
-import com.sydenor.dsp.module.motor.crypto.algs.HashAlgorithm;
+import com.sydenor.dsp.module.motor.crypto.CryptoUtils;
+import com.sydenor.dsp.module.motor.crypto.algs.DigestAlgorithm;
 import com.sydenor.dsp.module.motor.exception.CAdESException;
 import com.sydenor.dsp.module.motor.exception.CryptoException;
 import com.sydenor.dsp.module.motor.exception.EvidencesException;
@@ -30,9 +30,9 @@ import com.sydenor.dsp.module.motor.exception.PKCS7Exception;
 import com.sydenor.dsp.module.motor.exception.XAdESException;
 import com.sydenor.dsp.module.motor.info.ValidationInfo;
 import com.sydenor.dsp.module.motor.pdf.PdfVerification;
-import com.sydenor.dsp.module.motor.util.DateProvider;
+import com.sydenor.dsp.module.motor.util.DateFactory;
 import com.sydenor.dsp.module.motor.util.ValidationTime;
-import com.sydenor.dsp.module.motor.util.content.ContentProvider;
+import com.sydenor.dsp.module.motor.util.content.MemoryContentBuffer;
 import com.sydenor.dsp.module.motor.xml.XmlSignatureDocument;
 import com.sydenor.dsp.module.motor.xml.utils.DomUtils;
 import com.sydenor.dsp.module.motor.xml.utils.ValidationContext;
@@ -331,8 +331,8 @@ public class HighLevelValidator {
 				signatureStream, 
 				plainData, 
 				CadesParameters.DEFAULT, 
-				new ContentProvider(),
-				new ContentProvider(), 
+				new MemoryContentBuffer(),
+				new MemoryContentBuffer(), 
 				true, 
 			 		null);
 		
@@ -373,8 +373,8 @@ public class HighLevelValidator {
 				signatureStream, 
 				plainData, 
 				CadesParameters.DEFAULT, 
-				new ContentProvider(),
-				new ContentProvider(), 
+				new MemoryContentBuffer(),
+				new MemoryContentBuffer(), 
 				true, 
 			 		null);
 	
@@ -401,8 +401,8 @@ public class HighLevelValidator {
 					cadesSignature, 
 					null, 
 					CadesParameters.DEFAULT, 
-					new ContentProvider(), 
-					new ContentProvider(), 
+					new MemoryContentBuffer(), 
+					new MemoryContentBuffer(), 
 					true, 
 			 		null);
 	   
@@ -417,7 +417,7 @@ public class HighLevelValidator {
     	
 			return cadesInfo;		
 		} catch (CAdESException ce) {
-			ValidationInfo unv = new ValidationInfo("CAdES", DateProvider.getCurrentDate(), true);
+			ValidationInfo unv = new ValidationInfo("CAdES", DateFactory.now(), true);
 			unv.addError(ce);
 			return unv;		
 		}
@@ -442,8 +442,8 @@ public class HighLevelValidator {
 	    	CadesDocument cmsDoc = new CadesDocument(
 					cadesInfo,  
 					CadesParameters.DEFAULT, 
-					new ContentProvider(), 
-					new ContentProvider(),
+					new MemoryContentBuffer(), 
+					new MemoryContentBuffer(),
 					true,
 			 		null);
 		
@@ -457,7 +457,7 @@ public class HighLevelValidator {
 	        
 			return doc;		
 		} catch (CAdESException ce) {
-			ValidationInfo unv = new ValidationInfo("CAdES", DateProvider.getCurrentDate(), true);
+			ValidationInfo unv = new ValidationInfo("CAdES", DateFactory.now(), true);
 			unv.addError(ce);
 			return unv;		
 		}
@@ -487,7 +487,7 @@ public class HighLevelValidator {
 	    	
 			return cmsInfo;		
 		} catch (PKCS7Exception ce) {
-			ValidationInfo unv = new ValidationInfo("CMS", DateProvider.getCurrentDate(), true);
+			ValidationInfo unv = new ValidationInfo("CMS", DateFactory.now(), true);
 			unv.addError(ce);
 			return unv;		
 		}
@@ -519,7 +519,7 @@ public class HighLevelValidator {
 	        
 			return doc;		
 		} catch (PKCS7Exception ce) {
-			ValidationInfo unv = new ValidationInfo("CMS", DateProvider.getCurrentDate(), true);
+			ValidationInfo unv = new ValidationInfo("CMS", DateFactory.now(), true);
 			unv.addError(ce);
 			return unv;		
 		}
@@ -545,7 +545,7 @@ public class HighLevelValidator {
 			return doc;
 		} catch (XAdESException ce) {
 			ValidationInfo unv = new ValidationInfo(
-					"XMLSignature", DateProvider.getCurrentDate(), true);
+					"XMLSignature", DateFactory.now(), true);
 			unv.addError(ce);
 			return unv;		
 		}
@@ -578,7 +578,7 @@ public class HighLevelValidator {
 			return doc;		
 		} catch (XAdESException ce) {
 			ValidationInfo unv = new ValidationInfo(
-					"XMLSignature", DateProvider.getCurrentDate(), true);
+					"XMLSignature", DateFactory.now(), true);
 			unv.addError(ce);
 			return unv;		
 		}
@@ -634,13 +634,13 @@ public class HighLevelValidator {
 	      return doc;
 	  }
 	  catch(PDFException e) {
-	      unv = new ValidationInfo("PDFSignature", DateProvider.getCurrentDate(), crlOptions.isDistributed());
+	      unv = new ValidationInfo("PDFSignature", DateFactory.now(), crlOptions.isDistributed());
 	      unv.addError(e);
 	
 	      return unv;
 	  }
 	  catch(PAdESException e) {
-	      unv =  new ValidationInfo("PDFSignature", DateProvider.getCurrentDate(), crlOptions.isDistributed());
+	      unv =  new ValidationInfo("PDFSignature", DateFactory.now(), crlOptions.isDistributed());
 	      unv.addError(e);
 	
 	      return unv;
@@ -826,7 +826,7 @@ public class HighLevelValidator {
 			} else {
 				// For unsigned evidences, no signature check is done. Code 4 is only recorded as a
 				// message, and the length check can still run.
-				unv = new ValidationInfo("Evidences", DateProvider.getCurrentDate(), options.isDistributed());
+				unv = new ValidationInfo("Evidences", DateFactory.now(), options.isDistributed());
 				    
 				unv.addMessage(new EvidencesException(4).getMessage());
 			}
@@ -841,11 +841,11 @@ public class HighLevelValidator {
 				unv.addMessage(new EvidencesException(3).getMessage());
 			}		
 		} catch (XAdESException xe) {
-			unv = new ValidationInfo("Evidences", DateProvider.getCurrentDate(), options.isDistributed());
+			unv = new ValidationInfo("Evidences", DateFactory.now(), options.isDistributed());
 			unv.addError(xe);
 		} catch (IOException ioe) {
 			// An I/O failure while reading evidences is recorded as XAdESException code 1.
-			unv = new ValidationInfo("Evidences", DateProvider.getCurrentDate(), options.isDistributed());
+			unv = new ValidationInfo("Evidences", DateFactory.now(), options.isDistributed());
 			unv.addError(new XAdESException(1, ioe));
 		}
 	
@@ -870,7 +870,7 @@ public class HighLevelValidator {
 				unv = validateXmlDocument(evidences, cs, 
 						timeStampManager, validationDate, options, true, null);
 			} else {
-				unv = new ValidationInfo("Evidences", DateProvider.getCurrentDate(), options.isDistributed());
+				unv = new ValidationInfo("Evidences", DateFactory.now(), options.isDistributed());
 				    
 				unv.addMessage(new EvidencesException(4).getMessage());
 			}
@@ -882,7 +882,7 @@ public class HighLevelValidator {
 				unv.addMessage(new EvidencesException(3).getMessage());
 			}		
 		} catch (XAdESException xe) {
-			unv = new ValidationInfo("Evidences", DateProvider.getCurrentDate(), options.isDistributed());
+			unv = new ValidationInfo("Evidences", DateFactory.now(), options.isDistributed());
 			unv.addError(xe);
 		}
 	
@@ -961,12 +961,12 @@ public class HighLevelValidator {
 				info.addError(new EvidencesException(3, "Hash type or hash value 0"));
 			} else {
 				// An unknown hash name fails here and is caught as NoSuchAlgorithmException.
-				HashAlgorithm hashesAlgs[] = new HashAlgorithm[hashesTypes.size()];
+				DigestAlgorithm hashesAlgs[] = new DigestAlgorithm[hashesTypes.size()];
 				for(int i = 0; i < hashesAlgs.length; i++)
-					hashesAlgs[i] = HashAlgorithm.fromName((String)hashesTypes.get(i));
+					hashesAlgs[i] = DigestAlgorithm.forName((String)hashesTypes.get(i));
 
 				// All digests are computed in one read of the stream, which consumes it.
-				Hashtable hashesByte = DigestCalculator.computeDigests(bufferedData, hashesAlgs);
+				Hashtable hashesByte = CryptoUtils.digestStreamMultiple(bufferedData, hashesAlgs);
 				// This has to come after computeDigests, because the count only covers bytes
 				// already read.
 				long orignalLen = bufferedData.getByteCount();
@@ -983,7 +983,7 @@ public class HighLevelValidator {
 				for(int i = 0; i < hashesTypes.size(); i++) {
 					String hashTypeS = (String)hashesTypes.get(i);
 					String hashValueS = (String)hashesValues.get(i);
-					byte hashB[] = (byte[])hashesByte.get(HashAlgorithm.fromName(hashTypeS));
+					byte hashB[] = (byte[])hashesByte.get(DigestAlgorithm.forName(hashTypeS));
 					// The stored value is decoded with ByteUtils before the byte-by-byte
 					// comparison, and the calculated value is encoded the same way for the error
 					// text.

@@ -65,7 +65,7 @@ public class Pkcs7Operations {
             ms = new NullContentBuffer();
         }
         CmsMessage.transformDetached(in, detachedStream,
-                id, id.getAlgorithm(), out,
+                id, id.getDigestAlgorithm(), out,
                 expectedDigests, ms, outputObject, generateProps);
         return out;
     }
@@ -87,7 +87,7 @@ public class Pkcs7Operations {
             List signerInfoList = searchSignatures(p, MODE_LEVEL, keyList);
             for (int i = 0; i < signerInfoList.size(); i++) {
                 CmsSignature si = (CmsSignature) signerInfoList.get(i);
-                si.sign(id, id.getAlgorithm(), options);
+                si.sign(id, id.getDigestAlgorithm(), options);
 
             }
             p.writeTo(ms.openInput(), out);
@@ -113,7 +113,7 @@ public class Pkcs7Operations {
             List signerInfoList = searchSignatures(p, MODE_LEAF, null);
             for (int i = 0; i < signerInfoList.size(); i++) {
                 CmsSignature si = (CmsSignature) signerInfoList.get(i);
-                si.sign(id, id.getAlgorithm(), outputObject);
+                si.sign(id, id.getDigestAlgorithm(), outputObject);
 
             }
             p.writeTo(ms.openInput(), out);
@@ -392,7 +392,7 @@ public class Pkcs7Operations {
                                      SignatureOptions opciones)
             throws CryptoException, PKCS7Exception {
         if (timestamp) {
-            Pkcs7Signer signer = new Pkcs7Signer(certificate, certificate.getAlgorithm());
+            Pkcs7Signer signer = new Pkcs7Signer(certificate, certificate.getDigestAlgorithm());
             signer.sign(contenido, cms, true, externalContent, false, opciones);
         } else {
             transformDetached(contenido, externalContent, certificate, cms,

@@ -31,7 +31,7 @@ public class XadesSigner {
 	 */
 	public static byte[] sign(byte [] doc, CertificateSearchEngine cer, TimeStampManager tsm, SignatureParameters options) throws XAdESException, ConnectionException{
 		XAdESDocument signature = new XAdESDocument(doc, cer, tsm);
-		signature.refreshSignatures(true, options);
+		signature.applySignatures(true, options);
 		return signature.getBytes(); 
 	}
 
@@ -47,7 +47,7 @@ public class XadesSigner {
 		// The empty string is passed as the document path because the StreamStore supplies the
 		// referenced content.
 		XAdESDocument signatures=new XAdESDocument(doc, cer, tsm, "", store);
-		signatures.refreshSignatures(true, options);
+		signatures.applySignatures(true, options);
 		
 		return signatures.getBytes();
 	}
@@ -61,8 +61,8 @@ public class XadesSigner {
 		// When sign is true, signatures are generated first with complete set to false, and only
 		// then refreshed with the create flag.
 		if(sign)	
-			signatures.applySignatures(optionalParameters, false);
-		signatures.refreshSignatures(create, optionalParameters);
+			signatures.refreshSignatures(optionalParameters, false);
+		signatures.applySignatures(create, optionalParameters);
 		return signatures.getBytes();	
 	}
 	
@@ -82,7 +82,7 @@ public class XadesSigner {
 		// When complete is true, signatures are generated before timestamping so the new ones are
 		// timestamped too.
 		if(complete)	
-			xades.applySignatures(optionalParameters, false);
+			xades.refreshSignatures(optionalParameters, false);
 		xades.timestampSignatures(optionalParameters);
 		return xades.getBytes();
 	}
@@ -104,7 +104,7 @@ public class XadesSigner {
 			// No certificate search engine is given, so only the TimeStampManager and the options
 			// drive signature generation.
 			XAdESDocument signature = new XAdESDocument(doc, null, tsm);
-			signature.applySignatures(options, complete);
+			signature.refreshSignatures(options, complete);
 			return signature.getBytes();
 		}catch(XAdESException e){
 			// The error is logged and rethrown unchanged, so callers still receive the original

@@ -916,22 +916,22 @@ public class XadesSigner2 {
 		// fails.
 		if (identifier != null) {
 			Element parent = null;
-			if (identifier.getParentElement() != null) {
-				if (identifier.getParentElement().getOwnerDocument() != document) {
+			if (identifier.getElement() != null) {
+				if (identifier.getElement().getOwnerDocument() != document) {
 					throw new XAdESException(6,
 					        "Element parent document != document.");
 				}
-				parent = identifier.getParentElement();
+				parent = identifier.getElement();
 			}
 
-			if (identifier.getElementName() != null) {
+			if (identifier.getName() != null) {
 				parent = DomUtils.findElementByName((Node) xadesDoc.getDocument()
-				        .getDocumentElement(), identifier.getElementName());
+				        .getDocumentElement(), identifier.getName());
 			}
 
-			if (parent == null && identifier.getXpathOrId() != null) {
+			if (parent == null && identifier.getId() != null) {
 				parent = DomUtils.findElementByXpathOrId(xadesDoc.getDocument()
-				        .getDocumentElement(), identifier.getXpathOrId());
+				        .getDocumentElement(), identifier.getId());
 			}
 			if (parent == null) {
 				throw new XMLException(3,

@@ -33,5 +33,12 @@ public abstract class VerificationInfoHandler extends VerificationInfoBase {
 	//Carga de certificado
 	public abstract void loadCertificate(ExtendedCertificate extendedCertificate);
 
+	/**
+	 * Same as loadCertificate.
+	 */
+	public void addCertificate(ExtendedCertificate extendedCertificate) {
+		loadCertificate(extendedCertificate);
+	}
+
 
 }

@@ -6,14 +6,30 @@ import com.sydenor.dsp.base.utils.BasicUtils;
 import com.sydenor.dsp.base.utils.CommonUtils;
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
+import com.sydenor.dsp.base.utils.StringEncoding;
+import com.sydenor.dsp.model.jaxme.info.ArchiveTimeStampType;
+import com.sydenor.dsp.model.jaxme.info.CRLType;
+import com.sydenor.dsp.model.jaxme.info.CRLsType;
+import com.sydenor.dsp.model.jaxme.info.CertificateType;
 import com.sydenor.dsp.model.jaxme.info.DocumentInfo;
+import com.sydenor.dsp.model.jaxme.info.GenericTimeStampType;
+import com.sydenor.dsp.model.jaxme.info.OCSPType;
+import com.sydenor.dsp.model.jaxme.info.OCSPsType;
+import com.sydenor.dsp.model.jaxme.info.RevocationInfoType;
+import com.sydenor.dsp.model.jaxme.info.SigAndRefsTimeStampType;
+import com.sydenor.dsp.model.jaxme.info.SignatureTimeStampType;
 import com.sydenor.dsp.model.jaxme.info.ErrorDetailType;
 import com.sydenor.dsp.model.jaxme.info.ErrorsType;
 import com.sydenor.dsp.model.jaxme.info.SignatureInfoType;
 import com.sydenor.dsp.model.jaxme.info.VerificationDetailType;
 import com.sydenor.dsp.model.jaxme.info.VerificationResultType;
 import com.sydenor.dsp.model.jaxme.info.WarningsType;
+import com.sydenor.dsp.model.jaxme.info.impl.CRLsTypeImpl;
+import com.sydenor.dsp.model.jaxme.info.impl.CertificatesTypeImpl;
 import com.sydenor.dsp.model.jaxme.info.impl.DocumentInfoImpl;
+import com.sydenor.dsp.model.jaxme.info.impl.OCSPsTypeImpl;
+import com.sydenor.dsp.model.jaxme.info.impl.RevocationInfoTypeImpl;
+import com.sydenor.dsp.model.jaxme.info.impl.TimeStampsTypeImpl;
 import com.sydenor.dsp.model.jaxme.info.impl.ErrorDetailTypeImpl;
 import com.sydenor.dsp.model.jaxme.info.impl.ErrorsTypeImpl;
 import com.sydenor.dsp.model.jaxme.info.impl.VerificationDetailTypeImpl;
@@ -41,7 +57,7 @@ import org.xml.sax.XMLReader;
 /**
  * Fachada par crear el autoinfo pudiendo activar y desactivar dependiendo de la configuración.
  */
-public final class VerificationResult extends VerificationInfoBase{
+public class VerificationResult extends VerificationInfoBase{
 
 	private Log log = LogFactory.getLog();
 	/**
@@ -367,6 +383,165 @@ public final class VerificationResult extends VerificationInfoBase{
 		if (isEnabled())
 			delegate.clearDocumentBase();
 		documentInfo.setDocumentBase(null);
+	}
+
+	/**
+	 * Mensajes informativos del proceso de verificación.
+	 */
+	private List messages = new ArrayList();
+
+	public void addMessage(String message) {
+		if (message != null) {
+			messages.add(message);
+		}
+	}
+
+	public List getMessages() {
+		return messages;
+	}
+
+	/**
+	 * Resultado de la verificación: OK, Invalid o Incomplete (primera fase de una validación
+	 * distribuida).
+	 */
+	public void setResult(String status) {
+		setVerificationStatus3(status);
+	}
+
+	public String getResult() {
+		return getVerificationStatus2();
+	}
+
+	/**
+	 * Estado de la validación distribuida (DistributedVerificationNotFinished,
+	 * DistributedVerificationFinished).
+	 */
+	public void setStatus(String status) {
+		setDistributedVerificationStatus2(status);
+	}
+
+	/**
+	 * Información de la primera fase de una validación distribuida.
+	 */
+	public DocumentInfo getDistributedInfo() {
+		return documentInfo;
+	}
+
+	/**
+	 * @return documento base (en base64) guardado en la primera fase.
+	 */
+	public String getBase() {
+		return getDocumentBase();
+	}
+
+	/**
+	 * @param docB64 documento base codificado en base64.
+	 */
+	public void setDocument(byte[] docB64) {
+		setDocumentBase(docB64 == null ? null : StringEncoding.getString(docB64));
+	}
+
+	/**
+	 * La segunda fase ya ha tomado el documento base: se quita del resultado para que el informe
+	 * final no lo lleve.
+	 */
+	public void markFirstProcessed() {
+		clearDocumentBase();
+	}
+
+	public void prepareDocument() {
+		markFirstProcessed();
+	}
+
+	public List getSignatureInfos() {
+		return getSignatures();
+	}
+
+	/**
+	 * Añade al detalle del documento los certificados (CertificateType) y revocaciones (CRLType,
+	 * OCSPType) dados, sin repetir; con base false se quitan sus datos en base64.
+	 */
+	public void addValidationData(List validationData, boolean base) {
+		if (validationData == null) {
+			return;
+		}
+		VerificationDetailType detail = getOrCreateVerificationDetail();
+		for (int i = 0; i < validationData.size(); i++) {
+			Object o = validationData.get(i);
+			if (o instanceof CertificateType) {
+				CertificateType ct = (CertificateType) o;
+				if (!base) ct.setBase64BinaryData(null);
+				if (detail.getCertificates() == null) {
+					detail.setCertificates(new CertificatesTypeImpl());
+				}
+				if (!containsCertificate(detail.getCertificates().getCertificate(), ct)) {
+					detail.getCertificates().getCertificate().add(ct);
+				}
+			} else if (o instanceof CRLType) {
+				CRLType crl = (CRLType) o;
+				if (!base) crl.setBase64BinaryData(null);
+				if (!containsCRL(getOrCreateCRLs().getCRL(), crl)) {
+					getOrCreateCRLs().getCRL().add(crl);
+				}
+			} else if (o instanceof OCSPType) {
+				OCSPType ocsp = (OCSPType) o;
+				if (!base) ocsp.setBase64BinaryData(null);
+				if (!containsOCSP(getOrCreateOCSPs().getOCSP(), ocsp)) {
+					getOrCreateOCSPs().getOCSP().add(ocsp);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Añade al detalle del documento los sellos de tiempo (GenericTimeStampType) dados; con base
+	 * false se quita el sello codificado.
+	 */
+	public void addTimeStamps(List timeStamps, boolean base) {
+		if (timeStamps == null) {
+			return;
+		}
+		VerificationDetailType detail = getOrCreateVerificationDetail();
+		if (detail.getTimeStamps() == null) {
+			detail.setTimeStamps(new TimeStampsTypeImpl());
+		}
+		for (int i = 0; i < timeStamps.size(); i++) {
+			GenericTimeStampType tst = (GenericTimeStampType) timeStamps.get(i);
+			if (!base) tst.setSignatureValue(null);
+			List list = detail.getTimeStamps().getTimeStamp();
+			if (tst instanceof SignatureTimeStampType) {
+				list = detail.getTimeStamps().getSignatureTimeStamp();
+			} else if (tst instanceof SigAndRefsTimeStampType) {
+				list = detail.getTimeStamps().getSigAndRefsTimeStamp();
+			} else if (tst instanceof ArchiveTimeStampType) {
+				list = detail.getTimeStamps().getArchiveTimeStamp();
+			}
+			if (!list.contains(tst)) {
+				list.add(tst);
+			}
+		}
+	}
+
+	private RevocationInfoType getOrCreateRevocationInfo() {
+		VerificationDetailType detail = getOrCreateVerificationDetail();
+		if (detail.getRevocationInfo() == null) {
+			detail.setRevocationInfo(new RevocationInfoTypeImpl());
+		}
+		return detail.getRevocationInfo();
+	}
+
+	private CRLsType getOrCreateCRLs() {
+		if (getOrCreateRevocationInfo().getCRLs() == null) {
+			getOrCreateRevocationInfo().setCRLs(new CRLsTypeImpl());
+		}
+		return getOrCreateRevocationInfo().getCRLs();
+	}
+
+	private OCSPsType getOrCreateOCSPs() {
+		if (getOrCreateRevocationInfo().getOCSPs() == null) {
+			getOrCreateRevocationInfo().setOCSPs(new OCSPsTypeImpl());
+		}
+		return getOrCreateRevocationInfo().getOCSPs();
 	}
 
 	/**

@@ -578,7 +578,7 @@ public class PadesUtils {
     			PdfSignatureAttributes psa = new PdfSignatureAttributes();
     			psa.setPdfReader(reader);
 
-    			psa.setSignaturePolicyIdentifier(spi);
+    			psa.setSignaturePolicy(spi);
     			psa.setCertificateSearchEngine(storage);
     			psa.setSignerCertificate(signer);
     

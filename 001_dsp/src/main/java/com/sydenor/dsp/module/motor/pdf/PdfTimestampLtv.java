@@ -219,7 +219,7 @@ public class PdfTimestampLtv extends PDFContentInfo {
         verificationInfo.setCacheEnabled(crl.getCacheEnabled());
         verificationInfo.setDownloadEnabled(crl.getDownloadEnabled());
 
-        Validators.validatePkcs7(this,
+        Validators.validatePdf(this,
                 verificationInfo);
 
         try {
@@ -230,7 +230,7 @@ public class PdfTimestampLtv extends PDFContentInfo {
                 if (this.cachedDigest == null) {
 
                     final MessageDigest messageDigest = MessageDigest.getInstance(
-                            this.cadesSignature.getDigestAlgorithm());
+                            this.cadesSignature.getDigestAlgorithm().getName());
 
                     final PdfArray byteRange = this.getSignatureDictionary().getAsArray(
                             PdfName.BYTERANGE);
@@ -277,7 +277,7 @@ public class PdfTimestampLtv extends PDFContentInfo {
 
                     this.cachedDigest = messageDigest.digest();
                 }
-                this.cadesSignature.setDigest(this.isFieldsChanged());
+                this.cadesSignature.setDigest(this.cachedDigest);
 
             }
 

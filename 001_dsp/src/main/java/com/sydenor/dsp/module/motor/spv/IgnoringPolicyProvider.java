@@ -2,7 +2,6 @@ package com.sydenor.dsp.module.motor.spv;
 
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
-import com.sydenor.dsp.module.motor.cades.SignaturePolicy;
 import com.sydenor.dsp.module.motor.spv.generation.GenerationPolicyBase;
 import com.sydenor.dsp.module.motor.spv.validation.AbstractSignPolicyValidation;
 
@@ -29,14 +28,14 @@ public class IgnoringPolicyProvider  extends SignaturePolicyProvider
 	}
 
 	@Override
-	public AbstractSignPolicyValidation getValidator(SignaturePolicy type, String desc) throws SignaturePolicyValidatorException
+	public AbstractSignPolicyValidation getValidator(PolicyRuleType type, String desc) throws SignaturePolicyValidatorException
 	{
         log.debug("Ignorando política de firma");
 		return new NullPolicyValidator();
 	}
 
 	@Override
-	public GenerationPolicyBase getGenerator(SignaturePolicy type, String desc) throws SignaturePolicyValidatorException
+	public GenerationPolicyBase getGenerator(PolicyRuleType type, String desc) throws SignaturePolicyValidatorException
 	{
         log.debug("Ignorando política de firma");
 		return new NoPolicySignaturePolicyValidator();

@@ -1,5 +1,6 @@
 package com.sydenor.dsp.module.motor.spv;
 
+import com.sydenor.dsp.module.motor.cades.SignatureTimeStamp;
 import com.sydenor.dsp.module.motor.cades.SigningCertificateValidator;
 
 import java.util.Date;
@@ -28,6 +29,74 @@ public abstract class SignatureAttributes extends PolicyRuleType
 	private boolean implicitPolicy = false;
 	private ASN1Set signedAttributes = null;
 	private ASN1Set unsignedAttributes = null;
+	private SignatureTimeStamp[] contentTimeStamps = null;
+	private boolean contentIncluded = false;
+	private boolean trustedChain = false;
+	private boolean cmsProcessable = false;
+	private boolean signingCertificatePresent = false;
+
+	/**
+	 * Content time stamps of the signature, null when it has none.
+	 */
+	public SignatureTimeStamp[] getContentTimeStamps()
+	{
+		return contentTimeStamps;
+	}
+
+	public void setContentTimeStamps(SignatureTimeStamp[] contentTimeStamps)
+	{
+		this.contentTimeStamps = contentTimeStamps;
+	}
+
+	/**
+	 * <code>true</code> if the signed content is included in the signature (attached).
+	 */
+	public boolean isAttached()
+	{
+		return contentIncluded;
+	}
+
+	public void setContentIncluded(boolean contentIncluded)
+	{
+		this.contentIncluded = contentIncluded;
+	}
+
+	/**
+	 * <code>true</code> if the certificates carried by the signature build the whole path from
+	 * the signer to a trusted certificate.
+	 */
+	public boolean hasFullCertificatePath()
+	{
+		return trustedChain;
+	}
+
+	public void setTrustedChain(boolean trustedChain)
+	{
+		this.trustedChain = trustedChain;
+	}
+
+	public boolean isCmsProcessable()
+	{
+		return cmsProcessable;
+	}
+
+	public void setCmsProcessable(boolean cmsProcessable)
+	{
+		this.cmsProcessable = cmsProcessable;
+	}
+
+	/**
+	 * <code>true</code> if the signed attributes carry a signing-certificate attribute (v1 or v2).
+	 */
+	public boolean isSigningCertificatePresent()
+	{
+		return signingCertificatePresent;
+	}
+
+	public void setSigningCertificatePresent(boolean signingCertificatePresent)
+	{
+		this.signingCertificatePresent = signingCertificatePresent;
+	}
         /**
 	 * Get signature policy.
 	 * @return signature policy.

@@ -2,10 +2,9 @@ package com.sydenor.dsp.module.motor.spv;
 
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
-import com.sydenor.dsp.module.motor.cades.SignaturePolicy;
 import com.sydenor.dsp.module.motor.etsi.TimeStampVerifier;
 import com.sydenor.dsp.module.motor.spv.cades.CadesGenerationPolicyValidator;
-import com.sydenor.dsp.module.motor.spv.cades.CadesSignaturePolicyVerifier;
+import com.sydenor.dsp.module.motor.spv.cades.CadesSignaturePolicyValidator2;
 import com.sydenor.dsp.module.motor.spv.generation.GenerationPolicyBase;
 import com.sydenor.dsp.module.motor.spv.pades.PadesGenerationPolicyValidator;
 import com.sydenor.dsp.module.motor.spv.pades.PadesVerificationValidator;
@@ -48,7 +47,7 @@ public class SignaturePolicyProvider {
 		return enforcePolicy;
 	}
 
-	public AbstractSignPolicyValidation getValidator(SignaturePolicy type, String desc)
+	public AbstractSignPolicyValidation getValidator(PolicyRuleType type, String desc)
 			throws SignaturePolicyValidatorException
 	{
 		// The caller must request a validation handler here. The cast assumes the validation
@@ -56,7 +55,7 @@ public class SignaturePolicyProvider {
 		return ((AbstractSignPolicyValidation) findPolicyHandler(type, desc, true));
 	}
 
-	public GenerationPolicyBase getGenerator(SignaturePolicy type, String desc)
+	public GenerationPolicyBase getGenerator(PolicyRuleType type, String desc)
 			throws SignaturePolicyValidatorException
 	{
 		// The cast assumes the generation handlers found by the lookup extend
@@ -65,7 +64,7 @@ public class SignaturePolicyProvider {
 	}
 
 	@SuppressWarnings("unchecked")
-	public SignaturePolicyValidatorBase findPolicyHandler(SignaturePolicy type, String desc, boolean forValidation) throws SignaturePolicyValidatorException
+	public SignaturePolicyValidatorBase findPolicyHandler(PolicyRuleType type, String desc, boolean forValidation) throws SignaturePolicyValidatorException
 	{
         log.debug("Solicitando validador de políticas para identificador: " + desc);
 		SignaturePolicyValidatorBase spvb = null;
@@ -142,7 +141,7 @@ public class SignaturePolicyProvider {
 							log.debug("Se localiza la política con identificador: " + desc + " y tipo: " + type);
 							if (forValidation)
 							{
-								spvb = new CadesSignaturePolicyVerifier(spd, isEnforcePolicy());
+								spvb = new CadesSignaturePolicyValidator2(spd, isEnforcePolicy());
 							} else
 							{
 								spvb = new CadesGenerationPolicyValidator(spd, isEnforcePolicy());

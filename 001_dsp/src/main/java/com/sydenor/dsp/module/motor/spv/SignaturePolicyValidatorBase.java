@@ -264,7 +264,7 @@ public abstract class SignaturePolicyValidatorBase {
         Hashtable supportedAlgorithms = new Hashtable();
         for (int i = 0; i < algAndLengths.length; i++) {
             AlgAndLength algAndLength = algAndLengths[i];
-            log.debug("Algoritmo: " + algAndLength.getAlgorithm());
+            log.debug("Algoritmo: " + algAndLength.getAlgId());
 
             int size = 0;
             if (algAndLength.getMinKeyLength() != null) {
@@ -276,7 +276,7 @@ public abstract class SignaturePolicyValidatorBase {
             // The key is the algorithm identifier string and the value is the minimum key length
             // in bits. An entry without MinKeyLength stores 0, so any key size passes. If the same
             // algorithm appears twice, the later entry overwrites the earlier one.
-            supportedAlgorithms.put(algAndLength.getAlgorithm().getValue(), size);
+            supportedAlgorithms.put(algAndLength.getAlgId().getValue(), size);
         }
 
         // The certificate's algorithm must match a policy algorithm string exactly, case included.
@@ -347,7 +347,7 @@ public abstract class SignaturePolicyValidatorBase {
         // empty policyIdentifiers list, or a policy without identifiers, yields false.
         for (int i = 0; i < policyIdentifiers.size(); i++) {
 
-            List policies = rulesDefinition.getPolicyIdentifiers();
+            List policies = rulesDefinition.getEntries();
 
             if (policies == null) {
                 log.debug("No existen identificadores en la pol\u00edtica de firma.");
@@ -362,7 +362,7 @@ public abstract class SignaturePolicyValidatorBase {
 
                 // The comparison is exact and case-sensitive. Entries with a null identifier throw
                 // NullPointerException.
-                if (policy.getIdentifier().equals(inputPolicyIdentifier)) {
+                if (policy.getValue().equals(inputPolicyIdentifier)) {
 
                     log.debug("El identificador de la pol\u00edtica de la firma coincide con el " +
                         "identificador de la pol\u00edtica utilizada " +
@@ -519,13 +519,13 @@ public abstract class SignaturePolicyValidatorBase {
 
         // NotBefore
         log.debug("SigningPeriod not before: " +
-            validationPolicy.getNotBefore().getValue());
+            validationPolicy.getNotBefore().getText());
         GregorianCalendar notBefore = new GregorianCalendar();
 
         try {
             // The NotBefore element is required here. It is dereferenced without a null check,
             // while NotAfter is optional below.
-            notBefore.setTime(dateFormat.parse(validationPolicy.getNotBefore().getValue()));
+            notBefore.setTime(dateFormat.parse(validationPolicy.getNotBefore().getText()));
         } catch (ParseException e) {
             // Error 0 is raised with a message when NotBefore cannot be parsed. The return skips
             // the remaining period checks if the error was only collected.
@@ -567,7 +567,7 @@ public abstract class SignaturePolicyValidatorBase {
 
             Date npd = null;
             try {
-                npd = dateFormat.parse(validationPolicy.getNotAfter().getValue());
+                npd = dateFormat.parse(validationPolicy.getNotAfter().getText());
             } catch (ParseException e) {
                 log.error("Error al recuperar la fecha signingPeriod NotAfter");
                 // An unparseable NotAfter is reported with the same code, 6, as an out-of-period
@@ -578,7 +578,7 @@ public abstract class SignaturePolicyValidatorBase {
             notAfter.setTime(npd);
 
             log.debug("SigningPeriod not after: " +
-                validationPolicy.getNotAfter().getValue());
+                validationPolicy.getNotAfter().getText());
 
             if (signTime.after(notAfter)) {
                 log.debug("El momento de la firma es posterior al permitido por la pol\u00edtica");
@@ -623,7 +623,7 @@ public abstract class SignaturePolicyValidatorBase {
             this.reportError(25);
         }
 
-        if (null != signerConstraints.getInternalConfiguration()) {
+        if (null != signerConstraints.getInternalConfigTrustCertificates()) {
             log.debug("Se ha establecido en la pol\u00edtica el elemento InternalConfiguration.");
 
             // CA de confianza del certificado firmante
@@ -633,7 +633,7 @@ public abstract class SignaturePolicyValidatorBase {
                 log.debug("Se determina que el certificado firmante pertenece a una CA de confianza.");
                 // Failure to look up the issuer is logged and left as a null trustCA. It then
                 // becomes error 26 below rather than propagating.
-                trustCA = ruleAttributes.getCertificateStore().findTrustedIssuer(ruleAttributes.getSignerCertificate());
+                trustCA = ruleAttributes.getCertificateStore().findVerifiedIssuer(ruleAttributes.getSignerCertificate());
             } catch (CertificateException ex1) {
                 log.error("Error al determinar que el certificado firmante pertenece a una CA de confianza.", ex1);
             }
@@ -675,8 +675,8 @@ public abstract class SignaturePolicyValidatorBase {
         RevocationReq revReq = signerRevReq.getEndRevReq();
         // Only the value EITHERCHECK, in any case, is accepted, for both the end entity and the CA
         // certificates. An absent requirement is not checked.
-        if ((null != revReq) && (revReq.getRequirement() != null)) {
-            String rvV = revReq.getRequirement().getStringValue();
+        if ((null != revReq) && (revReq.getEnuRevReq() != null)) {
+            String rvV = revReq.getEnuRevReq().getCheckMode();
 
             log.debug("Valor de la pol\u00edtica para EndRevReq: " +
                 rvV);
@@ -690,8 +690,8 @@ public abstract class SignaturePolicyValidatorBase {
 
 
         revReq = signerRevReq.getCaCertsRevReq();
-        if ((null != revReq) && (revReq.getRequirement() != null)) {
-            String rvV = revReq.getRequirement().getStringValue();
+        if ((null != revReq) && (revReq.getEnuRevReq() != null)) {
+            String rvV = revReq.getEnuRevReq().getCheckMode();
 
             log.debug("Valor de la pol\u00edtica para RevCACerts: " +
                 rvV);
@@ -730,8 +730,8 @@ public abstract class SignaturePolicyValidatorBase {
             "\u00fanico soportado 'eithercheck'.");
 
         RevocationReq revReq = ttsRevReq.getEndRevReq();
-        if ((null != revReq) && (revReq.getRequirement() != null)) {
-            String rvV = revReq.getRequirement().getStringValue();
+        if ((null != revReq) && (revReq.getEnuRevReq() != null)) {
+            String rvV = revReq.getEnuRevReq().getCheckMode();
 
             log.debug("Valor de la pol\u00edtica para EndRevReq: " +
                 rvV);
@@ -745,8 +745,8 @@ public abstract class SignaturePolicyValidatorBase {
 
 
         revReq = ttsRevReq.getCaCertsRevReq();
-        if ((null != revReq) && (revReq.getRequirement() != null)) {
-            String rvV = revReq.getRequirement().getStringValue();
+        if ((null != revReq) && (revReq.getEnuRevReq() != null)) {
+            String rvV = revReq.getEnuRevReq().getCheckMode();
 
             log.debug("Valor de la pol\u00edtica para RevCACerts: " +
                 rvV);
@@ -885,9 +885,9 @@ public abstract class SignaturePolicyValidatorBase {
 		  ClaimedRole[] claimedRoleSequence = null;
 		  // A missing SignerRole or ClaimedRoles element is treated the same as no roles in the
 		  // signature.
-		  if (signatureAttributes.getSignedProperties().getSignedSignatureProperties().getSignerRole() != null
-				  && signatureAttributes.getSignedProperties().getSignedSignatureProperties().getSignerRole().getClaimedRoles() != null)  {
-			  claimedRoleSequence = signatureAttributes.getSignedProperties().getSignedSignatureProperties().getSignerRole().getClaimedRoles().getRoles();
+		  if (signatureAttributes.getXadesSignature().getSignedSignatureProperties().getSignerRole() != null
+				  && signatureAttributes.getXadesSignature().getSignedSignatureProperties().getSignerRole().getClaimedRolesList() != null)  {
+			  claimedRoleSequence = signatureAttributes.getXadesSignature().getSignedSignatureProperties().getSignerRole().getClaimedRolesList().getClaimedRoles();
 		  }
 
 		  if (isRoleMandated && claimedRoleSequence == null) {
@@ -931,8 +931,8 @@ public abstract class SignaturePolicyValidatorBase {
      */
     private List extractClaimedRoles(ClaimedRoles claimedRoles) {
         SignPolicyExtension[] signPolExt = claimedRoles.getSignPolicyExtensions();
-        Node ruleNode = signPolExt[0].getElements(signPolExt[0].getNode().getChildNodes()).item(0);
-        NodeList rulenodes = signPolExt[0].getElements(ruleNode.getChildNodes());
+        Node ruleNode = signPolExt[0].filterElements(signPolExt[0].getElement().getChildNodes()).item(0);
+        NodeList rulenodes = signPolExt[0].filterElements(ruleNode.getChildNodes());
 
         List claimedRoleList = new ArrayList();
         for (int i = 0; i < rulenodes.getLength(); i++) {
@@ -1016,7 +1016,7 @@ public abstract class SignaturePolicyValidatorBase {
         AlgConstraintsList sigAlgorithmConsts = algorithmConst.getSignerAlgConstraints();
         if ( null != sigAlgorithmConsts) {
             log.debug("Se verifica algoritmos y tama\u00f1os de claves para el certificado firmante.");
-            AlgAndLength[] algAndLengths = sigAlgorithmConsts.getAlgAndLengths();
+            AlgAndLength[] algAndLengths = sigAlgorithmConsts.getAlgorithms();
             if (null != algAndLengths) {
                 // Constraints are checked only when the policy lists AlgAndLength entries. A
                 // constraint list without them is accepted.
@@ -1032,17 +1032,17 @@ public abstract class SignaturePolicyValidatorBase {
         }
 
         // Se comprueban los algoritmos para el certificado de la CA
-        AlgConstraintsList caAlgorithmConsts = algorithmConst.getCaAlgConstraints();
+        AlgConstraintsList caAlgorithmConsts = algorithmConst.getCaCertAlgConstraints();
         if (null != caAlgorithmConsts) {
             log.debug("Se verifica algoritmos y tama\u00f1os de claves para la CA del certificado firmante.");
-            AlgAndLength[] algAndLengths = caAlgorithmConsts.getAlgAndLengths();
+            AlgAndLength[] algAndLengths = caAlgorithmConsts.getAlgorithms();
             if (null != algAndLengths) {
                 try {
                     // The CA constraints apply to the trusted issuer of the signer certificate and
                     // to the trusted issuer of each archive time stamp certificate. A lookup
                     // failure is reported as error 26.
                     validateAlgorithmsAndKeySizes(algAndLengths,
-                        ruleAttributes.getCertificateStore().findTrustedIssuer(ruleAttributes.getSignerCertificate()),
+                        ruleAttributes.getCertificateStore().findVerifiedIssuer(ruleAttributes.getSignerCertificate()),
                         log);
                 } catch (CertificateException e) {
                     this.reportError(26);
@@ -1052,7 +1052,7 @@ public abstract class SignaturePolicyValidatorBase {
                     for (int i = 0; i < ruleAttributes.getArchiveTimeStamps().length; i++) {
                         try {
                             validateAlgorithmsAndKeySizes(algAndLengths,
-                                ruleAttributes.getCertificateStore().findTrustedIssuer(ruleAttributes.getArchiveTimeStamps()[i].getCertificate()),
+                                ruleAttributes.getCertificateStore().findVerifiedIssuer(ruleAttributes.getArchiveTimeStamps()[i].getCertificate()),
                                 log);
                         }
                         catch (CertificateException e) {
@@ -1071,10 +1071,10 @@ public abstract class SignaturePolicyValidatorBase {
 
 
         // Se comprueban los algoritmos para el certificado de la TimeStampAuthority
-        AlgConstraintsList tsaThorityAlgorithmConsts = algorithmConst.getTsaAlgConstraints();
+        AlgConstraintsList tsaThorityAlgorithmConsts = algorithmConst.getTsaCertAlgConstraints();
         if (null != tsaThorityAlgorithmConsts) {
             log.debug("Se verifica algoritmos y tama\u00f1os de claves para el certificado de TimeStamp.");
-            AlgAndLength[] algAndLengths = tsaThorityAlgorithmConsts.getAlgAndLengths();
+            AlgAndLength[] algAndLengths = tsaThorityAlgorithmConsts.getAlgorithms();
             // TSA constraints apply only to archive time stamp certificates. Without archive
             // stamps, nothing is checked here.
             if (null != algAndLengths && ruleAttributes.getArchiveTimeStamps() != null) {
@@ -1120,7 +1120,7 @@ public abstract class SignaturePolicyValidatorBase {
 
         for (int i = 0; i < commitmentRules.length; i++) {
 
-            SelectedCommitment[] selecteds = commitmentRules[i].getSelectedCommitmentGroup().getSelectedCommitments();
+            SelectedCommitment[] selecteds = commitmentRules[i].getSelCommitmentTypes().getSelectedCommitments();
             // Without a commitment type, the first rule whose first selected commitment is Empty
             // is chosen. Each rule must have at least one selected commitment.
             if (commitmentType == null) {
@@ -1141,11 +1141,11 @@ public abstract class SignaturePolicyValidatorBase {
 
                     // Commitment identifiers match ignoring case. The first matching rule in array
                     // order wins.
-                    if ((selecteds[j].getCommitmentType() != null) &&
-                        (typeValue.equalsIgnoreCase(selecteds[j].getCommitmentType().getCommitmentIdentifier().getIdentifier().getValue()))) {
+                    if ((selecteds[j].getRecognizedCommitment() != null) &&
+                        (typeValue.equalsIgnoreCase(selecteds[j].getRecognizedCommitment().getCommitmentIdentifier().getIdentifier().getValue()))) {
 
                         log.debug("Se encuentra CommitmentRule: " +
-                            selecteds[j].getCommitmentType().getCommitmentIdentifier().getIdentifier().getValue());
+                            selecteds[j].getRecognizedCommitment().getCommitmentIdentifier().getIdentifier().getValue());
                         return commitmentRules[i];
                     }
                 }
@@ -1193,22 +1193,22 @@ public abstract class SignaturePolicyValidatorBase {
         }
 
         // Fecha m\u00e1xima de retraso para la firma
-        if (maxDelay.getDays() != null) {
+        if (maxDelay.getDeltaDays() != null) {
             // Each present TimeDelta field is parsed as a decimal int. A non-numeric value throws
             // NumberFormatException rather than reporting a policy error.
-            days = new Integer(maxDelay.getDays().getValue()).intValue();
+            days = new Integer(maxDelay.getDeltaDays().getText4()).intValue();
         }
 
-        if (maxDelay.getHours() != null) {
-            hours = new Integer(maxDelay.getHours().getValue()).intValue();
+        if (maxDelay.getDeltaHours() != null) {
+            hours = new Integer(maxDelay.getDeltaHours().getText4()).intValue();
         }
 
-        if (maxDelay.getMinutes() != null) {
-            minutes = new Integer(maxDelay.getMinutes().getValue()).intValue();
+        if (maxDelay.getDeltaMinutes() != null) {
+            minutes = new Integer(maxDelay.getDeltaMinutes().getText4()).intValue();
         }
 
-        if (maxDelay.getSeconds() != null) {
-            seconds = new Integer(maxDelay.getSeconds().getValue()).intValue();
+        if (maxDelay.getDeltaSeconds() != null) {
+            seconds = new Integer(maxDelay.getDeltaSeconds().getText4()).intValue();
         }
 
         long delayTime = 0;

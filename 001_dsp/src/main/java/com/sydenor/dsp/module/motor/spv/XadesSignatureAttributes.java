@@ -2,6 +2,8 @@ package com.sydenor.dsp.module.motor.spv;
 
 import com.sydenor.dsp.module.motor.xml.xades.SignedProperties;
 
+import org.w3c.dom.Element;
+
 /**
  * Antes de la validación de una firma, esta clase debe ser rellenada con
  * los valores del firmante de esta firma.
@@ -18,6 +20,64 @@ public class XadesSignatureAttributes extends PolicyRuleType
     private String [] policyQualifiers = null;
     private String [] policyUris = null;
     private String [] policyDigests = null;
+    private boolean signerCertificateRef = false;
+    private boolean completeCertificateRefs = false;
+    private Element certificateValues = null;
+    private boolean completeCertificateValues = false;
+
+    /**
+     * <code>true</code> if the signed properties reference the signer's certificate
+     * (SigningCertificate).
+     */
+    public boolean hasSignerCertificateRef()
+    {
+        return signerCertificateRef;
+    }
+
+    public void setSignerCertificateRef(boolean signerCertificateRef)
+    {
+        this.signerCertificateRef = signerCertificateRef;
+    }
+
+    /**
+     * <code>true</code> if the references cover the whole certification path
+     * (CompleteCertificateRefs).
+     */
+    public boolean hasCompleteCertificateRefs()
+    {
+        return completeCertificateRefs;
+    }
+
+    public void setCompleteCertificateRefs(boolean completeCertificateRefs)
+    {
+        this.completeCertificateRefs = completeCertificateRefs;
+    }
+
+    /**
+     * CertificateValues element of the signature, null when it has none.
+     */
+    public Element getCertificateValues()
+    {
+        return certificateValues;
+    }
+
+    public void setCertificateValues(Element certificateValues)
+    {
+        this.certificateValues = certificateValues;
+    }
+
+    /**
+     * <code>true</code> if CertificateValues carries every certificate of the path.
+     */
+    public boolean hasCompleteCertificateValues()
+    {
+        return completeCertificateValues;
+    }
+
+    public void setCompleteCertificateValues(boolean completeCertificateValues)
+    {
+        this.completeCertificateValues = completeCertificateValues;
+    }
 
         /**
 	* Get the signature including signed properties.

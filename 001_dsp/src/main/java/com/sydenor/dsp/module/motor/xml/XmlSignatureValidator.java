@@ -297,9 +297,9 @@ public class XmlSignatureValidator {
 				byte[] ocspEncoded = ocsp.getEncoded2();
 				ocspsMD5.put(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestSecondary(ocspEncoded))), ocsp);
 				ocspsSHA1.put(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestDefault(ocspEncoded))), ocsp);
-				ocspsC.put(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(ocspEncoded), CryptoUtils.DIGEST_ALG_C.getAlgorithmName()))),
+				ocspsC.put(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(ocspEncoded), CryptoUtils.DIGEST_ALG_C.getName()))),
 						ocsp);
-				ocspsD.put(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(ocspEncoded), CryptoUtils.DIGEST_ALG_D.getAlgorithmName()))),
+				ocspsD.put(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(ocspEncoded), CryptoUtils.DIGEST_ALG_D.getName()))),
 						ocsp);
 			}
 
@@ -445,9 +445,9 @@ public class XmlSignatureValidator {
 				CrlBase crl = crls[i];
 				crlsMD5.put(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestSecondary(crl.getEncoded()))), crl);
 				crlsSHA1.put(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestDefault(crl.getEncoded()))), crl);
-				crlsC.put(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(crl.getEncoded()), CryptoUtils.DIGEST_ALG_C.getAlgorithmName()))),
+				crlsC.put(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(crl.getEncoded()), CryptoUtils.DIGEST_ALG_C.getName()))),
 						crl);
-				crlsD.put(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(crl.getEncoded()), CryptoUtils.DIGEST_ALG_D.getAlgorithmName()))),
+				crlsD.put(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(crl.getEncoded()), CryptoUtils.DIGEST_ALG_D.getName()))),
 						crl);
 			}
 
@@ -612,9 +612,9 @@ public class XmlSignatureValidator {
 				certsMD5.put(BasicUtils.replaceReturnNewLine(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestSecondary(cert.getEncoded()))), null), cert);
 				certsSHA1.put(BasicUtils.replaceReturnNewLine(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestDefault(cert.getEncoded()))), null), cert);
 				certsC.put(BasicUtils.replaceReturnNewLine(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(cert.getEncoded()),
-						CryptoUtils.DIGEST_ALG_C.getAlgorithmName()))), null), cert);
+						CryptoUtils.DIGEST_ALG_C.getName()))), null), cert);
 				certsD.put(BasicUtils.replaceReturnNewLine(StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(cert.getEncoded()),
-						CryptoUtils.DIGEST_ALG_D.getAlgorithmName()))), null), cert);
+						CryptoUtils.DIGEST_ALG_D.getName()))), null), cert);
 			}
 
 			// Indexamos los certRefs
@@ -740,8 +740,8 @@ public class XmlSignatureValidator {
 
 			String ocspMD5 = StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestSecondary(ocspEncoded)));
 			String ocspSHA1 = StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestDefault(ocspEncoded)));
-			String ocspC = StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(ocspEncoded), CryptoUtils.DIGEST_ALG_C.getAlgorithmName())));
-			String ocspD = StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(ocspEncoded), CryptoUtils.DIGEST_ALG_D.getAlgorithmName())));
+			String ocspC = StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(ocspEncoded), CryptoUtils.DIGEST_ALG_C.getName())));
+			String ocspD = StringEncoding.getString(DomUtils.base64Encode(CryptoUtils.digestStreamByName(new ByteArrayInputStream(ocspEncoded), CryptoUtils.DIGEST_ALG_D.getName())));
 
 			// Indexamos los ocspRefs
 			NodeVector ocspRefs = DomUtils.getDescendantsByName((Node) xadesElement, "OCSPRef");

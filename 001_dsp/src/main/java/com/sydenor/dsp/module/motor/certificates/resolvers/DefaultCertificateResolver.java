@@ -137,6 +137,20 @@ public class DefaultCertificateResolver implements CertificateService {
 	public void setMaxAge(long maxAge) {
 		this.maxAge = maxAge;
 	}
+
+	/**
+	 * Allowed clock deviation in milliseconds; 0 (none) unless set.
+	 */
+	private long timeTolerance = 0;
+
+	@Override
+	public long getTimeTolerance(ExtendedCertificate cert) {
+		return timeTolerance;
+	}
+
+	public void setTimeTolerance(long timeTolerance) {
+		this.timeTolerance = timeTolerance;
+	}
 	
 	public void setMinAge(long minAge) {
 		this.minAge = minAge;

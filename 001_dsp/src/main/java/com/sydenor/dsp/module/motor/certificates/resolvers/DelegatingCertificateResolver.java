@@ -76,6 +76,11 @@ public class DelegatingCertificateResolver implements CertificateService {
 	}
 
 	@Override
+	public long getTimeTolerance(ExtendedCertificate cert) {
+		return delegate.getTimeTolerance(cert);
+	}
+
+	@Override
 	public RevocationChecker[] getRevocationCheckers(ExtendedCertificate cert) throws CertificateException, CRLException, OCSPException {
 		return delegate.getRevocationCheckers(cert);
 	}

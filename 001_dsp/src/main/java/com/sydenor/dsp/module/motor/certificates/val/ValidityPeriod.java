@@ -38,6 +38,14 @@ public class ValidityPeriod {
         return vp;
     }
 
+    /**
+     * The period that starts at the given date (a signing time); notAfter stays null, as in
+     * fromNotBefore.
+     */
+    public static ValidityPeriod forDate(Date date) {
+        return fromNotBefore(date);
+    }
+
     public Date getNotBefore() {
         return notBefore;
     }

@@ -402,6 +402,21 @@ public class OcspResponse implements CrlSource {
 	}
 	
 	
+	/** Identificador del responder en texto (ver getResponderIdText). */
+	public String getResponderId() throws OCSPException, EncodingException {
+		return getResponderIdText();
+	}
+	
+	/** Nombre del responder en texto (ver getResponderIdText). */
+	public String getResponderName() throws OCSPException, EncodingException {
+		return getResponderIdText();
+	}
+	
+	/** OCSPResponse completo codificado (ver getEncoded2). */
+	public byte[] getResponseEncoded() throws OCSPException {
+		return getEncoded2();
+	}
+	
 	/** Codificado en ASN.1. */
 	public byte[] getResponderIdEncoded() throws OCSPException{
 		try {
@@ -422,6 +437,11 @@ public class OcspResponse implements CrlSource {
 	
 	public ExtendedCertificate getSigner() throws OCSPException {
 		return signer;
+	}
+	
+	/** Certificado firmante de la respuesta (ver getSigner). */
+	public ExtendedCertificate getSignerCertificate() throws OCSPException {
+		return getSigner();
 	}
 	
 	

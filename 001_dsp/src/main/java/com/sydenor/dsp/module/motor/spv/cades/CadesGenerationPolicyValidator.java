@@ -108,7 +108,7 @@ public class CadesGenerationPolicyValidator extends AbstractCadesGenerationValid
 
             // The OID is matched against the CAdES identifier list only; a PAdES-only identifier
             // fails here.
-            idok = checkPolicyIdentifier(searchPolicy.getLists().getCadesIdentifiers(), searchPolicy, policyOID);
+            idok = checkPolicyIdentifier(searchPolicy.getLists().getQualifiers(), searchPolicy, policyOID);
 
             try {
                 // An EncodingException leaves digestok false, so the policy is not applied, but
@@ -138,8 +138,8 @@ public class CadesGenerationPolicyValidator extends AbstractCadesGenerationValid
                         // Only signed rule documents with content are enforced; unsigned or empty
                         // CADES entries are skipped silently.
                         if (sd.isSigned() && sd.getContent() != null) {
-                            final CadesSignaturePolicyValidator validator = new CadesSignaturePolicyValidator(searchPolicy, isEnabled());
-                            validator.validate(signature);
+                            final CadesSignaturePolicyValidator2 validator = new CadesSignaturePolicyValidator2(searchPolicy, isEnabled());
+                            validator.validate(signature, null);
                         }
                     }
                 }

@@ -346,7 +346,7 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
         // compared as exact strings with the OIDs present among the signature's signed attributes.
         if (signedQProperties != null  && signedQProperties.length > 0) {
                 //Obtenemos la lista de atributos firmados en una firma (sus oids).
-                String[] signedQPropertiesOid = getSignatureContext().getSignedPropertyOids();
+                String[] signedQPropertiesOid = getSignatureContext().getSignedAttributeOids();
                 //Los recorremos y los metemos en una lista.
                 List listaAtributosFirmados = new ArrayList();
                 if (signedQPropertiesOid != null && signedQPropertiesOid.length > 0) {
@@ -395,7 +395,7 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
         QualifyingProperty[] unsignedQProperties = mandatedUnsignedQProperties.getQualifyingProperties();
         if (unsignedQProperties != null  && unsignedQProperties.length > 0) {
                 //Obtenemos la lista de atributos sin firmar en una firma (ojo, sus oids).
-                String[] unsignedQPropertiesOid = getSignatureContext().getUnsignedPropertyOids();
+                String[] unsignedQPropertiesOid = getSignatureContext().getUnsignedAttributeOids();
                 //Los recorremos y los metemos en una lista.
                 List listaAtributosSinFirmar = new ArrayList();
                 if (unsignedQPropertiesOid != null && unsignedQPropertiesOid.length > 0) {
@@ -426,7 +426,7 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
         log15.debug("Validado MandatedUnSignedQProperties");
     }
 
-    private void validateMandatedCertificateRef(CertificateReference mandatedCertificateRef) throws SignaturePolicyValidatorException {
+    public void validateMandatedCertificateRef(CertificateReference mandatedCertificateRef) throws SignaturePolicyValidatorException {
         log15.debug("Validando MandatedCertificateRef");
         if (mandatedCertificateRef == null) {
             log15.debug("No se ha establecido MandatedCertificateRef en la política.");
@@ -439,7 +439,7 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
             String certRole = mandatedCertificateRef.getCertRole();
             log15.debug("CertRole: " + certRole);
             if (certRole.equalsIgnoreCase("SIGNERONLY")) {
-                if (getSignatureContext().getSigningCertificate() == null) {
+                if (getSignatureContext().getSignerCertificate() == null) {
                     reportError(11);
                 }
                 log15.debug("Solamente se encuentra el certificado firmante y no toda la cadena de certificación. Es correcto.");
@@ -473,7 +473,7 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
             // giving code 15 when it is absent. A missing signing certificate under SIGNERONLY
             // gives 14, and an unknown role gives 16.
             if (certRole.equalsIgnoreCase("SIGNERONLY")) {
-                 if (getSignatureContext().getSigningCertificate() == null) {
+                 if (getSignatureContext().getSignerCertificate() == null) {
                      reportError(14);
                  }
                  log15.debug("Solamente se encuentra el certificado firmante y no toda la cadena de certificación. Es correcto.");
@@ -540,7 +540,7 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
     }
 
 
-    private void validateVerifierRules(VerifierRules verifierRules) throws SignaturePolicyValidatorException {
+    public void validateVerifierRules(VerifierRules verifierRules) throws SignaturePolicyValidatorException {
         log15.debug("Validando VerifierRules");
         if (verifierRules == null) {
             log15.debug("No se ha establecido VerifierRules en la política.");
@@ -561,7 +561,7 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
         }
 
         //Se valida TtsRevReq.
-        this.validateTtsRevReq(timeStampTrustCondition.getTtsRevReq());
+        this.validateTtsRevReq(timeStampTrustCondition.getRevReq());
 
         // The caution period and timestamp delay are checked only when a SignatureInfo was passed
         // to validate, that is, when failFast is on.
@@ -593,7 +593,7 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
         // The earliest date across content, refs and signature timestamps is the reference point.
         // A null result means the signature carries no timestamp.
         Date theSignatureTimeStampDate = this.pickEarliestDate(getSignatureContext().getContentTimeStamps(),
-                                                               getSignatureContext().getRefsTimeStamps(),
+                                                               getSignatureContext().getRefsOnlyTimeStamps(),
                                                                getSignatureContext().getSignatureTimeStamps());
         if (theSignatureTimeStampDate == null) {
             log15.debug("No existe TimeStamp en la firma.");
@@ -601,28 +601,28 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
         }
 
         //Días
-        if (cautionPeriod.getDays() != null) {
+        if (cautionPeriod.getDeltaDays() != null) {
             // Each field is parsed as an integer. Non-numeric text throws NumberFormatException,
             // which is not caught here. Fields that are absent stay 0.
-            days = new Integer(cautionPeriod.getDays().getValue());
+            days = new Integer(cautionPeriod.getDeltaDays().getText4());
             log15.debug("Días definidos: " + days);
         }
 
         //Horas
-        if (cautionPeriod.getHours() != null) {
-            hours = new Integer(cautionPeriod.getHours().getValue());
+        if (cautionPeriod.getDeltaHours() != null) {
+            hours = new Integer(cautionPeriod.getDeltaHours().getText4());
             log15.debug("Horas definidos: " + hours);
         }
 
         //Minutos
-        if (cautionPeriod.getMinutes() != null) {
-            minutes = new Integer(cautionPeriod.getMinutes().getValue());
+        if (cautionPeriod.getDeltaMinutes() != null) {
+            minutes = new Integer(cautionPeriod.getDeltaMinutes().getText4());
             log15.debug("Minutos definidos: " + minutes);
         }
 
         //Segundos
-        if (cautionPeriod.getSeconds() != null) {
-            seconds = new Integer(cautionPeriod.getSeconds().getValue());
+        if (cautionPeriod.getDeltaSeconds() != null) {
+            seconds = new Integer(cautionPeriod.getDeltaSeconds().getText4());
             log15.debug("Segundos definidos: " + seconds);
         }
 
@@ -660,15 +660,15 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
         }
 
         //SigningCertAlgConstraints.
-        AlgConstraintsList signingCertConstraints = algorithmConstraints.getSigningCertAlgConstraints();
+        AlgConstraintsList signingCertConstraints = algorithmConstraints.getSignerAlgConstraints();
 
         // Signing-certificate constraints are checked against the signer's own certificate.
         if (signingCertConstraints != null) {
             log15.debug("Se verifica algoritmos y tamaños de claves para el certificado firmante.");
-            AlgAndLength[] signingCertAlgAndLength = signingCertConstraints.getAlgAndLengths();
+            AlgAndLength[] signingCertAlgAndLength = signingCertConstraints.getAlgorithms();
             if (signingCertAlgAndLength != null) {
                 validateAlgorithmsAndKeySizes(signingCertAlgAndLength,
-                                              getSignatureContext().getSigningCertificate(), log15);
+                                              getSignatureContext().getSignerCertificate(), log15);
             }
         } else {
             log15.debug("No se han establecido restricciones de algoritmos y tamaños de claves para el certificado firmante.");
@@ -680,13 +680,13 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
 
         if (caCertConstraints != null) {
             log15.debug("Se verifica algoritmos y tamaños de claves para la CA del certificado firmante.");
-            AlgAndLength[] caCertAlgAndLength = caCertConstraints.getAlgAndLengths();
+            AlgAndLength[] caCertAlgAndLength = caCertConstraints.getAlgorithms();
             if (caCertAlgAndLength != null) {
                 // CA constraints are checked against the issuer of the signing certificate. If the
                 // issuer lookup fails, code 26 is reported and the check goes on.
                 try {
                     validateAlgorithmsAndKeySizes(caCertAlgAndLength,
-                                                  getSignatureContext().getCertificateStore().getIssuerCertificate(getSignatureContext().getSigningCertificate()),
+                                                  getSignatureContext().getCertificateStore().findVerifiedIssuer(getSignatureContext().getSignerCertificate()),
                                                   log15);
                 } catch (CertificateException e) {
                     reportError(26);
@@ -700,7 +700,7 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
                 for (int i = 0; i < getSignatureContext().getSignatureTimeStamps().length; i++) {
                     try {
                         validateAlgorithmsAndKeySizes(caCertAlgAndLength,
-                                                      getSignatureContext().getCertificateStore().getIssuerCertificate(getSignatureContext().getSignatureTimeStamps()[i].getCertificate()),
+                                                      getSignatureContext().getCertificateStore().findVerifiedIssuer(getSignatureContext().getSignatureTimeStamps()[i].getCertificate()),
                                                       log15);
                     } catch (CertificateException e) {
                         reportError(26);
@@ -713,11 +713,11 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
 
 
         //TsaAlgConstraints.
-        AlgConstraintsList tsaConstraints = algorithmConstraints.getTsaAlgConstraints();
+        AlgConstraintsList tsaConstraints = algorithmConstraints.getTsaCertAlgConstraints();
 
         if (tsaConstraints != null) {
             log15.debug("Se verifica algoritmos y tamaños de claves para el certificado de TimeStamp.");
-            AlgAndLength[] tsaCertAlgAndLength = tsaConstraints.getAlgAndLengths();
+            AlgAndLength[] tsaCertAlgAndLength = tsaConstraints.getAlgorithms();
             // TSA constraints are checked against each signature timestamp certificate itself, not
             // its issuer. A lookup failure here is not caught as it is in the CA branch.
             if (tsaCertAlgAndLength != null && getSignatureContext().getSignatureTimeStamps() != null) {

@@ -100,7 +100,7 @@ public class PadesGenerationPolicyValidator extends PadesGenerationBase {
             policyOID = spolid.getSigPolicyId().getId();
             algorithmId = sigpolicyhash.getHashAlgorithm().getObjectId().getId();
             // The OID must appear among the PAdES identifiers of the searched policy.
-            idok = checkPolicyIdentifier(searchPolicy.getLists().getPadesIdentifiers(), searchPolicy, policyOID);
+            idok = checkPolicyIdentifier(searchPolicy.getLists().getReferences(), searchPolicy, policyOID);
             try {
                 // An EncodingException is printed and leaves digestok false, so the result is
                 // false, yet rule validation below still runs.

@@ -5,7 +5,7 @@ import com.sydenor.dsp.base.utils.xml.XmlDocumentUtil;
 import com.sydenor.dsp.module.motor.spv.PdfSignatureAttributes;
 import com.sydenor.dsp.module.motor.spv.PolicyRuleType;
 import com.sydenor.dsp.module.motor.spv.SignaturePolicyValidatorException;
-import com.sydenor.dsp.module.motor.spv.cades.CadesSignaturePolicyValidator;
+import com.sydenor.dsp.module.motor.spv.cades.CadesSignaturePolicyValidator2;
 import com.sydenor.dsp.module.motor.spv.signpoliciesdata.SignDocument;
 import com.sydenor.dsp.module.motor.spv.signpoliciesdata.SignPolicyDetails;
 import com.sydenor.dsp.module.motor.xml.etsi102038.SignaturePolicy;
@@ -22,7 +22,7 @@ import org.w3c.dom.Document;
 public final class PadesGenerationRulesValidator extends PadesGenerationBase {
 
     /** Validador de CAdES. */
-    private CadesSignaturePolicyValidator cadesValidator = null;
+    private CadesSignaturePolicyValidator2 cadesValidator = null;
 
     /** Constructor.
      * @param policy Definición de la política de firma usada en la validación.
@@ -33,7 +33,7 @@ public final class PadesGenerationRulesValidator extends PadesGenerationBase {
         super(policy, unknownCriticalAttribute);
         // A single CAdES validator is built per instance and reused for the sub-validations, since
         // PAdES rules are checked with the CAdES logic.
-        this.cadesValidator = new CadesSignaturePolicyValidator(policy, unknownCriticalAttribute);
+        this.cadesValidator = new CadesSignaturePolicyValidator2(policy, unknownCriticalAttribute);
     }
 
     /** Valida las reglas de generación.
@@ -82,7 +82,7 @@ public final class PadesGenerationRulesValidator extends PadesGenerationBase {
 
         // The signature must be set before the validate calls, which read it. The order is info,
         // mandated certificates, then verifier rules.
-        this.cadesValidator.setSignature(attributes);
+        this.cadesValidator.setSignatureContext(attributes);
         this.cadesValidator.validateSignPolicyInfo(policy.getSignPolicyInfo());
         this.cadesValidator.validateMandatedCertificateRef(policy.getMandatedCertificateRef());
         this.cadesValidator.validateVerifierRules(policy.getVerifierRules());

@@ -114,7 +114,7 @@ public class PadesVerificationValidator extends PadesVerificationBase {
             log.debug("Método Digest de la política de firma: " + algorithmId);
 
             // The OID is matched against the PAdES identifier list, not the CAdES one.
-            idok = checkPolicyIdentifier(searchPolicy.getLists().getPadesIdentifiers(), searchPolicy, policyOID);
+            idok = checkPolicyIdentifier(searchPolicy.getLists().getReferences(), searchPolicy, policyOID);
             // Unlike the generation validators, an EncodingException here is not caught
             // separately; it falls to the generic catch, is logged, and yields false.
             digestok = checkDigest(searchPolicy, algorithmId, true, sigpolicyhash.getHashValue().getOctets());

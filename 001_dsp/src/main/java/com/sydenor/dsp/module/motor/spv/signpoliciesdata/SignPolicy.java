@@ -1,5 +1,7 @@
 package com.sydenor.dsp.module.motor.spv.signpoliciesdata;
 
+import com.sydenor.dsp.module.motor.crypto.algs.DigestAlgorithm;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -36,6 +38,24 @@ public class SignPolicy
 	 * Leaves implied false and entries null; hasEntry iterates entries directly, so set them
 	 * before calling it.
 	 */
+	/** Algorithm of the policy digest (name, OID or URI) and its value in base64. */
+	private String digestMethod = null;
+	private String digestValue = null;
+	/** Identifiers (PolicyEntry) under which the policy is published. */
+	private List identifiers = null;
+
+	/**
+	 * A policy as declared in the validation configuration: its identifiers and the digest of its
+	 * document.
+	 */
+	public SignPolicy(String identifier, String name, String digestMethod, String digestValue, List identifiers) {
+		this.identifier = identifier;
+		this.name = name;
+		this.digestMethod = digestMethod;
+		this.digestValue = digestValue;
+		this.identifiers = identifiers;
+	}
+
 	public SignPolicy(String id, String name) {
 		this.identifier = id;
 		this.name = name;
@@ -131,4 +151,34 @@ public class SignPolicy
 		return false;
 	}
 	
+
+	public String getDigestMethod() {
+		return this.digestMethod;
+	}
+
+	public String getDigestValue() {
+		return this.digestValue;
+	}
+
+	public List getIdentifiers() {
+		return this.identifiers;
+	}
+
+	/**
+	 * True if the digest of the policy was computed with the given algorithm. Names, OIDs and URIs
+	 * of the same algorithm are taken as equal.
+	 */
+	public boolean supportsDigestMethod( String method ) {
+		if( (method == null) || (this.digestMethod == null) )
+			return false;
+		if( this.digestMethod.equalsIgnoreCase(method) )
+			return true;
+		try {
+			String ownOid = DigestAlgorithm.forName(this.digestMethod).getOid();
+			String otherOid = DigestAlgorithm.forName(method).getOid();
+			return (ownOid != null) && ownOid.equals(otherOid);
+		} catch( Exception e ) {
+			return false;
+		}
+	}
 }

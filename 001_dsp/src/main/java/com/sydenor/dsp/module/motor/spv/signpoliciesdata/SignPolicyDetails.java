@@ -1,5 +1,6 @@
 package com.sydenor.dsp.module.motor.spv.signpoliciesdata;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -125,6 +126,20 @@ public class SignPolicyDetails {
 	
 	/**	Util (debug) para sacar las entradas de su instancia
 	 */
+	/**
+	 * The digests declared for the policy, each with the identifiers it applies to. The
+	 * configuration declares one digest, so the list has one SignPolicy; null when no digest value
+	 * is set.
+	 */
+	public List getSignPolicies() {
+		if (digestValue == null) {
+			return null;
+		}
+		List signPolicies = new ArrayList();
+		signPolicies.add(new SignPolicy(identifier, description, hashAlgorithm, digestValue, entries));
+		return signPolicies;
+	}
+
 	@Override
 	public String toString() {
 		// Prints only the entry values, e.g. two entries "a" and "b" give "[{a}{b}]"; null entries

@@ -76,7 +76,7 @@ extends AbstractSignPolicyValidationInGenerationXAdES {
 				}
 
 				// Obtenemos el identificador de la politica de firma.
-				identifier = signaturePolicyIdentifier.getSignaturePolicyId().getSigPolicyId().getIdentifier().getValue();
+				identifier = signaturePolicyIdentifier.getSignaturePolicyId().getSigPolicyId().getIdentifier().getIdentifierValue();
 				
 				// A null identifier fails with an explicit message instead of reaching the
 				// configured comparison.
@@ -140,10 +140,10 @@ extends AbstractSignPolicyValidationInGenerationXAdES {
 				
 				// Only the first qualifier URI is used; with none, the empty string is compared.
 				if(signaturePolicyIdentifier.getSignaturePolicyId().getSigPolicyQualifiers() != null 
-				&& signaturePolicyIdentifier.getSignaturePolicyId().getSigPolicyQualifiers().getUris() != null
-				&& signaturePolicyIdentifier.getSignaturePolicyId().getSigPolicyQualifiers().getUris().length > 0)
+				&& signaturePolicyIdentifier.getSignaturePolicyId().getSigPolicyQualifiers().getSPURIs() != null
+				&& signaturePolicyIdentifier.getSignaturePolicyId().getSigPolicyQualifiers().getSPURIs().length > 0)
 				{
-					qualifier = signaturePolicyIdentifier.getSignaturePolicyId().getSigPolicyQualifiers().getUris()[0].getUri();
+					qualifier = signaturePolicyIdentifier.getSignaturePolicyId().getSigPolicyQualifiers().getSPURIs()[0].getUri();
 				}
 				
 					
@@ -196,7 +196,7 @@ extends AbstractSignPolicyValidationInGenerationXAdES {
 					// on failure; a null document id throws and becomes false.
 					if 
 					(
-						(signDoc.getDocumentId().equals(PolicyRuleType.DOCUMENT_ID.toString())) && 
+						(signDoc.getDocumentId().equals(PolicyRuleType.XML.toString())) && 
 						(signDoc.isSigned()) &&
 						(signDoc.getContent()!=null)
 					)

@@ -23,7 +23,7 @@ import com.sydenor.dsp.module.motor.xml.etsi102038.SignPolExtensions;
 import com.sydenor.dsp.module.motor.xml.etsi102038.SignPolicyDigest;
 import com.sydenor.dsp.module.motor.xml.etsi102038.SignPolicyExtension;
 import com.sydenor.dsp.module.motor.xml.etsi102038.SignaturePolicy;
-import com.sydenor.dsp.module.motor.xml.etsi102038.SignaturePolicyInfo;
+import com.sydenor.dsp.module.motor.xml.etsi102038.SignPolicyInfo;
 import com.sydenor.dsp.module.motor.xml.etsi102038.SignatureValidationPolicy2;
 import com.sydenor.dsp.module.motor.xml.etsi102038.SignerAndVerifierRules;
 import com.sydenor.dsp.module.motor.xml.etsi102038.SignerRules;
@@ -84,7 +84,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 			if (extensions != null) {
 				for (int i = 0; i < extensions.size(); i++) {
 					final SignDocument doc = (SignDocument) extensions.get(i);
-					if (doc.getDocumentId().equals(PolicyRuleType.d.toString())) {
+					if (doc.getDocumentId().equals(PolicyRuleType.XML.toString())) {
 						rules = doc.getContent();
 						break;
 					}
@@ -148,7 +148,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 		// The digest stored in the policy rules is compared case-insensitively with the
 		// SignPolicyHash digest declared in the signature. This tolerates hex case differences,
 		// but any missing element in this chain throws NullPointerException.
-		final String spr = this.signature.getXadesSignature().getSignedProperties().getSignaturePolicyIdentifier().getSignaturePolicyId().getSignPolicyHash().getSignPolicyDigest().getDigestValue();
+		final String spr = this.signature.getXadesSignature().getSignedSignatureProperties().getSignaturePolicyIdentifier().getSignaturePolicyId().getSigPolicyHash().getDigestValue().getValue();
 		if (!spd.getDigestValue().equalsIgnoreCase(spr))
 		{
 			this.log21.debug("No coincide digest en validaci\u00F3n de pol\u00EDtica");
@@ -168,7 +168,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 
 		// The digest algorithm URI from the policy must equal the one declared in the signature's
 		// SignPolicyHash, ignoring case.
-		final String spr = this.signature.getXadesSignature().getSignedProperties().getSignaturePolicyIdentifier().getSignaturePolicyId().getSignPolicyHash().getDigestMethod().getAlgorithm();
+		final String spr = this.signature.getXadesSignature().getSignedSignatureProperties().getSignaturePolicyIdentifier().getSignaturePolicyId().getSigPolicyHash().getDigestMethod().getAlgorithm();
 		if (!spd.getAlgorithm().equalsIgnoreCase(spr))
 		{
 			reportError(39);
@@ -177,7 +177,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 
 	}
 
-	private void validateSignPolicyInfo(final SignaturePolicyInfo spi) throws SignaturePolicyValidatorException {
+	private void validateSignPolicyInfo(final SignPolicyInfo spi) throws SignaturePolicyValidatorException {
 		this.log21.debug("Se inicia la validaci\u00F3n SignPolicyInfo");
 
 		if (spi == null) {
@@ -188,9 +188,9 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 		this.log21.debug("Se valida el identificador de la pol\u00EDtica de la firma.");
 		// A failure while reading the signature's policy identifier is reported under the same
 		// code as a mismatch, with the exception message attached.
-		final String idn = spi.getSignaturePolicyId().getIdentifier().getValue();
+		final String idn = spi.getSignPolicyId().getIdentifier().getValue();
 		try {
-			if (!idn.equalsIgnoreCase(this.signature.getXadesSignature().getSignedProperties().getSignaturePolicyIdentifier().getSignaturePolicyId().getIdentifier().getValue().getText())) {
+			if (!idn.equalsIgnoreCase(this.signature.getXadesSignature().getSignedSignatureProperties().getSignaturePolicyIdentifier().getSignaturePolicyId().getSigPolicyId().getIdentifier().getIdentifierValue())) {
 				this.log21.error("El identificador de la pol\u00EDtica de la firma no coincide con el identificador de la pol\u00EDtica configurada");
 				reportError(4);
 			}
@@ -241,7 +241,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 		TimeStampTrustCondition ststc = cr.getTimeStampTrustCondition();
 		validateTimeStampTrustCondition(ststc);
 
-		validateRoleTrustCondition(cr.getRoleTrustCondition(), this.signature);
+		validateRoleTrustConditionForSignature(cr.getRoleTrustCondition(), this.signature);
 
 		validateAlgorithmConstraintSet(cr.getAlgorithmConstraintSet(), this.signature);
 		this.log21.debug("Validado CommonRules");
@@ -270,10 +270,10 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 		}
 
 		this.log21.debug("Validando ExternalSignedObjects");
-		if (sr.getExternalSignedObjects() != null) {
+		if (sr.getExternalSignedData() != null) {
 			// A policy value other than "true" (case-insensitive) forbids external signed objects.
 			// The error is only raised when isCheckPolicy() holds for the signature.
-			final boolean esd = new Boolean(sr.getExternalSignedObjects().getValue()).booleanValue();
+			final boolean esd = new Boolean(sr.getExternalSignedData().getValue()).booleanValue();
 			if (!esd && this.signature.isCheckPolicy()) {
 				this.log21.error("Existen objetos firmados fuera del elemento Signature");
 				reportError(8);
@@ -297,7 +297,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 			return;
 		}
 
-		final QualifyingProperty[] qps = msp.getProperties();
+		final QualifyingProperty[] qps = msp.getQualifyingProperties();
 		// Every named property in the policy must appear in the signature's list. Entries with a
 		// null or empty name are ignored. The method stops at the first missing property, so only
 		// one error is reported per call.
@@ -315,12 +315,12 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 
 			// validamos cada una de las que configura la política
 			for (int i = 0; i < qps.length; i++) {
-				if (qps[i].getName() == null || qps[i].getName().equals("")) {
+				if (qps[i].getValue() == null || qps[i].getValue().equals("")) {
 
 					continue;
 				}
-				if (!listSignedProperties.contains(qps[i].getName())) {
-					this.log21.error("La propiedad: " + qps[i].getName() + " no se encuentra entre la lista de propiedades firmadas de la firma.");
+				if (!listSignedProperties.contains(qps[i].getValue())) {
+					this.log21.error("La propiedad: " + qps[i].getValue() + " no se encuentra entre la lista de propiedades firmadas de la firma.");
 					reportError(9);
 					return;
 				}
@@ -342,7 +342,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 			return;
 		}
 
-		final QualifyingProperty[] qps = msp.getProperties();
+		final QualifyingProperty[] qps = msp.getQualifyingProperties();
 
 		if (qps != null && qps.length > 0) {
 			// Unsigned properties are matched against getPolicyDigests(), whereas signed ones
@@ -360,12 +360,12 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 
 			// validamos cada una de las que configura la politica
 			for (int i = 0; i < qps.length; i++) {
-				if (qps[i].getName() == null || qps[i].getName().equals("")) {
+				if (qps[i].getValue() == null || qps[i].getValue().equals("")) {
 
 					continue;
 				}
-				if (!listSignedProperties.contains(qps[i].getName())) {
-					this.log21.error("La propiedad: " + qps[i].getName() + " no se encuentra entre la lista de propiedades firmadas de la firma.");
+				if (!listSignedProperties.contains(qps[i].getValue())) {
+					this.log21.error("La propiedad: " + qps[i].getValue() + " no se encuentra entre la lista de propiedades firmadas de la firma.");
 					reportError(10);
 					return;
 				}
@@ -644,19 +644,19 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 		}
 
 		if (cp.getDeltaDays() != null) {
-			days = new Integer(cp.getDeltaDays().getValue()).intValue();
+			days = new Integer(cp.getDeltaDays().getText4()).intValue();
 			this.log21.debug("Días definidos: " + days);
 		}
 		if (cp.getDeltaHours() != null) {
-			hours = new Integer(cp.getDeltaHours().getValue()).intValue();
+			hours = new Integer(cp.getDeltaHours().getText4()).intValue();
 			this.log21.debug("Horas definidos: " + hours);
 		}
 		if (cp.getDeltaMinutes() != null) {
-			minutes = new Integer(cp.getDeltaMinutes().getValue()).intValue();
+			minutes = new Integer(cp.getDeltaMinutes().getText4()).intValue();
 			this.log21.debug("Minutos definidos: " + minutes);
 		}
 		if (cp.getDeltaSeconds() != null) {
-			seconds = new Integer(cp.getDeltaSeconds().getValue()).intValue();
+			seconds = new Integer(cp.getDeltaSeconds().getText4()).intValue();
 			this.log21.debug("Segundos definidos: " + seconds);
 		}
 
@@ -702,16 +702,16 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 		}
 
 		if (cp.getDeltaDays() != null) {
-			days = new Integer(cp.getDeltaDays().getValue()).intValue();
+			days = new Integer(cp.getDeltaDays().getText4()).intValue();
 		}
 		if (cp.getDeltaHours() != null) {
-			hours = new Integer(cp.getDeltaHours().getValue()).intValue();
+			hours = new Integer(cp.getDeltaHours().getText4()).intValue();
 		}
 		if (cp.getDeltaMinutes() != null) {
-			minutes = new Integer(cp.getDeltaMinutes().getValue()).intValue();
+			minutes = new Integer(cp.getDeltaMinutes().getText4()).intValue();
 		}
 		if (cp.getDeltaSeconds() != null) {
-			seconds = new Integer(cp.getDeltaSeconds().getValue()).intValue();
+			seconds = new Integer(cp.getDeltaSeconds().getText4()).intValue();
 		}
 
 		long gracePeriod = days * 24L * 60 * 60 * 1000 + hours * 60L * 60 * 1000 + minutes * 60L * 1000 + seconds * 1000L;
@@ -726,19 +726,19 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 			reportError(30);
 			return;
 		}
-		else if (this.signature.getXadesSignature().getSignedProperties() == null) {
+		else if (this.signature.getXadesSignature().getSignedSignatureProperties() == null) {
 			this.log21.error("No se dispone de SigningTime en la firma");
 			reportError(30);
 			return;
 		}
 		else
 			try {
-				if (this.signature.getXadesSignature().getSignedProperties().getSigningTime() == null) {
+				if (this.signature.getXadesSignature().getSignedSignatureProperties().getSigningTime() == null) {
 					this.log21.error("No se dispone de SigningTime en la firma");
 					reportError(30);
 					return;
 				}
-				actual = this.signature.getXadesSignature().getSignedProperties().getSigningTime();
+				actual = this.signature.getXadesSignature().getSignedSignatureProperties().getSigningTime();
 				this.log21.debug("SigningTime: " + actual);
 			}
 			catch (final SignaturePolicyValidatorException e) {
@@ -779,9 +779,9 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 			final CommitmentRule[] crules = crl.getCommitmentRules();
 
 			List commitments = null;
-			if (this.signature.getXadesSignature().getSignatureCommitments() != null) {
-				if (this.signature.getXadesSignature().getSignatureCommitments().getCommitmentTypeIndications() != null)
-					commitments = this.signature.getXadesSignature().getSignatureCommitments()
+			if (this.signature.getXadesSignature().getSignedDataObjectProperties() != null) {
+				if (this.signature.getXadesSignature().getSignedDataObjectProperties().getCommitmentTypeIndications() != null)
+					commitments = this.signature.getXadesSignature().getSignedDataObjectProperties()
 							.getCommitmentTypeIndications();
 			}
 
@@ -804,7 +804,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 				for (int i = 0; i < commitments.size(); i++) {
 					CommitmentTypeIndication2 commitment = (CommitmentTypeIndication2) commitments.get(i);
 					this.log21.debug("CommitmentTypeIndication de la firma: "
-							+ commitment.getCommitmentTypeId().getIdentifier().getValue());
+							+ commitment.getCommitmentTypeId().getIdentifier().getIdentifierValue());
 					cr = findCommitmentRule(crules, commitment);
 					// Reporting does not stop the loop here. When reportError returns,
 					// validateCommitmentRule(null) is harmless because it returns at once.
@@ -827,7 +827,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 
 		if (indication != null)
 			this.log21.debug("Se determina el CommitmentRule con commitmentTypeIndication: "
-					+ indication.getCommitmentTypeId().getIdentifier().getValue());
+					+ indication.getCommitmentTypeId().getIdentifier().getIdentifierValue());
 
 		for (int i = 0; i < crs.length; i++) {
 			// Every rule must have SelCommitmentTypes, otherwise this dereference throws
@@ -844,17 +844,17 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 			}
 			else {
 				this.log21.debug("Se indica commitmentTypeIndication");
-				final String commitmentToDefine = indication.getCommitmentTypeId().getIdentifier().getValue();
+				final String commitmentToDefine = indication.getCommitmentTypeId().getIdentifier().getIdentifierValue();
 				// When the signature names a commitment, the first rule containing any recognized
 				// commitment with a matching identifier wins, compared case-insensitively. Entries
 				// without a recognized commitment are skipped.
 				for (int j = 0; j < sc.length; j++) {
 
 					if (sc[j].getRecognizedCommitment() != null) {
-						if (commitmentToDefine.equalsIgnoreCase(sc[j].getRecognizedCommitment().getCommitmentTypeId()
+						if (commitmentToDefine.equalsIgnoreCase(sc[j].getRecognizedCommitment().getCommitmentIdentifier()
 								.getIdentifier().getValue())) {
 							this.log21.debug("Se encuentra CommitmentRule: "
-									+ sc[j].getRecognizedCommitment().getCommitmentTypeId().getIdentifier().getValue());
+									+ sc[j].getRecognizedCommitment().getCommitmentIdentifier().getIdentifier().getValue());
 							return crs[i];
 						}
 					}
@@ -876,7 +876,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 		validateSignerAndVerifierRules(cr.getSignerAndVerifierRules());
 		validateSigningCertTrustCondition(cr.getSigningCertTrustCondition(), this.signature);
 		validateTimeStampTrustCondition(cr.getTimeStampTrustCondition());
-		validateRoleTrustCondition(cr.getRoleTrustCondition(), this.signature);
+		validateRoleTrustConditionForSignature(cr.getRoleTrustCondition(), this.signature);
 		validateAlgorithmConstraintSet(cr.getAlgorithmConstraintSet(), this.signature);
 		this.log21.debug("Validado CommitmentRule");
 	}

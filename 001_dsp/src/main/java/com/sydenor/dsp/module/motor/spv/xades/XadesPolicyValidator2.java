@@ -23,7 +23,7 @@ import com.sydenor.dsp.module.motor.xml.etsi102038.SignPolExtensions;
 import com.sydenor.dsp.module.motor.xml.etsi102038.SignPolicyDigest;
 import com.sydenor.dsp.module.motor.xml.etsi102038.SignPolicyExtension;
 import com.sydenor.dsp.module.motor.xml.etsi102038.SignPolicyInfo;
-import com.sydenor.dsp.module.motor.xml.etsi102038.SignPolicy;
+import com.sydenor.dsp.module.motor.xml.etsi102038.SignaturePolicy;
 import com.sydenor.dsp.module.motor.xml.etsi102038.SignatureValidationPolicy2;
 import com.sydenor.dsp.module.motor.xml.etsi102038.SignerAndVerifierRules;
 import com.sydenor.dsp.module.motor.xml.etsi102038.SignerRules;
@@ -35,7 +35,7 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.xml.security.transforms.Transforms;
+import com.sydenor.dsp.module.motor.xml.dsig.Transforms;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
@@ -53,7 +53,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
     public void validate(XadesSignatureAttributes signatureDocument)
             throws SignaturePolicyValidatorException {
         byte[] rules = null;
-        SignPolicy sigPolicy = null;
+        SignaturePolicy sigPolicy = null;
         // Recuperamos las reglas de validación de la política (Rules).
         try {
             // The rules are taken from the first extension document whose id equals the XML_RULES
@@ -63,7 +63,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
                 for (int i = 0; i < docs.size(); i++) {
                     SignDocument doc = (SignDocument) docs.get(i);
                     if (doc.getDocumentId().equals(
-                            PolicyRuleType.XML_RULES.toString())) {
+                            PolicyRuleType.XML.toString())) {
                         rules = doc.getContent();
                         break;
                     }
@@ -74,7 +74,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
             }
             Document doc = XmlDocumentUtil.parse(new ByteArrayInputStream(
                     rules), false);
-            sigPolicy = new SignPolicy("SignaturePolicy",
+            sigPolicy = new SignaturePolicy("SignaturePolicy",
                     doc.getDocumentElement(), "");
         } catch (XMLException e) {
             throw new SignaturePolicyValidatorException(0,
@@ -94,9 +94,9 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         // Order matters: digest, digest algorithm, then policy info, which in turn runs all nested
         // rule checks against the stored signature.
         validateSignPolicyDigest(sigPolicy.getSignPolicyDigest());
-        validateSignPolicyDigestAlg(sigPolicy.getDigestMethod());
+        validateSignPolicyDigestAlg(sigPolicy.getSignPolicyDigestAlg());
 
-        validateSignPolicyInfo(sigPolicy.getSignaturePolicyInfo());
+        validateSignPolicyInfo(sigPolicy.getSignPolicyInfo());
         checkTransforms(sigPolicy.getTransforms());
     }
 
@@ -113,8 +113,8 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         // política.
 
         String dig = signatureDocument.getXadesSignature()
-                .getSignaturePolicyInfo().getSignaturePolicy()
-                .getSignaturePolicyId().getSignPolicyDigest().getDigestValue()
+                .getSignedSignatureProperties().getSignaturePolicyIdentifier()
+                .getSignaturePolicyId().getSigPolicyHash().getDigestValue()
                 .getValue();
         // Hex digest strings are compared case-insensitively so upper and lower case encodings of
         // the same bytes match.
@@ -135,8 +135,8 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
             return;
         }
         String alg = signatureDocument.getXadesSignature()
-                .getSignaturePolicyInfo().getSignaturePolicy()
-                .getSignaturePolicyId().getSignPolicyDigest().getDigestMethod()
+                .getSignedSignatureProperties().getSignaturePolicyIdentifier()
+                .getSignaturePolicyId().getSigPolicyHash().getDigestMethod()
                 .getAlgorithm();
         try {
             // Both URIs are resolved to digest algorithms before comparing, so different names for
@@ -169,8 +169,8 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
                 .getValue();
         try {
             String pid = signatureDocument.getXadesSignature()
-                    .getSignaturePolicyInfo().getSignaturePolicy()
-                    .getSignaturePolicyId().getIdentifier().getValue().getText();
+                    .getSignedSignatureProperties().getSignaturePolicyIdentifier()
+                    .getSignaturePolicyId().getSigPolicyId().getIdentifier().getIdentifierValue();
             if (!sigPolicyId.equalsIgnoreCase(pid)) {
                 log23
                         .error("El identificador de la política de la firma no coincide "
@@ -275,8 +275,8 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         }
         log23.debug("Validando ExternalSignedObjects");
         //Se comprueba que no hay objetos firmados que estén fuera de la firma.
-        if(signerRules.getExternalSignedObjects()!=null &&
-                !Boolean.valueOf(signerRules.getExternalSignedObjects().getValue())
+        if(signerRules.getExternalSignedData()!=null &&
+                !Boolean.valueOf(signerRules.getExternalSignedData().getValue())
                 &&
                 signatureDocument.isCheckPolicy()){
                 log23.error("Existen objetos firmados fuera del elemento " +
@@ -299,9 +299,9 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
                 .getMandatedCertificateInfo();
         validateMandatedCertificateInfo(mandatedCertificateInfo);
 
-        SignPolicyExtension signPolicyExtension = signerRules
-                .getSignPolicyExtension();
-        checkPolicyExtension(signPolicyExtension);
+        SignPolExtensions signPolicyExtension = signerRules
+                .getSignPolExtensions();
+        checkExtensionList(signPolicyExtension);
         log23.debug("Validado SignerRules");
 
     }
@@ -334,11 +334,11 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
             }
 
             for (int i = 0; i < qProperties.length; i++) {
-                if (qProperties[i].getPropertyName() != null
-                        && !qProperties[i].getPropertyName().equals("")) {
-                    if (!received.contains(qProperties[i].getPropertyName())) {
+                if (qProperties[i].getValue() != null
+                        && !qProperties[i].getValue().equals("")) {
+                    if (!received.contains(qProperties[i].getValue())) {
                         log23.error("La propiedad: "
-                                + qProperties[i].getPropertyName()
+                                + qProperties[i].getValue()
                                 + " no se encuentra entre la lista de propiedades"
                                 + " firmadas de la firma.");
                         reportError(9);
@@ -382,11 +382,11 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
             }
 
             for (int i = 0; i < qProperties.length; i++) {
-                if (qProperties[i].getPropertyName() != null
-                        && !qProperties[i].getPropertyName().equals("")) {
-                    if (!received.contains(qProperties[i].getPropertyName())) {
+                if (qProperties[i].getValue() != null
+                        && !qProperties[i].getValue().equals("")) {
+                    if (!received.contains(qProperties[i].getValue())) {
                         log23.error("La propiedad: "
-                                + qProperties[i].getPropertyName()
+                                + qProperties[i].getValue()
                                 + " no se encuentra entre la lista de propiedades"
                                 + " firmadas de la firma.");
                         reportError(10);
@@ -418,7 +418,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
             // is reported as unknown.
             if (certRole.equalsIgnoreCase("SIGNERONLY")) {
 
-                if (!signatureDocument.hasSignerOnlyCertificates()) {
+                if (!signatureDocument.hasSignerCertificateRef()) {
                     reportError(11);
                 }
                 // This message is logged even when the check above has just reported an error.
@@ -426,7 +426,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
                         .debug("Solamente se encuentra el certificado firmante "
                                 + "y no toda la cadena de certificación. Es correcto.");
             } else if (certRole.equalsIgnoreCase("FULLPATH")) {
-                if (!signatureDocument.hasFullPathCertificates()) {
+                if (!signatureDocument.hasCompleteCertificateRefs()) {
                     reportError(12);
                 }
             } else {
@@ -456,14 +456,14 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
             log23.debug("CertRole: " + certRole);
             if (certRole.equalsIgnoreCase("SIGNERONLY")) {
 
-                if (signatureDocument.getSignerCertificateInfo() == null) {
+                if (signatureDocument.getCertificateValues() == null) {
                     reportError(14);
                 }
                 log23
                         .debug("Solamente se encuentra el certificado firmante "
                                 + "y no toda la cadena de certificación. Es correcto.");
             } else if (certRole.equalsIgnoreCase("FULLPATH")) {
-                if (!signatureDocument.hasFullPathCertificateInfo()) {
+                if (!signatureDocument.hasCompleteCertificateValues()) {
                     reportError(15);
                 }
 
@@ -523,13 +523,13 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         CommitmentRule[] commitmentRules = commitmentRulesList
                 .getCommitmentRules();
         List<CommitmentTypeIndication2> cmis = null;
-        if (signatureDocument.getXadesSignature().getCommitmentTypeIndications() != null
+        if (signatureDocument.getXadesSignature().getSignedDataObjectProperties() != null
                 && signatureDocument.getXadesSignature()
-                        .getCommitmentTypeIndications()
-                        .getCommitmentTypeIndicationList() != null) {
+                        .getSignedDataObjectProperties()
+                        .getCommitmentTypeIndications() != null) {
             cmis = signatureDocument.getXadesSignature()
-                    .getCommitmentTypeIndications()
-                    .getCommitmentTypeIndicationList();
+                    .getSignedDataObjectProperties()
+                    .getCommitmentTypeIndications();
         }
 
         // The Empty rule is looked up first so it can serve as the fallback when the signature
@@ -551,7 +551,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
                 for(int i=0; i<cmis.size();i++){
                     CommitmentTypeIndication2 comm = ( CommitmentTypeIndication2) cmis.get(i);
                     log23.debug("CommitmentTypeIndication de la firma: " +
-                            comm.getCommitmentTypeId().getIdentifier().getValue());
+                            comm.getCommitmentTypeId().getIdentifier().getIdentifierValue());
                     commitmentRule = findCommitmentRule(commitmentRules, comm);
                     // After reporting, validation still continues with the null rule, which
                     // validateCommitmentRule treats as absent, so every indication in the list is
@@ -590,7 +590,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
             log23
                     .debug("Se determina el CommitmentRule con commitmentTypeIndication: "
                             + cmis.getCommitmentTypeId().getIdentifier()
-                                    .getValue());
+                                    .getIdentifierValue());
         }
 
         for (int i = 0; i < commitmentRules.length; i++) {
@@ -606,17 +606,17 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
                 }
             } else {
                 log23.debug("Se indica commitmentTypeIndication");
-                cmi = cmis.getCommitmentTypeId().getIdentifier().getValue();
+                cmi = cmis.getCommitmentTypeId().getIdentifier().getIdentifierValue();
                 // Identifiers are compared case-insensitively and only against recognized
                 // commitments; selected commitments without one are skipped. The first rule
                 // containing a match wins.
                 for (int j = 0; j < allSellectedCommittments.length; j++) {
                     if(allSellectedCommittments[j].getRecognizedCommitment()!= null){
                         if (cmi.equalsIgnoreCase(allSellectedCommittments[j]
-                                    .getRecognizedCommitment().getCommitmentTypeId()
+                                    .getRecognizedCommitment().getCommitmentIdentifier()
                                     .getIdentifier().getValue())) {
                                 log23.debug("Se encuentra CommitmentRule: " + allSellectedCommittments[j]
-                                               .getRecognizedCommitment().getCommitmentTypeId()
+                                               .getRecognizedCommitment().getCommitmentIdentifier()
                                                .getIdentifier().getValue());
                                     return commitmentRules[i];
                             }
@@ -710,7 +710,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         		log23.debug("Valor de la extensión: " + extvalue);
 
         		log23.debug("Se recupera el namespace de la firma para determinar la versión XAdES de la firma");
-        		String ns = this.signatureDocument.getXadesSignature().getSignatureElement().getNamespaceURI();
+        		String ns = this.signatureDocument.getXadesSignature().getElement().getNamespaceURI();
         		log23.debug("Namespace de la firma: " + ns);
 
         		int endA=0;

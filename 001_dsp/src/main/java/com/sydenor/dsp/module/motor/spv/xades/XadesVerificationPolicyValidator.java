@@ -152,7 +152,7 @@ extends AbstractSignPolicyValidationInVerificationXAdES {
 					signaturePolicyIdentifier.getSignaturePolicyId();
 				
 				// Obtenemos el identificador de la politica de firma.
-				identifier = signaturePolicyId_.getSigPolicyId().getIdentifier().getValue();
+				identifier = signaturePolicyId_.getSigPolicyId().getIdentifier().getIdentifierValue();
 				
 				// A null identifier fails with an explicit message instead of reaching the
 				// configured comparison.
@@ -219,7 +219,7 @@ extends AbstractSignPolicyValidationInVerificationXAdES {
 				if (signaturePolicyId_.getSigPolicyQualifiers() != null)
 					{
 					SignaturePolicyUri[] qualifierUris =
-						signaturePolicyId_.getSigPolicyQualifiers().getUris();
+						signaturePolicyId_.getSigPolicyQualifiers().getSPURIs();
 				
 					if(qualifierUris != null && qualifierUris.length > 0)
 					{
@@ -294,7 +294,7 @@ extends AbstractSignPolicyValidationInVerificationXAdES {
 							SignDocument signDoc = (SignDocument) l.get(j);
 							if 
 							(
-								(signDoc.getDocumentId().equals(PolicyRuleType.DOCUMENT_ID.toString())) && 
+								(signDoc.getDocumentId().equals(PolicyRuleType.XML.toString())) && 
 								(signDoc.isEnveloping()) &&
 								(signDoc.getContent()!=null)
 							)

@@ -20,7 +20,7 @@ public class SignatureValidationPolicy2 extends SignPolicyElement{
 	private SignatureValidationPolicy signingPeriod = null;
 	private CommonRules commonRules = null;
 	private CommitmentRulesList commitmentRules = null;
-	private SignPolicyExtension signPolicyExtensions = null;
+	private SignPolExtensions signPolicyExtensions = null;
 	
 	public SignatureValidationPolicy2(String selfName, Element element, String namespaceSelf) throws XMLException {
 		super(selfName, element, namespaceSelf);
@@ -38,7 +38,7 @@ public class SignatureValidationPolicy2 extends SignPolicyElement{
 			this.commitmentRules = new CommitmentRulesList(COMMITMENT_RULES, (Element)children.item(2), "");
 			// El cuarto es opcional
 			if(children.getLength() > 3)
-				this.signPolicyExtensions = new SignPolicyExtension(SIGN_POLICY_EXTENSIONS, (Element)children.item(3), "");
+				this.signPolicyExtensions = new SignPolExtensions(SIGN_POLICY_EXTENSIONS, (Element)children.item(3), "");
 		}
 		catch(XMLException e){
 			throw e;
@@ -56,7 +56,7 @@ public class SignatureValidationPolicy2 extends SignPolicyElement{
 	public CommitmentRulesList getCommitmentRules() {
 		return commitmentRules;
 	}
-	public SignPolicyExtension getSignPolicyExtensions() {
+	public SignPolExtensions getSignPolicyExtensions() {
 		return signPolicyExtensions;
 	}
 }

@@ -1,0 +1,3 @@
+package com.sydenor.dsp.module.motor.xml.references;
+public class XmlReference {
+}
