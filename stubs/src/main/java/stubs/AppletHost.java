@@ -3,7 +3,7 @@
  * AppletStub/AppletContext (java.applet) that hosts an applet as the plug-in does. It gives the
  * applet its codebase (a URL, e.g. a file: folder; the document base is the same), its <param>s
  * from a properties file, and showDocument (recorded and printed, as "javascript:" URLs are run by
- * the page). It starts the applet as the plug-in does (setStub, init, start), lets a caller
+ * the page; like the plug-in it makes "javascript:" URLs known to java.net.URL). It starts the applet as the plug-in does (setStub, init, start), lets a caller
  * invoke the applet's public methods by name with String arguments as a page's JavaScript does,
  * and stops it (stop, destroy). The applet class is loaded by name from the classpath it runs with.
  * java.applet.Applet is an AWT Panel: it needs a display (e.g. xvfb-run).
@@ -28,6 +28,8 @@ import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,8 +58,11 @@ public class AppletHost implements AppletStub, AppletContext {
 		this.parameters = parameters;
 	}
 
+	private static boolean javascriptUrls;
+
 	/** Creates the applet, then setStub, init and start, as the plug-in does. Returns the applet. */
 	public Applet start(String appletClass) throws Exception {
+		knowJavascriptUrls();
 		applet = (Applet) Class.forName(appletClass).getDeclaredConstructor().newInstance();
 		applet.setStub(this);
 		applet.init();
@@ -83,6 +88,18 @@ public class AppletHost implements AppletStub, AppletContext {
 			}
 		}
 		throw new NoSuchMethodException(method + " with " + args.length + " String arguments");
+	}
+
+	/** "javascript:" URLs can be made (for showDocument) but not opened, as under the plug-in. */
+	private static synchronized void knowJavascriptUrls() {
+		if (!javascriptUrls) {
+			URL.setURLStreamHandlerFactory(protocol -> !"javascript".equals(protocol) ? null : new URLStreamHandler() {
+				protected URLConnection openConnection(URL url) throws IOException {
+					throw new IOException("javascript: URLs are run by the page: " + url);
+				}
+			});
+			javascriptUrls = true;
+		}
 	}
 
 	/** The page is left: stop and destroy. */

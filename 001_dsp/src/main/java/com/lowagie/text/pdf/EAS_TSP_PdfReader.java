@@ -1,7 +1,6 @@
 package com.lowagie.text.pdf;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * PdfReader que permite fijar la rotación con la que se tratan las páginas al
@@ -13,16 +12,8 @@ public class EAS_TSP_PdfReader extends PdfReader {
 	/** Rotación fijada; null si se usa la de cada página. */
 	private Integer rotacion = null;
 
-	public EAS_TSP_PdfReader(InputStream is, byte[] ownerPassword) throws IOException {
-		super(is, ownerPassword);
-	}
-
 	public EAS_TSP_PdfReader(byte[] pdfIn, byte[] ownerPassword) throws IOException {
 		super(pdfIn, ownerPassword);
-	}
-
-	public EAS_TSP_PdfReader(String filename, byte[] ownerPassword) throws IOException {
-		super(filename, ownerPassword);
 	}
 
 	public EAS_TSP_PdfReader(RandomAccessFileOrArray raf, byte[] ownerPassword) throws IOException {

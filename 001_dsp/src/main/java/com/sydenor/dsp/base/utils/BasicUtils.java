@@ -342,9 +342,11 @@ public class BasicUtils {
 	 * Lee el valor de un atributo (aunque sea privado) del objeto, buscándolo en su clase y en
 	 * sus superclases.
 	 * 
-	 * @throws IllegalArgumentException Si el atributo no existe o no se puede leer.
+	 * @throws NoSuchFieldException Si el atributo no existe.
+	 * @throws IllegalAccessException Si no se puede leer.
 	 */
-	public static Object getPrivateField(Object objeto, String nombre) {
+	public static Object getPrivateField(Object objeto, String nombre) throws NoSuchFieldException,
+			IllegalAccessException {
 		Class clase = objeto.getClass();
 		while (clase != null) {
 			try {
@@ -353,12 +355,9 @@ public class BasicUtils {
 				return campo.get(objeto);
 			} catch (NoSuchFieldException e) {
 				clase = clase.getSuperclass();
-			} catch (IllegalAccessException e) {
-				throw new IllegalArgumentException("No se puede leer el atributo " + nombre + ": "
-						+ e.getMessage());
 			}
 		}
-		throw new IllegalArgumentException("No existe el atributo " + nombre + " en "
+		throw new NoSuchFieldException("No existe el atributo " + nombre + " en "
 				+ objeto.getClass().getName());
 	}
 

@@ -694,7 +694,7 @@ public class SiavalCryptoApplet extends DeployerApplet {
         try {
             loadPdfAppearance(null);
         } catch (PDFException e) {
-            return e.getResultMessage();
+            return e.getDisplayMessage();
         }
         return this.crypto.signPdf(pdfDocString, base64CertEncoded, null, null, false, null);
     }
@@ -712,7 +712,7 @@ public class SiavalCryptoApplet extends DeployerApplet {
         try {
             loadPdfAppearance(null);
         } catch (PDFException e) {
-            return e.getResultMessage();
+            return e.getDisplayMessage();
         }
         return this.crypto.signPdf(pdfDocString, base64CertEncoded, null, null, true, reason);
     }
@@ -742,7 +742,7 @@ public class SiavalCryptoApplet extends DeployerApplet {
             }
 
         } catch (PDFException e) {
-            return e.getResultMessage();
+            return e.getDisplayMessage();
         }
 
         return this.crypto.signPdf(pdfDocString, base64CertEncoded, null, style, false, null);
@@ -774,7 +774,7 @@ public class SiavalCryptoApplet extends DeployerApplet {
             }
 
         } catch (PDFException e) {
-            return e.getResultMessage();
+            return e.getDisplayMessage();
         }
 
         return this.crypto.signPdf(pdfDocString, base64CertEncoded, null, style, true, reason);
@@ -793,7 +793,7 @@ public class SiavalCryptoApplet extends DeployerApplet {
         try {
             loadPdfAppearance(null);
         } catch (PDFException e) {
-            return e.getResultMessage();
+            return e.getDisplayMessage();
         }
         return this.crypto.signPdf(pdfDocString, base64CertEncoded, signingTime, null, false, null);
     }
@@ -812,7 +812,7 @@ public class SiavalCryptoApplet extends DeployerApplet {
         try {
             loadPdfAppearance(null);
         } catch (PDFException e) {
-            return e.getResultMessage();
+            return e.getDisplayMessage();
         }
         return this.crypto.signPdf(pdfDocString, base64CertEncoded, signingTime, null, true, reason);
     }
@@ -842,7 +842,7 @@ public class SiavalCryptoApplet extends DeployerApplet {
             }
 
         } catch (PDFException e) {
-            return e.getResultMessage();
+            return e.getDisplayMessage();
         }
 
         return this.crypto.signPdf(pdfDocString, base64CertEncoded, signingTime, style, false, null);
@@ -875,7 +875,7 @@ public class SiavalCryptoApplet extends DeployerApplet {
             }
 
         } catch (PDFException e) {
-            return e.getResultMessage();
+            return e.getDisplayMessage();
         }
 
         return this.crypto.signPdf(pdfDocString, base64CertEncoded, signingTime, style, true, reason);
@@ -894,7 +894,7 @@ public class SiavalCryptoApplet extends DeployerApplet {
         try {
             loadPdfAppearance(null);
         } catch (PDFException e) {
-            return e.getResultMessage();
+            return e.getDisplayMessage();
         }
         return this.crypto.signPdfBase64(pdfDocString, null, null, false, null);
     }
@@ -911,7 +911,7 @@ public class SiavalCryptoApplet extends DeployerApplet {
         try {
             loadPdfAppearance(null);
         } catch (PDFException e) {
-            return e.getResultMessage();
+            return e.getDisplayMessage();
         }
         return this.crypto.signPdfBase64(pdfDocString, null, null, true, reason);
     }
@@ -940,7 +940,7 @@ public class SiavalCryptoApplet extends DeployerApplet {
             }
 
         } catch (PDFException e) {
-            return e.getResultMessage();
+            return e.getDisplayMessage();
         }
 
         return this.crypto.signPdfBase64(pdfDocString, null, style, false, null);
@@ -971,7 +971,7 @@ public class SiavalCryptoApplet extends DeployerApplet {
             }
 
         } catch (PDFException e) {
-            return e.getResultMessage();
+            return e.getDisplayMessage();
         }
 
         return this.crypto.signPdfBase64(pdfDocString, null, style, true, reason);
@@ -989,7 +989,7 @@ public class SiavalCryptoApplet extends DeployerApplet {
         try {
             loadPdfAppearance(null);
         } catch (PDFException e) {
-            return e.getResultMessage();
+            return e.getDisplayMessage();
         }
         return this.crypto.signPdfBase64(pdfDocString, signingTime, null, false, null);
     }
@@ -1007,7 +1007,7 @@ public class SiavalCryptoApplet extends DeployerApplet {
         try {
             loadPdfAppearance(null);
         } catch (PDFException e) {
-            return e.getResultMessage();
+            return e.getDisplayMessage();
         }
         return this.crypto.signPdfBase64(pdfDocString, signingTime, null, true, reason);
     }
@@ -1036,7 +1036,7 @@ public class SiavalCryptoApplet extends DeployerApplet {
             }
 
         } catch (PDFException e) {
-            return e.getResultMessage();
+            return e.getDisplayMessage();
         }
 
         return this.crypto.signPdfBase64(pdfDocString, signingTime, style, false, null);
@@ -1066,7 +1066,7 @@ public class SiavalCryptoApplet extends DeployerApplet {
             }
 
         } catch (PDFException e) {
-            return e.getResultMessage();
+            return e.getDisplayMessage();
         }
 
         return this.crypto.signPdfBase64(pdfDocString, signingTime, style, true, reason);

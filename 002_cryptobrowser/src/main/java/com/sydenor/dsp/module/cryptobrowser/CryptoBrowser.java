@@ -201,6 +201,9 @@ public class CryptoBrowser {
 			}
 			throw new EndingException("IllegalArgumentException", json_msg_output);
 			
+		} catch (EndingException e) {
+			// Ya lleva su respuesta (940, 941).
+			throw e;
 		} catch (Exception e) {
 			_log.error("Exception:"+e.getMessage());
 			strErrorCode = "955";

@@ -148,7 +148,7 @@ public class ArchiveDigests {
             DigestCollector collector = (DigestCollector) imprintsByVersion.get(version);
 
             if (null == versions) {
-                collector.update2(additionalArchiveRefContent, hashAlg);
+                collector.update(additionalArchiveRefContent, hashAlg);
             }
         }
 
@@ -184,7 +184,7 @@ public class ArchiveDigests {
                     throw new CryptoException(13, "MessageImprints type not found: " + version.toString());
                 }
 
-                collector.update2(additionalArchiveRefContent, hashAlg);
+                collector.update(additionalArchiveRefContent, hashAlg);
             }
         }
     }

@@ -539,8 +539,6 @@ public class AttributeNames {
 			throw new CAdESException(2,"Create CompleteRevocationRefs", e);
 		}catch(CRLException e) {
 			throw new CAdESException(2,"Create CompleteRevocationRefs", e);
-		}catch(java.security.cert.CertificateException ce){
-			throw new CAdESException(2,"Create CompleteRevocationRefs", ce);
 		}catch(OCSPException e) {
 			throw new CAdESException(2,"Create CompleteRevocationRefs", e);
 		}catch(IOException e) {
@@ -693,6 +691,42 @@ public class AttributeNames {
 	/**
 	 * Readable name of an OID, used only in the log messages.
 	 */
+	/**
+	 * Nombre descriptivo del OID de un atributo (ver oidDisplayName).
+	 */
+	public static String getName(String oid){
+		return oidDisplayName(oid);
+	}
+
+	/**
+	 * Atributo SignaturePolicyIdentifier (ver sigPolicyAttr).
+	 */
+	public static Attribute policyIdentifierAttr(String sigPolicyId, String[] uris, byte[][] descriptions, 
+    		String digestAlgOid, byte[] sigPolicyHash)
+		throws CAdESException
+	{
+		return sigPolicyAttr(sigPolicyId, uris, descriptions, digestAlgOid, sigPolicyHash);
+	}
+
+	/**
+	 * Atributo SignaturePolicyIdentifier con calificadores (ver sigPolicyAttrFromQualifiers).
+	 */
+	public static Attribute policyIdentifierAttr(String sigPolicyId, PolicyInfo[] policyQualifiers,
+    		String digestAlgOid, byte[] sigPolicyHash)
+		throws CAdESException
+	{
+		return sigPolicyAttrFromQualifiers(sigPolicyId, policyQualifiers, digestAlgOid, sigPolicyHash);
+	}
+
+	/**
+	 * Atributo SignaturePolicyIdentifier implícito (ver emptySigPolicyAttr).
+	 */
+	public static Attribute defaultPolicyAttr()
+		throws CAdESException
+	{
+		return emptySigPolicyAttr();
+	}
+
 	public static String oidDisplayName(String oid){
 		return CAdESAttributes.oidDisplayName(oid);
 	}

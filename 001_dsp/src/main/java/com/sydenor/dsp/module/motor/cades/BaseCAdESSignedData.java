@@ -148,6 +148,8 @@ public abstract class BaseCAdESSignedData {
     
     protected VerificationResult verificationInfo = null;
 
+    private CadesDefaults options = null;
+
     protected BaseCAdESSignedData(String contentStream) throws CAdESException {
         super();
         setContentManagers(contentStream, contentStream);        
@@ -178,7 +180,7 @@ public abstract class BaseCAdESSignedData {
         byte[] bytes = null;
         try {
             this.verificationInfo = verificationInfo;
-            String documentType = this.verificationInfo.getResult().getVerificationResult().getDocumentType();
+            String documentType = this.verificationInfo.getDistributedInfo().getVerificationResult().getDocumentType();
             if (documentType.indexOf("CAdES") == -1) {
                 throw new CAdESException(1, "Document type not supported: " + documentType);
             }
@@ -382,7 +384,7 @@ public abstract class BaseCAdESSignedData {
                         if (this.digestAlgorithmNames != null && this.digestAlgorithmNames.length > 0) {
                             for (int i = 0; i < this.digestAlgorithmNames.length; i++) {
                                 MessageDigest md = MessageDigest.getInstance(this.digestAlgorithmNames[i], CryptoUtils.getProvider());
-                                this.archiveDigests.add(wrapDigest(md));
+                                this.archiveDigests.setDigest(wrapDigest(md));
                             }
                         }
                     }
@@ -412,7 +414,7 @@ public abstract class BaseCAdESSignedData {
                     // is to feed the archive digests under the eContentInfo tag.
                     OutputStream hackedEContentOut = new NullOutputStream();
                     if (this.upgradeToCAdESA) {
-                        if (this.archiveDigests.count() > 0) {
+                        if (this.archiveDigests.getLength() > 0) {
                             hackedEContentOut = new DigestOutputStream(this.archiveDigests, hackedEContentOut, "eContentInfoParaCAdES_A");
                         }
                     }
@@ -500,7 +502,7 @@ public abstract class BaseCAdESSignedData {
                                 // Detached content is digested for CAdES-A under its own tag,
                                 // separately from the eContentInfo bytes.
                                 if (this.upgradeToCAdESA) {
-                                    if (this.archiveDigests.count() > 0) {
+                                    if (this.archiveDigests.getLength() > 0) {
                                         docDigestOut = new DigestOutputStream(this.archiveDigests, docDigestOut, DETACHED_CONTENT_TAG);
                                     }
                                 }
@@ -519,10 +521,10 @@ public abstract class BaseCAdESSignedData {
                     // The digest() call resets each digest, so contentDigests must be filled
                     // exactly once per parse.
                     this.contentDigests = new Hashtable();
-                    Enumeration enu = contentDigestTable.algorithms();
+                    Enumeration enu = contentDigestTable.getAlgorithms();
                     while (enu.hasMoreElements()) {
                         DigestAlgorithm algorithm = (DigestAlgorithm) enu.nextElement();
-                        this.contentDigests.put(algorithm, contentDigestTable.get(algorithm).digest());
+                        this.contentDigests.put(algorithm, contentDigestTable.getDigest(algorithm).digest());
                     }
                     // certificates [0] and crls [1] are optional; the next object is checked by
                     // tag and then falls through to SignerInfos.
@@ -1034,6 +1036,16 @@ public abstract class BaseCAdESSignedData {
         }
         return store;
 
+    }
+    
+    /**
+     * Opciones de esta estructura (se crean al pedirlas).
+     */
+    public CadesDefaults getOptions() {
+        if (this.options == null) {
+            this.options = new CadesDefaults();
+        }
+        return this.options;
     }
     
     public List getSigners() {

@@ -50,7 +50,7 @@ public class CAdESSignedAttributes extends CmsAttributeList {
 		if (attributeOids.contains(PKCSObjectIdentifiers.id_aa_contentHint.getId()))
 			throw new CAdESException(2,
 					"One, and only one, ContentHints attribute SHALL be present");
-		add(AttributeNames.contentHints(contenType, content));
+		add(AttributeNames.contentHintsAttr(content, contenType));
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class CAdESSignedAttributes extends CmsAttributeList {
 		if (attributeOids.contains(PKCSObjectIdentifiers.id_aa_contentHint.getId()))
 			throw new CAdESException(2,
 					"One, and only one, ContentHints attribute SHALL be present");
-		add(AttributeNames.contentHints(hints));
+		add(AttributeNames.contentHintAttr(hints));
 	}
 	
 	/**
@@ -99,7 +99,7 @@ public class CAdESSignedAttributes extends CmsAttributeList {
 		if (attributeOids.contains(PKCSObjectIdentifiers.id_aa_ets_sigPolicyId.getId()))
 			throw new CAdESException(2,
 					"One, and only one, SignaturePolicyIdentifier attribute SHALL be present");
-		add(AttributeNames.signaturePolicy(policyId, hashAlgorithms, hashes,
+		add(AttributeNames.sigPolicyAttr(policyId, hashAlgorithms, hashes,
 				sigPolicyUri, noticeDescription));
 	}
 
@@ -119,7 +119,7 @@ public class CAdESSignedAttributes extends CmsAttributeList {
 		if (attributeOids.contains(PKCSObjectIdentifiers.id_aa_ets_sigPolicyId.getId()))
 			throw new CAdESException(2,
 					"One, and only one, SignaturePolicyIdentifier attribute SHALL be present");
-		add(AttributeNames.signaturePolicyReferences(policyIdentifier, policyReferences,
+		add(AttributeNames.sigPolicyAttrFromQualifiers(policyIdentifier, policyReferences,
 				sigPolicyUri, noticeDescription));
 	}
 	
@@ -133,7 +133,7 @@ public class CAdESSignedAttributes extends CmsAttributeList {
 		if (attributeOids.contains(PKCSObjectIdentifiers.id_aa_ets_sigPolicyId.getId()))
 			throw new CAdESException(2,
 					"One, and only one, SignaturePolicyIdentifier attribute SHALL be present");
-		add(AttributeNames.implicitSignaturePolicy());
+		add(AttributeNames.emptySigPolicyAttr());
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class CAdESSignedAttributes extends CmsAttributeList {
 		if (attributeOids.contains(PKCSObjectIdentifiers.id_aa_ets_signerLocation.getId()))
 			throw new CAdESException(2,
 			"One, and only one, SignerLocation attribute SHALL be present");
-		add(AttributeNames.signerLocation(country,
+		add(AttributeNames.signerLocationAttrFromStrings(country,
 				locality, codes));
 	}
 
@@ -172,7 +172,7 @@ public class CAdESSignedAttributes extends CmsAttributeList {
 		if (attributeOids.contains(PKCSObjectIdentifiers.id_aa_ets_signerAttr.getId()))
 			throw new CAdESException(2,
 					"One, and only one, SignerAttribute attribute SHALL be present");
-		add(AttributeNames.signerAttributes(reclamadas,
+		add(AttributeNames.signerAttrFromValues(reclamadas,
 				certificadas));
 	}
 	
@@ -187,7 +187,7 @@ public class CAdESSignedAttributes extends CmsAttributeList {
 	 */
 	public void addStringAttribute(String description) throws CAdESException {
 		// No duplicate check is made here, so several string attributes can be added.
-		add(AttributeNames.stringAttribute(description));
+		add(AttributeNames.descriptionAttr(description));
 	}
 	
 	/**
@@ -223,7 +223,7 @@ public class CAdESSignedAttributes extends CmsAttributeList {
 			}
 		}
 		
-		add(AttributeNames.signingCertificateV2(cert, digAlg));
+		add(AttributeNames.signingCertificateV2Attr(cert, digAlg));
 	}
 	
 	/**
@@ -250,7 +250,7 @@ public class CAdESSignedAttributes extends CmsAttributeList {
 					"One, and only one, of the following alternative attributes SHALL be present"
 					+ ", 'ESS signing certificate attribute' or 'ESS signing certificate v2 attribute'");
 		
-		add(AttributeNames.signingCertificate(cert));
+		add(AttributeNames.signingCertificateAttr(cert));
 	}
 
 	/**
@@ -272,7 +272,7 @@ public class CAdESSignedAttributes extends CmsAttributeList {
 			throw new CAdESException(2,
 					"One, and only one, ContentReference attribute SHALL be present");
 		}
-		add(AttributeNames.contentReference(contentType, hashValue, identifier));
+		add(AttributeNames.contentReferenceAttrFromBytes(contentType, hashValue, identifier));
 	}
 	
 	/**
@@ -292,7 +292,7 @@ public class CAdESSignedAttributes extends CmsAttributeList {
 		if (attributeOids.contains(PKCSObjectIdentifiers.id_aa_ets_commitmentType.getId()))
 			throw new CAdESException(2,
 					"One, and only one, CommitmentTypeIndication attribute SHALL be present");
-		add(AttributeNames.commitmentTypeIndication(
+		add(AttributeNames.commitmentTypeAttrFromQualifiers(
 				commitmentTypeIdentifier, commitmentQualifier));
 	}
 
@@ -309,7 +309,7 @@ public class CAdESSignedAttributes extends CmsAttributeList {
 		if (attributeOids.contains(PKCSObjectIdentifiers.id_aa_contentIdentifier.getId()))
 			throw new CAdESException(2,
 					"One, and only one, ContentIdentifier attribute SHALL be present");
-		add(AttributeNames.contentIdentifier(
+		add(AttributeNames.contentIdentifierAttrFromBytes(
 				identifier));
 	}
 

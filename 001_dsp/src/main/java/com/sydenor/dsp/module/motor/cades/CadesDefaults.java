@@ -16,6 +16,11 @@ public class CadesDefaults {
 
     public static final CadesDefaults INSTANCE = new CadesDefaults();
 
+    /**
+     * Ajustes por defecto (la instancia compartida).
+     */
+    public static final CadesDefaults defaultSettings = INSTANCE;
+
     static {
         for (CadesOptions o : CadesOptions.values()) {
             INSTANCE.getVersions().add(o);
@@ -44,7 +49,34 @@ public class CadesDefaults {
 
     private List versions = new ArrayList();
 
+    /**
+     * Indica que la estructura es un sello de tiempo.
+     */
+    private boolean timeStampToken = false;
+
+    /**
+     * Versión de CAdES a construir (ver getBuildVersion).
+     */
+    public static CadesOptions defaultOptions() {
+        return getBuildVersion();
+    }
+
     public List getVersions() {
         return versions;
+    }
+
+    /**
+     * Versiones aceptadas (ver getVersions).
+     */
+    public List getOptions() {
+        return getVersions();
+    }
+
+    public boolean isTimeStampToken() {
+        return timeStampToken;
+    }
+
+    public void setTimeStampToken(boolean timeStampToken) {
+        this.timeStampToken = timeStampToken;
     }
 }

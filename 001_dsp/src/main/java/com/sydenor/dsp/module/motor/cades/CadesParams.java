@@ -52,6 +52,34 @@ public class CadesParams {
         this.checkCertificate = checkCertificate;
     }
 
+    /**
+     * Motor de búsqueda de certificados (ver setSigningCertificate).
+     */
+    public void setSearchEngine(CertificateSearchEngine searchEngine) {
+        setSigningCertificate(searchEngine);
+    }
+
+    /**
+     * Gestor de sellos de tiempo (ver setTimestamp).
+     */
+    public void setTimeStampManager(TimeStampManager timeStampManager) {
+        setTimestamp(timeStampManager);
+    }
+
+    /**
+     * Versión de CAdES a construir (ver setVersion).
+     */
+    public void setOptions(CadesOptions options) {
+        setVersion(options);
+    }
+
+    /**
+     * Comprobación del certificado del firmante (ver setCheckCertificate).
+     */
+    public void setFlag(boolean flag) {
+        setCheckCertificate(flag);
+    }
+
     public CadesOptions getVersion() {
         return version;
     }

@@ -4,6 +4,7 @@ import com.sydenor.dsp.base.utils.NullOutputStream;
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
 import com.sydenor.dsp.module.motor.certificates.ExtendedCertificate;
+import com.sydenor.dsp.module.motor.cms.pkcs7.CertificateStore;
 import com.sydenor.dsp.module.motor.cms.pkcs7.bc1_38adapted.CmsSignerInfo;
 import com.sydenor.dsp.module.motor.cms.pkcs7.bc1_38adapted.AlgorithmNames2;
 import com.sydenor.dsp.module.motor.cms.ts.TimeStampToken;
@@ -88,7 +89,7 @@ public class TimeStampTokenData extends BaseCAdESSignedData {
 			if (signerInfos.size() != 1)
 				throw new CAdESException(1,
 						"TimeStampToken with signerInfos: " + signerInfos.size());
-			CadesDocument2 si = CadesDocument2.getInstance((Object) signerInfos.getObjectAt(0));
+			CadesDocument2 si = CadesDocument2.fromObject((Object) signerInfos.getObjectAt(0));
 			
 			String digAlgId = si.getDigestAlgorithm().getObjectId().getId();
 			// The OID is normalized to a name before the lookup, because the digests are keyed by
@@ -106,9 +107,9 @@ public class TimeStampTokenData extends BaseCAdESSignedData {
                     etsiContext,
                     oid,
                     si, 
-                    cmsSignerInfo.getSignerCertificate(),
-                    cmsSignerInfo.getCertificateChain(),
-                    cmsSignerInfo.getDigestValue(),
+                    cmsSignerInfo.getContentType(),
+                    cmsSignerInfo.getContent(),
+                    cmsSignerInfo.getDigest(),
                     this,
                     Integer.toString(0),
                     signerInfo);
@@ -208,6 +209,13 @@ public class TimeStampTokenData extends BaseCAdESSignedData {
 	 */
 	public Date getTimeStampTime() {
 		return timeStampToken.getGenTime();
+	}
+
+	/**
+	 * Certificados, CRLs y respuestas OCSP del SignedData del token (ver buildCertStore).
+	 */
+	public CertificateStore getSignedDataStore() throws CAdESException {
+		return buildCertStore();
 	}
 
 	/**

@@ -188,7 +188,7 @@ public class CmsSignature extends CmsSignerInfo
 		}
 		// The mode checks use the field this.verificationInfo, not the local variable. With no
 		// prior info, the local one is created fresh.
-		if (ValidationChecks.isHashOnly(crlOptions, this.verificationInfo)) {
+		if (ValidationChecks.isMissingInfo(crlOptions, this.verificationInfo)) {
 			verificationInfo.setStatus("Incomplete");
 		}
 		verificationInfo.setCacheEnabled(crlOptions.getCacheEnabled());
@@ -205,11 +205,11 @@ public class CmsSignature extends CmsSignerInfo
 				verificationInfo.setSignerCertificate(signerCertificate);
 				
 				boolean validateSignature = true, validateHash = true;
-				if (ValidationChecks.isHashOnly(crlOptions, this.verificationInfo)) {
+				if (ValidationChecks.isMissingInfo(crlOptions, this.verificationInfo)) {
 					validateSignature = false;
 					validateHash = true;
 				}
-				else if(ValidationChecks.isSignatureOnly(crlOptions, this.verificationInfo)) {
+				else if(ValidationChecks.hasInfo(crlOptions, this.verificationInfo)) {
 					validateSignature = true;
 					validateHash = false;
 				}
@@ -257,11 +257,11 @@ public class CmsSignature extends CmsSignerInfo
 				rServerDatesTemp.setRevocInitDate(tsRefDate);
 			}
 
-			if (ValidationChecks.isHashOnly(crlOptions, this.verificationInfo)) {
+			if (ValidationChecks.isMissingInfo(crlOptions, this.verificationInfo)) {
 				verificationInfo.setDistributed(true);
 				verificationInfo.setEncodedSignature(ByteUtils.encodeToString(getSignature()));				
 			}
-			else if(ValidationChecks.isSignatureOnly(crlOptions, this.verificationInfo)) {
+			else if(ValidationChecks.hasInfo(crlOptions, this.verificationInfo)) {
 				verificationInfo.setDistributed(true);
 				new CertificateValidator(cseng, verificationInfo).validateAtDate(signerCertificate, rServerDatesTemp, verificationMsgs, 
 								   signingTime);
@@ -284,7 +284,7 @@ public class CmsSignature extends CmsSignerInfo
 					
 					// In signature-only mode the child's info is merged into this one (messages
 					// and distributed flag) instead of being nested.
-					if(!ValidationChecks.isSignatureOnly(crlOptions, this.verificationInfo)) {
+					if(!ValidationChecks.hasInfo(crlOptions, this.verificationInfo)) {
 						verificationInfo.addCounterSignatureInfo(counterSingaturesvp);						
 					}
 					else {
@@ -292,7 +292,7 @@ public class CmsSignature extends CmsSignerInfo
 						verificationInfo.setDistributed(counterSingaturesvp.isDistributed());	
 					}
 					
-					if(ValidationChecks.isSignatureOnly(crlOptions, this.verificationInfo)) {
+					if(ValidationChecks.hasInfo(crlOptions, this.verificationInfo)) {
 						if ("Incomplete".equals(counterSingaturesvp.getStatus())) {
 							counterSingaturesvp.setStatus("OK");	
 						}			
@@ -519,7 +519,7 @@ public class CmsSignature extends CmsSignerInfo
 								if (derValue instanceof DERSequence) {
 									try {
 										
-										if (!ValidationChecks.isHashOnly(crlOptions, this.verificationInfo))
+										if (!ValidationChecks.isMissingInfo(crlOptions, this.verificationInfo))
 										{
 											if(timeStampManager == null)
 											{
@@ -554,7 +554,7 @@ public class CmsSignature extends CmsSignerInfo
 											options.setDownloadEnabled(crlOptions.getDownloadEnabled());
 											
 											// Si nos han establecido que no hay que realizar comprobaciones de revocación
-											if (ValidationChecks.isHashOnly(crlOptions, this.verificationInfo))
+											if (ValidationChecks.isMissingInfo(crlOptions, this.verificationInfo))
 											{
 												options.setCheckValidity(false);
 												options.setCheckChain(false);
@@ -570,7 +570,7 @@ public class CmsSignature extends CmsSignerInfo
 														timeStampDateAux, null);
 											}
 											
-											dataTs.getTokenInfo().verify(sigInfoVP, cseng, timeStampManager, rServerDatesTemp, 
+											dataTs.getTokenInfo().verifyWithFlagsAndCertificate(sigInfoVP, cseng, timeStampManager, rServerDatesTemp, 
 													options, getSignerCertificate());
 											
 											// ok never returns to true. After one faulty

@@ -1,6 +1,6 @@
 package com.sydenor.dsp.module.motor.cms;
 
-import com.sydenor.dsp.module.motor.cades.SignaturePolicy;
+import com.sydenor.dsp.module.motor.xml.etsi102038.SignaturePolicy;
 import com.sydenor.dsp.module.motor.spv.PolicyRuleType;
 import com.sydenor.dsp.module.motor.spv.SignaturePolicyProvider;
 import com.sydenor.dsp.module.motor.util.CmsAttributeList;

@@ -172,8 +172,6 @@ public class JceKeyStore implements CertificateSource {
 			// Code 5 covers failures while hashing the password, as opposed to code 3 for failures
 			// creating the store.
 			throw new CryptoException( 5, e );
-		} catch ( EncodingException e ) {
-			throw new CryptoException( 5, e );
 		}
 	}
 

@@ -2,11 +2,11 @@ package com.sydenor.dsp.module.motor.etsi;
 
 import com.sydenor.dsp.base.exception.EncodingException;
 import com.sydenor.dsp.base.utils.StringEncoding;
-import com.sydenor.dsp.module.motor.cades.CadesException;
+import com.sydenor.dsp.module.motor.exception.CAdESException;
 import com.sydenor.dsp.module.motor.cades.RevocationSink;
 import com.sydenor.dsp.module.motor.certificates.AlwaysValidCheck;
 import com.sydenor.dsp.module.motor.certificates.CertificateSearchEngine;
-import com.sydenor.dsp.module.motor.certificates.CertificateStatus;
+import com.sydenor.dsp.module.motor.certificates.CertificateValidation;
 import com.sydenor.dsp.module.motor.certificates.CrlBase;
 import com.sydenor.dsp.module.motor.certificates.CrlCheck;
 import com.sydenor.dsp.module.motor.certificates.ExtendedCertificate;
@@ -51,14 +51,14 @@ private final com.sydenor.dsp.base.utils.log.Log log
    * @throws com.sydenor.dsp.module.motor.exception.CRLException
    * @throws OCSPException
    * @throws NoSuchAlgorithmException
-   * @throws CadesException
+   * @throws CAdESException
    */
   public RevocationSink collectRevocationData(
         ExtendedCertificate[] certs, 
         CertificateSearchEngine searchEngine, 
         RevocationDates revocationDates) throws CertificateException, 
       ConnectionException, CRLException, OCSPException, 
-      NoSuchAlgorithmException, CadesException {
+      NoSuchAlgorithmException, CAdESException {
       
     // Sink built fresh per call, so duplicate detection by fingerprint only spans the certificates
     // of one collection run.
@@ -201,7 +201,7 @@ private final com.sydenor.dsp.base.utils.log.Log log
                                CRLException, 
                                OCSPException, 
                                NoSuchAlgorithmException, 
-                               CadesException {
+                               CAdESException {
     
     // The fingerprint is taken from the converted certificate, so the same certificate reached as
     // different X509Certificate objects still matches.
@@ -220,7 +220,7 @@ private final com.sydenor.dsp.base.utils.log.Log log
       
       log.debug("Petici\u00f3n de estado de revocaci\u00f3n para: " + 
               certEx.getSubjectDN().getName());
-      CertificateStatus certificateStatus =
+      CertificateValidation certificateStatus =
               searchEngine.checkRevocationFromRequests(
               certEx, issuer, rd, null);
 
@@ -242,9 +242,8 @@ private final com.sydenor.dsp.base.utils.log.Log log
         if (!crlCertificateStatus.existCertificateStatus()) {
           // Anonymous subclass of the checked Exception, thrown from a method that does not
           // declare it; callers only see the declared types in their signatures.
-          throw new Exception("Revocation status not found. Certificate: " +
-                  certEx.getSubjectDN().getName()){
-                  };
+          throw new CAdESException(4, "Revocation status not found. Certificate: " +
+                  certEx.getSubjectDN().getName());
         }
 
         ExtendedCertificate issuerCrlCert =
@@ -281,8 +280,8 @@ private final com.sydenor.dsp.base.utils.log.Log log
         // Si se ha obtenido el estado anterior se buscan los certificados que
         // lo firman
         if (!ocspCertificateStatus.existCertificateStatus()) {
-          throw new Exception("Revocation status not found. Certificate: " +
-                  certEx.getSubjectDN().getName()){};
+          throw new CAdESException(4, "Revocation status not found. Certificate: " +
+                  certEx.getSubjectDN().getName());
         }
         log.debug("Encontrado estado de revocaci\u00f3n adecuado, se obtiene tambien " +
                 "el estado de los certificados implicados en la emisi\u00f3n de este " +

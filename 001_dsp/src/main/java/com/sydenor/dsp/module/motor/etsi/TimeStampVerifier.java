@@ -296,7 +296,7 @@ public class TimeStampVerifier extends CertificateValidator
                             officialDates.setCertCurrentDate(actualDate);
                             officialDates.setRevocInitDate(actualDate);
                             officialDates.setRevocEndDate(referenceDate);
-                            this.validateAtDateWithFlag(cCert,officialDates,false, wc, actualDate);
+                            this.validateTimeStampCertificate(cCert,officialDates,false, wc, actualDate);
                         }
                         else
                         {
@@ -569,7 +569,7 @@ public class TimeStampVerifier extends CertificateValidator
                                 officialDates.setCertCurrentDate(actualDate);
                                 officialDates.setRevocInitDate(actualDate);
                                 officialDates.setRevocEndDate(referenceDate);
-                                this.validateAtDateWithFlag(cCert,officialDates,true, wc, actualDate);
+                                this.validateTimeStampCertificate(cCert,officialDates,true, wc, actualDate);
                             }
                             else
                             {

@@ -181,7 +181,6 @@ public class CadesSignatureUtils {
     */
    private static CadesSignatureImpl toSignatureInfo(CadesSignerInfo osi) {
       CadesSignatureImpl si = new CadesSignatureImpl(osi.getId(), osi.getCertificate(), osi);
-      si.setSignaturePolicy(osi.getSignaturePolicy());
       var children = osi.getChildren();
 
       for(int i = 0; i < children.size(); ++i) {
@@ -339,7 +338,7 @@ public class CadesSignatureUtils {
             if (parent.getContentHints().getDescription() != null) {
                propertyElement = rootElement.getOwnerDocument().createElement("Property");
                propertyElement.setAttribute("Key", "ContentHintsAttrBase64");
-               propertyElement.setAttribute("Value", ByteUtils.encodeBase64(parent.getContentHints().getAttributes()));
+               propertyElement.setAttribute("Value", ByteUtils.encodeToString(parent.getContentHints().getAttributes()));
                extraInfoElement.appendChild(propertyElement);
             }
 

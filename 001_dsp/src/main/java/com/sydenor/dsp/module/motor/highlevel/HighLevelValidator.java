@@ -29,7 +29,7 @@ import com.sydenor.dsp.module.motor.exception.PDFException;
 import com.sydenor.dsp.module.motor.exception.PKCS7Exception;
 import com.sydenor.dsp.module.motor.exception.XAdESException;
 import com.sydenor.dsp.module.motor.info.ValidationInfo;
-import com.sydenor.dsp.module.motor.pdf.PdfVerification;
+import com.sydenor.dsp.module.motor.pdf.DocumentContext;
 import com.sydenor.dsp.module.motor.util.DateFactory;
 import com.sydenor.dsp.module.motor.util.ValidationTime;
 import com.sydenor.dsp.module.motor.util.content.MemoryContentBuffer;
@@ -609,21 +609,21 @@ public class HighLevelValidator {
 	  try {
 	      ValidationInfo doc = null;
 
-	      PdfVerification pdfVerification = null;
+	      DocumentContext pdfVerification = null;
 	      // The constructor is chosen by source and password. A null fileLocation means read from
 	      // the stream. A null or empty password uses the constructor that takes no password.
 	      if (fileLocation == null) {
 	    	  	if (BasicUtils.isEmptyOrNull(password)) {
-	    	  		pdfVerification = new PdfVerification(pdfStream, tempDir);
+	    	  		pdfVerification = new DocumentContext(pdfStream, tempDir);
 	    	  	} else {
-	    	  		pdfVerification = new PdfVerification(pdfStream, 
+	    	  		pdfVerification = new DocumentContext(pdfStream, 
 	    	  				StringEncoding.getBytes(password), tempDir, false);
 	    	  	}
 	      } else {
 	    	  	if (BasicUtils.isEmptyOrNull(password)) {
-	    	  		pdfVerification = new PdfVerification(fileLocation, tempDir);
+	    	  		pdfVerification = new DocumentContext(fileLocation, tempDir);
 	    	  	} else {
-	    	  		pdfVerification = new PdfVerification(fileLocation, 
+	    	  		pdfVerification = new DocumentContext(fileLocation, 
 	    	  				StringEncoding.getBytes(password), tempDir, false);
 	    	  	}	    			    	  	
 	      }
@@ -672,7 +672,7 @@ public class HighLevelValidator {
 			ValidationInfo doc = null;		
 	
 			PdfValidationOptions vopt = options;	
-			PdfVerification pdfVerification = new PdfVerification(pdfInfo);
+			DocumentContext pdfVerification = new DocumentContext(pdfInfo);
 			CertificateStoreAdapter csanf = new CertificateStoreAdapter(cs);
 			doc = pdfVerification.validate(csanf, timeStampManager, 
 					validationDate, vopt, crlOptions);

@@ -393,7 +393,13 @@ public class Pkcs7Operations {
             throws CryptoException, PKCS7Exception {
         if (timestamp) {
             Pkcs7Signer signer = new Pkcs7Signer(certificate, certificate.getDigestAlgorithm());
-            signer.sign(contenido, cms, true, externalContent, false, opciones);
+            try {
+                signer.sign(contenido, cms, true, opciones);
+            } catch (java.io.IOException e) {
+                throw new PKCS7Exception(5, e);
+            } catch (com.sydenor.dsp.module.motor.spv.SignaturePolicyValidatorException e) {
+                throw new PKCS7Exception(5, e);
+            }
         } else {
             transformDetached(contenido, externalContent, certificate, cms,
                     null, opciones, usePkcs1);

@@ -167,6 +167,13 @@ public class SignatureInfo extends VerificationInfoHandler {
 		}
 	}
 
+	/**
+	 * Información nueva de una firma sin identificador.
+	 */
+	public SignatureInfo(Date referenceDate) {
+		this((String) null, referenceDate);
+	}
+
 	private DateInfo createDateInfo(Date date) {
 		try {
 			if (isEnabled()) {

@@ -112,6 +112,13 @@ public abstract class VerificationInfoBase {
 	//Métodos para añadir los distintos tipos de información
 
 	public abstract void addException(GenericException e);
+
+	/**
+	 * Same as addException.
+	 */
+	public void addError(GenericException e) {
+		addException(e);
+	}
 	/**
 	 * Subclasses decide how exceptions and warnings are merged into their own info.
 	 */

@@ -21,7 +21,7 @@ import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 
 /**
  * Clase que encapsula los atributos para firmas avanzadas CAdES. A
- * diferencia de la clase {@link com.sydenor.dsp.module.motor.util.AttributeList}
+ * diferencia de la clase {@link com.sydenor.dsp.module.motor.util.CmsAttributeList}
  * se controlan los atributos añadidos para que no haya más de una política
  * añadida.
  */

@@ -87,7 +87,7 @@ public class OcspHelper {
 						singleResponse.getNextUpdate(),
 						singleResponse.getSingleExtensions());
 			}
-			return responseBuilder.build(AlgorithmRegistry.getSignatureAlgorithm(requestsDigestAlgorithm.getName() + "WITH" + credential.getCertificate().getPublicKey().getAlgorithm()).getOid(), credential, ocspResp.getProducedAt(), includeOCSPResponses);
+			return responseBuilder.build(AlgorithmRegistry.forName(requestsDigestAlgorithm.getName() + "WITH" + credential.getCertificate().getPublicKey().getAlgorithm()).getOid(), credential, ocspResp.getProducedAt(), includeOCSPResponses);
 		}
 		catch (org.bouncycastle.ocsp.OCSPException ocex) {
 			throw new OCSPException(1, ocex);
@@ -127,7 +127,7 @@ public class OcspHelper {
 					"- Número de serie de certificado: " + certId.getSerialNumber());
 				requestBuilder.addRequest(requests[i].getCertID(), requests[i].getSingleRequestExtensions());
 			}
-			return requestBuilder.build(AlgorithmRegistry.getSignatureAlgorithm(firmdigestAlgorithm.getName() + "WITH" + credential.getCertificate().getPublicKey().getAlgorithm()).getOid(), credential, claConf);
+			return requestBuilder.build(AlgorithmRegistry.forName(firmdigestAlgorithm.getName() + "WITH" + credential.getCertificate().getPublicKey().getAlgorithm()).getOid(), credential, claConf);
 		}catch(NoSuchProviderException e){
 			throw new OCSPException(2, e);
 		}catch(IllegalArgumentException e){

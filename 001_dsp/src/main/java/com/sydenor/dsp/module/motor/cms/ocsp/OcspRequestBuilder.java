@@ -105,7 +105,8 @@ public class OcspRequestBuilder {
 	/**
 	 * Request signed with the credential; its certificate goes in the request.
 	 */
-	public OCSPReq sign(String signingAlgorithm, Credential credential) throws OCSPException, CryptoException {
+	public OCSPReq sign(String signingAlgorithm, Credential credential)
+			throws OCSPException, CryptoException, NoSuchProviderException {
 		return build(signingAlgorithm, credential, true);
 	}
 
@@ -114,7 +115,7 @@ public class OcspRequestBuilder {
 	 * the request.
 	 */
 	public OCSPReq build(String signingAlgorithm, Credential credential, boolean includeCertificate)
-			throws OCSPException, CryptoException {
+			throws OCSPException, CryptoException, NoSuchProviderException {
 		if (requestorName == null) {
 			throw new IllegalArgumentException("requestorName must be specified if request is signed.");
 		}

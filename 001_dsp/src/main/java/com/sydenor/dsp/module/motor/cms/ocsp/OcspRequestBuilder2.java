@@ -157,8 +157,8 @@ public class OcspRequestBuilder2 {
 				String algSignName = algorithm.getName()
 						+ "WITH"
 						+ signerCert.getPublicKey().getAlgorithm();
-				String identifierAlg = AlgorithmRegistry.getAlgorithm(
-						algSignName).getSignatureAlgorithm();
+				String identifierAlg = AlgorithmRegistry.forName(
+						algSignName).getOid();
 				request = requestGenerator.sign(identifierAlg, credential);
 				arrayRequest = request.getEncoded();
 			} else if (signerCert != null && signerKey != null) {
@@ -178,8 +178,8 @@ public class OcspRequestBuilder2 {
 				String algSignName = algorithm.getName()
 						+ "WITH"
 						+ signerCert.getPublicKey().getAlgorithm();
-				String identifierAlg = AlgorithmRegistry.getAlgorithm(
-						algSignName).getSignatureAlgorithm();
+				String identifierAlg = AlgorithmRegistry.forName(
+						algSignName).getOid();
 				request = requestGenerator.sign(identifierAlg, signerKey,
 						new ExtendedCertificate[] { signerCert },
 						"BC");
@@ -466,7 +466,7 @@ public class OcspRequestBuilder2 {
 			String algSignName = this.getDigestAlgorithm().getName()
 					+ "WITH" + this.signerCert.getPublicKey().getAlgorithm();
 			String identifierAlg = AlgorithmRegistry
-					.getAlgorithm(algSignName).getSignatureAlgorithm();
+					.forName(algSignName).getOid();
 			request = requestGenerator.sign(identifierAlg, credential);
 
 		} else if (this.signerCert != null && this.signerKey != null) {
@@ -486,7 +486,7 @@ public class OcspRequestBuilder2 {
 			String algSignName = this.getDigestAlgorithm().getName()
 					+ "WITH" + this.signerCert.getPublicKey().getAlgorithm();
 			String identifierAlg = AlgorithmRegistry
-					.getAlgorithm(algSignName).getSignatureAlgorithm();
+					.forName(algSignName).getOid();
 			// The signature is made through the BouncyCastle provider, registered by name as "BC".
 			request = requestGenerator.sign(identifierAlg, this.signerKey,
 					new ExtendedCertificate[] { this.signerCert }, "BC");

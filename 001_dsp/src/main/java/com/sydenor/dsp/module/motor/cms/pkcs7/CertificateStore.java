@@ -284,6 +284,20 @@ public class CertificateStore {
     }
     
     /**
+     * The CRLs added (see getCRLs).
+     */
+    public final Collection getCrls() {
+        return getCRLs();
+    }
+    
+    /**
+     * The successful OCSP responses (OCSPResponse) of the store.
+     */
+    public List getOcspResponses() {
+        return getOcspResponses(this);
+    }
+    
+    /**
      * Returns the list of OID/value pairs that may hold OCSP responses.
      */
     public final Collection getOcspResponseList() {

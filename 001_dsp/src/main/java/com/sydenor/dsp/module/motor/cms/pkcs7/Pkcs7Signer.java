@@ -438,7 +438,7 @@ public class Pkcs7Signer {
 					// Firmamos el digest del mensaje de la primera firma
 					baos.write(sign(((ASN1OctetString) firmaPkcs7.getSignedAttributes()
 							.get(CMSAttributes.messageDigest).getAttrValues().getObjectAt(0).getDERObject()).getOctets(),
-							DigestAlgorithm.fromOid(de), options));
+							DigestAlgorithm.forName(de), options));
 					
 				} else {
 					try {
@@ -484,7 +484,7 @@ public class Pkcs7Signer {
 			MultiValueIndex nuevaLista = new MultiValueIndex(firmasAnteriores);
 			// The certificate store comes from the received structure, with the signer's
 			// certificate added to it.
-			CertificateStore ctx = pkcs7Exp.getCertStore(CryptoUtils.getProviderName());
+			CertificateStore ctx = pkcs7Exp.getCertStore(CryptoUtils.getProvider());
 			ctx.addCertificate(certificate);
 			
 			// Escribo en el output.

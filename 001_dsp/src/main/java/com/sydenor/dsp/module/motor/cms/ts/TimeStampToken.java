@@ -4,7 +4,6 @@ import com.sydenor.dsp.module.motor.cms.ts.bcadapted.BcTimeStampToken;
 import com.sydenor.dsp.module.motor.cms.ts.data.TimeStampResponse;
 import com.sydenor.dsp.module.motor.exception.TimeStampException;
 
-import java.io.IOException;
 import java.util.Date;
 
 import org.bouncycastle.asn1.x509.GeneralName;
@@ -58,10 +57,6 @@ public class TimeStampToken {
 	}
 
 	public byte[] getEncoded() throws TimeStampException {
-		try {
-			return token.getEncoded();
-		} catch (IOException e) {
-			throw new TimeStampException(4, e);
-		}
+		return token.getEncoded();
 	}
 }

@@ -444,12 +444,8 @@ public class TimeStampVerifier2 {
     }
   
     public byte[] getEncoded() throws TimeStampException {
-      try {
-        if (token == null) return null;
-        return token.getEncoded();
-      } catch (IOException e) {
-        throw new TimeStampException(4, e);
-      }
+      if (token == null) return null;
+      return token.getEncoded();
     }
     
     public BcTimeStampToken getToken() throws TimeStampException {

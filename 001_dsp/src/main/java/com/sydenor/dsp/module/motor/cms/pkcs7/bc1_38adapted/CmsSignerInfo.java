@@ -90,14 +90,6 @@ public class CmsSignerInfo
         this.digest = digest;
     }
 
-    /**
-     * Content digest: the one computed by the last verification, else the precomputed one.
-     */
-    public byte[] getDigestValue()
-    {
-        return (resultDigest != null) ? resultDigest : digest;
-    }
-
     public CertificateSelector getSID()
     {
         return CertificateSelector.fromSignerIdentifier(info.getSID());
@@ -107,8 +99,9 @@ public class CmsSignerInfo
      * Issuer and serial number of the signer certificate as the SignerInfo names them.
      */
     public SignerCertificateInfo getSignerCertificateInfo()
+        throws IOException
     {
-        return SignerCertificateInfo.fromSignerIdentifier(info.getSID());
+        return SignerCertificateInfo.of(info.getSID());
     }
 
     public int getVersion()

@@ -44,7 +44,7 @@ public class RecipientEntry extends SignerReference
      * then decrypted with it.
      */
     public CMSTypedStream decrypt(Credential credential, String provider)
-        throws CMSException, CryptoException, NoSuchProviderException
+        throws CMSException, CryptoException
     {
         if (!(recipient instanceof KeyTransRecipientInformation))
         {
@@ -54,7 +54,7 @@ public class RecipientEntry extends SignerReference
         Provider prov = Security.getProvider(provider);
         if (prov == null)
         {
-            throw new NoSuchProviderException("provider " + provider + " not found.");
+            throw new CMSException("provider " + provider + " not found.");
         }
 
         try

@@ -1,5 +1,7 @@
 package com.sydenor.dsp.module.motor.cms.pkcs7.bc1_38adapted;
 
+import java.io.IOException;
+
 import org.bouncycastle.asn1.cms.SignerIdentifier;
 
 /**
@@ -9,10 +11,19 @@ import org.bouncycastle.asn1.cms.SignerIdentifier;
  */
 public class SignerCertificateInfo extends CertificateSelector
 {
-    public static SignerCertificateInfo fromSignerIdentifier(SignerIdentifier sid)
+    public static SignerCertificateInfo of(SignerIdentifier sid)
+        throws IOException
     {
         SignerCertificateInfo info = new SignerCertificateInfo();
-        CertificateSelector sel = CertificateSelector.fromSignerIdentifier(sid);
+        CertificateSelector sel;
+        try
+        {
+            sel = CertificateSelector.fromSignerIdentifier(sid);
+        }
+        catch (IllegalArgumentException e)
+        {
+            throw new IOException(e.getMessage());
+        }
 
         info.setIssuer(sel.getIssuer());
         info.setSerialNumber(sel.getSerialNumber());

@@ -111,10 +111,12 @@ public class BcTimeStampToken
         return contentInfo;
     }
 
+    /**
+     * DER encoding of the token's ContentInfo.
+     */
     public byte[] getEncoded()
-        throws IOException
     {
-        return contentInfo.getEncoded();
+        return contentInfo.getDEREncoded();
     }
 
     /**
