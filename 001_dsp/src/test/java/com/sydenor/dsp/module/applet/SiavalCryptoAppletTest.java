@@ -14,6 +14,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.security.Signature;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Properties;
 import java.util.jar.JarOutputStream;
@@ -31,12 +33,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import stubs.AppletHost;
+import stubs.NssDb;
+import stubs.TestPki;
 
 /**
  * Job P2: the applet started as a browser's Java plug-in starts it (stubs.AppletHost), with a
  * Firefox user agent on Linux. init() downloads what iniDownload.ini lists and the NSS library
  * (lib/libNss4JavaLinuxX64.sia, the stand-in built by stubs) from a file: codebase into
- * ~/dsiglibs and loads it. Needs a display (xvfb-run).
+ * ~/dsiglibs and loads it; then a page's call signs with the key of the user's Firefox NSS database.
+ * Needs a display (xvfb-run).
  */
 public class SiavalCryptoAppletTest {
 
@@ -80,6 +85,14 @@ public class SiavalCryptoAppletTest {
 		try (OutputStream ini = new FileOutputStream(new File(codebase, "iniDownload.ini"))) {
 			ini.write(("java.version:" + System.getProperty("java.version") + "\nextra.jar:lib/extra.jar\n").getBytes("UTF-8"));
 		}
+		// the user's Firefox profile (in use: it has a lock) with a key in its NSS database
+		TestPki.Issued user = TestPki.issueUser(TestPki.createCa("CN=Applet Test CA,O=Stubs,C=ES"),
+				"CN=Applet Test User,O=Stubs,C=ES", null, null);
+		File profiles = new File(home, ".mozilla/firefox");
+		new NssDb(new File(profiles, "prueba.default"), null).importKey(user);
+		Files.write(new File(profiles, "profiles.ini").toPath(),
+				"[Profile0]\nName=default\nIsRelative=1\nPath=prueba.default\n".getBytes("UTF-8"));
+		new File(profiles, "prueba.default/lock").createNewFile();
 		AppletHost host = host();
 
 		assertNull(start(host));
@@ -89,7 +102,15 @@ public class SiavalCryptoAppletTest {
 		assertEquals(1, natives.length);
 		assertEquals(Collections.singletonList(new URL("javascript:appletCargado()")), host.getShownDocuments());
 		assertEquals(System.getProperty("java.version"), host.call("getJavaVersion"));
-		assertEquals("true", host.call("establecerPropiedad", "HASH_ALGORITHM", "SHA-256"));
+
+		byte[] data = "documento de prueba".getBytes("UTF-8");
+		String signed = (String) host.call("cifrarHash", Base64.getEncoder().encodeToString(data),
+				Base64.getEncoder().encodeToString(user.cert.getEncoded()), "SHA-256", "");
+		assertTrue(signed, signed.startsWith("000#"));
+		Signature verifier = Signature.getInstance("SHA256withRSA");
+		verifier.initVerify(user.cert.getPublicKey());
+		verifier.update(data);
+		assertTrue(verifier.verify(Base64.getDecoder().decode(signed.substring(4))));
 		host.stop();
 	}
 

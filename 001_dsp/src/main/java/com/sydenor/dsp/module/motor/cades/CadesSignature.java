@@ -267,7 +267,7 @@ public abstract class CadesSignature {
     /**
      * Certificates of the certificate values attribute, or null when there is none.
      */
-    protected ExtendedCertificate[] getCertificates() throws CertificateException, CAdESException {
+    public ExtendedCertificate[] getCertificates() throws CertificateException, CAdESException {
         Attribute attr = getAttribute(AttributeNames.CERTIFICATE_VALUES_OID);
         if (attr == null) {
             return null;

@@ -480,7 +480,7 @@ public class CadesTimestampToken extends CadesSignature {
      * @throws CAdESException
      */    
     @Override
-    protected ExtendedCertificate[] getCertificates() throws CertificateException, CAdESException {
+    public ExtendedCertificate[] getCertificates() throws CertificateException, CAdESException {
         ExtendedCertificate[] returnCerts = null;
         if (state.hasValues()) {
             returnCerts = super.getCertificates();
@@ -698,6 +698,62 @@ public class CadesTimestampToken extends CadesSignature {
             log = LogFactory.getLog();
         }
         return log;
+    }
+
+    /**
+     * Comprueba la integridad y las extensiones del sello (ver verifyIntegrityAndExtensions).
+     */
+    public boolean checkTimeStamp(SignatureInfo siginfo, TimeStampManager tstVerifier) {
+        return verifyIntegrityAndExtensions(siginfo, tstVerifier);
+    }
+
+    /**
+     * Indica si la TSA está admitida para el certificado indicado (ver verifyTsaAccepted).
+     */
+    public boolean isIssuerConfigured(SignatureInfo siginfo, CertificateSearchEngine certManager, TimeStampManager tstVerifier, ExtendedCertificate certificate) {
+        return verifyTsaAccepted(siginfo, certManager, tstVerifier, certificate);
+    }
+
+    /**
+     * Valida el certificado de la TSA (ver verifyCertificates).
+     */
+    public void verifyIssuerCertificate(SignatureInfo siginfo, CertificateSearchEngine certManager, TimeStampManager tstVerifier, RevocationDates validationType) {
+        verifyCertificates(siginfo, certManager, tstVerifier, validationType);
+    }
+
+    /**
+     * Establece el origen de los valores de revocación (ver setProvider).
+     */
+    public void setEtsiInfo(EtsiSource source) {
+        setProvider(source);
+    }
+
+    /**
+     * Establece el origen de los valores de revocación (ver setProvider).
+     */
+    public void setEtsiSource(EtsiSource source) {
+        setProvider(source);
+    }
+
+    /**
+     * El TimeStampToken codificado.
+     */
+    public byte[] getEncoded() {
+        return getContext().timeStampToken.getEncoded();
+    }
+
+    /**
+     * Momento de generación del sello.
+     */
+    public java.util.Date getGenerationTime() {
+        return getContext().getTimeStampTime();
+    }
+
+    /**
+     * Certificado de la TSA.
+     */
+    public ExtendedCertificate getTsaCertificate() {
+        return getContext().verifier.getSignerCertificate();
     }
 
     public TimeStampType getSignature() {

@@ -1,5 +1,6 @@
 package com.sydenor.dsp.module.motor.cades;
 
+import com.sydenor.dsp.module.motor.certificates.ExtendedCertificate;
 import com.sydenor.dsp.module.motor.cms.ts.TimeStampVerifier2;
 
 import java.util.Date;
@@ -27,5 +28,12 @@ public class SignatureTimeStamp {
 
     public TimeStampVerifier2 getToken() {
         return token;
+    }
+
+    /**
+     * Certificado de la TSA que firmó el sello.
+     */
+    public ExtendedCertificate getCertificate() {
+        return token.getCertificate();
     }
 }

@@ -212,6 +212,20 @@ public class TimeStampTokenData extends BaseCAdESSignedData {
 	}
 
 	/**
+	 * El sello de tiempo (ver getTokenInfo).
+	 */
+	public CadesTimestampToken getSignature() {
+		return getTokenInfo();
+	}
+
+	/**
+	 * Resumen de los datos sellados (ver setData).
+	 */
+	public void setDigest(byte[] digest) {
+		setData(digest);
+	}
+
+	/**
 	 * Certificados, CRLs y respuestas OCSP del SignedData del token (ver buildCertStore).
 	 */
 	public CertificateStore getSignedDataStore() throws CAdESException {

@@ -3,7 +3,9 @@ package com.sydenor.dsp.module.motor.certificates;
 import com.sydenor.dsp.base.exception.EncodingException;
 import com.sydenor.dsp.base.exception.GenericException;
 import com.sydenor.dsp.base.exception.XMLException;
+import com.sydenor.dsp.base.utils.BasicUtils;
 import com.sydenor.dsp.base.utils.ByteUtils;
+import com.sydenor.dsp.base.utils.StringEncoding;
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
 import com.sydenor.dsp.module.motor.cms.CmsMessage;
@@ -11,17 +13,23 @@ import com.sydenor.dsp.module.motor.cms.CmsSignature;
 import com.sydenor.dsp.module.motor.cms.ts.TimeStampManager;
 import com.sydenor.dsp.module.motor.cms.ts.TimeStampVerifier2;
 import com.sydenor.dsp.module.motor.crypto.CryptoUtils;
+import com.sydenor.dsp.module.motor.etsi.EtsiException;
 import com.sydenor.dsp.module.motor.exception.CertificateException;
+import com.sydenor.dsp.module.motor.exception.PAdESException;
+import com.sydenor.dsp.module.motor.exception.PDFException;
 import com.sydenor.dsp.module.motor.exception.PKCS7Exception;
 import com.sydenor.dsp.module.motor.exception.TimeStampException;
 import com.sydenor.dsp.module.motor.info.SignatureInfo;
+import com.sydenor.dsp.module.motor.highlevel.PdfValidationOptions;
 import com.sydenor.dsp.module.motor.info.ValidationInfo;
+import com.sydenor.dsp.module.motor.pdf.PdfVerification;
 import com.sydenor.dsp.module.motor.util.DateFactory;
 import com.sydenor.dsp.module.motor.util.RevocationDates;
 import com.sydenor.dsp.module.motor.util.ValidationTime;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -119,6 +127,40 @@ public class ValidationProcessor {
     }
 
     /**
+     * Valida las firmas de un documento PDF, leído del fichero o, sin fichero, del flujo.
+     *
+     * @param password contraseña del documento; null o vacía si no tiene.
+     */
+    public ValidationInfo validatePdf(String fileLocation, InputStream pdfStream, Date validationDate,
+            PdfValidationOptions pdfOptions, File tempDir, String password) throws XMLException {
+        ValidationOptions validationOptions = (options instanceof ValidationOptions) ? (ValidationOptions) options
+                : new ValidationOptions(options.getCacheEnabled(), options.getDownloadEnabled(), options.getIgnoreErrors());
+        PdfVerification document = null;
+        try {
+            byte[] passwordBytes = BasicUtils.isEmptyOrNull(password) ? null : StringEncoding.getBytes(password);
+            boolean externalChainSearch = pdfOptions != null && pdfOptions.isExternalChainSearch();
+            if (fileLocation == null) {
+                document = new PdfVerification(pdfStream, passwordBytes, tempDir, externalChainSearch);
+            } else {
+                document = new PdfVerification(fileLocation, passwordBytes, tempDir, externalChainSearch);
+            }
+            return document.validate(engine, timeStampManager, validationDate, pdfOptions, validationOptions);
+        } catch (PDFException e) {
+            ValidationInfo info = new ValidationInfo("PDFSignature", dateOrNow(validationDate), isDistributed());
+            info.addException(e);
+            return info;
+        } catch (PAdESException e) {
+            ValidationInfo info = new ValidationInfo("PDFSignature", dateOrNow(validationDate), isDistributed());
+            info.addException(e);
+            return info;
+        } finally {
+            if (document != null) {
+                document.close();
+            }
+        }
+    }
+
+    /**
      * Valida un mensaje S/MIME firmado: multipart/signed (firma separada del primer cuerpo) o
      * application/pkcs7-mime (firma con el contenido incluido).
      */
@@ -207,6 +249,8 @@ public class ValidationProcessor {
             signatureInfo.addError(new TimeStampException(4, e));
         } catch (GenericException e) {
             signatureInfo.addError(e);
+        } catch (EtsiException e) {
+            signatureInfo.addError(e.getGenericException());
         } catch (NoSuchAlgorithmException e) {
             signatureInfo.addError(new TimeStampException(5, e));
         }

@@ -16,6 +16,7 @@ import com.sydenor.dsp.module.motor.exception.ConnectionException;
 import com.sydenor.dsp.module.motor.exception.CryptoException;
 import com.sydenor.dsp.module.motor.exception.PKCS7Exception;
 import com.sydenor.dsp.module.motor.exception.TimeStampException;
+import com.sydenor.dsp.module.motor.info.SignatureInfo;
 import com.sydenor.dsp.module.motor.spv.SignaturePolicyValidatorException;
 import com.sydenor.dsp.module.motor.util.content.ContentBuffer;
 
@@ -85,6 +86,15 @@ public class CmsMessage {
 
 	private CmsMessage(InputStream in, InputStream detachedContent, OutputStream contentOut, boolean berInput,
 			DigestAlgorithm extraDigest) throws PKCS7Exception {
+		this(in, detachedContent, contentOut, extraDigest, null);
+	}
+
+	/**
+	 * verificationInfos, when given, are the results of a first (distributed) validation pass,
+	 * one per signature in document order; each signature continues from its own.
+	 */
+	CmsMessage(InputStream in, InputStream detachedContent, OutputStream contentOut,
+			DigestAlgorithm extraDigest, List verificationInfos) throws PKCS7Exception {
 		try {
 			ContentInfo contentInfo = Asn1SetUtils.readContentInfo(in);
 			SignedData signedData = SignedData.getInstance(contentInfo.getContent());
@@ -132,7 +142,9 @@ public class CmsMessage {
 							AlgorithmNameNormalizer.INSTANCE.normalize(si.getDigestAlgorithm().getObjectId().getId())));
 				}
 				CmsSignerInfo info = new CmsSignerInfo(si, contentType, null, digest);
-				signatures.add(new CmsSignature(null, info, this, Integer.toString(p)));
+				SignatureInfo previous = (verificationInfos != null && p < verificationInfos.size())
+						? (SignatureInfo) verificationInfos.get(p) : null;
+				signatures.add(new CmsSignature(previous, info, this, Integer.toString(p)));
 			}
 			log.debug("Documento PKCS#7 con " + signatures.size() + " firmas. Contenido adjunto: " + attached);
 		} catch (CMSException e) {
@@ -150,6 +162,15 @@ public class CmsMessage {
 		} catch (ClassCastException e) {
 			throw new PKCS7Exception(1, e);
 		}
+	}
+
+	/**
+	 * Reads the document as the public constructor does, digesting the content also with
+	 * extraDigest (the algorithm of a signer about to be added).
+	 */
+	public static CmsMessage parse(InputStream in, InputStream detachedContent, OutputStream contentOut,
+			DigestAlgorithm extraDigest) throws PKCS7Exception {
+		return new CmsMessage(in, detachedContent, contentOut, extraDigest, null);
 	}
 
 	private static void addAlgorithm(List algorithms, String oid) throws CryptoException {

@@ -1,7 +1,7 @@
 package com.sydenor.dsp.module.motor.highlevel;
 
 import com.sydenor.dsp.module.motor.cades.CadesSignerInfo;
-import com.sydenor.dsp.module.motor.cades.SignaturePolicy;
+import com.sydenor.dsp.module.motor.xml.etsi102038.SignaturePolicy;
 
 import java.security.cert.X509Certificate;
 

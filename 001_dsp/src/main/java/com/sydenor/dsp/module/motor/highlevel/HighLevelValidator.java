@@ -29,7 +29,7 @@ import com.sydenor.dsp.module.motor.exception.PDFException;
 import com.sydenor.dsp.module.motor.exception.PKCS7Exception;
 import com.sydenor.dsp.module.motor.exception.XAdESException;
 import com.sydenor.dsp.module.motor.info.ValidationInfo;
-import com.sydenor.dsp.module.motor.pdf.DocumentContext;
+import com.sydenor.dsp.module.motor.pdf.PdfVerification;
 import com.sydenor.dsp.module.motor.util.DateFactory;
 import com.sydenor.dsp.module.motor.util.ValidationTime;
 import com.sydenor.dsp.module.motor.util.content.MemoryContentBuffer;
@@ -609,21 +609,21 @@ public class HighLevelValidator {
 	  try {
 	      ValidationInfo doc = null;
 
-	      DocumentContext pdfVerification = null;
+	      PdfVerification pdfVerification = null;
 	      // The constructor is chosen by source and password. A null fileLocation means read from
 	      // the stream. A null or empty password uses the constructor that takes no password.
 	      if (fileLocation == null) {
 	    	  	if (BasicUtils.isEmptyOrNull(password)) {
-	    	  		pdfVerification = new DocumentContext(pdfStream, tempDir);
+	    	  		pdfVerification = new PdfVerification(pdfStream, tempDir);
 	    	  	} else {
-	    	  		pdfVerification = new DocumentContext(pdfStream, 
+	    	  		pdfVerification = new PdfVerification(pdfStream, 
 	    	  				StringEncoding.getBytes(password), tempDir, false);
 	    	  	}
 	      } else {
 	    	  	if (BasicUtils.isEmptyOrNull(password)) {
-	    	  		pdfVerification = new DocumentContext(fileLocation, tempDir);
+	    	  		pdfVerification = new PdfVerification(fileLocation, tempDir);
 	    	  	} else {
-	    	  		pdfVerification = new DocumentContext(fileLocation, 
+	    	  		pdfVerification = new PdfVerification(fileLocation, 
 	    	  				StringEncoding.getBytes(password), tempDir, false);
 	    	  	}	    			    	  	
 	      }
@@ -672,7 +672,7 @@ public class HighLevelValidator {
 			ValidationInfo doc = null;		
 	
 			PdfValidationOptions vopt = options;	
-			DocumentContext pdfVerification = new DocumentContext(pdfInfo);
+			PdfVerification pdfVerification = new PdfVerification(pdfInfo);
 			CertificateStoreAdapter csanf = new CertificateStoreAdapter(cs);
 			doc = pdfVerification.validate(csanf, timeStampManager, 
 					validationDate, vopt, crlOptions);

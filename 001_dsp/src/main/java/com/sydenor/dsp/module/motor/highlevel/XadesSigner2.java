@@ -1013,11 +1013,11 @@ public class XadesSigner2 {
 			String signerRole = properties.getProperty(SIGNER_ROLE);
 			if (!BasicUtils.isEmptyOrNull(signerRole)) {
 				LOG.debug("Intentando establecer rol desde propiedad.");
-				if (tempSignatureParams.getSignerRoles() != null && tempSignatureParams.getSignerRoles().length != 0) {
+				if (tempSignatureParams.getClaimedRoles() != null && tempSignatureParams.getClaimedRoles().length != 0) {
 					LOG.debug("No se establece rol, ya existe previamente");
 				} else {
 					tempSignatureParams
-					        .setSignerRoles(new String[] { signerRole });
+					        .setClaimedRoles(new String[] { signerRole });
 					LOG.debug("Rol establecido");
 				}
 			}
@@ -1181,7 +1181,7 @@ public class XadesSigner2 {
 	        Credential credential, SignatureParameters parameters) throws CryptoException {
 		DigestAlgorithm candidate = null;
 		if (parameters != null) {
-			candidate = parameters.getSignatureDigestAlgorithm();
+			candidate = parameters.getDigestAlgorithm();
 		}
 
 		// Without a digest in the parameters, the credential's own signature algorithm is used
@@ -1214,7 +1214,7 @@ public class XadesSigner2 {
 		if (tempSignatureParams == null) {
 			return null;
 		}
-		return tempSignatureParams.getSignaturePolicy();
+		return tempSignatureParams.getPolicyInfo();
 	}
 
 }

@@ -27,14 +27,4 @@ public class ValidationInfo extends VerificationResult {
 	public ValidationInfo(DocumentInfo doc) throws XMLException {
 		super(doc);
 	}
-
-	/**
-	 * El informe de un resultado de verificación.
-	 */
-	public static ValidationInfo of(VerificationResult result) throws XMLException {
-		if (result == null || result instanceof ValidationInfo) {
-			return (ValidationInfo) result;
-		}
-		return new ValidationInfo(result.getDocumentInfo());
-	}
 }

@@ -1,26 +1,16 @@
 package com.sydenor.dsp.module.motor.pdf;
 
-import com.sydenor.dsp.base.exception.EncodingException;
-import com.sydenor.dsp.base.exception.XMLException;
-import com.sydenor.dsp.base.utils.ByteUtils;
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
-import com.sydenor.dsp.module.motor.certificates.CertificateSearchEngine;
 import com.sydenor.dsp.module.motor.certificates.ExtendedCertificate;
-import com.sydenor.dsp.module.motor.certificates.ValidationOptions;
 import com.sydenor.dsp.module.motor.cms.CmsSigner;
 import com.sydenor.dsp.module.motor.cms.SignatureOptions;
-import com.sydenor.dsp.module.motor.cms.ts.TimeStampManager;
 import com.sydenor.dsp.module.motor.crypto.Credential;
 import com.sydenor.dsp.module.motor.exception.PAdESException;
 import com.sydenor.dsp.module.motor.exception.PDFException;
 import com.sydenor.dsp.module.motor.highlevel.PdfValidationOptions;
 import com.sydenor.dsp.module.motor.highlevel.Pkcs7Timestamper;
-import com.sydenor.dsp.module.motor.info.SignatureInfo;
-import com.sydenor.dsp.module.motor.info.ValidationInfo;
-import com.sydenor.dsp.module.motor.info.VerificationResult;
 import com.sydenor.dsp.module.motor.util.DateFactory;
-import com.sydenor.dsp.module.motor.util.RevocationDates;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -96,9 +86,6 @@ public class DocumentContext {
 	/** Opciones de validación, o null. */
 	private PdfValidationOptions validationOptions = null;
 
-	/** Resultado de la primera fase de una validación distribuida, o null. */
-	private VerificationResult distributedInfo = null;
-
 	public DocumentContext(InputStream pdf, File tempDir) throws PDFException {
 		this(pdf, null, tempDir, false);
 	}
@@ -152,20 +139,12 @@ public class DocumentContext {
 	}
 
 	/**
-	 * Segunda fase de una validación distribuida: el documento es el guardado
-	 * en el resultado de la primera fase.
+	 * Documento en memoria.
 	 */
-	public DocumentContext(VerificationResult distributedInfo) throws PDFException {
-		this.distributedInfo = distributedInfo;
-		String base = distributedInfo.getBase();
-		if (base == null) {
-			throw new PDFException(23, "Distributed validation: el resultado no contiene el documento");
-		}
+	protected DocumentContext(byte[] pdf, byte[] password) throws PDFException {
+		this.password = password;
 		try {
-			open(new EAS_TSP_PdfReader(ByteUtils.decodeBase64(base), null));
-		}
-		catch (EncodingException e) {
-			throw new PDFException(23, "Distributed validation", e);
+			open(new EAS_TSP_PdfReader(pdf, password));
 		}
 		catch (IOException e) {
 			throw new PDFException(1, "Lectura del documento PDF", e);
@@ -299,141 +278,17 @@ public class DocumentContext {
 	}
 
 	/**
-	 * Lee las firmas del documento en el orden de sus rangos de bytes: las de
-	 * contenido (PdfSignature2) y las marcas de tiempo de documento
-	 * (PdfTimestampLtv, subfiltro ETSI.RFC3161). Cada marca de tiempo queda
-	 * asociada a las firmas de contenido anteriores que aún no tienen una.
-	 *
-	 * @return las firmas leídas.
+	 * Fija las firmas leídas del documento (PdfVerification.loadSignatures).
 	 */
-	public List loadSignatures() throws PDFException {
-		List result = new ArrayList();
-		List contentSignatures = new ArrayList();
-		PdfSignature2 lastSignature = null;
-		PDFContentInfo previous = null;
-		List names = getSignatureFieldNames();
-		try {
-			for (int i = 0; i < names.size(); i++) {
-				String name = (String) names.get(i);
-				PdfDictionary dic = acroFields.getSignatureDictionary(name);
-				PDFContentInfo info;
-				PdfName subFilter = dic.getAsName(PdfName.SUBFILTER);
-				if (PadesUtils.ETSI_RFC3161_NAME.equals(subFilter)) {
-					PdfTimestampLtv timestamp = distributedInfo == null
-							? new PdfTimestampLtv(this, name, lastSignature)
-							: new PdfTimestampLtv(this, contentsOf(dic), distributedInfo, lastSignature, name);
-					for (int j = 0; j < contentSignatures.size(); j++) {
-						PdfSignature2 signature = (PdfSignature2) contentSignatures.get(j);
-						if (signature.getTimestampLtv() == null) {
-							signature.setTimestampLtv(timestamp);
-						}
-					}
-					info = timestamp;
-				}
-				else {
-					lastSignature = distributedInfo == null ? new PdfSignature2(this, name)
-							: new PdfSignature2(this, contentsOf(dic), distributedInfo,
-									subFilter == null ? "" : subFilter.toString(), name);
-					contentSignatures.add(lastSignature);
-					info = lastSignature;
-				}
-				if (previous != null) {
-					previous.setNextInfo(info);
-					info.setPreviousInfo(previous);
-				}
-				previous = info;
-				result.add(info);
-			}
-		}
-		catch (PDFException e) {
-			throw e;
-		}
-		catch (Exception e) {
-			throw new PDFException(2, "Lectura de las firmas del documento", e);
-		}
-		signatures = result;
-		return signatures;
-	}
-
-	private static byte[] contentsOf(PdfDictionary signatureDictionary) {
-		PdfString contents = (PdfString) PdfReader.getPdfObject(signatureDictionary.get(PdfName.CONTENTS));
-		return contents.getOriginalBytes();
+	void setSignatures(List signatures) {
+		this.signatures = signatures;
 	}
 
 	/**
-	 * Valida las firmas del documento.
-	 *
-	 * @param engine almacén de certificados de confianza (null en la primera
-	 *            fase de una validación distribuida).
-	 * @param timeStampManager gestor de sellos de tiempo, o null.
-	 * @param validationDate fecha de validación; null para la actual.
-	 * @param options opciones de la validación PDF, o null.
-	 * @param crlOptions opciones de validación de certificados.
-	 * @return el resultado, con una entrada por firma. En la primera fase de
-	 *         una validación distribuida lleva además el documento.
+	 * Fija las opciones de validación.
 	 */
-	public ValidationInfo validate(CertificateSearchEngine engine, TimeStampManager timeStampManager,
-			Date validationDate, PdfValidationOptions options, ValidationOptions crlOptions)
-			throws PDFException, PAdESException, XMLException {
-		Date date = validationDate != null ? validationDate : DateFactory.now();
-		boolean distributed = crlOptions != null && crlOptions.isDistributed();
-		this.validationOptions = options;
-		if (options != null) {
-			this.externalChainSearch = options.isExternalChainSearch();
-		}
-		ValidationInfo result = new ValidationInfo("PDFSignature", date, distributed);
-
-		List all = loadSignatures();
-		if (all.isEmpty()) {
-			result.addException(new PDFException(10, "El documento no contiene firmas"));
-		}
-		VerificationSource source;
-		try {
-			source = new VerificationSource(tempDir);
-		}
-		catch (IOException e) {
-			throw new PDFException(1, "Ficheros temporales de validación", e);
-		}
-		try {
-			boolean compareRevisions = isCheckPages() || isCheckFields();
-			for (int i = 0; i < all.size(); i++) {
-				PDFContentInfo info = (PDFContentInfo) all.get(i);
-				SignatureInfo signatureInfo = info.createVerificationInfo(engine, timeStampManager,
-						new RevocationDates(date), crlOptions, source, compareRevisions);
-				result.addSignature(signatureInfo);
-			}
-		}
-		finally {
-			source.delete();
-		}
-		if (distributed && distributedInfo == null) {
-			result.setDocument(documentBase64());
-		}
-		return result;
-	}
-
-	/**
-	 * @return el documento en base64.
-	 */
-	private byte[] documentBase64() throws PDFException {
-		try {
-			RandomAccessFileOrArray raf = pdfReader.getSafeFile();
-			raf.reOpen();
-			try {
-				byte[] bytes = new byte[raf.length()];
-				raf.readFully(bytes);
-				return ByteUtils.encodeBase64(bytes);
-			}
-			finally {
-				raf.close();
-			}
-		}
-		catch (IOException e) {
-			throw new PDFException(1, "Lectura del documento PDF", e);
-		}
-		catch (EncodingException e) {
-			throw new PDFException(1, "Lectura del documento PDF", e);
-		}
+	void setValidationOptions(PdfValidationOptions validationOptions) {
+		this.validationOptions = validationOptions;
 	}
 
 	/**

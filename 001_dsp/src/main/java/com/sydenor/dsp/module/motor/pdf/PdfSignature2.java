@@ -606,6 +606,9 @@ public class PdfSignature2 extends PDFContentInfo {
 						} catch(CAdESException e) {
 							throw new PDFException(3, e);
 						}
+						catch(com.sydenor.dsp.module.motor.exception.CertificateException e) {
+							throw new PDFException(3, e);
+						}
 						catch(TimeStampException e) {
 							throw new PDFException(3, e);
 						}
@@ -653,7 +656,7 @@ public class PdfSignature2 extends PDFContentInfo {
 			verificationInfo.setVerificationDates(dates);
 		}
 		
-		if(ValidationChecks.isIncomplete(crlOptions, distributedInfo)) {			
+		if(ValidationChecks.isMissingInfo(crlOptions, distributedInfo)) {			
 			verificationInfo.setStatus("Incomplete");
 		}
 		verificationInfo.setValidationLevel(crlOptions.getValidationLevel());
@@ -661,7 +664,7 @@ public class PdfSignature2 extends PDFContentInfo {
 
 		// A missing CertificateSearchEngine ends verification early with an error, but only in
 		// complete mode; an incomplete validation goes on without it.
-		if(!ValidationChecks.isIncomplete(crlOptions, distributedInfo)) {
+		if(!ValidationChecks.isMissingInfo(crlOptions, distributedInfo)) {
 			if(cm == null) {
 				verificationInfo.addError(new PDFException(10, 
 					"CertificateManager is null"));
@@ -680,7 +683,7 @@ public class PdfSignature2 extends PDFContentInfo {
 		File originalWithSignatureFile = tempFiles.getOriginalWithSignatureFile();
 		
 //		Se verifica el PDF firmado.
-		if(!ValidationChecks.isDistributed(crlOptions, distributedInfo)) {
+		if(!ValidationChecks.hasInfo(crlOptions, distributedInfo)) {
 			try {
 				log.debug("Document verified: " + pkcs7.verify());
 				
@@ -707,7 +710,7 @@ public class PdfSignature2 extends PDFContentInfo {
 		else {
 			
 			if(timestamps.size() > 0) {
-				if(!ValidationChecks.isIncomplete(crlOptions, distributedInfo)) {
+				if(!ValidationChecks.isMissingInfo(crlOptions, distributedInfo)) {
 					// When several timestamps exist, tsDate ends up as the generation time of the
 					// last one checked.
 					tsDate = verifyTimestamps(cm, tm, dates, verificationInfo); 
@@ -732,7 +735,7 @@ public class PdfSignature2 extends PDFContentInfo {
 				}
 			}
 			else if(padesSubfilter) {
-				if(!ValidationChecks.isIncomplete(crlOptions, distributedInfo)) {
+				if(!ValidationChecks.isMissingInfo(crlOptions, distributedInfo)) {
 					// Attribute rules are checked only for the PAdES subfilter and only in
 					// complete mode.
 					validateAttributes(cm, verificationInfo);
@@ -784,17 +787,17 @@ public class PdfSignature2 extends PDFContentInfo {
 			try {
 				// In incomplete mode the certificate is not verified; the encoded signature value
 				// is stored so the validation can be finished elsewhere.
-				if(ValidationChecks.isIncomplete(crlOptions, distributedInfo)) {
+				if(ValidationChecks.isMissingInfo(crlOptions, distributedInfo)) {
 					verificationInfo.setDistributedValidation(true);
 					verificationInfo.setSignatureValue(ByteUtils.encode(signerInfo2.getSignature()));
 				}
-				else if(ValidationChecks.isDistributed(crlOptions, distributedInfo)) {
+				else if(ValidationChecks.hasInfo(crlOptions, distributedInfo)) {
 					verificationInfo.setDistributedValidation(true);
-					tsv.verify(getSigningCertificate(), auxDates, false, signatureErrorTypes, 
+					tsv.validateWithDates(getSigningCertificate(), auxDates, false, signatureErrorTypes, 
 							ValidityPeriod.forDate(signingTime2));
 				}
 				else {
-					tsv.verify(getSigningCertificate(), auxDates, false, signatureErrorTypes, 
+					tsv.validateWithDates(getSigningCertificate(), auxDates, false, signatureErrorTypes, 
 							ValidityPeriod.forDate(signingTime2));
 				}
 			} catch (CertificateException e) {
@@ -814,7 +817,7 @@ public class PdfSignature2 extends PDFContentInfo {
 		
 //		Si no tiene información distribuida única se podrán comprobar las páginas 
 //		y campos modificados en la revisión.
-		if(!ValidationChecks.isDistributed(crlOptions, distributedInfo)) {
+		if(!ValidationChecks.hasInfo(crlOptions, distributedInfo)) {
 			
 			// Page and field comparison runs only when aditionalValidations is true and the system
 			// property EASTSP_NO_PDF_COMPARE_PAGES_FIELDS_VALIDATION is not set to "true".

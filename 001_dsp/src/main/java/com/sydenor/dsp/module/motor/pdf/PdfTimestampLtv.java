@@ -162,6 +162,8 @@ public class PdfTimestampLtv extends PDFContentInfo {
             }
         } catch (CAdESException e1) {
             throw new TimeStampException(1, e1);
+        } catch (CertificateException e1) {
+            throw new TimeStampException(1, e1);
         }
 
         try {
@@ -212,7 +214,7 @@ public class PdfTimestampLtv extends PDFContentInfo {
             verificationInfo.setRevocationDates(utilityInfo);
         }
 
-        if (com.sydenor.dsp.module.motor.common.ValidationChecks.isIncomplete(crl, this.distributedInfo)) {
+        if (com.sydenor.dsp.module.motor.common.ValidationChecks.isMissingInfo(crl, this.distributedInfo)) {
             verificationInfo.setState("Incomplete");
         }
 
@@ -224,7 +226,7 @@ public class PdfTimestampLtv extends PDFContentInfo {
 
         try {
 
-            if ( !com.sydenor.dsp.module.motor.common.ValidationChecks.isCertificateOnly(crl, this.distributedInfo)) {
+            if ( !com.sydenor.dsp.module.motor.common.ValidationChecks.hasInfo(crl, this.distributedInfo)) {
                 // The digest over the signed byte ranges is computed once and cached, so repeated
                 // verify calls do not reread the file.
                 if (this.cachedDigest == null) {
@@ -306,14 +308,14 @@ public class PdfTimestampLtv extends PDFContentInfo {
             // In incomplete mode only the signature is checked, and the encoded token is kept in
             // the result. In certificate-only mode the digest was skipped above and only
             // certificates and revocation are checked.
-            if (com.sydenor.dsp.module.motor.common.ValidationChecks.isIncomplete(crl, this.distributedInfo)) { 
+            if (com.sydenor.dsp.module.motor.common.ValidationChecks.isMissingInfo(crl, this.distributedInfo)) { 
                 verificationInfo.setLimitedValidation(true);
                 verificationInfo.setEncodedTimeStamp( ByteUtils.encode( this.cadesSignature.getSignature().getEncoded()));
                 certificateValidationInfo.setVerifySignature(true);
                 certificateValidationInfo.setVerifyCertificate(false);
                 certificateValidationInfo.setVerifyRevocation(false);
 
-            } else if (com.sydenor.dsp.module.motor.common.ValidationChecks.isCertificateOnly(crl, this.distributedInfo)) {
+            } else if (com.sydenor.dsp.module.motor.common.ValidationChecks.hasInfo(crl, this.distributedInfo)) {
                 verificationInfo.setLimitedValidation(true);
                 certificateValidationInfo.setVerifySignature(false);
                 certificateValidationInfo.setVerifyCertificate(true);
@@ -325,11 +327,11 @@ public class PdfTimestampLtv extends PDFContentInfo {
                 certificateValidationInfo.setVerifyRevocation(true);
             }
 
-            this.cadesSignature.getSignature().verify(verificationInfo, crsc, toCache, utilityInfo,
-                    certificateValidationInfo, this.options.getVerificationSettings());
+            this.cadesSignature.getSignature().verifyWithFlagsAndCertificate(verificationInfo, crsc, toCache, utilityInfo,
+                    certificateValidationInfo, this.options == null ? null : this.options.getSigningCertificate());
 
             // Comparación de páginas y campos del PDF
-            if ( !com.sydenor.dsp.module.motor.common.ValidationChecks.isCertificateOnly(crl, this.distributedInfo)) {
+            if ( !com.sydenor.dsp.module.motor.common.ValidationChecks.hasInfo(crl, this.distributedInfo)) {
 
                 // Setting the system property EASTSP_NO_PDF_COMPARE_PAGES_FIELDS_VALIDATION to
                 // true turns off the page and field comparison for the whole JVM.

@@ -15,6 +15,18 @@ import org.bouncycastle.asn1.cms.AttributeTable;
 public class PdfSignatureAttributes extends SignatureAttributes
 {
     PdfReader pdfReader = null;
+    /** Valor de la firma (SignerInfo.signature). */
+    private byte[] signature = null;
+
+	public byte[] getSignature()
+	{
+		return signature;
+	}
+
+	public void setSignature(byte[] signature)
+	{
+		this.signature = signature;
+	}
 
 	/**
 	 * Get the pdf reader.

@@ -91,6 +91,12 @@ public class SignatureParameters {
 	private Boolean validateSignature = null;
 
 	private SignatureVisitor timestampSource = null;
+
+	/** Algoritmo de canonicalización de SignedInfo (URI); null para el de por defecto. */
+	private String canonicalizationMethod = null;
+
+	/** Parámetros del algoritmo de canonicalización (lista de prefijos inclusivos de C14N exclusiva). */
+	private String canonicalizationParams = null;
 	
 
 	public String getNamespace() {
@@ -371,4 +377,20 @@ public class SignatureParameters {
 	}
 
 
+
+	public String getCanonicalizationMethod() {
+		return canonicalizationMethod;
+	}
+
+	public void setCanonicalizationMethod(String canonicalizationMethod) {
+		this.canonicalizationMethod = canonicalizationMethod;
+	}
+
+	public String getCanonicalizationParams() {
+		return canonicalizationParams;
+	}
+
+	public void setCanonicalizationParams(String canonicalizationParams) {
+		this.canonicalizationParams = canonicalizationParams;
+	}
 }

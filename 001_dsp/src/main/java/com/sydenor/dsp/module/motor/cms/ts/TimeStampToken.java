@@ -56,7 +56,10 @@ public class TimeStampToken {
 		return token.getTimeStampInfo().getGenTime();
 	}
 
-	public byte[] getEncoded() throws TimeStampException {
+	/**
+	 * DER encoding of the token.
+	 */
+	public byte[] getEncoded() {
 		return token.getEncoded();
 	}
 }

@@ -65,17 +65,18 @@ public class PolicyDataBuilder {
 		policy.setLists(new SignPolicyLists(identifiers, qualifiers, references));
 		policy.setDescription(description);
 		policy.setQualifier(spuri);
-		policy.setVersion(docPublicationUrl);
 		policy.setHashAlgorithm(digestMethod);
 		policy.setDigestValue(digestValue);
 
-		if (!BasicUtils.isEmptyOrNull(rulesFile)) {
+		// The rules file is attached when it is to be applied in signature generation or in
+		// validation; the same policy details serve both.
+		boolean applyRules = Boolean.valueOf(rulesGeneration).booleanValue()
+				|| Boolean.valueOf(rulesValidation).booleanValue();
+		if (applyRules && !BasicUtils.isEmptyOrNull(rulesFile)) {
 			byte[] rules = readRules(rulesFile);
 			if (rules != null) {
 				List extensions = new ArrayList();
-				boolean signed = Boolean.valueOf(rulesGeneration).booleanValue()
-						|| Boolean.valueOf(rulesValidation).booleanValue();
-				extensions.add(new SignDocument(RULES_DOCUMENT_ID, signed, false, rulesFileFormat, rules));
+				extensions.add(new SignDocument(RULES_DOCUMENT_ID, false, false, rulesFileFormat, rules));
 				policy.setExtensions(extensions);
 			}
 		}
