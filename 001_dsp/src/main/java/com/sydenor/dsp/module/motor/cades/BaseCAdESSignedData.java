@@ -68,6 +68,7 @@ import org.bouncycastle.asn1.DERInteger;
 import org.bouncycastle.asn1.DERObject;
 import org.bouncycastle.asn1.DERObjectIdentifier;
 import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DEROctetStringParser;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERSequenceGenerator;
 import org.bouncycastle.asn1.DERSet;
@@ -672,6 +673,9 @@ public abstract class BaseCAdESSignedData {
         
         if (eContentObject instanceof BERTaggedObjectParser) {
             DEREncodable eContentABER = ((ASN1SetParser) ((BERTaggedObjectParser) eContentObject).getObjectParser(DERTags.SET, false)).readObject();
+            if (eContentABER instanceof DEROctetStringParser) {
+                eContentABER = eContentABER.getDERObject();
+            }
             if (eContentABER instanceof BEROctetStringParser) {
                 // The octet string chunks are read through the parser's private stream
                 BEROctetStringParser eContentOctetString = (BEROctetStringParser) eContentABER;
@@ -679,12 +683,11 @@ public abstract class BaseCAdESSignedData {
                 // constructed octet string segment is read as its own DEROctetString and
                 // re-emitted with its original chunking.
                 Object stream = BasicUtils.getPrivateField(eContentOctetString, "_parser");
-                stream = BasicUtils.getPrivateField(stream, "_aIn");
                 ASN1StreamParser asn1Parser = (ASN1StreamParser) stream;
                 BEROctetStringGenerator octetStringGenerator = new BEROctetStringGenerator(tmpOut, 0, true);
                 DEREncodable derObjectSection;
                 while ((derObjectSection = asn1Parser.readObject()) != null) {
-                    DEROctetString octectStringSection = (DEROctetString) derObjectSection;
+                    DEROctetString octectStringSection = (DEROctetString) derObjectSection.getDERObject();
                     // Only the octets are digested, never the tag and length, so the content
                     // digest is the same whether the content arrived chunked or as one octet
                     // string.

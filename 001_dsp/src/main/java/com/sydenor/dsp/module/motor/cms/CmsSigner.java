@@ -74,6 +74,7 @@ import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.DERObject;
 import org.bouncycastle.asn1.DERObjectIdentifier;
 import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DEROctetStringParser;
 import org.bouncycastle.asn1.DEROutputStream;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERSequenceGenerator;
@@ -528,7 +529,7 @@ public class CmsSigner {
 			ASN1EncodableVector contentInfoVector = new ASN1EncodableVector();
 			contentInfoVector.add(eContentType);
 			if (null != doctStringEEntityContent)
-				contentInfoVector.add(doctStringEEntityContent);
+				contentInfoVector.add(new DERTaggedObject(0, doctStringEEntityContent));
 			final DERSequence contentInfo = new DERSequence(contentInfoVector);
 
 			ASN1EncodableVector signedDataSequenceVector = new ASN1EncodableVector();
@@ -998,21 +999,23 @@ public class CmsSigner {
 	
 					if (encapContent instanceof BERTaggedObjectParser) {
 						//Parseamos contenido del Content y obtenemos el primer objeto
-						final DEREncodable octetStringObject = ((ASN1SetParser) ((BERTaggedObjectParser)encapContent).getObjectParser(DERTags.SET, false)).readObject();
+						DEREncodable octetStringObject = ((ASN1SetParser) ((BERTaggedObjectParser)encapContent).getObjectParser(DERTags.SET, false)).readObject();
+						if (octetStringObject instanceof DEROctetStringParser) {
+							octetStringObject = octetStringObject.getDERObject();
+						}
 	
 						if (octetStringObject instanceof BEROctetStringParser) {
 							final BEROctetStringParser parser = (BEROctetStringParser) octetStringObject;
 							// Reflection reaches the raw chunk parser, so each constructed OCTET
 							// STRING fragment is copied and digested without loading the whole
 							// content into memory.
-							final ASN1ObjectParser asn1Parser = (ASN1ObjectParser) BasicUtils.getPrivateField(parser, "_parser");
-							final ASN1StreamParser aIn = (ASN1StreamParser) BasicUtils.getPrivateField(asn1Parser, "_aIn");
+							final ASN1StreamParser aIn = (ASN1StreamParser) BasicUtils.getPrivateField(parser, "_parser");
 							BEROctetStringGenerator geno = new BEROctetStringGenerator(encapContentOut, 0, true);
 							DEREncodable obj;
 							
 							while ((obj = aIn.readObject()) != null) {
 								//Cada fragmento llega como DEROctetString
-								final DEROctetString octetStr = (DEROctetString)obj;
+								final DEROctetString octetStr = (DEROctetString)obj.getDERObject();
 								// The same bytes feed the digest and the output copy, so the
 								// digest covers exactly the content that is re-emitted.
 								digestOutputStream.write(octetStr.getOctets());
