@@ -101,6 +101,9 @@ public abstract class LunaSAAccess {
 						+ e.getMessage(), e);
 			}
 			providers.put(key, provider);
+			// Se instala (al final de la lista) para que JCA/JSSE encuentren las
+			// operaciones de las claves de la partición, como el proveedor de LunaSA.
+			Security.addProvider(provider);
 		}
 		return provider;
 	}

@@ -243,9 +243,9 @@ public class KeyStoreSigner extends PrivateKeyCredential {
 	@Override
 	public byte[] decryptData(byte[] data) throws CryptoException {
 		try {
-			// The cipher transformation is the algorithm name of the certificate's key, resolved
-			// with the application provider. All failures map to code 7.
-			Cipher decipher = Cipher.getInstance(CertificateSearchEngine.toOwnCertificate((Certificate) this.certificate).getAlgorithm(), CryptoUtils.getProvider());
+			// The cipher transformation is the algorithm name of the certificate's key with PKCS#1 padding,
+			// resolved with the application provider. All failures map to code 7.
+			Cipher decipher = Cipher.getInstance(CertificateSearchEngine.toOwnCertificate((Certificate) this.certificate).getAlgorithm() + "/None/PKCS1Padding", CryptoUtils.getProvider());
 			decipher.init(Cipher.DECRYPT_MODE, this.getPrivateKey2());
 			return decipher.doFinal(data);
 		}

@@ -3,7 +3,10 @@ package com.sydenor.dsp.module.motor.dnie;
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
 
+import es.gob.jmulticard.apdu.connection.CardNotPresentException;
+import es.gob.jmulticard.apdu.connection.NoReadersFoundException;
 import es.gob.jmulticard.card.CryptoCardException;
+import es.gob.jmulticard.card.InvalidCardException;
 import es.gob.jmulticard.card.PinException;
 import es.gob.jmulticard.card.PrivateKeyReference;
 import es.gob.jmulticard.card.dnie.Dnie;
@@ -34,13 +37,22 @@ public class DnieKeyStoreEntryPoint {
 	/**
 	 * Abre el DNIe del primer lector que lo contenga.
 	 *
-	 * @throws IOException si no hay DNIe o no se puede abrir.
+	 * @throws IOException si no hay lectores (NoReadersFoundException), no hay
+	 *             tarjeta (CardNotPresentException), la tarjeta no es un DNIe
+	 *             (InvalidCardException) o no se puede abrir.
 	 * @throws CardException si no se puede acceder a los lectores.
 	 */
 	public DnieKeyStoreEntryPoint() throws IOException, CardException {
 		long terminal = getFirstTerminalWithCard(true);
 		if (terminal == -1) {
-			throw new IOException("No se ha encontrado ningún DNIe en los lectores del sistema");
+			// Sin lectores, sin tarjeta o sin DNIe: las excepciones de jmulticard
+			if (Terminals.getTerminals().isEmpty()) {
+				throw new NoReadersFoundException();
+			}
+			if (getFirstTerminalWithCard(false) == -1) {
+				throw new CardNotPresentException();
+			}
+			throw new InvalidCardException("No se ha encontrado ningún DNIe en los lectores del sistema");
 		}
 		log.debug("DNIe encontrado en el lector " + terminal);
 		SmartcardIoConnection connection = new SmartcardIoConnection((int) terminal);

@@ -1,5 +1,6 @@
 package com.sydenor.dsp.module.motor.dnie;
 
+import java.util.Collections;
 import java.util.List;
 
 import javax.smartcardio.ATR;
@@ -36,7 +37,17 @@ public final class Terminals {
 	 */
 	public static synchronized List getTerminals() throws CardException {
 		if (lastSearch == null) {
-			lastSearch = TerminalFactory.getDefault().terminals().list();
+			try {
+				lastSearch = TerminalFactory.getDefault().terminals().list();
+			}
+			catch (CardException e) {
+				// El servicio PC/SC sin ningún lector conectado: lista vacía
+				if (e.getCause() == null
+						|| String.valueOf(e.getCause().getMessage()).indexOf("SCARD_E_NO_READERS_AVAILABLE") == -1) {
+					throw e;
+				}
+				lastSearch = Collections.EMPTY_LIST;
+			}
 		}
 		return lastSearch;
 	}

@@ -227,7 +227,7 @@ public class XadesSigner2 {
 		xmlSignature.sign(credential, parameters);
 
 		if (flagDocument) {
-			return XmlDocumentUtil.elementToBytes(xmlSignature.getSignatureElement());
+			return XmlDocumentUtil.serializeElement(xmlSignature.getSignatureElement());
 		}
 
 		return xadesDoc.getBytes();
@@ -396,7 +396,7 @@ public class XadesSigner2 {
 
 		if (flagDocument) {
 
-			return XmlDocumentUtil.elementToBytes(signedDocument.getSignature().getSignatureElement());
+			return XmlDocumentUtil.serializeElement(signedDocument.getSignature().getSignatureElement());
 		}
 
 		return XmlDocumentUtil.toBytes(signedDocument.getDocument());
@@ -967,7 +967,7 @@ public class XadesSigner2 {
 		result.setCertificate(credential.getCertificate().getEncoded());
 
 		result.setSignature(XmlDocumentUtil
-		        .elementToBytes(xmlSignature.getSignatureElement()));
+		        .serializeElement(xmlSignature.getSignatureElement()));
 		result.setDocument(xadesDoc.getDocument());
 		return result;
 	}
@@ -1214,7 +1214,7 @@ public class XadesSigner2 {
 		if (tempSignatureParams == null) {
 			return null;
 		}
-		return tempSignatureParams.getPolicyInfo();
+		return tempSignatureParams.getSignaturePolicyId();
 	}
 
 }

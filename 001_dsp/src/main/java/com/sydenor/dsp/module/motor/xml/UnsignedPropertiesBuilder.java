@@ -558,7 +558,7 @@ final class UnsignedPropertiesBuilder extends XadesElementBuilder {
 		try{
 			algorithmUri=digestAlgorithm.getUri();
 			serialNumber=certificate.getSerialNumber().toString();
-			DistinguishedName dn=new DistinguishedName(certificate.getIssuer());
+			DistinguishedName dn=new DistinguishedName(certificate.getIssuerEncoded());
 			issuer=dn.format(true);
 			// The digest covers the full DER encoding of the certificate, and the result is base64
 			// text. The same text is used for the duplicate check and for the DigestValue.

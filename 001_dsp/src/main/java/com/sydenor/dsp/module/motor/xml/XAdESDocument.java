@@ -582,6 +582,14 @@ public final class XAdESDocument {
         }
     }
 
+    /**
+     * Firma nueva para firmar un directorio (sus ficheros se añaden con addFileReference).
+     */
+    public XmlSignature createDirectorySignature(String id, AlgorithmRegistry signatureAlgorithm)
+    throws XAdESException {
+        return createSignature(id, "", signatureAlgorithm, null, null, null);
+    }
+
     public boolean hasSignature(String id){
         return null != getSignatureById(id);
     }

@@ -1125,7 +1125,7 @@ public class XmlSignatureValidator {
 			Node selected = reference.getContentsBeforeTransformation().getSubNode();
 			// True when the selected node lies within the Signature element, which is the
 			// direction opposite to isEnvelopedReference.
-			if (selected != null && XmlDocumentUtil.contains(xmlSignature.getXmlSignature().getElement(), selected))
+			if (selected != null && XmlDocumentUtil.isAncestor(xmlSignature.getXmlSignature().getElement(), selected))
 				return true;
 			else
 				return false;
@@ -1218,7 +1218,7 @@ public class XmlSignatureValidator {
 			Node selected = reference.getContentsBeforeTransformation().getSubNode();
 			// Enveloped means the selected node contains the Signature element, for example a
 			// reference to the document root.
-			if (selected != null && XmlDocumentUtil.contains(selected, 
+			if (selected != null && XmlDocumentUtil.isAncestor(selected, 
 					xmlSignature.getXmlSignature().getElement()))
 				return true;
 			else
