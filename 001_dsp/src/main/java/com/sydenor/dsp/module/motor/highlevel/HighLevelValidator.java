@@ -33,10 +33,10 @@ import com.sydenor.dsp.module.motor.pdf.PdfVerification;
 import com.sydenor.dsp.module.motor.util.DateFactory;
 import com.sydenor.dsp.module.motor.util.ValidationTime;
 import com.sydenor.dsp.module.motor.util.content.MemoryContentBuffer;
-import com.sydenor.dsp.module.motor.xml.XmlSignatureDocument;
+import com.sydenor.dsp.module.motor.xml.XAdESDocument;
 import com.sydenor.dsp.module.motor.xml.utils.DomUtils;
-import com.sydenor.dsp.module.motor.xml.utils.ValidationContext;
-import com.sydenor.dsp.module.motor.xml.utils.soap.SoapHandler;
+import com.sydenor.dsp.module.motor.xml.utils.StreamStore;
+import com.sydenor.dsp.module.motor.xml.utils.soap.SoapResolverFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -111,7 +111,7 @@ public class HighLevelValidator {
 			   TimeStampManager timeStampManager,
 			   Date validationDate,
 			   ValidationOptions options,
-			   ValidationContext validationContext)
+			   StreamStore validationContext)
 		throws XAdESException {
 		return parseAndValidateXml(xadesSignature, cs, timeStampManager, validationDate, options, true, validationContext);
 	}
@@ -127,7 +127,7 @@ public class HighLevelValidator {
 			  	   						 Date validationDate,
 			  	   						 ValidationOptions options,
 			  	   						 boolean docInBase64,
-			  	   						 ValidationContext validationContext)
+			  	   						 StreamStore validationContext)
 		throws XAdESException {
 		try {
 			Document xadesDoc = XmlDocumentUtil.parse(xadesSignature, false);
@@ -144,7 +144,7 @@ public class HighLevelValidator {
 										 Date validationDate,
 										 ValidationOptions options,
 										 boolean docInBase64,
-										 ValidationContext validationContext)
+										 StreamStore validationContext)
 		throws XAdESException {
 		// The settings are built from the validation context alone, so docInBase64 does not reach
 		// the signature document through this path.
@@ -181,7 +181,7 @@ public class HighLevelValidator {
 		throws XAdESException {
 		// Settings may be null. The context is then null, and the base64 flag and validation flag
 		// keep the document's own defaults.
-		ValidationContext validationContext = settings != null ? settings.getValidationContext() : null;
+		StreamStore validationContext = settings != null ? settings.getValidationContext() : null;
 	
 		// Options must not be null; they are dereferenced here and passed to validate.
 		if (options.isDistributed()) {
@@ -193,15 +193,15 @@ public class HighLevelValidator {
 		log.info("Inicio de proceso de validaci\u00f3n de documento XML");
 		CertificateStoreAdapter csanf = new CertificateStoreAdapter(cs);
 		// An empty string is passed as the fourth constructor argument.
-		XmlSignatureDocument bdoc = new XmlSignatureDocument(xadesDoc, csanf, timeStampManager, "", validationContext);
+		XAdESDocument bdoc = new XAdESDocument(xadesDoc, csanf, timeStampManager, "", validationContext);
 		// The SOAP handler has to be attached before validate runs, so that it takes part in the
 		// validation.
-		bdoc.setSoapHandler(new SoapHandler());
+		bdoc.addListener(new SoapResolverFactory());
 		// The settings flags are applied only when settings exist. Otherwise the document keeps
 		// its defaults.
 		if (settings != null) {
 			bdoc.setDocInBase64(settings.isDocInBase64());
-			bdoc.setValidationFlag(settings.getValidationFlag());
+			bdoc.setOnlySignatureChildren(settings.getValidationFlag());
 		}
 		ValidationInfo doc = bdoc.validate(validationDate, options);
 		
@@ -525,15 +525,15 @@ public class HighLevelValidator {
 		}
 	}
 
-	public static ValidationInfo validateXmlFirstPass(InputStream xadesStream, boolean docInBase64, ValidationContext validationContext)
+	public static ValidationInfo validateXmlFirstPass(InputStream xadesStream, boolean docInBase64, StreamStore validationContext)
 		throws XMLException {
 		log.info("Inicio de primer paso de proceso de validaci\u00f3n distribuida de documento XML");
 		try {
 			// Read directly from the stream with no store or timestamp manager, because this is
 			// the first pass. Boolean.TRUE is passed as the final constructor argument.
-			XmlSignatureDocument bdoc = new XmlSignatureDocument(xadesStream,
+			XAdESDocument bdoc = new XAdESDocument(xadesStream,
             		null, null, "", validationContext, Boolean.TRUE);
-			bdoc.setSoapHandler(new SoapHandler());
+			bdoc.addListener(new SoapResolverFactory());
 			bdoc.setDocInBase64(docInBase64);
 			ValidationOptions options = new ValidationOptions();
 			options.setCertificateDependencies(false);
@@ -564,8 +564,8 @@ public class HighLevelValidator {
 	    	log.info("Inicio de proceso de validaci\u00f3n de documento XML");
 	    	CertificateStoreAdapter csanf = new CertificateStoreAdapter(cs);
 	    	// The document is rebuilt from the first-pass result rather than from XML.
-	    	XmlSignatureDocument bdoc = new XmlSignatureDocument(xmlInfo, csanf, timeStampManager);
-	    	bdoc.setSoapHandler(new SoapHandler());
+	    	XAdESDocument bdoc = new XAdESDocument(xmlInfo, csanf, timeStampManager);
+	    	bdoc.addListener(new SoapResolverFactory());
 	    	// Base64 content is always turned off in the second pass, whatever the first pass
 	    	// used.
 	    	bdoc.setDocInBase64(false);
@@ -752,11 +752,11 @@ public class HighLevelValidator {
 			 										 boolean requireManifest)
 		throws XAdESException {
 		log.info("Inicio de proceso de validaci\u00f3n de documento XML con firma de directorio");		   		
-		XmlSignatureDocument bdoc = null;
+		XAdESDocument bdoc = null;
 		ValidationInfo doc = null;
 		
 		try {
-	    	bdoc = new XmlSignatureDocument(providedData);
+	    	bdoc = new XAdESDocument(providedData);
 	    	bdoc.setRequireManifest(requireManifest);
 	    	if (xpathToSignatureElement != null) {
 	    		bdoc.setSignatureXPath(xpathToSignatureElement);

@@ -1,6 +1,6 @@
 package com.sydenor.dsp.module.motor.highlevel;
 
-import com.sydenor.dsp.module.motor.xml.utils.ValidationContext;
+import com.sydenor.dsp.module.motor.xml.utils.StreamStore;
 
 /**
  * Ajustes de la validación de un documento XML firmado: el contexto de
@@ -9,21 +9,21 @@ import com.sydenor.dsp.module.motor.xml.utils.ValidationContext;
  */
 public class XmlValidationSettings {
 
-	private ValidationContext validationContext = null;
+	private StreamStore validationContext = null;
 	private boolean docInBase64 = false;
 	private boolean validationFlag = false;
 
-	public XmlValidationSettings(ValidationContext validationContext) {
+	public XmlValidationSettings(StreamStore validationContext) {
 		this.validationContext = validationContext;
 	}
 
-	public XmlValidationSettings(ValidationContext validationContext, boolean docInBase64, boolean validationFlag) {
+	public XmlValidationSettings(StreamStore validationContext, boolean docInBase64, boolean validationFlag) {
 		this.validationContext = validationContext;
 		this.docInBase64 = docInBase64;
 		this.validationFlag = validationFlag;
 	}
 
-	public ValidationContext getValidationContext() {
+	public StreamStore getValidationContext() {
 		return validationContext;
 	}
 

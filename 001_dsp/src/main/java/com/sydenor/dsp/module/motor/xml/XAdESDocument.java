@@ -21,6 +21,7 @@ import com.sydenor.dsp.module.motor.exception.SchemaException;
 import com.sydenor.dsp.module.motor.exception.TimeStampException;
 import com.sydenor.dsp.module.motor.exception.XAdESException;
 import com.sydenor.dsp.module.motor.info.SignatureInfo;
+import com.sydenor.dsp.module.motor.info.ValidationInfo;
 import com.sydenor.dsp.module.motor.info.VerificationResult;
 import com.sydenor.dsp.module.motor.util.DateFactory;
 import com.sydenor.dsp.module.motor.xml.schemas.SchemaValidator;
@@ -38,6 +39,7 @@ import java.util.List;
 import java.util.Random;
 
 import org.apache.xml.security.exceptions.XMLSecurityException;
+import org.apache.xml.security.signature.SignedInfo;
 import org.apache.xml.security.signature.XMLSignature;
 import org.apache.xml.security.signature.XMLSignatureException;
 import org.w3c.dom.Document;
@@ -68,6 +70,9 @@ public final class XAdESDocument {
     private boolean signatureEnabled = true;
     private boolean checkReferences = true;
     protected List listeners = new ArrayList();
+    private boolean docInBase64 = false;
+    private boolean requireManifest = false;
+    private String signatureXPath = null;
     
 
 	private StreamStore settings = new StreamStore();
@@ -442,7 +447,7 @@ public final class XAdESDocument {
 			if (signInfo == null) {
 				// A fresh result when not resuming; a resumed one is marked finished because this
 				// run completes it.
-				signInfo = new VerificationResult("XMLSignature", verificationTime, options.getIgnoreErrors());
+				signInfo = new ValidationInfo("XMLSignature", verificationTime, options.getIgnoreErrors());
 			} else {
 				signInfo.setStatus("DistributedVerificationFinished");
 			}
@@ -488,9 +493,9 @@ public final class XAdESDocument {
 					if (!needsContinuedVerification(options)) {
 						signInfo.addSignature(district);
 					} else {
-						signInfo.addValidationData(district.getCertificates(), false);
-						signInfo.addValidationData(district.getRevocations(), false);
-						signInfo.addTimeStamps(district.getTimeStamps(), false);
+						signInfo.addValidationData(district.getCertificates(), docInBase64);
+						signInfo.addValidationData(district.getRevocations(), docInBase64);
+						signInfo.addTimeStamps(district.getTimeStamps(), docInBase64);
 					}
 					if (needsContinuedVerification(options) && "Incomplete".equals(district.getResult())) {
 						district.setResult("OK");
@@ -511,6 +516,73 @@ public final class XAdESDocument {
 		} catch (XMLException e) {
 			throw new XAdESException(7, e);
 		} catch (EncodingException e) {
+			throw new XAdESException(7, e);
+		}
+	}
+
+	/**
+	 * Verifica el documento (verifyAt) y devuelve el informe como ValidationInfo.
+	 */
+	public ValidationInfo validate(Date verificationTime, CrlOptions options)
+	throws XAdESException {
+		VerificationResult result = verifyAt(verificationTime, options);
+		if (result instanceof ValidationInfo) {
+			return (ValidationInfo) result;
+		}
+		try {
+			return new ValidationInfo(result.getDocumentInfo());
+		} catch (XMLException e) {
+			throw new XAdESException(7, e);
+		}
+	}
+
+	/**
+	 * Valida la firma de directorio (la indicada con setSignatureXPath, o todas) en la fecha
+	 * actual, con un resolvedor de certificados por defecto con las opciones de ruta dadas y sin
+	 * CRL. Con requireManifest, una firma sin referencia a ds:Manifest no es válida.
+	 */
+	public ValidationInfo validateDirectorySignature(ChainOptions pathOptions)
+	throws XAdESException {
+		if (getCertificateSource() == null) {
+			DefaultCertificateResolver certSource = new DefaultCertificateResolver();
+			try {
+				certSource.setValidationOptions(pathOptions);
+			} catch (CertificateException e) {
+				throw new XAdESException(7, "No se puede cambiar el nivel de validación", e);
+			}
+			certificateSource = new CertificateSearchEngine(certSource);
+		}
+		try {
+			if (signatureXPath != null) {
+				Element[] selected = DomUtils.getElementsByXPath2(document, signatureXPath);
+				XmlSignature found = null;
+				for (int i = 0; signatures != null && i < signatures.length && selected.length > 0; i++) {
+					if (signatures[i].getSignatureElement() == selected[0]) found = signatures[i];
+				}
+				if (found == null) {
+					throw new XAdESException(7, "No se encuentra la firma: " + signatureXPath);
+				}
+				signatures = new XmlSignature[] { found };
+			}
+			CrlOptions options = new CrlOptions();
+			options.setCacheEnabled(false);
+			options.setDownloadEnabled(false);
+			options.setIgnoreErrors(false);
+			ValidationInfo info = validate(DateFactory.now(), options);
+			for (int i = 0; requireManifest && i < signatures.length; i++) {
+				boolean manifest = false;
+				SignedInfo si = signatures[i].getXmlSignature().getSignedInfo();
+				for (int j = 0; j < si.getLength(); j++) {
+					manifest |= si.item(j).typeIsReferenceToManifest();
+				}
+				if (!manifest) {
+					info.addException(new XAdESException(7, "La firma " + signatures[i].getId() + " no contiene ds:Manifest"));
+				}
+			}
+			return info;
+		} catch (XMLException e) {
+			throw new XAdESException(7, e);
+		} catch (XMLSecurityException e) {
 			throw new XAdESException(7, e);
 		}
 	}
@@ -653,6 +725,17 @@ public final class XAdESDocument {
     }
     public void setOnlySignatureChildren(boolean validate) {
     	this.onlySignatureChildren = validate;
+    }
+    /** Si en la segunda fase el informe conserva los datos en base64 (certificados, revocaciones, sellos). */
+    public void setDocInBase64(boolean docInBase64) {
+        this.docInBase64 = docInBase64;
+    }
+    public void setRequireManifest(boolean requireManifest) {
+        this.requireManifest = requireManifest;
+    }
+    /** XPath del ds:Signature que valida validateDirectorySignature; sin él, todas las firmas. */
+    public void setSignatureXPath(String signatureXPath) {
+        this.signatureXPath = signatureXPath;
     }
 
     public boolean isSignatureEnabled() {

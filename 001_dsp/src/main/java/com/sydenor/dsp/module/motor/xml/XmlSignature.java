@@ -735,6 +735,9 @@ public class XmlSignature {
 			X509Certificate x509 = null;
 			KeyInfo keyInfo = xmlSignature.getKeyInfo();
 			if (keyInfo != null) {
+				// Resolventes añadidos al documento (addListener), p. ej. los de SOAP WS-Security
+				for (int i = 0; document != null && i < document.listeners.size(); i++)
+					keyInfo.registerInternalKeyResolver(((KeyResolverProvider) document.listeners.get(i)).createKeyResolver());
 				x509 = keyInfo.getX509Certificate();
 			}
 			if (x509 == null) {

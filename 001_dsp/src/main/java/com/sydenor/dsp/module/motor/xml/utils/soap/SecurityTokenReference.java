@@ -1,5 +1,6 @@
 package com.sydenor.dsp.module.motor.xml.utils.soap;
 
+import com.sydenor.dsp.module.motor.exception.XMLEncException;
 import com.sydenor.dsp.module.motor.xml.utils.DomUtils;
 
 import org.w3c.dom.Element;
@@ -17,8 +18,11 @@ public class SecurityTokenReference {
 
 	/**
 	 * The first wsse:Reference child (matched by local name) becomes the reference.
+	 * @throws XMLEncException si el elemento no es un SecurityTokenReference
 	 */
-	public SecurityTokenReference(Element element) {
+	public SecurityTokenReference(Element element) throws XMLEncException {
+		if (!SECURITY_TOKEN_REFERENCE_TAG.equals(DomUtils.localNameOf(element)))
+			throw new XMLEncException(12, "Bad element, expected SecurityTokenReference: " + DomUtils.localNameOf(element));
 		this.element = element;
 		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
 			if (child.getNodeType() == Node.ELEMENT_NODE
