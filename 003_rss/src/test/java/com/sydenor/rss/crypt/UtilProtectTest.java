@@ -67,4 +67,21 @@ public class UtilProtectTest {
 		assertTrue(out, out.contains(Messages.getString("UtilProtect.8")));
 		assertFalse(out, out.contains("{"));
 	}
+
+	@Test
+	public void protectMainRoundTripsItsSamplePassword() throws Exception {
+		PrintStream old = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		try {
+			Protect.main(new String[0]);
+		} finally {
+			System.setOut(old);
+		}
+		String[] lines = out.toString("UTF-8").split("\\r?\\n");
+		assertEquals(3, lines.length);
+		assertEquals("original = password", lines[0]);
+		assertTrue(lines[1], lines[1].matches("cifrado = \\{[A-Za-z0-9+/=]+\\}"));
+		assertEquals("descifrado = password", lines[2]);
+	}
 }

@@ -32,7 +32,12 @@ public class AppletSession {
 
 	/** @param settings extra INITIALIZE properties (CODEBASE defaults to {@code dir}, verifConfigPath, pdfapp...) */
 	public AppletSession(File dir, Properties settings) throws Exception {
-		ca = TestPki.createCa("CN=Test CA,O=Security,C=ES");
+		this(dir, settings, TestPki.createCa("CN=Test CA,O=Security,C=ES"));
+	}
+
+	/** @param ca the CA that issues the user (made beforehand when a validation config must trust it) */
+	public AppletSession(File dir, Properties settings, TestPki.Issued ca) throws Exception {
+		this.ca = ca;
 		user = TestPki.issueUser(ca, "CN=" + USER_CN + ",O=Security,C=ES", null, null);
 		Properties prop = new Properties();
 		prop.setProperty("userAgent", "Mozilla/5.0 (X11; Linux x86_64) Chrome/120.0");

@@ -47,7 +47,76 @@ public class XadesSigningJobTest {
 		Document doc = parse(AppletSession.unb64(signed));
 		assertEquals("factura", doc.getDocumentElement().getLocalName());
 		assertEquals(1, verifyAll(doc));
+		String v = AppletSession.assertOk(session.applet.validarDocumentoXMLSignature(signed));
+		System.out.println("VALID: " + new String(AppletSession.unb64(v), "UTF-8"));
+		String bad = new String(AppletSession.unb64(signed), "UTF-8").replace(">uno<", ">UNO<");
+		v = session.applet.validarDocumentoXMLSignature(b64(bad));
+		System.out.println("TAMPERED: " + v + " " + new String(AppletSession.unb64(v.substring(4)), "UTF-8"));
+	}
+
+	@Test
+	public void firmarDocumentoXMLFirmado() throws Exception {
+		String signed = AppletSession.assertOk(session.applet.firmarDocumentoXML(b64(XML), null, null, "test"));
+		String counter = AppletSession.assertOk(session.applet.firmarDocumentoXMLFirmado(signed, null, null, "test"));
+		Document doc = parse(AppletSession.unb64(counter));
+		dump("firmado.xml", doc);
+		assertEquals(2, verifyAll(doc));
+		NodeList cs = doc.getElementsByTagNameNS("*", "CounterSignature");
+		assertEquals(1, cs.getLength());
+	}
+
+	@Test
+	public void firmarDocumentoXMLMultiplesReferencias() throws Exception {
+		String signed = AppletSession.assertOk(session.applet.firmarDocumentoXMLMultiplesReferencias(b64(XML), null, null, "test",
+				"#l1$%$#l2", "false", null, null));
+		Document doc = parse(AppletSession.unb64(signed));
+		dump("multiples.xml", doc);
+		assertEquals(1, verifyAll(doc));
+		String uris = "";
+		NodeList refs = doc.getElementsByTagNameNS(XMLSignature.XMLNS, "Reference");
+		for (int i = 0; i < refs.getLength(); i++) {
+			uris += ((Element) refs.item(i)).getAttribute("URI") + " ";
+		}
+		assertTrue(uris, uris.contains("#l1 ") && uris.contains("#l2 "));
 		AppletSession.assertOk(session.applet.validarDocumentoXMLSignature(signed));
+	}
+
+	@Test
+	public void firmarDocumentoXMLEnveloping() throws Exception {
+		String signed = AppletSession.assertOk(session.applet.firmarDocumentoXMLEnveloping(b64(XML), b64("#l1"), "true", null,
+				"datos", null, null));
+		Document doc = parse(AppletSession.unb64(signed));
+		dump("enveloping.xml", doc);
+		assertEquals("Signature", doc.getDocumentElement().getLocalName());
+		assertEquals(1, verifyAll(doc));
+		NodeList objects = doc.getElementsByTagNameNS(XMLSignature.XMLNS, "Object");
+		boolean found = false;
+		for (int i = 0; i < objects.getLength(); i++) {
+			Element o = (Element) objects.item(i);
+			found |= "datos".equals(o.getAttribute("Id")) && "uno".equals(o.getTextContent());
+		}
+		assertTrue("no se ha envuelto el elemento l1", found);
+	}
+
+	@Test
+	public void firmarDocumentoNoXMLaFichero() throws Exception {
+		byte[] data = "%PDF-1.4 datos binarios \u0000\u00ff".getBytes(StandardCharsets.ISO_8859_1);
+		File dir = tmp.newFolder();
+		File sig = new File(dir, "firma.xml");
+		File orig = new File(dir, "original.bin");
+		assertEquals(sig.getPath(), AppletSession.assertOk(session.applet.firmarDocumentoNoXMLaFichero(AppletSession.b64(data), null,
+				null, "application/pdf", sig.getPath(), "original.pdf")));
+		byte[] sigBytes = Files.readAllBytes(sig.toPath());
+		Document doc = parse(sigBytes);
+		dump("noxml.xml", doc);
+		assertEquals(1, verifyAll(doc));
+		AppletSession.assertOk(session.applet.obtenerOriginalDeDocNoXMLaFichero(AppletSession.b64(sigBytes), orig.getPath()));
+		assertTrue(java.util.Arrays.equals(data, Files.readAllBytes(orig.toPath())));
+	}
+
+	static void dump(String name, Document doc) throws Exception {
+		javax.xml.transform.TransformerFactory.newInstance().newTransformer().transform(new javax.xml.transform.dom.DOMSource(doc),
+				new javax.xml.transform.stream.StreamResult(new File("/tmp/xades/" + name)));
 	}
 
 	private static String b64(String s) {

@@ -373,6 +373,8 @@ public class AppletConnector {
 			tipoParametros[xIdx] = parametros[xIdx].getClass();
 		}
 	
-		return (String) sca.getClass().getMethod(csFuncion, tipoParametros).invoke(sca, (Object[])parametros);
+		// Los sondeos estáticos (isOSWindows...) devuelven boolean: se responde su texto.
+		Object resultado = sca.getClass().getMethod(csFuncion, tipoParametros).invoke(sca, (Object[])parametros);
+		return resultado == null ? null : resultado.toString();
 	}
 }

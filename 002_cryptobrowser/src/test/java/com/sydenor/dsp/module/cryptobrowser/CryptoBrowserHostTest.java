@@ -81,6 +81,8 @@ public class CryptoBrowserHostTest {
 		initialize(host, "verifConfigPath", "validacion.ini");
 		// the function name comes back in the reply frame: non-ASCII must arrive whole
 		assertEquals("953#No se ha podido procesar la petición. [funciónDesconocida]", host.call("funciónDesconocida"));
+		// a static probe answers its boolean as text, and the host goes on
+		assertEquals("false", host.call("isOSWindows"));
 
 		String alias = host.call("adjuntarAlmacenCertificadosYClaves", b64(user.toPkcs12("secreto".toCharArray())),
 				"secreto", "", "", "", "");

@@ -979,10 +979,8 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 	 * Opciones de firma CMS/CAdES a partir de los parámetros.
 	 */
 	protected SignatureOptions createSignatureOptions() {
-		SignatureOptions options = new SignatureOptions();
-		String embedded = getParameter(SignatureOptionKeys.addSigningCertificateKey);
-		options.setEmbedded(embedded == null || Boolean.valueOf(embedded).booleanValue());
-		return options;
+		// "embedded" marca una contrafirma en el motor (sin atributo content-type): no se activa aquí
+		return new SignatureOptions();
 	}
 
 	/**
@@ -1289,7 +1287,7 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 
 	/**
 	 * Firma en XAdES un documento no XML: el documento se incluye en base64 en un elemento
-	 * DocumentoOriginal (con su tipo MIME y nombre) que se firma por referencia.
+	 * DocumentoOriginal (con su tipo MIME y nombre) que la firma envuelve en un ds:Object.
 	 * @param pathDest Fichero destino (si es vacío se devuelve la firma en base64)
 	 */
 	public String signNonXmlDocumentToFile(String base64OriginalData, String base64Certificate, String base64PolicyObject,
@@ -1316,7 +1314,7 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 			SignatureParameters params = createXadesParameters(base64PolicyObject, props);
 			applyDigest(params, credential);
 			byte[] result = XadesSigner2.signData(credential, XmlDocumentUtil.toBytes(doc), "#" + NON_XML_ELEMENT, "", props, params,
-					false);
+					true);
 			if (isEmpty(pathDest)) {
 				return okBase64(result);
 			}

@@ -291,7 +291,7 @@ public class CadesDocument extends BaseCAdESSignedData {
      * Copy of the options with the signing certificate attribute (V2, or V1 for SHA-1) added to
      * the signed attributes when they do not carry one.
      */
-    private static SignatureOptions cadesOptions(Credential signer, DigestAlgorithm digestAlgorithm,
+    static SignatureOptions cadesOptions(Credential signer, DigestAlgorithm digestAlgorithm,
             SignatureOptions options) throws CAdESException {
         SignatureOptions result = new SignatureOptions();
         CmsAttributeList attrs = new CmsAttributeList();

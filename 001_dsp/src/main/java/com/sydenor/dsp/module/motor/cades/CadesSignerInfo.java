@@ -280,7 +280,7 @@ public class CadesSignerInfo extends CadesSignature {
         try {
             byte[] dig = CryptoUtils.digestStreamByName(new ByteArrayInputStream(getSignatureValue()), digestAlgorithm.getName());
             byte[] csValue = new Pkcs7Signer(credential, digestAlgorithm).signWithAlgorithm(dig, digestAlgorithm,
-                    CMSAttributes.counterSignature.getId(), options);
+                    CMSAttributes.counterSignature.getId(), CadesDocument.cadesOptions(credential, digestAlgorithm, options));
             CmsSignerInfo csInfo = (CmsSignerInfo) new CmsSignedData(csValue).getSignerInfos().getAll().iterator().next();
             if (tokenData != null) {
                 tokenData.addCertificate(credential.getCertificate());

@@ -26,6 +26,7 @@ import org.apache.xml.security.encryption.XMLCipher;
 import org.apache.xml.security.encryption.XMLCipherInput;
 import org.apache.xml.security.keys.KeyInfo;
 import org.apache.xml.security.keys.content.X509Data;
+import org.apache.xml.security.utils.Constants;
 import org.apache.xml.security.utils.EncryptionConstants;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -241,7 +242,7 @@ public final class XmlEncryption {
 				XMLCipher cipher = XMLCipher.getInstance(dataUri);
 				cipher.init(XMLCipher.ENCRYPT_MODE, key);
 				EncryptedData encryptedData = cipher.getEncryptedData();
-				KeyInfo keyInfo = new KeyInfo(doc);
+				KeyInfo keyInfo = newKeyInfo(doc);
 				for (int j = 0; j < certificates.length; j++) {
 					keyInfo.add(encryptKeyFor(doc, key, certificates[j], false, false));
 				}
@@ -263,7 +264,7 @@ public final class XmlEncryption {
 			XMLCipher keyCipher = XMLCipher.getInstance(keyTransportUri(rsaOaep));
 			keyCipher.init(XMLCipher.WRAP_MODE, certificate.getPublicKey());
 			EncryptedKey ek = keyCipher.encryptKey(doc, key);
-			KeyInfo keyInfo = new KeyInfo(doc);
+			KeyInfo keyInfo = newKeyInfo(doc);
 			X509Data x509Data = new X509Data(doc);
 			if (issuerSerial)
 				x509Data.addIssuerSerial(certificate.getIssuerX500Principal().getName(), certificate.getSerialNumber());
@@ -276,6 +277,18 @@ public final class XmlEncryption {
 			log.error("Error envolviendo la clave para " + certificate.getSubjectDN() + ": " + e.getMessage());
 			throw new XMLEncException(1, e);
 		}
+	}
+
+	/**
+	 * ds:KeyInfo nuevo con su prefijo declarado: xml security lo crea sin declaración, y el
+	 * documento cifrado no se podría volver a leer.
+	 */
+	private static KeyInfo newKeyInfo(Document doc) {
+		KeyInfo keyInfo = new KeyInfo(doc);
+		Element element = keyInfo.getElement();
+		if (element.getPrefix() != null)
+			element.setAttributeNS(Constants.NamespaceSpecNS, "xmlns:" + element.getPrefix(), Constants.SignatureSpecNS);
+		return keyInfo;
 	}
 
 	/**
