@@ -83,5 +83,6 @@ public class UtilProtectTest {
 		assertEquals("original = password", lines[0]);
 		assertTrue(lines[1], lines[1].matches("cifrado = \\{[A-Za-z0-9+/=]+\\}"));
 		assertEquals("descifrado = password", lines[2]);
+		assertEquals("password", new Protect("misemilla").decipher(lines[1].substring("cifrado = ".length())));
 	}
 }

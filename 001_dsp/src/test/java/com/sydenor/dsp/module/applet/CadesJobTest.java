@@ -84,6 +84,8 @@ public class CadesJobTest {
 		byte[] counter = unb64(assertOk(applet.firmarFirmasDocumentoCAdESAttached(b64(attached), "", "")));
 		assertEquals(1, new CMSSignedData(counter).getSignerInfos().size());
 		assertEquals(2, verifyAll(new CMSSignedData(counter), s));
+		byte[] counterDet = unb64(assertOk(applet.firmarFirmasDocumentoCAdESDetached(b64(detached), b64(data), "true", "", "")));
+		assertEquals(2, verifyAll(new CMSSignedData(new CMSProcessableByteArray(data), counterDet), s));
 		byte[] sequence = unb64(assertOk(applet.firmarSecuenciaFirmasDocumentoCAdES(b64(cosigned), "")));
 		assertEquals(4, verifyAll(new CMSSignedData(sequence), s));
 		byte[] level = unb64(assertOk(applet.firmarNivelFirmasDocumentoCAdES(b64(sequence), "", "1")));

@@ -3,13 +3,7 @@ package com.sydenor.dsp.module.applet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-
-import javax.xml.crypto.dsig.XMLSignature;
-import javax.xml.crypto.dsig.XMLSignatureFactory;
-import javax.xml.crypto.dsig.dom.DOMValidateContext;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -40,22 +34,14 @@ public class EInvoiceJobTest {
 		AppletSession session = new AppletSession(tmp.newFolder());
 		String signed = AppletSession.assertOk(session.applet.firmarDocumentoEFactura(
 				AppletSession.b64(FACTURA.getBytes(StandardCharsets.UTF_8)), null, SignatureConstants.receiverRole));
-		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-		f.setNamespaceAware(true);
-		Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(AppletSession.unb64(signed)));
-		XadesSigningJobTest.dump("efactura.xml", doc);
+		Document doc = XadesSigningJobTest.parse(AppletSession.unb64(signed));
 		assertEquals("Facturae", doc.getDocumentElement().getLocalName());
-
-		NodeList nl = doc.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature");
-		assertEquals(1, nl.getLength());
-		XadesSigningJobTest.markIds(doc.getDocumentElement());
-		DOMValidateContext ctx = new DOMValidateContext(session.user.cert.getPublicKey(), nl.item(0));
-		assertTrue(XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(ctx).validate(ctx));
+		assertEquals(1, XadesSigningJobTest.verifyAll(doc, session));
 
 		assertEquals(SignatureConstants.policyOid, text(doc, "SigPolicyId", "Identifier"));
 		assertEquals(SignatureConstants.policyHash, text(doc, "SigPolicyHash", "DigestValue"));
 		assertEquals(SignatureConstants.receiverRole, text(doc, "ClaimedRoles", "ClaimedRole"));
-		assertTrue(doc.getElementsByTagNameNS("*", "SigningTime").getLength() == 1);
+		assertEquals(1, doc.getElementsByTagNameNS("*", "SigningTime").getLength());
 
 		String result = new String(AppletSession.unb64(AppletSession.assertOk(session.applet.validarDocumentoXMLSignature(signed))),
 				StandardCharsets.UTF_8);

@@ -87,6 +87,7 @@ public class Pkcs7JobTest {
 
 		// extract the content
 		assertArrayEquals(data, unb64(assertOk(applet.extraerContenidoDocumentoPKCS7(b64(sequence), "false"))));
+		assertArrayEquals(data, unb64(assertOk(applet.extraerContenidoDocumentoPKCS7(b64(cosigned), "true"))));
 
 		// not a PKCS#7
 		String bad = applet.extraerContenidoDocumentoPKCS7(b64(data), "false");

@@ -57,7 +57,7 @@ public class ValidationJobTest {
 			FileOutputStream out = new FileOutputStream(new File(dir, "trust.jks"));
 			trust.store(out, "changeit".toCharArray());
 			out.close();
-			String ini = "[General]\nValidationLevel=IntegrityOnly\nCertsStoreFile=" + new File(dir, "trust.jks").getPath()
+			String ini = "[General]\nValidationLevel=IntegrityOnly\nCertsStoreFile=trust.jks"
 					+ "\nCertsStorePassword=changeit\nTrustedCAs=TestCA\n\n[TestCA]\nCertAlias=testca\nValidationLevel=AllValidations\n"
 					+ "RevocationConfigs=TestCA_OCSP\n\n[TestCA_OCSP]\nRevocConfigType=OCSP\nOCSPUrl=" + ocsp.getUrl() + "\n";
 			out = new FileOutputStream(new File(dir, "validation.ini"));

@@ -1,5 +1,6 @@
 package com.sydenor.dsp.module.applet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,8 +8,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.Key;
-import java.security.cert.X509Certificate;
 
 import javax.xml.crypto.dsig.XMLSignature;
 import javax.xml.crypto.dsig.XMLSignatureFactory;
@@ -24,8 +23,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Job 3: XAdES signing through the applet, checked with the JDK's XML signature validator (javax.xml.crypto)
- * against the user's public key and with the applet's own validarDocumentoXMLSignature.
+ * Job 3: XAdES signing through the applet. Each signature made is checked with the JDK's XML signature
+ * validator (javax.xml.crypto) against the user's public key, and some with the applet's own
+ * validarDocumentoXMLSignature.
  */
 public class XadesSigningJobTest {
 
@@ -47,11 +47,20 @@ public class XadesSigningJobTest {
 		Document doc = parse(AppletSession.unb64(signed));
 		assertEquals("factura", doc.getDocumentElement().getLocalName());
 		assertEquals(1, verifyAll(doc));
-		String v = AppletSession.assertOk(session.applet.validarDocumentoXMLSignature(signed));
-		System.out.println("VALID: " + new String(AppletSession.unb64(v), "UTF-8"));
-		String bad = new String(AppletSession.unb64(signed), "UTF-8").replace(">uno<", ">UNO<");
-		v = session.applet.validarDocumentoXMLSignature(b64(bad));
-		System.out.println("TAMPERED: " + v + " " + new String(AppletSession.unb64(v.substring(4)), "UTF-8"));
+		assertEquals(1, doc.getElementsByTagNameNS("*", "SignedProperties").getLength());
+		assertTrue(validate(signed).contains("VerificationStatus=\"OK\""));
+		String tampered = new String(AppletSession.unb64(signed), StandardCharsets.UTF_8).replace(">uno<", ">UNO<");
+		assertTrue(validate(b64(tampered)).contains("VerificationStatus=\"Invalid\""));
+	}
+
+	@Test
+	public void firmarFicheroXML() throws Exception {
+		File src = tmp.newFile("factura.xml");
+		File dest = new File(src.getParentFile(), "factura-firmada.xml");
+		Files.write(src.toPath(), XML.getBytes(StandardCharsets.UTF_8));
+		assertEquals(dest.getPath(), AppletSession.assertOk(session.applet.firmarFicheroXML(src.getPath(), null, null, "test",
+				dest.getPath())));
+		assertEquals(1, verifyAll(parse(Files.readAllBytes(dest.toPath()))));
 	}
 
 	@Test
@@ -59,10 +68,10 @@ public class XadesSigningJobTest {
 		String signed = AppletSession.assertOk(session.applet.firmarDocumentoXML(b64(XML), null, null, "test"));
 		String counter = AppletSession.assertOk(session.applet.firmarDocumentoXMLFirmado(signed, null, null, "test"));
 		Document doc = parse(AppletSession.unb64(counter));
-		dump("firmado.xml", doc);
 		assertEquals(2, verifyAll(doc));
 		NodeList cs = doc.getElementsByTagNameNS("*", "CounterSignature");
 		assertEquals(1, cs.getLength());
+		assertEquals(1, ((Element) cs.item(0)).getElementsByTagNameNS(XMLSignature.XMLNS, "Signature").getLength());
 	}
 
 	@Test
@@ -70,15 +79,14 @@ public class XadesSigningJobTest {
 		String signed = AppletSession.assertOk(session.applet.firmarDocumentoXMLMultiplesReferencias(b64(XML), null, null, "test",
 				"#l1$%$#l2", "false", null, null));
 		Document doc = parse(AppletSession.unb64(signed));
-		dump("multiples.xml", doc);
 		assertEquals(1, verifyAll(doc));
 		String uris = "";
 		NodeList refs = doc.getElementsByTagNameNS(XMLSignature.XMLNS, "Reference");
 		for (int i = 0; i < refs.getLength(); i++) {
 			uris += ((Element) refs.item(i)).getAttribute("URI") + " ";
 		}
-		assertTrue(uris, uris.contains("#l1 ") && uris.contains("#l2 "));
-		AppletSession.assertOk(session.applet.validarDocumentoXMLSignature(signed));
+		assertTrue(uris, uris.startsWith("#l1 #l2 "));
+		assertTrue(validate(signed).contains("VerificationStatus=\"OK\""));
 	}
 
 	@Test
@@ -86,7 +94,6 @@ public class XadesSigningJobTest {
 		String signed = AppletSession.assertOk(session.applet.firmarDocumentoXMLEnveloping(b64(XML), b64("#l1"), "true", null,
 				"datos", null, null));
 		Document doc = parse(AppletSession.unb64(signed));
-		dump("enveloping.xml", doc);
 		assertEquals("Signature", doc.getDocumentElement().getLocalName());
 		assertEquals(1, verifyAll(doc));
 		NodeList objects = doc.getElementsByTagNameNS(XMLSignature.XMLNS, "Object");
@@ -100,45 +107,46 @@ public class XadesSigningJobTest {
 
 	@Test
 	public void firmarDocumentoNoXMLaFichero() throws Exception {
-		byte[] data = "%PDF-1.4 datos binarios \u0000\u00ff".getBytes(StandardCharsets.ISO_8859_1);
+		byte[] data = "%PDF-1.4 datos \u0000\u00ff".getBytes(StandardCharsets.ISO_8859_1);
 		File dir = tmp.newFolder();
 		File sig = new File(dir, "firma.xml");
-		File orig = new File(dir, "original.bin");
+		File orig = new File(dir, "original.pdf");
 		assertEquals(sig.getPath(), AppletSession.assertOk(session.applet.firmarDocumentoNoXMLaFichero(AppletSession.b64(data), null,
 				null, "application/pdf", sig.getPath(), "original.pdf")));
 		byte[] sigBytes = Files.readAllBytes(sig.toPath());
-		Document doc = parse(sigBytes);
-		dump("noxml.xml", doc);
-		assertEquals(1, verifyAll(doc));
-		AppletSession.assertOk(session.applet.obtenerOriginalDeDocNoXMLaFichero(AppletSession.b64(sigBytes), orig.getPath()));
-		assertTrue(java.util.Arrays.equals(data, Files.readAllBytes(orig.toPath())));
+		assertEquals(1, verifyAll(parse(sigBytes)));
+		assertEquals(orig.getPath(), AppletSession.assertOk(session.applet.obtenerOriginalDeDocNoXMLaFichero(
+				AppletSession.b64(sigBytes), orig.getPath())));
+		assertArrayEquals(data, Files.readAllBytes(orig.toPath()));
 	}
 
-	static void dump(String name, Document doc) throws Exception {
-		javax.xml.transform.TransformerFactory.newInstance().newTransformer().transform(new javax.xml.transform.dom.DOMSource(doc),
-				new javax.xml.transform.stream.StreamResult(new File("/tmp/xades/" + name)));
+	private static String validate(String b64Doc) {
+		return new String(AppletSession.unb64(AppletSession.assertOk(session.applet.validarDocumentoXMLSignature(b64Doc))),
+				StandardCharsets.UTF_8);
 	}
 
 	private static String b64(String s) {
 		return AppletSession.b64(s.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static Document parse(byte[] xml) throws Exception {
+	static Document parse(byte[] xml) throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setNamespaceAware(true);
 		return f.newDocumentBuilder().parse(new ByteArrayInputStream(xml));
 	}
 
 	/** Verifies every ds:Signature of the document with the user's public key; gives how many there are. */
-	static int verifyAll(Document doc) throws Exception {
+	private static int verifyAll(Document doc) throws Exception {
+		return verifyAll(doc, session);
+	}
+
+	static int verifyAll(Document doc, AppletSession session) throws Exception {
 		NodeList nl = doc.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature");
 		assertTrue("no hay firmas", nl.getLength() > 0);
+		markIds(doc.getDocumentElement());
 		XMLSignatureFactory fac = XMLSignatureFactory.getInstance("DOM");
 		for (int i = 0; i < nl.getLength(); i++) {
-			markIds(doc.getDocumentElement());
-			Key key = session.user.cert.getPublicKey();
-			DOMValidateContext ctx = new DOMValidateContext(key, nl.item(i));
-			ctx.setProperty("org.jcp.xml.dsig.secureValidation", Boolean.FALSE);
+			DOMValidateContext ctx = new DOMValidateContext(session.user.cert.getPublicKey(), nl.item(i));
 			XMLSignature sig = fac.unmarshalXMLSignature(ctx);
 			assertTrue("firma " + i + " no válida", sig.validate(ctx));
 		}
@@ -146,7 +154,7 @@ public class XadesSigningJobTest {
 	}
 
 	/** Marks the Id attributes as XML ids so that #id references resolve. */
-	static void markIds(Element e) {
+	private static void markIds(Element e) {
 		if (e.hasAttribute("Id")) {
 			e.setIdAttribute("Id", true);
 		}

@@ -1,6 +1,8 @@
 package com.sydenor.dsp.module.motor.cades;
 
+import com.sydenor.dsp.base.exception.EncodingException;
 import com.sydenor.dsp.base.exception.XMLException;
+import com.sydenor.dsp.base.utils.ByteUtils;
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
 import com.sydenor.dsp.module.motor.certificates.CertificateSearchEngine;
@@ -29,6 +31,7 @@ import com.sydenor.dsp.module.motor.util.DateFactory;
 import com.sydenor.dsp.module.motor.util.RevocationDates;
 import com.sydenor.dsp.module.motor.util.content.MemoryContentBuffer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -211,6 +214,12 @@ public class CadesDocument extends BaseCAdESSignedData {
                 return firstPass;
             }
             ValidationInfo info = new ValidationInfo("CAdES", date, options.isDistributed());
+            if (options.isDistributed() && hasEContent) {
+                // La segunda fase parte de la firma guardada como documento base
+                ByteArrayOutputStream base = new ByteArrayOutputStream();
+                write(base);
+                info.setDocumentBase(ByteUtils.encodeToString(base.toByteArray()));
+            }
             if (cadesSigners.isEmpty()) {
                 info.addException(new CAdESException(4, "El documento no contiene firmas."));
             }
@@ -219,6 +228,8 @@ public class CadesDocument extends BaseCAdESSignedData {
             }
             return info;
         } catch (XMLException e) {
+            throw new CAdESException(4, e);
+        } catch (EncodingException e) {
             throw new CAdESException(4, e);
         }
     }

@@ -1,6 +1,8 @@
 package com.sydenor.dsp.module.motor.cades;
 
 import com.sydenor.dsp.base.exception.XMLException;
+import com.sydenor.dsp.base.utils.ByteUtils;
+import com.sydenor.dsp.base.exception.EncodingException;
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
 import com.sydenor.dsp.module.motor.asn1.SignerInfoSet;
@@ -14,6 +16,7 @@ import com.sydenor.dsp.module.motor.cms.pkcs7.Pkcs7Signer;
 import com.sydenor.dsp.module.motor.cms.pkcs7.bc1_38adapted.AlgorithmNameNormalizer;
 import com.sydenor.dsp.module.motor.cms.pkcs7.bc1_38adapted.CmsSignedData;
 import com.sydenor.dsp.module.motor.cms.pkcs7.bc1_38adapted.CmsSignerInfo;
+import com.sydenor.dsp.module.motor.common.ValidationChecks;
 import com.sydenor.dsp.module.motor.cms.ts.TimeStampManager;
 import com.sydenor.dsp.module.motor.cms.ts.data.TimeStampResponse;
 import com.sydenor.dsp.module.motor.crypto.Credential;
@@ -139,6 +142,10 @@ public class CadesSignerInfo extends CadesSignature {
         SignatureInfo siginfo = (verificationInfo != null) ? verificationInfo
                 : new SignatureInfo(signerId, validationType.getCertCurrentDate());
         siginfo.setSigningTime(signingTime);
+        boolean firstPass = flags != null && ValidationChecks.isMissingInfo(flags, verificationInfo);
+        if (firstPass) {
+            siginfo.setStatus("Incomplete");
+        }
         if (certificate == null) {
             siginfo.addError(new CAdESException(4, "Can not verify signature without certificate: " + toString()));
             return siginfo;
@@ -159,7 +166,17 @@ public class CadesSignerInfo extends CadesSignature {
             dates.setCertCurrentDate(tsDate);
             dates.setRevocInitDate(tsDate);
         }
-        new CertificateValidator(certManager, siginfo).validateAtDate(certificate, dates, new ArrayList(), signingTime);
+        if (firstPass) {
+            // Primer paso de la validación distribuida: el certificado se valida en el segundo paso
+            siginfo.setDistributed(true);
+            try {
+                siginfo.setEncodedSignature(ByteUtils.encodeToString(getSignatureValue()));
+            } catch (EncodingException e) {
+                throw new XMLException(1, e);
+            }
+        } else {
+            new CertificateValidator(certManager, siginfo).validateAtDate(certificate, dates, new ArrayList(), signingTime);
+        }
 
         for (Iterator it = children.iterator(); it.hasNext();) {
             SignerInfoSet group = (SignerInfoSet) it.next();

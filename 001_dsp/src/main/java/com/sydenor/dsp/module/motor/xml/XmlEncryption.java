@@ -374,6 +374,14 @@ public final class XmlEncryption {
 
 	private static void decryptElement(Document doc, Element encryptedDataElement, SecretKey key)
 		throws XMLEncException {
+		// Una clave 3DES de dos partes (K1K2, 16 bytes) equivale a la de tres partes K1K2K1: xml
+		// security fija el proveedor (SunJCE) antes de iniciar el cifrador, y este solo admite 24 bytes.
+		if ("DESede".equalsIgnoreCase(key.getAlgorithm()) && key.getEncoded().length == 16) {
+			byte[] k = new byte[24];
+			System.arraycopy(key.getEncoded(), 0, k, 0, 16);
+			System.arraycopy(key.getEncoded(), 0, k, 16, 8);
+			key = new SecretKeySpec(k, key.getAlgorithm());
+		}
 		try {
 			XMLCipher cipher = XMLCipher.getInstance();
 			cipher.init(XMLCipher.DECRYPT_MODE, key);
