@@ -37,6 +37,9 @@ public final class MotorBootstrap {
 			Security.addProvider(bc);
 		}
 
+		// Biblioteca de seguridad XML (firma y cifrado), que usan XadesSigner y XmlEncOperations
+		org.apache.xml.security.Init.init();
+
 		// Implementaciones por defecto
 		implementations.put("com.sydenor.dsp.module.motor.certificates.ExtendedCertificate",
 				"com.sydenor.dsp.module.motor.certificates.CertificateWrapper");
