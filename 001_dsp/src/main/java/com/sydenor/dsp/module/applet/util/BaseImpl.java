@@ -6,7 +6,6 @@ import com.sydenor.dsp.base.exception.PermissionException;
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
 import com.sydenor.dsp.module.motor.exception.CryptoException;
-import com.sydenor.dsp.module.motor.util.ResourceLoader;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -155,7 +154,8 @@ public abstract class BaseImpl {
 	protected static synchronized FileAccessPolicy getFileAccessPolicy() throws PermissionException {
 		if (fileAccessPolicy == null) {
 			byte[] policy = new byte[0];
-			InputStream is = ResourceLoader.openResource("/" + FILE_ACCESS_POLICY_FILE);
+			// La política viaja con la aplicación (classpath), no con el codebase de la página
+			InputStream is = BaseImpl.class.getResourceAsStream("/" + FILE_ACCESS_POLICY_FILE);
 			if (is != null) {
 				try {
 					policy = readStream(is);
