@@ -22,17 +22,21 @@ import com.lowagie.text.Document;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
 
+import stubs.CrlServer;
 import stubs.OcspResponder;
 import stubs.TestPki;
 
 /**
  * Job 8: validation of signatures made by the applet, without a validation config (integrity only) and with
- * one (trusted CA and OCSP through stubs.OcspResponder; the ini is fetched from a file: CODEBASE).
+ * one (trusted CA, revocation by OCSP through stubs.OcspResponder or by CRL through stubs.CrlServer, and a signer
+ * from an untrusted CA; the ini is fetched from a file: CODEBASE).
  */
 public class ValidationJobTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static final String REVOKED = "Invalid: El certificado est\u00e1 revocado. (";
 
 	private final byte[] data = "Documento a validar".getBytes();
 
@@ -49,33 +53,59 @@ public class ValidationJobTest {
 		TestPki.Issued ca = TestPki.createCa("CN=Test CA,O=Security,C=ES");
 		OcspResponder ocsp = new OcspResponder(ca.key, ca.chain);
 		ocsp.start(0);
+		CrlServer crl = new CrlServer(ca.key, ca.cert);
+		crl.start(0);
 		try {
-			File dir = tmp.getRoot();
-			KeyStore trust = KeyStore.getInstance("JKS");
-			trust.load(null, null);
-			trust.setCertificateEntry("testca", ca.cert);
-			FileOutputStream out = new FileOutputStream(new File(dir, "trust.jks"));
-			trust.store(out, "changeit".toCharArray());
-			out.close();
-			String ini = "[General]\nValidationLevel=IntegrityOnly\nCertsStoreFile=trust.jks"
-					+ "\nCertsStorePassword=changeit\nTrustedCAs=TestCA\n\n[TestCA]\nCertAlias=testca\nValidationLevel=AllValidations\n"
-					+ "RevocationConfigs=TestCA_OCSP\n\n[TestCA_OCSP]\nRevocConfigType=OCSP\nOCSPUrl=" + ocsp.getUrl() + "\n";
-			out = new FileOutputStream(new File(dir, "validation.ini"));
-			out.write(ini.getBytes("ISO-8859-1"));
-			out.close();
-			Properties settings = new Properties();
-			settings.setProperty("verifConfigPath", "validation.ini");
-			AppletSession s = new AppletSession(dir, settings, ca);
+			AppletSession s = session(ca, ca, "RevocConfigType=OCSP\nOCSPUrl=" + ocsp.getUrl());
 			ocsp.setGood(ca.cert);
 			ocsp.setGood(s.user.cert);
 			validateAll(s);
 			// the OCSP answer counts: a revoked signer is reported invalid
 			ocsp.setRevoked(s.user.cert, new Date(System.currentTimeMillis() - 60000));
 			String attached = assertOk(s.applet.firmarDocumentoPKCS7(b64(data), "false"));
-			assertEquals("Invalid", status(s.applet.validarDocumentoPKCS7Attached(attached)));
+			assertEquals(REVOKED + "OCSP)", verdict(s.applet.validarDocumentoPKCS7Attached(attached)));
+			// so does the CRL served by HttpUrl
+			s = session(ca, ca, "RevocConfigType=HTTP\nHttpUrl=" + crl.getUrl());
+			attached = assertOk(s.applet.firmarDocumentoPKCS7(b64(data), "false"));
+			assertEquals("OK", status(s.applet.validarDocumentoPKCS7Attached(attached)));
+			crl.revoke(s.user.cert, new Date(System.currentTimeMillis() - 60000));
+			assertEquals(REVOKED + "CRL)", verdict(s.applet.validarDocumentoPKCS7Attached(attached)));
+			// a signer from a CA outside the trust store
+			s = session(ca, TestPki.createCa("CN=Other CA,O=Security,C=ES"), "RevocConfigType=OCSP\nOCSPUrl=" + ocsp.getUrl());
+			attached = assertOk(s.applet.firmarDocumentoPKCS7(b64(data), "false"));
+			assertEquals("Invalid: El certificado no es de confianza. (NotFound)", verdict(s.applet.validarDocumentoPKCS7Attached(attached)));
 		} finally {
 			ocsp.stop();
+			crl.stop();
 		}
+	}
+
+	/** A session whose user is issued by {@code issuer}, validating with a config that trusts {@code ca} with the given revocation config. */
+	private AppletSession session(TestPki.Issued ca, TestPki.Issued issuer, String revocation) throws Exception {
+		File dir = tmp.newFolder();
+		KeyStore trust = KeyStore.getInstance("JKS");
+		trust.load(null, null);
+		trust.setCertificateEntry("testca", ca.cert);
+		FileOutputStream out = new FileOutputStream(new File(dir, "trust.jks"));
+		trust.store(out, "changeit".toCharArray());
+		out.close();
+		String ini = "[General]\nValidationLevel=IntegrityAndTrust\nCertsStoreFile=trust.jks"
+				+ "\nCertsStorePassword=changeit\nTrustedCAs=TestCA\n\n[TestCA]\nCertAlias=testca\nValidationLevel=AllValidations\n"
+				+ "RevocationConfigs=TestCA_Revoc\n\n[TestCA_Revoc]\n" + revocation + "\n";
+		out = new FileOutputStream(new File(dir, "validation.ini"));
+		out.write(ini.getBytes("ISO-8859-1"));
+		out.close();
+		Properties settings = new Properties();
+		settings.setProperty("verifConfigPath", "validation.ini");
+		return new AppletSession(dir, settings, issuer);
+	}
+
+	/** Status, first error and first certificate's status source in the validation report. */
+	static String verdict(String answer) throws Exception {
+		String report = new String(unb64(assertOk(answer)), "UTF-8");
+		Matcher m = Pattern.compile("VerificationStatus=\"(\\w+)\"[^>]*>\\s*<Errors>\\s*<ErrorDetail ErrorMessage=\"([^\"]*)\"").matcher(report);
+		Matcher source = Pattern.compile("<Certificate [^>]*Source=\"(\\w+)\"").matcher(report);
+		return (m.find() ? m.group(1) + ": " + m.group(2) : report) + " (" + (source.find() ? source.group(1) : "") + ")";
 	}
 
 	/** Signs with the applet in each format and validates: all OK. */
