@@ -210,11 +210,6 @@ public class RemoteSignatureCrypto  extends Credential{
 			
 			// Recuperamos el objeto con las coordenadas del segundo factor de autenticación.
 			if(sfdaRequired ) {
-				if(currentSource.getSecondFactorData() != null) {
-					currentSource.getSecondFactorData();
-				}
-				else {
-					// Si se ha informado, no se solicita.
 					if(sfdaInfoList != null && sfdaInfoList.size() > 0) {
 						// Para cada SFDA
 						sfdaOperDataList = new ArrayList();
@@ -229,7 +224,11 @@ public class RemoteSignatureCrypto  extends Credential{
 									certificate, 
 									currentSource.getCertificate());
 							
-							if(sfdaPictClues != null && sfdaPictClues.length > 0) {
+							// Si se ha informado el segundo factor, no se solicita.
+							if(currentSource.getSecondFactorData() != null) {
+								signCoords = currentSource.getSecondFactorData();
+							}
+							else if(sfdaPictClues != null && sfdaPictClues.length > 0) {
 								for(int j = 0; j < sfdaPictClues.length; j++) {
 									String nombreSfda = sfdaInfo.getSfdaIdentifier().getNombreSfda();
 									signCoords = JOptionPane.showInputDialog(null, 
@@ -244,7 +243,7 @@ public class RemoteSignatureCrypto  extends Credential{
 							}
 							
 							// Each factor request carries empty property sets and the coordinates
-							// the user entered.
+							// given or entered by the user.
 							DataExchangeInfo dataXInfo = new DataExchangeInfo(false,new Properties(), new Properties());
 							DataSignatureOperationInfo opIfo = new DataSignatureOperationInfo(signCoords,dataXInfo);
 							sfdaOperDataList.add(new SfdaDataSignRequest(sfdaInfo.getSfdaIdentifier(),opIfo));
@@ -254,7 +253,6 @@ public class RemoteSignatureCrypto  extends Credential{
 					else {
 						throw new CryptoException(17, "Error, no se encuentra información sobre SFDAs.");
 					}
-				}
 			}
 			
 			// throws RSSRemoteException
