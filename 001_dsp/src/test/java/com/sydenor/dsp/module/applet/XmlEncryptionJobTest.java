@@ -8,7 +8,12 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.BeforeClass;
@@ -16,6 +21,8 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Job 12: XML encryption through the applet: cifrarDocumentoXML for the user's certificate, then
@@ -62,6 +69,29 @@ public class XmlEncryptionJobTest {
 		Files.write(p12.toPath(), session.user.toPkcs12(AppletSession.PASSWORD.toCharArray()));
 		String answer = session.applet.descifrarDocumentoXMLConP12(encrypted, p12.getPath(), "mala");
 		assertTrue(answer, answer.matches("\\d{6}#.+") && !answer.startsWith("000#"));
+	}
+
+	/** Default algorithm (empty): an independent reader (javax.crypto, SunJCE) decrypts the document. */
+	@Test
+	public void cifrarDocumentoXMLPorDefectoLoDescifraOtroLector() throws Exception {
+		String out = AppletSession.assertOk(session.applet.cifrarDocumentoXML(AppletSession.b64(XML.getBytes(StandardCharsets.UTF_8)),
+				AppletSession.b64(session.user.cert.getEncoded()), "", "false"));
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setNamespaceAware(true);
+		Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(AppletSession.unb64(out)));
+		String xenc = "http://www.w3.org/2001/04/xmlenc#";
+		// Document order: EncryptedData's EncryptionMethod, then the EncryptedKey's (in its KeyInfo), whose CipherValue comes first.
+		NodeList methods = doc.getElementsByTagNameNS(xenc, "EncryptionMethod"), values = doc.getElementsByTagNameNS(xenc, "CipherValue");
+		assertEquals(xenc + "tripledes-cbc", ((Element) methods.item(0)).getAttribute("Algorithm"));
+		Cipher rsa = Cipher.getInstance(((Element) methods.item(1)).getAttribute("Algorithm").endsWith("rsa-1_5")
+				? "RSA/ECB/PKCS1Padding" : "RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
+		rsa.init(Cipher.DECRYPT_MODE, session.user.key);
+		byte[] key = rsa.doFinal(Base64.getMimeDecoder().decode(values.item(0).getTextContent()));
+		byte[] data = Base64.getMimeDecoder().decode(values.item(1).getTextContent());
+		Cipher des = Cipher.getInstance("DESede/CBC/NoPadding", "SunJCE");
+		des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DESede"), new IvParameterSpec(data, 0, 8));
+		byte[] plain = des.doFinal(data, 8, data.length - 8);
+		assertSameXml(XML, Arrays.copyOf(plain, plain.length - plain[plain.length - 1]));
 	}
 
 	private static void assertSameXml(String expected, byte[] actual) throws Exception {

@@ -237,7 +237,7 @@ public final class XmlEncryption {
 			throw new XMLEncException(14);
 		try {
 			String dataUri = alg.getXmlUri();
-			SecretKey key = CryptoUtils.generateSymmetricKey(alg);
+			SecretKey key = threeKeyDesede(CryptoUtils.generateSymmetricKey(alg));
 			for (int i = 0; i < elements.length; i++) {
 				XMLCipher cipher = XMLCipher.getInstance(dataUri);
 				cipher.init(XMLCipher.ENCRYPT_MODE, key);
@@ -374,14 +374,7 @@ public final class XmlEncryption {
 
 	private static void decryptElement(Document doc, Element encryptedDataElement, SecretKey key)
 		throws XMLEncException {
-		// Una clave 3DES de dos partes (K1K2, 16 bytes) equivale a la de tres partes K1K2K1: xml
-		// security fija el proveedor (SunJCE) antes de iniciar el cifrador, y este solo admite 24 bytes.
-		if ("DESede".equalsIgnoreCase(key.getAlgorithm()) && key.getEncoded().length == 16) {
-			byte[] k = new byte[24];
-			System.arraycopy(key.getEncoded(), 0, k, 0, 16);
-			System.arraycopy(key.getEncoded(), 0, k, 16, 8);
-			key = new SecretKeySpec(k, key.getAlgorithm());
-		}
+		key = threeKeyDesede(key);
 		try {
 			XMLCipher cipher = XMLCipher.getInstance();
 			cipher.init(XMLCipher.DECRYPT_MODE, key);
@@ -390,6 +383,19 @@ public final class XmlEncryption {
 			log.error("Error en el descifrado XML: " + e.getMessage());
 			throw new XMLEncException(2, e);
 		}
+	}
+
+	/**
+	 * Una clave 3DES de dos partes (K1K2, 16 bytes) en su forma equivalente de tres partes K1K2K1:
+	 * la clave de tripledes-cbc es de 192 bits, y SunJCE (el que fija xml security) solo admite 24 bytes.
+	 */
+	private static SecretKey threeKeyDesede(SecretKey key) {
+		if (!key.getAlgorithm().toUpperCase().startsWith("DESEDE") || key.getEncoded().length != 16)
+			return key;
+		byte[] k = new byte[24];
+		System.arraycopy(key.getEncoded(), 0, k, 0, 16);
+		System.arraycopy(key.getEncoded(), 0, k, 16, 8);
+		return new SecretKeySpec(k, key.getAlgorithm());
 	}
 
 	/** JCE key algorithm (AES, DESede...) of the EncryptedData's EncryptionMethod. */
