@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import java.security.Security;
 import java.util.Iterator;
 
+import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.DERObjectIdentifier;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.cms.CMSProcessableByteArray;
@@ -101,5 +102,16 @@ public class CadesJobTest {
 
 		String bad = applet.firmarSecuenciaFirmasDocumentoCAdES(b64(data), "");
 		assertTrue(bad, !bad.startsWith("000#") && bad.matches("(?s)\\d+#.+"));
+	}
+
+	@Test
+	public void description() throws Exception {
+		AppletSession s = new AppletSession(tmp.getRoot());
+		assertEquals("true", s.applet.establecerPropiedadDescription("Contrato 42"));
+		CMSSignedData cms = new CMSSignedData(unb64(assertOk(s.applet.firmarDocumentoCAdES(b64(new byte[] { 1 }), "false", "true", ""))));
+		assertEquals(1, verifyAll(cms, s));
+		SignerInformation si = (SignerInformation) cms.getSignerInfos().getSigners().iterator().next();
+		ASN1OctetString text = (ASN1OctetString) si.getSignedAttributes().get(new DERObjectIdentifier("2.5.4.13")).getAttrValues().getObjectAt(0);
+		assertArrayEquals("Contrato 42".getBytes("UTF-8"), text.getOctets());
 	}
 }

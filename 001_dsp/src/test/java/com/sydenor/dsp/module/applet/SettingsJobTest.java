@@ -57,7 +57,7 @@ public class SettingsJobTest {
 			applet.establecerPropiedadDeEntorno("security.test.settings", "valor");
 			assertEquals("valor", System.getProperty("security.test.settings"));
 
-			// Exclusive canonicalization on the XML signature (the description is kept, nothing reads it)
+			// Exclusive canonicalization on the XML signature (the description is kept, XAdES does not carry it)
 			String c14n = "http://www.w3.org/2001/10/xml-exc-c14n#";
 			assertEquals("true", applet.establecerMetodoFormaCanonicaXML(c14n, ""));
 			assertEquals("true", applet.establecerPropiedadDescription("Descripción de la firma"));

@@ -13,6 +13,7 @@ import com.sydenor.dsp.module.motor.certificates.filter.CertFilter;
 import com.sydenor.dsp.module.motor.certificates.filter.CertFilterChain;
 import com.sydenor.dsp.module.motor.certificates.filter.CertFilterFactory;
 import com.sydenor.dsp.module.motor.cms.SignatureOptions;
+import com.sydenor.dsp.module.motor.cms.ValueBuilder;
 import com.sydenor.dsp.module.motor.cms.ts.TSRequestResolverHttpImpl;
 import com.sydenor.dsp.module.motor.cms.ts.TimeStampClient;
 import com.sydenor.dsp.module.motor.cms.ts.TimeStampManager;
@@ -976,11 +977,20 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 	}
 
 	/**
-	 * Opciones de firma CMS/CAdES a partir de los parámetros.
+	 * Opciones de firma CMS/CAdES a partir de los parámetros: la descripción establecida va como
+	 * atributo firmado (2.5.4.13).
 	 */
 	protected SignatureOptions createSignatureOptions() {
 		// "embedded" marca una contrafirma en el motor (sin atributo content-type): no se activa aquí
-		return new SignatureOptions();
+		SignatureOptions options = new SignatureOptions();
+		String description = this.signatureProperties.getProperty(DESCRIPTION_KEY);
+		if (description != null) {
+			// El motor toma los atributos firmados de "certificatePath"
+			ValueBuilder attributes = new ValueBuilder();
+			attributes.addText(description);
+			options.setCertificatePath(attributes);
+		}
+		return options;
 	}
 
 	/**
