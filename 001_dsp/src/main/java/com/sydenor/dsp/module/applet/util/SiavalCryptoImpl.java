@@ -2,6 +2,7 @@ package com.sydenor.dsp.module.applet.util;
 
 import com.sydenor.dsp.base.constant.SignatureOptionKeys;
 import com.sydenor.dsp.base.exception.GenericException;
+import com.sydenor.dsp.base.utils.CommonUtils;
 import com.sydenor.dsp.base.utils.StringUtils;
 import com.sydenor.dsp.base.utils.ini.IniFile;
 import com.sydenor.dsp.module.applet.crypto.CryptoConstants;
@@ -72,6 +73,7 @@ import java.net.URLClassLoader;
 import java.security.Security;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -1819,12 +1821,20 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 
 	/**
 	 * Opciones de firma PDF con la apariencia cargada.
-	 * @param signingTime URL de la TSA para fechar la firma (vacío: sin sello de tiempo)
+	 * @param signingTime Fecha de la firma, yyyy-MM-dd'T'HH:mm:ss'Z' en UTC (vacío: la fecha actual)
 	 * @param isPades true para firma PAdES
 	 * @param reason Razón de la firma
 	 */
 	protected SigningOptions createPdfSigningOptions(Credential credential, String signingTime, boolean isPades, String reason)
 			throws Exception {
+		Date date = null;
+		if (!isEmpty(signingTime)) {
+			try {
+				date = CommonUtils.getDate(signingTime);
+			} catch (ParseException e) {
+				throw new CryptoException(ERROR_BAD_INPUT, "Fecha de firma incorrecta: " + signingTime, e);
+			}
+		}
 		AppearanceConfig appearance = this.appearanceConfig;
 		if (appearance == null) {
 			appearance = new AppearanceConfig();
@@ -1833,15 +1843,17 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 			appearance.setReason(reason);
 		}
 		SignaturePolicyAttributes policy = isPades ? new SignaturePolicyAttributes() : null;
-		return PdfSignatureUtils.createPdfSigner(credential, policy, appearance, createTempFile("pdfsign"),
-				createTimeStampManager(signingTime), isPades);
+		SigningOptions options = PdfSignatureUtils.createPdfSigner(credential, policy, appearance,
+				createTempFile("pdfsign"), null, isPades);
+		options.setSigningTime(date);
+		return options;
 	}
 
 	/**
 	 * Firma un PDF.
 	 * @param pdfDocString Ruta del fichero PDF o documento PDF en base64
 	 * @param base64CertEncoded Certificado de firma (vacío para elegirlo)
-	 * @param signingTime URL de la TSA para fechar la firma (vacío: sin sello de tiempo)
+	 * @param signingTime Fecha de la firma, yyyy-MM-dd'T'HH:mm:ss'Z' en UTC (vacío: la fecha actual)
 	 * @param style Estilo de la apariencia (ya cargado en la apariencia por el applet)
 	 * @param isPades true para PAdES
 	 * @param reason Razón de la firma

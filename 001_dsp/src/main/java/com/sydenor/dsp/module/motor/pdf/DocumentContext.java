@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.cert.Certificate;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -173,7 +174,8 @@ public class DocumentContext {
 	 *
 	 * <p>Con atributos de política (SigningOptions.getSigner) la firma es PAdES
 	 * (ETSI.CAdES.detached); sin ellos, adbe.pkcs7.detached. Con autoridad de
-	 * sellado (getTsAuthority) la firma lleva sello de tiempo.</p>
+	 * sellado (getTsAuthority) la firma lleva sello de tiempo. La fecha de firma
+	 * (getSigningTime, o la actual) va en /M y en la apariencia.</p>
 	 */
 	public void sign(Credential credential, OutputStream os, SigningOptions options)
 			throws PDFException, PAdESException {
@@ -186,7 +188,11 @@ public class DocumentContext {
 			File file = options.getFile();
 			PdfStamper stamper = PdfStamper.createSignature(pdfReader, os, '\0', file, true);
 			PdfSignatureAppearance sap = stamper.getSignatureAppearance();
-			sap.setSignDate(DateFactory.calendar());
+			Calendar signDate = DateFactory.calendar();
+			if (options.getSigningTime() != null) {
+				signDate.setTime(options.getSigningTime());
+			}
+			sap.setSignDate(signDate);
 			sap.setCrypto(null, new Certificate[] { certificate }, null, null);
 
 			AppearanceConfig appearance = options.getAppearance();

@@ -5,6 +5,7 @@ import com.sydenor.dsp.module.motor.crypto.Credential;
 import com.sydenor.dsp.module.motor.crypto.algs.DigestAlgorithm;
 
 import java.io.File;
+import java.util.Date;
 
 /**
  * Opciones de firma de documentos PDF.
@@ -20,6 +21,11 @@ public class SigningOptions {
      * Gestor del sello de tiempo
      */
     private TimeStampManager tsAuthority = null;
+    
+    /**
+     * Fecha de la firma (null: la fecha actual)
+     */
+    private Date signingTime = null;
     
     /**
      * Fichero de entrada
@@ -86,6 +92,22 @@ public class SigningOptions {
 	 */
 	public void setTsAuthority(TimeStampManager tsAuthority) {
 		this.tsAuthority = tsAuthority;
+	}
+
+
+	/**
+	 * @return fecha de la firma, o null para la fecha actual
+	 */
+	public Date getSigningTime() {
+		return signingTime;
+	}
+
+
+	/**
+	 * @param signingTime fecha de la firma (null: la fecha actual)
+	 */
+	public void setSigningTime(Date signingTime) {
+		this.signingTime = signingTime;
 	}
 
 
