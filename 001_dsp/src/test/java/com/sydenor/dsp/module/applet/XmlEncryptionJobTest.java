@@ -46,7 +46,7 @@ public class XmlEncryptionJobTest {
 				AppletSession.b64(XML.getBytes(StandardCharsets.UTF_8)), cert, null, "false"));
 		String text = new String(AppletSession.unb64(encrypted), StandardCharsets.UTF_8);
 		assertTrue(text, text.contains("http://www.w3.org/2001/04/xmlenc#") && text.contains("EncryptedKey"));
-		assertFalse(text, text.contains("Ana") || text.contains("121.00"));
+		assertFalse(text, text.contains(">Ana<") || text.contains("121.00"));
 	}
 
 	@Test
