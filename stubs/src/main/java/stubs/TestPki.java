@@ -200,11 +200,12 @@ public final class TestPki {
 		dir.mkdirs();
 		char[] pw = args[1].toCharArray();
 		Issued ca = createCa("CN=Test CA,O=Stubs,C=ES");
-		ca.writePkcs12(new File(dir, "ca.p12"), pw);
 		issueTsa(ca, "CN=Test TSA,O=Stubs,C=ES").writePkcs12(new File(dir, "tsa.p12"), pw);
 		Issued user = issueUser(ca, "CN=Test User,O=Stubs,C=ES", args.length > 2 ? args[2] : null,
 				args.length > 3 ? args[3] : null);
 		user.writePkcs12(new File(dir, "user.p12"), pw);
+		// Last: BC 1.45 leaves the key entry's bag name on the CA certificate, which the chains above carry.
+		ca.writePkcs12(new File(dir, "ca.p12"), pw);
 		OutputStream out = new FileOutputStream(new File(dir, "ca.cer"));
 		out.write(ca.cert.getEncoded());
 		out.close();
