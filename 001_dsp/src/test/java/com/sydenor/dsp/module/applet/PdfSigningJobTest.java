@@ -11,6 +11,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,7 +57,7 @@ public class PdfSigningJobTest {
 		check(s, s.applet.firmarPAdESBase64(pdf, null), "Del fichero", null, true);
 	}
 
-	/** Verifies the one signature with iText: integrity, signer, reason, signing date and visibility. */
+	/** Verifies the one signature with iText (integrity, signer, reason, /M, visibility) and its CMS signing-time. */
 	private static void check(AppletSession s, String answer, String reason, String date, boolean visible) throws Exception {
 		PdfReader reader = new PdfReader(unb64(assertOk(answer)));
 		AcroFields fields = reader.getAcroFields();
@@ -69,9 +71,17 @@ public class PdfSigningJobTest {
 		if (reason != null) {
 			assertEquals(reason, pk.getReason());
 		}
+		// The program's own validation reads the CMS signing-time: the date given, else the signing moment
+		String report = new String(unb64(assertOk(s.applet.validarDocumentoPDF(assertOk(answer)))), "UTF-8");
+		Matcher m = Pattern.compile("SigningTime=\"([^\"]+)\"").matcher(report);
+		assertTrue(report, m.find());
 		if (date != null) {
-			// The date given is the PDF's signing date (/M)
+			// The date given is also the PDF's signing date (/M)
 			assertEquals(CommonUtils.getDate(date), pk.getSignDate().getTime());
+			assertEquals(date, m.group(1));
+		}
+		else {
+			assertTrue(m.group(1), Math.abs(CommonUtils.getDate(m.group(1)).getTime() - System.currentTimeMillis()) < 600000L);
 		}
 		assertNull(pk.getTimeStampToken());
 		float[] pos = fields.getFieldPositions(name);

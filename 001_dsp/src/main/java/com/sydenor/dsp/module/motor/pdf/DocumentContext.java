@@ -10,6 +10,7 @@ import com.sydenor.dsp.module.motor.exception.PAdESException;
 import com.sydenor.dsp.module.motor.exception.PDFException;
 import com.sydenor.dsp.module.motor.highlevel.PdfValidationOptions;
 import com.sydenor.dsp.module.motor.highlevel.Pkcs7Timestamper;
+import com.sydenor.dsp.module.motor.util.CmsAttributeList;
 import com.sydenor.dsp.module.motor.util.DateFactory;
 
 import java.io.ByteArrayOutputStream;
@@ -24,6 +25,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.CMSAttributes;
+import org.bouncycastle.asn1.cms.Time;
 
 import com.lowagie.text.pdf.AcroFields;
 import com.lowagie.text.pdf.EAS_TSP_PdfReader;
@@ -175,7 +181,8 @@ public class DocumentContext {
 	 * <p>Con atributos de política (SigningOptions.getSigner) la firma es PAdES
 	 * (ETSI.CAdES.detached); sin ellos, adbe.pkcs7.detached. Con autoridad de
 	 * sellado (getTsAuthority) la firma lleva sello de tiempo. La fecha de firma
-	 * (getSigningTime, o la actual) va en /M y en la apariencia.</p>
+	 * (getSigningTime, o la actual) va en /M, en la apariencia y en el atributo
+	 * signing-time de la firma CMS.</p>
 	 */
 	public void sign(Credential credential, OutputStream os, SigningOptions options)
 			throws PDFException, PAdESException {
@@ -214,8 +221,19 @@ public class DocumentContext {
 
 			// Firma CMS separada de los rangos de bytes del documento
 			SignatureOptions signatureOptions = new SignatureOptions();
-			if (options.getSigner() != null) {
-				signatureOptions.setCertificatePath(options.getSigner());
+			CmsAttributeList signedAttributes = options.getSigner();
+			if (options.getSigningTime() != null) {
+				// Lista propia: la fecha dada no queda en los atributos de PAdES
+				signedAttributes = new CmsAttributeList();
+				Attribute[] given = options.getSigner() != null ? options.getSigner().getAttributes() : new Attribute[0];
+				for (int i = 0; i < given.length; i++) {
+					signedAttributes.add(given[i]);
+				}
+				signedAttributes.add(new Attribute(CMSAttributes.signingTime,
+						new DERSet(new Time(options.getSigningTime()))));
+			}
+			if (signedAttributes != null) {
+				signatureOptions.setCertificatePath(signedAttributes);
 			}
 			ByteArrayOutputStream cms = new ByteArrayOutputStream();
 			CmsSigner.signStream(sap.getRangeStream(), credential, options.getAlgorithm(), cms, true,
