@@ -2,6 +2,7 @@ package com.sydenor.dsp.module.motor.pdf;
 
 import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
+import com.sydenor.dsp.module.motor.asn1.CAdESAttributes;
 import com.sydenor.dsp.module.motor.certificates.ExtendedCertificate;
 import com.sydenor.dsp.module.motor.cms.CmsSigner;
 import com.sydenor.dsp.module.motor.cms.SignatureOptions;
@@ -26,10 +27,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.bouncycastle.asn1.DERSet;
 import org.bouncycastle.asn1.cms.Attribute;
-import org.bouncycastle.asn1.cms.CMSAttributes;
-import org.bouncycastle.asn1.cms.Time;
 
 import com.lowagie.text.pdf.AcroFields;
 import com.lowagie.text.pdf.EAS_TSP_PdfReader;
@@ -229,8 +227,7 @@ public class DocumentContext {
 				for (int i = 0; i < given.length; i++) {
 					signedAttributes.add(given[i]);
 				}
-				signedAttributes.add(new Attribute(CMSAttributes.signingTime,
-						new DERSet(new Time(options.getSigningTime()))));
+				signedAttributes.add(CAdESAttributes.signingTimeAttr(options.getSigningTime()));
 			}
 			if (signedAttributes != null) {
 				signatureOptions.setCertificatePath(signedAttributes);
