@@ -162,7 +162,7 @@ public class FileAccessPolicy
       }
       else
       {
-        // Entries are matched with endsWith on the raw path, so they are case sensitive and should
+        // Entries are matched against the end of the raw path, ignoring case, and should
         // include the dot.
         blackListExtensions = StringUtils.split( blackExt, ";" );
       }
@@ -351,9 +351,10 @@ public class FileAccessPolicy
           // One bad rule stops the whole check, even if a later rule would have matched.
           throw new PermissionException( 2, "Not valid conf. File: " + rule.getFile() );
         }
-        // Plain prefix test: a recursive rule "D:\macros" also matches "D:\macros2\x.mac", since
-        // no separator is required after the base.
-        if (canonicalPath.startsWith( basePath ))
+        // Prefix test with a separator after the base, so a recursive rule "D:\macros" does not
+        // match "D:\macros2\x.mac".
+        String baseDir = basePath.endsWith( File.separator ) ? basePath : basePath + File.separator;
+        if (canonicalPath.equals( basePath ) || canonicalPath.startsWith( baseDir ))
         {
           if (rule.isRecursive())
           {
@@ -390,7 +391,7 @@ public class FileAccessPolicy
       for (int i = 0; i < blackList.length; i++ )
       {
         // A black-list entry of "" would match every path and deny all files.
-        if (path.endsWith( blackList[i] ))
+        if (path.regionMatches( true, path.length() - blackList[i].length(), blackList[i], 0, blackList[i].length() ))
         {
           throw new PermissionException( 3, "Not valid extension. File: " + path );
         }
