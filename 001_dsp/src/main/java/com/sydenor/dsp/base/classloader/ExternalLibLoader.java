@@ -100,9 +100,9 @@ public class ExternalLibLoader {
                 File f = new File(url.getPath());
                 if (f.isFile() && url.toString().endsWith(".jar")) {
                     try {
-                        // The JarFile is never closed here, so each uncached check keeps a file
-                        // handle open.
+                        // The JarFile is closed once its entries have been scanned.
                         JarFile jarFile = new JarFile(url.getPath());
+                        try {
                         Enumeration e = jarFile.entries();
                         while (e.hasMoreElements()) {
                             JarEntry jarEntry = (JarEntry)e.nextElement();
@@ -123,6 +123,9 @@ public class ExternalLibLoader {
                                     }
                                 }
                             }
+                        }
+                        } finally {
+                            jarFile.close();
                         }
                     } catch (IOException e) {
                         // unreadable jar: skip it
