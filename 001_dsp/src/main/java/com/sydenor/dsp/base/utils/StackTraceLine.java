@@ -42,13 +42,13 @@ public class StackTraceLine
             line = br.readLine();
             if(null != line )
             {
-                // Returns null, not an empty array, when there are no frame lines. Any non-frame
-                // line such as "Caused by:" or "... 3 more" reaches the constructor and may throw
-                // StringIndexOutOfBoundsException.
+                // Returns null, not an empty array, when there are no frame lines. Only lines
+                // starting with "at " reach the constructor; others such as "Caused by:" or
+                // "... 3 more" are skipped.
                 while(null != line)
                 {
                     line = br.readLine();
-                    if(null != line)
+                    if(null != line && line.trim().startsWith("at "))
                         stackTraceLines = append(stackTraceLines, new StackTraceLine(line));
                 }
             }
