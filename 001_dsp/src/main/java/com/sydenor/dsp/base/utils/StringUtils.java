@@ -142,11 +142,14 @@ public class StringUtils {
      */
     public static String replaceAll(String in, String target, String replacement) {
         String rc = in;
-        // Restarts from the front after each replacement, so if replacement contains target the
-        // loop never ends (for example target "a", replacement "aa"). An empty target is always
-        // found and also never ends.
-        while (rc.indexOf(target) != -1) {
-            rc = rc.substring(0, rc.indexOf(target)) + replacement + rc.substring(rc.indexOf(target) + target.length(), rc.length());
+        // Resumes the search after each inserted replacement, so a replacement that contains
+        // target is not matched again (for example target "a", replacement "aa"). An empty target
+        // is always found and never ends.
+        int from = 0;
+        while (rc.indexOf(target, from) != -1) {
+            int idx = rc.indexOf(target, from);
+            rc = rc.substring(0, idx) + replacement + rc.substring(idx + target.length(), rc.length());
+            from = idx + replacement.length();
         }
         return rc;
     }
