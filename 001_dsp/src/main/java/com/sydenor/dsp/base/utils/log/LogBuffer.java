@@ -236,7 +236,7 @@ public final class LogBuffer
 	
 	/** Escribe lo solicitado al log. */
 	public static void debug(String texto) {
-		log(LEVEL_DEBUG, texto);
+		logAtDepth(LEVEL_DEBUG, texto, 2);
 	}
 	
 	/** Escribe una excepción en el log. */
@@ -313,7 +313,7 @@ public final class LogBuffer
 	/** Escribe lo solicitado al log.
 	 * @param nivel Nivel al que está asociado el mensaje */
 	public static void log(int nivel, String texto) {
-		logAtDepth(nivel, texto, 1);
+		logAtDepth(nivel, texto, 2);
 	}
 
 	/** Escribe lo solicitado al log, tomando la clase y el método
