@@ -4,15 +4,16 @@ import com.sydenor.dsp.base.utils.log.Log;
 import com.sydenor.dsp.base.utils.log.LogFactory;
 
 import java.io.IOException;
+import java.io.StringReader;
 
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
- * Este {@code EntityResolver} delega al parser la decisión de expansión de una
- * referencia externa en un documento xml siempre que esta referencia no sea a
- * un recurso local en la máquina, en cuyo caso se lanza una excepción. Si se
+ * Este {@code EntityResolver} no permite la expansión de referencias externas
+ * en un documento xml: si la referencia es a un recurso local de la máquina se
+ * lanza una excepción, y cualquier otra se sustituye por un contenido vacío. Si se
  * establece la propiedad del sistema EAS_TSP_EXPAND_ENTITY_XML no se realiza
  * ninguna comprobación y el parser decide la expansión de cualquier referencia.
  */
@@ -41,7 +42,8 @@ public class LocalFileEntityResolver implements EntityResolver {
                 throw new IOException("Referencia en el documento XML a un recurso local de la máquina no permitida.");
             } else {
                 log.debug("La referencia: " + systemId
-                        + " apunta a un recurso externo a la máquina. El parser decide su expansión.");
+                        + " apunta a un recurso externo a la máquina. No se expande.");
+                return new InputSource(new StringReader(""));
             }
         }
         return null;
