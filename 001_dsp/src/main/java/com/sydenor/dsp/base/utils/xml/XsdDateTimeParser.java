@@ -153,7 +153,7 @@ public class XsdDateTimeParser {
                 endIdx = readDigits(text, endIdx, sb);
                 if (sb.length() > 0) {
                     int msec = Integer.parseInt(sb.toString());
-                    if (msec > 999) {
+                    if (sb.length() > 3) {
                         msec = Integer.parseInt(sb.toString().substring(0, 3).toString());
                     } else {
                         for (int digits = sb.length(); digits < 3; digits++) {
