@@ -277,7 +277,9 @@ public class SiavalCryptoApplet extends DeployerApplet {
             logProperties.put("log4j.logger.com.sydenor", logLevel + ", FILE_CRYPTO_BROWSER");
 
             logProperties.put("log4j.appender.FILE_CRYPTO_BROWSER", "org.apache.log4j.RollingFileAppender");
-            logProperties.put("log4j.appender.FILE_CRYPTO_BROWSER.File", logFile);
+            if (logFile != null) {
+                logProperties.put("log4j.appender.FILE_CRYPTO_BROWSER.File", logFile);
+            }
             logProperties.put("log4j.appender.FILE_CRYPTO_BROWSER.MaxFileSize", "5MB");
             logProperties.put("log4j.appender.FILE_CRYPTO_BROWSER.MaxBackupIndex", "10");
             logProperties.put("log4j.appender.FILE_CRYPTO_BROWSER.layout", "org.apache.log4j.PatternLayout");
