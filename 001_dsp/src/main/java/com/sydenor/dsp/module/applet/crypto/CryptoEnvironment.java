@@ -355,6 +355,10 @@ public class CryptoEnvironment implements CryptoConstants{
 	 * Applet.
 	 */
 	private boolean isInternetExplorerAppletContext(String thisAppletContext) {
+		if (BasicUtils.isEmptyOrNull(thisAppletContext)) {
+			return false;
+		}
+
 		if (thisAppletContext.startsWith("sun.plugin.ocx.ActiveXApplet")) {
 			log.debug("Detectado Internet Explorer por contexto de Applet 1.");
 			return true;
@@ -372,6 +376,10 @@ public class CryptoEnvironment implements CryptoConstants{
 	 * Determina si se utiliza Firefox a partir de propiedades del Applet.
 	 */
 	private boolean isFirefoxAppletContext(String thisAppletContext) {
+		if (BasicUtils.isEmptyOrNull(thisAppletContext)) {
+			return false;
+		}
+
 		if (thisAppletContext.startsWith("sun.plugin.viewer.context.WNetscape6")) {
 			log.debug("Detectado Firefox por contexto de Applet 1.");
 			return true;
