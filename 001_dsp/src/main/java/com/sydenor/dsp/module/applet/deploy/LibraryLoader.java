@@ -98,6 +98,12 @@ public class LibraryLoader {
 
 		DownloadResult result = downloader.download(false, jsonParameters);
 
+		if ( result == null )
+		{
+			System.out.println("No hay descarga");
+			return;
+		}
+
 		System.out.println("Resultado de descarga de librerias:\n"+ result.getSummary());
 
 		ExternalLibLoader.addURLs(cl, result.getUrls(), true);
