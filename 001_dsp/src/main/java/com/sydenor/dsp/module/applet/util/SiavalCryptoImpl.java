@@ -1683,7 +1683,7 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 	}
 
 	/**
-	 * Añade un firmante (arg3 vacío: el certificado es arg4) o contrafirma las firmas (arg3 es el
+	 * Añade un firmante (arg3 null: el certificado es arg4) o contrafirma las firmas (arg3 es el
 	 * certificado y arg4 el objeto de política) de una firma CAdES en base64.
 	 */
 	public String addSignerToCadesDocument(String b64Signature, String b64DetachedData, boolean isDetached, String arg3_certOrNull,
@@ -1924,6 +1924,9 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 	protected static Document parseXml(byte[] data) throws Exception {
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		dbf.setNamespaceAware(true);
+		dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		return dbf.newDocumentBuilder().parse(new ByteArrayInputStream(data));
 	}
 
