@@ -815,10 +815,10 @@ public abstract class BaseCAdESSignedData {
             CertificateStore certStore = buildCertStore();
             // The version is worked out again from the current signers and certificates, because
             // adding signers can change it.
-            signedDataGenerator.getRawOutputStream().write(CmsSigner.computeVersion(eContentType.getId(), certStore, this.signers).getEncoded());
+            signedDataGenerator.getRawOutputStream().write(CmsSigner.computeVersion(eContentType.getId(), certStore, signers).getEncoded());
             Vector digestAlgorithmVector = new Vector();
-            for (int i = 0; i < this.signers.size(); i++) {
-                CmsSignerInfo signerInformation = (CmsSignerInfo) this.signers.get(i);
+            for (int i = 0; i < signers.size(); i++) {
+                CmsSignerInfo signerInformation = (CmsSignerInfo) signers.get(i);
                 AlgorithmIdentifier signerDigest = CmsSigner.buildAlgorithmIdentifier(signerInformation.getDigestOid(), signerInformation.getDigestParameters());
                 // Each signer's digest algorithm appears once in digestAlgorithms, in the order
                 // the signers come.
