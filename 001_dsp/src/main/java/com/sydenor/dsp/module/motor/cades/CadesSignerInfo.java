@@ -211,7 +211,10 @@ public class CadesSignerInfo extends CadesSignature {
                         RevocationDates tsDates = validationType.copy();
                         tsDates.setCertCurrentDate(date);
                         tsDates.setRevocInitDate(date);
-                        data.getTokenInfo().verify(certManager, tstVerifier, tsDates, flags);
+                        SignatureInfo tsInfo = data.getTokenInfo().verify(certManager, tstVerifier, tsDates, flags);
+                        if (tsInfo != null && tsInfo.getErrors().length > 0) {
+                            siginfo.addError(new CAdESException(4, "Signature timestamp not verified: " + toString()));
+                        }
                     } else {
                         data.getTokenInfo().verifyIntegrity(siginfo);
                     }
@@ -345,8 +348,11 @@ public class CadesSignerInfo extends CadesSignature {
     }
 
     private void addUnsignedAttribute(Attribute attribute) throws CAdESException {
+        toSignerInfo();
         unsignedAttributes = AttributeNames.addAttribute(unsignedAttributes, attribute);
-        checkUnsignedAttributes();
+        if (attribute.getAttrType().equals(CMSAttributes.counterSignature)) {
+            checkUnsignedAttributes();
+        }
         markModified();
     }
 
