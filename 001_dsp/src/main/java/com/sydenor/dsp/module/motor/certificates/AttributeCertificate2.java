@@ -687,8 +687,9 @@ public class AttributeCertificate2 extends ExtendedCertificate implements X509At
 	@Override
 	public Object getExtension(String oid) throws CertificateException {
     	try{
-			return attributeCertificate.getAcinfo().getExtensions().
-				getExtension(new DERObjectIdentifier(oid));
+			X509Extensions exts = attributeCertificate.getAcinfo().getExtensions();
+			if (exts == null) { return null; }
+			return exts.getExtension(new DERObjectIdentifier(oid));
     	}catch(Exception ex){
     		throw new AttributeCertificateException(ex);
     	}
