@@ -183,8 +183,8 @@ public class CdpCrlChecker extends CertificateStatusChecker {
             }
         }//for
 
-        // A non-null crl is returned even if it failed the expiry check on every CDP.
-        if (crl == null) {
+        // A crl is returned only if it passed the expiry check on some CDP.
+        if (!found) {
             if (lastEx != null) {
                 throw lastEx;
             }
