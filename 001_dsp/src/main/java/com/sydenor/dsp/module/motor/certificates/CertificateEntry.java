@@ -73,9 +73,9 @@ public class CertificateEntry {
 		boolean entryEquivalente = false;
 		
 		try {
-			// Dereferences this entry's certificate before the null checks below, so an entry
-			// without a certificate fails here.
-			logger.debug("Comparando CertificateEntry, Certificado: "+getCertificate().getSubjectDN().getName());
+			// Logs this entry's certificate subject only when there is a certificate, so an entry
+			// without a certificate reaches the null checks below.
+			logger.debug("Comparando CertificateEntry, Certificado: "+(getCertificate() != null ? getCertificate().getSubjectDN().getName() : null));
 			if (otherCertEntry == null) {
 				logger.debug("CertificateEntry distinta porque el certificado pasado es null.");
 				return false;
