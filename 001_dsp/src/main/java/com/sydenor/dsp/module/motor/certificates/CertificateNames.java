@@ -965,8 +965,8 @@ public class CertificateNames {
 										
 										DEREncodable de = gn.getName();
 										// Only the NT principal name form, an OID followed by a
-										// tagged UTF8String, is read as text. Other forms go
-										// through DERIA5String.getInstance.
+										// tagged UTF8String, is read as text. Other forms use
+										// the hex or dump rule.
 										boolean otherName = true;
 										if (((DERSequence)de).getObjectAt(0) instanceof DERObjectIdentifier) {
 											DERObjectIdentifier oid2 = (DERObjectIdentifier)(((DERSequence)de).getObjectAt(0));
@@ -977,14 +977,14 @@ public class CertificateNames {
 										}
 										
 										if (otherName)
-											rn2.setValue(DERIA5String.getInstance(gn.getName()).getString());
+											rn2.setValue(this.useHexDump ? StringEncoding.getString(Hex.encode(gn.getName().getDERObject().getEncoded())) : ASN1Dump.dumpAsString(gn.getName()));
 										break;
 									}
 									default:
 										rn2.setName("Other(tag " + gn.getTagNo() + ")");
 										// Remaining tags keep their number in the name, as in
 										// "Other(tag 7)".
-										rn2.setValue(DERIA5String.getInstance(gn.getName()).getString());
+										rn2.setValue(this.useHexDump ? StringEncoding.getString(Hex.encode(gn.getName().getDERObject().getEncoded())) : ASN1Dump.dumpAsString(gn.getName()));
 									}
 								}
 							}
