@@ -218,8 +218,8 @@ public abstract class CertificateStatusChecker extends RevocationChecker {
                         }
                         boolean revocation = CertificateNames.hasReasonCode(crlEntry);
 
-                        // -1 stays as the reason when the entry has none and is passed as-is to
-                        // CRLReason.
+                        // -1 stays as the reason when the entry has none; then no CRLReason is
+                        // included in the RevokedInfo.
                         int revReason = -1;
 
                         if (revocation) {
@@ -230,7 +230,7 @@ public abstract class CertificateStatusChecker extends RevocationChecker {
                         log.debug("RevocationReason: " + revocationS);
 
                         DERGeneralizedTime generalizedTime = revocationTime;
-                        CRLReason crlReason = new CRLReason(revReason);
+                        CRLReason crlReason = revocation ? new CRLReason(revReason) : null;
                         RevokedInfo revokedInfo = new RevokedInfo(generalizedTime, crlReason);
                         RevokedStatus revokedStatus = new RevokedStatus(revokedInfo);
 
