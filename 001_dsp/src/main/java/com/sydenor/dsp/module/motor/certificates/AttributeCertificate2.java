@@ -628,6 +628,9 @@ public class AttributeCertificate2 extends ExtendedCertificate implements X509At
 				// For each distribution points sequence element..
 				for (int i = 0; i != sequence.length; i++) {
 					DistributionPointName dpn = sequence[i].getDistributionPoint();
+					if (dpn == null) {
+						continue;
+					}
 					if (dpn.getType() == DistributionPointName.FULL_NAME) {
 						GeneralNames generalNames = GeneralNames.getInstance(dpn.getName().getDERObject());
 	

@@ -429,6 +429,9 @@ public class CertificateWrapper extends ExtendedCertificate {
                                 DistributionPoint[] distributionPoints = distPoint.getDistributionPoints();
                                 for (int i = 0; i != distributionPoints.length; i++) {
                                     DistributionPointName distributionPointName = distributionPoints[i].getDistributionPoint();
+                                    if (distributionPointName == null) {
+                                        continue;
+                                    }
                                     // Full names add each directory, email, DNS or URI name; other
                                     // name types are skipped.
                                     if (distributionPointName.getType() == DistributionPointName.FULL_NAME ){
