@@ -482,7 +482,7 @@ public class CrlWrapper extends CrlBase
         String tmp = null;
 
         // Without an IssuingDistributionPoint the list is returned empty.
-        if (null != this.issuingDistPoint)
+        if (null != this.issuingDistPoint && null != this.issuingDistPoint.getDistributionPoint())
         {
             DistributionPointName distPtName = this.issuingDistPoint.getDistributionPoint();
             // With FULL_NAME, each GeneralName adds at most one string, in the order it appears.
