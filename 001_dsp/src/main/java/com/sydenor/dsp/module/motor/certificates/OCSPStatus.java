@@ -232,7 +232,7 @@ public class OCSPStatus extends CertificateValidation
             this.setException( //
                     new OCSPException( //
                         3, //
-                        "OCSP Certificate generator is not trusted: " + ocspResponse.getSigner().getSubjectDN().getName() + " ---- Cerfificate verified: " + cert.getSubjectDN().getName()));
+                        "OCSP Certificate generator is not trusted: " + (null == ocspResponse.getSigner() ? "" : ocspResponse.getSigner().getSubjectDN().getName()) + " ---- Cerfificate verified: " + cert.getSubjectDN().getName()));
         }
     }
 
