@@ -78,7 +78,8 @@ abstract public class OcspStatusChecker extends RevocationChecker{
     }
 
     /**
-     * For each entry, the first response that contains its certificate id sets the status; entries
+     * For each entry (only those without a status when onlyEmpty is set), the first response that
+     * contains its certificate id sets the status; entries
      * with no match get Unknown status dated now.
      */
     public static void applyOcspResponseList(ResponderGroup responder,
@@ -88,9 +89,10 @@ abstract public class OcspStatusChecker extends RevocationChecker{
     	for (int j = 0; j < responder.getEntries().size(); j++) {
     		CertificateStatusEntry certStatusEntry = (CertificateStatusEntry)responder.getEntries().get(j);
 
-            // This only logs; entries that already have a status are still overwritten below.
+            // Entries that already have a status are left untouched when onlyEmpty is set.
             if (onlyEmpty && (certStatusEntry.getStatus() != null)) {
                 log.debug("No se realiza busqueda de estado de revocación.");
+                continue;
             }
 
             boolean encontrada = false;
