@@ -107,9 +107,9 @@ public class X509CertFilterImplByExtension extends CertFilter {
 			}
 
 			Boolean critical = null;
-			// Assumes there are at least two fields; an entry holding only an OID fails here. Text
+			// The second field is optional; an entry holding only an OID leaves it unset. Text
 			// other than "true" in this field means false.
-			if (!BasicUtils.isEmptyOrNull(fields[1])) {
+			if (fields.length > 1 && !BasicUtils.isEmptyOrNull(fields[1])) {
 				critical = Boolean.valueOf(fields[1]);
 			}
 
