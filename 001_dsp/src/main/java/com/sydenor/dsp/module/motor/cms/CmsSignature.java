@@ -974,7 +974,7 @@ public class CmsSignature extends CmsSignerInfo
     	// data that was signed, and rejected with code 19 on mismatch.
     	if (isIntermediate) {
 	    	// Comprobar que la firma es correcta y es igual al digest que hemos firmado.
-	    	if (!SoftwareCredential.verifyIntermediateSignature(signature, signedData, signerCertificate)) {
+	    	if (!SoftwareCredential.verifyIntermediateSignature(signEncryptedDigest, signedData, signerCertificate)) {
 	    		throw new PKCS7Exception(19, "Wrong signature pattern found");
 	    	}
     	}
@@ -995,7 +995,7 @@ public class CmsSignature extends CmsSignerInfo
 		signature = (byte[])signEncryptedDigest.clone();
         DEROctetString encDig = new DEROctetString(signature);
         encryptedDigest = encDig;
-        info = new SignerInfo(info.getSID(),info.getDigestAlgorithm(),info.getAuthenticatedAttributes(),info.getDigestEncryptionAlgorithm(),encDig,info.getAuthenticatedAttributes());
+        info = new SignerInfo(info.getSID(),info.getDigestAlgorithm(),info.getAuthenticatedAttributes(),info.getDigestEncryptionAlgorithm(),encDig,info.getUnauthenticatedAttributes());
 		markModified();
     }	
     
