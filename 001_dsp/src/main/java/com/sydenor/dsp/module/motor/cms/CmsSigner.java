@@ -845,7 +845,10 @@ public class CmsSigner {
 						throw new RuntimeException("Unknow SignedData generator: " + outerGeneratorClass.getName());
 					}
 				} else if (contentTagClass == DERTaggedObject.class) {
-					firstSignedDataGenerator = new DERSequenceGenerator(aevSigDataInfo.getRawOutputStream(), 0, true);
+					if (baOut != null)
+						firstSignedDataGenerator = new DERSequenceGenerator(baOut);
+					else
+						firstSignedDataGenerator = new DERSequenceGenerator(aevSigDataInfo.getRawOutputStream(), 0, true);
 				} else
 					throw new RuntimeException("Unknow SignedData generator: " + contentTagClass.getName());
 	
@@ -1301,11 +1304,10 @@ public class CmsSigner {
 				/* Se escriben los certificados, si los hay */
 				if (certSet != null && certSet.size() > 0) {
 					// certificatesClass is set only when the input had a certificates field. If a
-					// certificate is added to a document that had none, this branch throws "Unknow
-					// Certificate generator".
+					// certificate is added to a document that had none, the field is written in DER.
 					if (certificatesClass == BERTaggedObject.class) {
 						firstSignedDataGenerator.getRawOutputStream().write(new BERTaggedObject(false, 0, certSet).getEncoded());
-					} else if (certificatesClass == DERTaggedObject.class) {
+					} else if (certificatesClass == DERTaggedObject.class || certificatesClass == null) {
 						firstSignedDataGenerator.getRawOutputStream().write(new DERTaggedObject(false, 0, certSet).getEncoded());
 					} else
 						throw new RuntimeException("Unknow Certificate generator: " + certificatesClass.getName());
@@ -1338,8 +1340,12 @@ public class CmsSigner {
 				// Writes the buffered SignedData as an explicit [0] once all of its parts are
 				// complete. This must happen after firstSignedDataGenerator is closed and before
 				// the outer ContentInfo is closed.
-				if (baOut != null)
-					aevSigDataInfo.getRawOutputStream().write(new BERTaggedObject(true, 0, ASN1Object.fromByteArray(baOut.toByteArray())).getEncoded());
+				if (baOut != null) {
+					if (contentTagClass == DERTaggedObject.class)
+						aevSigDataInfo.getRawOutputStream().write(new DERTaggedObject(true, 0, ASN1Object.fromByteArray(baOut.toByteArray())).getEncoded());
+					else
+						aevSigDataInfo.getRawOutputStream().write(new BERTaggedObject(true, 0, ASN1Object.fromByteArray(baOut.toByteArray())).getEncoded());
+				}
 	
 				if (aevSigDataInfo instanceof BERSequenceGenerator)
 					((BERSequenceGenerator)aevSigDataInfo).close();
