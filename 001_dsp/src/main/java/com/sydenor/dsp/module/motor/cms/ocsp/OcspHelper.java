@@ -52,7 +52,7 @@ public class OcspHelper {
 			//*** 1 - Comprobamos que la firma del OCSP sea correcta
 			X509Certificate[] ocspCerts = null;
 			ocspCerts  = ocspResp.getCerts("BC");
-			if(ocspCerts==null)
+			if(ocspCerts==null || ocspCerts.length==0)
 				throw new OCSPException(3,"Ocsp signer certificate not found");
 			log.debug("Hay " + ocspCerts.length + " certificados incluidos en OCSPResponse");
 			if (log.isDebugEnabled())
