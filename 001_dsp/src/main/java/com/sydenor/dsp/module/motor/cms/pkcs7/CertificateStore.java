@@ -32,6 +32,7 @@ import org.bouncycastle.asn1.ASN1OutputStream;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERTaggedObject;
 import org.bouncycastle.asn1.ocsp.OCSPResponse;
 import org.bouncycastle.asn1.x509.AttributeCertificate;
 import org.bouncycastle.asn1.x509.CertificateList;
@@ -138,13 +139,13 @@ public class CertificateStore {
     }
     
     /**
-     * Retorna una lista de estructuras de certificado (X509CertificateStructure, AttributeCertificate) 
+     * Retorna una lista de estructuras de certificado (X509CertificateStructure, AttributeCertificate etiquetado) 
      */
     public static List getCertificateStructures(CertificateStore certStore) throws CMSException {
         List l = new ArrayList();
         try {
-            // A null selector returns every entry and throws on any type other than Certificate or
-            // ASN1TaggedObject.
+            // A null selector returns every entry and throws on any type other than Certificate,
+            // AttributeCertificate or ASN1TaggedObject.
             Iterator it = certStore.getMatchingCertificates(null).iterator();
             while (it.hasNext()) {
                 Object o = it.next();
@@ -153,11 +154,12 @@ public class CertificateStore {
                             ASN1Object.fromByteArray(
                                     ((X509Certificate)o).getEncoded())));
                 } else if (o instanceof AttributeCertificate) {
-                    l.add((AttributeCertificate)o);
+                    // Written back as the [1] CertificateChoices entry it was read from.
+                    l.add(new DERTaggedObject(false, 1, (AttributeCertificate)o));
+                } else if (o instanceof ASN1TaggedObject) {
+                    l.add(o);
                 } else {
-                    // An AttributeCertificate added through addCertificate is not a Certificate or
-                    // an ASN1TaggedObject, so getMatchingCertificates throws before this point is
-                    // reached.
+                    // Any other entry type is not a known certificate structure.
                     throw new CMSException("Unknow object in certificate list: " 
                             + o.getClass().getName());
                 }
@@ -314,6 +316,8 @@ public class CertificateStore {
             while (it.hasNext()) {
                 Object o = it.next();
                 if (o instanceof Certificate) {
+                    ret.add(o);
+                } else if (o instanceof AttributeCertificate) {
                     ret.add(o);
                 } else if (o instanceof ASN1TaggedObject) {
                     ret.add(o);
