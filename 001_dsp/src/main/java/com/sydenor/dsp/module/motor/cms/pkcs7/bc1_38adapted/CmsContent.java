@@ -63,8 +63,8 @@ public class CmsContent
     
     /**
      * Copies fields by reference, so the copy shares signedData and the signer list. The lazily
-     * built X509 stores and the digests map are not copied. The copy rebuilds its stores on
-     * demand, and a copy from a digests instance has no digests.
+     * built X509 stores are not copied. The copy rebuilds its stores on demand and shares the
+     * digests map.
      */
     private CmsContent(
 		CmsContent that)
@@ -74,6 +74,7 @@ public class CmsContent
 		this.content = that.content;
 		this.certStore = that.certStore;
 		this.signerInfos = that.signerInfos;
+		this.digests = that.digests;
 	}
     
     public CmsContent(
@@ -492,7 +493,7 @@ public class CmsContent
 			// Estudiar si ya está incluido el algoritmo en la lista de
 			// digestAlgs.
 			while (alogEnum.hasMoreElements()){
-				AlgorithmIdentifier alg = (AlgorithmIdentifier) alogEnum.nextElement();
+				AlgorithmIdentifier alg = AlgorithmIdentifier.getInstance(alogEnum.nextElement());
 				// Only the OIDs are compared. An entry with the same OID but other parameters
 				// still counts as found.
 				if (alg.getObjectId().getId().equals(algID.getObjectId().getId())){
@@ -507,9 +508,9 @@ public class CmsContent
 				ASN1EncodableVector algoritmos2 = new ASN1EncodableVector();
 				Iterator it = algoritmos.iterator();
 				while (it.hasNext()){
-					DERObjectIdentifier t = (DERObjectIdentifier)it.next();
+					AlgorithmIdentifier t = (AlgorithmIdentifier)it.next();
 					
-					algoritmos2.add(new AlgorithmIdentifier(t, null));
+					algoritmos2.add(t);
 				}
 				
 				digestAlgs = new DERSet(algoritmos2);
