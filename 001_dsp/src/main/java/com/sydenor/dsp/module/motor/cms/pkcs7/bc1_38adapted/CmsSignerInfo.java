@@ -331,6 +331,14 @@ public class CmsSignerInfo
             result.addException(e);
             result.setResult(Boolean.FALSE);
         }
+        catch (CMSException e)
+        {
+            result.addException(e);
+            if (e.getUnderlyingException() instanceof SignatureException)
+            {
+                result.setResult(Boolean.FALSE);
+            }
+        }
         catch (Exception e)
         {
             result.addException(e);
