@@ -152,7 +152,7 @@ public class TimeStampVerifier2 {
         log.debug("Firma de TimeStamp validada correctamente.");
   
         // Comprobaciones adicionales
-        attachToken(this.response, data);
+        checkDataImprint(data);
         
         // Check EKU
         checkExtendedKeyUsage(strict, checkCriticalExtension);
@@ -417,6 +417,11 @@ public class TimeStampVerifier2 {
       response.setTimeStampToken(generator.generate(response.getTimeStampToken().getTimeStampInfo().getHashAlgorithmName(), digest, response.getTimeStampToken().getTimeStampInfo().getNonce()));
     }
     
+    private void checkDataImprint(byte[] data) throws TSPException, NoSuchAlgorithmException, CryptoException {
+      String algName = this.token.getTimeStampInfo().getHashAlgorithmName();
+      checkMessageImprint(CryptoUtils.digestStreamByName(new ByteArrayInputStream(data), algName));
+    }
+
     /**
      * Comprueba que la respuesta timestamp generada por el TSA 
      * satisface las condiciones mínimas exigidas por el estandar RFC 3161
