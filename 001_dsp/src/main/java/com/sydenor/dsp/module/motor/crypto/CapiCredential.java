@@ -439,8 +439,9 @@ public final class CapiCredential extends Credential
     @Override
     public void validate() throws CryptoException, ParseException, CertificateExpiredException, CertificateNotYetValidException, PrivateKeyUsagePeriodExpiredException, PrivateKeyUsagePeriodNotYetValidException, java.security.cert.CertificateException
     {
-        // Only the usage period is checked. It runs on each signing call through signHash, not
-        // once at login.
+        // Key usage and usage period are checked. It runs on each signing call through signHash,
+        // not once at login.
+        super.checkKeyUsage();
         super.checkUsagePeriod();
     }
     

@@ -215,6 +215,7 @@ public abstract class Credential {
 	public void validateKeyUsage() throws CryptoException, ParseException, CertificateExpiredException,
 			CertificateNotYetValidException, PrivateKeyUsagePeriodExpiredException,
 			PrivateKeyUsagePeriodNotYetValidException, CertificateException {
+		checkKeyUsage();
 		checkCredential();
 	}
 

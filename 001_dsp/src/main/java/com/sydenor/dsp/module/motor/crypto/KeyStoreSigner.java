@@ -460,7 +460,8 @@ public class KeyStoreSigner extends PrivateKeyCredential {
 	public void validateKeyUsage() throws CryptoException, ParseException, CertificateExpiredException,
 			CertificateNotYetValidException, PrivateKeyUsagePeriodExpiredException,
 			PrivateKeyUsagePeriodNotYetValidException, java.security.cert.CertificateException {
-		// Validity checks are delegated to the base credential.
+		// Key usage and validity checks are delegated to the base credential.
+		super.checkKeyUsage();
 		super.checkCredential();
 
 	}

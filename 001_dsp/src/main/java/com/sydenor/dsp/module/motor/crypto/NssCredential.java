@@ -216,6 +216,7 @@ public final class NssCredential extends Credential
     @Override
     public void validate() throws CryptoException, ParseException, CertificateExpiredException, CertificateNotYetValidException, PrivateKeyUsagePeriodExpiredException, PrivateKeyUsagePeriodNotYetValidException, CertificateException
     {
+        super.checkKeyUsage();
         super.checkUsagePeriod();
     }
     

@@ -305,6 +305,7 @@ public class RemoteSignatureCrypto  extends Credential{
 	public void validateKeyUsage() throws CryptoException, ParseException, CertificateExpiredException,
 			CertificateNotYetValidException, PrivateKeyUsagePeriodExpiredException, PrivateKeyUsagePeriodNotYetValidException, CertificateException {
 		
+		super.checkKeyUsage();
 		super.checkCredential();
 		
 	}
