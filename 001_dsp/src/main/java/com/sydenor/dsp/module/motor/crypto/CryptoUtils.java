@@ -830,7 +830,7 @@ public class CryptoUtils {
 				// keyCertSign
 				boolean[] keyUsage = ec.getKeyUsage();
 				if (keyUsage != null) {
-					bc = keyUsage[6];
+					bc = keyUsage[5];
 				}
 			}
 		} catch (CertificateException e) {
