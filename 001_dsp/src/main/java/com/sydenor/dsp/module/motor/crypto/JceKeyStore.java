@@ -138,17 +138,18 @@ public class JceKeyStore implements CertificateSource {
 			// Si no está en cache, crear nueva instancia
 			if ( keyStoreTmp == null ) {
 				log.debug( "PKCS12 aún no está en caché: " + type + pathToKeyStr );
-				// The stream opened here is handed to the subclass constructor and is not closed
-				// in this method; a missing file throws FileNotFoundException before any
-				// reflection happens.
-				Object[] params = { new FileInputStream( pathToKeyStr ), pwd, provider };
+				// The stream opened here is handed to the subclass constructor and closed in this
+				// method once the store is created; a missing file throws FileNotFoundException
+				// before any reflection happens.
+				FileInputStream fis = new FileInputStream( pathToKeyStr );
+				Object[] params = { fis, pwd, provider };
 				// The constructor is looked up by exact parameter types (InputStream, char[],
 				// String), so a registered class must declare that constructor; a null provider
-				// fails at line 137 with NullPointerException.
+				// uses the default JCE provider.
 				Class[] params_args = new Class[ params.length ];
 				params_args[ 0 ] = InputStream.class;
-				params_args[ 1 ] = pwd.getClass();
-				params_args[ 2 ] = provider.getClass();
+				params_args[ 1 ] = char[].class;
+				params_args[ 2 ] = String.class;
 				try {
 					keyStoreTmp = (JceKeyStore) BasicUtils.getObjectInstance
 						( keyStoreClass, params, params_args );
@@ -158,6 +159,12 @@ public class JceKeyStore implements CertificateSource {
 					throw new CryptoException( 3, e );
 				} catch ( Throwable nf ) {
 					throw new CryptoException( 3, nf.getMessage() );
+				} finally {
+					try {
+						fis.close();
+					} catch ( java.io.IOException e ) {
+						log.debug( "Error cerrando fichero: " + pathToKeyStr );
+					}
 				}
 
 				// Guardar en cache
