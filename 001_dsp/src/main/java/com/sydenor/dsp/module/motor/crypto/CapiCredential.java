@@ -329,13 +329,14 @@ public final class CapiCredential extends Credential
 	 */
 	public void logout()
 	{
-		// This is idempotent on a credential that never logged in. The pointer is not cleared
-		// afterwards, so a second call reaches logoutJNI again.
+		// This is idempotent on a credential that never logged in. The pointer is cleared
+		// afterwards, so a second call does not reach logoutJNI again.
 		if(0 == this.certificatePointer || 0 == this.storePointer)
 		{
 			return;
 		}
 		logoutJNI(storePointer, certificatePointer);
+		this.certificatePointer = 0;
 	}
 	
 	/**

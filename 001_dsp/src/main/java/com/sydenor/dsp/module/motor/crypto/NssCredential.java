@@ -168,6 +168,7 @@ public final class NssCredential extends Credential
             return;
         }
         logoutJNI(this.storePointer, this.certificatePointer);
+        this.certificatePointer = 0;
 
     }
 
