@@ -231,8 +231,9 @@ public class RemoteSignatureCrypto  extends Credential{
 							else if(sfdaPictClues != null && sfdaPictClues.length > 0) {
 								for(int j = 0; j < sfdaPictClues.length; j++) {
 									String nombreSfda = sfdaInfo.getSfdaIdentifier().getNombreSfda();
-									signCoords = JOptionPane.showInputDialog(null, 
+									String answer = JOptionPane.showInputDialog(null, 
 											 "Introduzca las coordenadas separadas por espacios "+sfdaPictClues[j], nombreSfda, JOptionPane.DEFAULT_OPTION);
+									signCoords = (j == 0) ? answer : signCoords + " " + answer;
 								}
 								
 							}
