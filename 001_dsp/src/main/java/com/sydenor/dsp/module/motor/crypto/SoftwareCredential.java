@@ -50,7 +50,8 @@ public abstract class SoftwareCredential extends Credential {
 						(org.bouncycastle.asn1.ASN1Sequence) ASN1Object.fromByteArray(recovered));
 				return Arrays.equals(digestInfo.getDigest(), signedData);
 			}
-			Signature verifier = Signature.getInstance("NONEwith" + publicKey.getAlgorithm(), CryptoUtils.getProvider());
+			String keyAlgorithm = "EC".equals(publicKey.getAlgorithm()) ? "ECDSA" : publicKey.getAlgorithm();
+			Signature verifier = Signature.getInstance("NONEwith" + keyAlgorithm, CryptoUtils.getProvider());
 			verifier.initVerify(publicKey);
 			verifier.update(signedData);
 			return verifier.verify(signature);
