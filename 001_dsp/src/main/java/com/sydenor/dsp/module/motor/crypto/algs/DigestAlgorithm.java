@@ -218,8 +218,10 @@ public abstract class DigestAlgorithm {
     digestsByName.put("SHA-256", SHA256);
     digestsByName.put(SHA256.getOid(), SHA256);
     digestsByName.put(SHA256.getUri(), SHA256);
-    // SHA384 is not registered here, so its lookups take the namesToOids path and return a
-    // ConfiguredDigest instead of the SHA384 constant.
+    digestsByName.put(SHA384.getName(), SHA384);
+    digestsByName.put("SHA-384", SHA384);
+    digestsByName.put(SHA384.getOid(), SHA384);
+    digestsByName.put(SHA384.getUri(), SHA384);
     digestsByName.put(SHA512.getName(), SHA512);
     digestsByName.put("SHA-512", SHA512);
     digestsByName.put(SHA512.getOid(), SHA512);
