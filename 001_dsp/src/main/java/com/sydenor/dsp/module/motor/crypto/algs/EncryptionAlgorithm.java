@@ -269,9 +269,9 @@ public abstract class EncryptionAlgorithm
       // Se asume el modo CBC
       algorithm = algorithm + key.getEncoded().length * 8 + "_CBC";
     }
-    else if (algorithm.equalsIgnoreCase("DESede3"))
+    else if (algorithm.equalsIgnoreCase("DESede3") || algorithm.equalsIgnoreCase("DESede"))
     {
-      // 3DES is recognised only as "DESede3" with a 192 or 128 bit key. Any other length falls
+      // 3DES is recognised only as "DESede" or "DESede3" with a 192 or 128 bit key. Any other length falls
       // through to forName with the original algorithm name.
       if (key.getEncoded().length * 8 == 192) {
         return TRIPLE_DES_192;
