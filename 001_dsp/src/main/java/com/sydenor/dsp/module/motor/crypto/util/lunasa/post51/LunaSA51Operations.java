@@ -47,7 +47,7 @@ public class LunaSA51Operations
 	 * All failures, including the unchecked IllegalStateException, become LunaSAException code 3
 	 * after logging.
 	 */
-	public static byte[] decrypt(
+	public static synchronized byte[] decrypt(
 			int slot,
 			char[] password,
 			X509Certificate cert,
@@ -125,7 +125,7 @@ public class LunaSA51Operations
 	 * The raw hash is first wrapped into a DigestInfo for the given algorithm, then signed as raw
 	 * RSA.
 	 */
-	public static byte[] signRsaRaw(
+	public static synchronized byte[] signRsaRaw(
 			int slot,
 			char[] password,
 			int checkNonFIPS,
@@ -199,7 +199,7 @@ public class LunaSA51Operations
 	 * DSA signing only accepts SHA1; any other digest fails with code 3 before a session is
 	 * opened.
 	 */
-	public static byte[] signDsaRaw(
+	public static synchronized byte[] signDsaRaw(
 			int slot,
 			char[] password,
 			int checkNonFIPS,
@@ -270,8 +270,8 @@ public class LunaSA51Operations
 		LunaSAAccess51 ret = null;
 		if (access == null)
 		{
-			// The null check above is outside the lock, so two first callers can each build and
-			// log in a session; the later assignment wins.
+			// Only called from the synchronized operations, so one caller at a time tests and
+			// builds the session.
 			synchronized(lock)
 			{
 				try
@@ -334,7 +334,7 @@ public class LunaSA51Operations
 	/**
 	 * Signs a batch of messages in one call; only this version provides derivation-based signing.
 	 */
-	public static byte[][] signRawPkp(
+	public static synchronized byte[][] signRawPkp(
 			int slot,
 			char[] password,
 			byte[][] in,
@@ -435,7 +435,7 @@ public class LunaSA51Operations
 	/**
 	 * Any failure, including opening the session, becomes LunaSAException code 4.
 	 */
-	public static void addCredential(
+	public static synchronized void addCredential(
 			int slot,
 			char[] password,
 			String label,
@@ -455,7 +455,7 @@ public class LunaSA51Operations
 	/**
 	 * Any failure, including opening the session, becomes LunaSAException code 7.
 	 */
-	public static void runOperation(int slot, char[] password, LunaSAOperationContext context) throws LunaSAException
+	public static synchronized void runOperation(int slot, char[] password, LunaSAOperationContext context) throws LunaSAException
 	{
 		try
 		{

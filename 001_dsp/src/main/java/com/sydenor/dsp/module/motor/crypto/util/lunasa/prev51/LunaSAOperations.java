@@ -41,7 +41,7 @@ public class LunaSAOperations {
 	 * Each checked failure of the hardware decrypt is logged and rethrown as LunaSAException code
 	 * 3; session creation errors keep code 1.
 	 */
-	public static byte[] decrypt5(int slot, char[] pswd, 
+	public static synchronized byte[] decrypt5(int slot, char[] pswd, 
 			X509Certificate encrypt_certificate, int tipoCifrado, byte[] textoCifrado)  throws LunaSAException
 	{
 		com.sydenor.dsp.module.lunasa.cache.pre5_1.LunaSAAccess44 luna = null;
@@ -89,7 +89,7 @@ public class LunaSAOperations {
 	 * The hash is wrapped in a DigestInfo before the raw RSA call, so textoFirmar must already be
 	 * a digest computed with alg.
 	 */
-	public static byte[] signRsa(int slot, char[] pswd,
+	public static synchronized byte[] signRsa(int slot, char[] pswd,
 			int tipoPadding, byte[] textoFirmar, DigestAlgorithm alg, X509Certificate encrypt_certificate) throws LunaSAException 
 	{
 		com.sydenor.dsp.module.lunasa.cache.pre5_1.LunaSAAccess44 luna = null;
@@ -133,7 +133,7 @@ public class LunaSAOperations {
 		
 	}
 
-	public static byte[] signDsa(int slot, char[] pswd, int tipoFirma, byte[] textoFirmar, DigestAlgorithm alg,
+	public static synchronized byte[] signDsa(int slot, char[] pswd, int tipoFirma, byte[] textoFirmar, DigestAlgorithm alg,
 			X509Certificate encrypt_certificate) throws LunaSAException {
 		com.sydenor.dsp.module.lunasa.cache.pre5_1.LunaSAAccess44 luna = null;
 		try {
@@ -179,8 +179,8 @@ public class LunaSAOperations {
 	private static com.sydenor.dsp.module.lunasa.cache.pre5_1.LunaSAAccess44 getSession(
 			int slot, char[] pw) throws LunaSAException {
 		com.sydenor.dsp.module.lunasa.cache.pre5_1.LunaSAAccess44 luna = null;
-		// The null test runs outside the lock, so two first callers can both build a session; the
-		// later assignment wins.
+		// Only called from the synchronized operations, so one caller at a time tests and builds
+		// the session.
 		if (session == null)
 		{   synchronized(lock) {
 			try {
@@ -197,8 +197,8 @@ public class LunaSAOperations {
 		else if (slot != session.getSlot() || !Arrays.equals(pw,session.getPswd()))
 		{
 			synchronized(lock) {
-				// The old session is logged out before it is replaced, so other threads still
-				// holding it lose their login.
+				// The old session is logged out before it is replaced; no other operation is using
+				// it, as the operations are synchronized.
 				session.logout();
 				try {
 					session = new com.sydenor.dsp.module.lunasa.cache.pre5_1.LunaSAAccess44(slot,pw);
@@ -233,7 +233,7 @@ public class LunaSAOperations {
 	/**
 	 * Failures, including session failures, surface as code 4 rather than code 1.
 	 */
-	public static void addCredential5(int slot, char[] pswd, String alias, X509Certificate cert, PrivateKey key)
+	public static synchronized void addCredential5(int slot, char[] pswd, String alias, X509Certificate cert, PrivateKey key)
 	throws LunaSAException
 	{
 		com.sydenor.dsp.module.lunasa.cache.pre5_1.LunaSAAccess44 luna = null;
@@ -251,7 +251,7 @@ public class LunaSAOperations {
 	/**
 	 * Any failure during the operation or the session setup is reported as code 7.
 	 */
-	public static void callOperation6(int slot, char[] pswd, LunaSAOperationContext opctx)
+	public static synchronized void callOperation6(int slot, char[] pswd, LunaSAOperationContext opctx)
 	throws LunaSAException
 	{
 		com.sydenor.dsp.module.lunasa.cache.pre5_1.LunaSAAccess44 luna = null;
