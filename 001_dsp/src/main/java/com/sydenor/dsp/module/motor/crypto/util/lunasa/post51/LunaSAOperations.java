@@ -127,7 +127,7 @@ public class LunaSAOperations {
 						
 				laAccess.copyCertsWithPrivateKey(certsWithKeys);
 				//Proces de certificats associats a clau privada: conversió i assignació al hashtable
-				Enumeration e2 = certsWithKeys.keys();
+				Enumeration e2 = new Vector(certsWithKeys.keySet()).elements();
 				while (e2.hasMoreElements()) {
 					Object obj = e2.nextElement();
 					try {

@@ -147,7 +147,7 @@ public class LunaSACachedOperations
 					 luna.copyCertsWithPrivateKey(certsWithPrivateKey);
 					 // Nos aseguramos de sustituir el/los cliente que está
 					 // protegido por nuestro SingleObject cacheable.
-					 Enumeration en = certsWithPrivateKey.keys();
+					 Enumeration en = new Vector(certsWithPrivateKey.keySet()).elements();
 					 // Convertimos a single objects
 					 while ( en.hasMoreElements() )
 					 {
@@ -157,8 +157,8 @@ public class LunaSACachedOperations
 							 ExtendedCertificate single = ExtendedCertificate.from(cert);
 							 Integer priv = (Integer) certsWithPrivateKey.get(cert);
 							 // The key itself is swapped, so the handle is re-put under the
-							 // wrapper; the enumeration is of a Hashtable, so removing while
-							 // enumerating does not throw but may skip or revisit entries.
+							 // wrapper; the enumeration is over a copy of the keys, so removing
+							 // and re-putting entries does not affect it.
 							 certsWithPrivateKey.remove(cert);
 							 certsWithPrivateKey.put(single, priv);
 						 } catch (CertificateException ce)
