@@ -787,8 +787,8 @@ public class ConfigurableCertificateValidator extends AbstractCertificateValidat
     public ExtendedCertificate[] getCrossCertificates(final ExtendedCertificate extendedCertificate) throws CertificateException {
         final Vector<ExtendedCertificate> vector = new Vector<ExtendedCertificate>();
         final RevocationConfig caConfig = this.findCaConfig(extendedCertificate);
-        final RevocationEntry[] entries = caConfig.getEntries();
-        for (int i = 0; i < entries.length; ++i) {
+        final RevocationEntry[] entries = (caConfig != null) ? caConfig.getEntries() : null;
+        for (int i = 0; entries != null && i < entries.length; ++i) {
             final ExtendedCertificate[] certificates = entries[i].getCertificates();
             for (int j = 0; j < certificates.length; ++j) {
                 vector.add(certificates[j]);
