@@ -20,6 +20,7 @@ import com.sydenor.dsp.module.motor.exception.ConnectionException;
 import com.sydenor.dsp.module.motor.exception.OCSPException;
 import com.sydenor.dsp.module.motor.util.RevocationDates;
 
+import java.nio.ByteBuffer;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
@@ -390,9 +391,10 @@ private final com.sydenor.dsp.base.utils.log.Log log
     }
     for (int i=0; i<certArray.length; i++) {
       ExtendedCertificate eCert = certArray[i];
-      // Keys are raw digest results, not the string form used by collectStatus.
+      // Keys are digest results wrapped in a ByteBuffer, compared by content, not the string form
+      // used by collectStatus.
       table.put(
-              CryptoUtils.digestDefault(eCert.getEncoded()), 
+              ByteBuffer.wrap(CryptoUtils.digestDefault(eCert.getEncoded())), 
               eCert);
     }
   }
