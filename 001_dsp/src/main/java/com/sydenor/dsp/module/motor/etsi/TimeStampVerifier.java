@@ -591,8 +591,8 @@ public class TimeStampVerifier extends CertificateValidator
                                 Date warningDate = referenceDate;
                                 // allowed clock deviation, in milliseconds
                                 long offset = this.checker.getSearchEngine().getTimeTolerance(null);
-                                // With zero or negative tolerance, an earlier stamp is only logged
-                                // and never flagged.
+                                // With zero or negative tolerance, any later stamp date is flagged
+                                // directly.
                                 if(offset > 0)
                                 {
                                     Calendar cal = DateFactory.calendar();
@@ -624,6 +624,14 @@ public class TimeStampVerifier extends CertificateValidator
                                                 type + ": " + actualDate + " < Date reference: " +
                                                 warningDate);
                                     }
+                                }
+                                else
+                                {
+                                    validationInfo.addError(new TimeStampException(
+                                            5,
+                                            "Fecha de referencia posterior a fecha de Timestamp. Date " +
+                                            type + ": " + actualDate + " < Date reference: " +
+                                            referenceDate));
                                 }
                             }
                             // The reference date moves only for authorized TSAs; after an
