@@ -146,10 +146,10 @@ public class HighLevelValidator {
 										 boolean docInBase64,
 										 StreamStore validationContext)
 		throws XAdESException {
-		// The settings are built from the validation context alone, so docInBase64 does not reach
-		// the signature document through this path.
+		// The settings are built from the validation context and carry docInBase64 to the
+		// signature document.
 		return validateXmlDocumentWithSettings(xadesDoc, cs, timeStampManager, validationDate, options,
-				new XmlValidationSettings(validationContext));
+				new XmlValidationSettings(validationContext, docInBase64, false));
 	}
 
 
