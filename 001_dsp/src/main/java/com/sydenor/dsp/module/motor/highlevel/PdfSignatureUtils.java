@@ -105,8 +105,8 @@ public class PdfSignatureUtils {
    /**
     * Chooses the digest algorithm to be consistent with the policy's ESS signing-certificate
     * attribute. With v2 present the given algorithm must equal the one of its first certificate
-    * entry; with v1 present it must be SHA1; with neither, or no policy, SHA1 is returned whatever
-    * was passed.
+    * entry; with v1 present it must be SHA1; with neither, or no policy, the given algorithm is
+    * kept, with SHA1 used only when none was passed.
     */
    static DigestAlgorithm resolveDigestAlgorithm(SignaturePolicyAttributes pa, DigestAlgorithm algorithm) throws CryptoException, PDFException {
       DigestAlgorithm digestAlgorithm = algorithm;
@@ -138,7 +138,7 @@ public class PdfSignatureUtils {
             if (!digestAlgorithm.equals(DigestAlgorithm.SHA1)) {
                throw new PDFException(17, "Digest algorithm not match. Received: " + digestAlgorithm.getName() + ", SigningCertificate: SHA1");
             }
-         } else {
+         } else if (digestAlgorithm == null) {
             digestAlgorithm = DigestAlgorithm.SHA1;
          }
 
