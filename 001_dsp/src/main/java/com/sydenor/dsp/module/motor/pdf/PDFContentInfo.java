@@ -537,12 +537,13 @@ public abstract class PDFContentInfo
 							if (issuer != null)
 							{
 								allCertificates.add(issuer);
-								ExtendedCertificate tempIssuer = engine.findVerifiedIssuer(PDFContentInfo.this.getSigningCertificate());
-								while (!issuer.equals(tempIssuer))
+								ExtendedCertificate tempIssuer = engine.findVerifiedIssuer(issuer);
+								while (tempIssuer != null && !issuer.equals(tempIssuer))
 								{
 									PDFContentInfo.this.logger.debug("Añadiendo certificado: " + tempIssuer.getSubjectDN().getName());
 									allCertificates.add(tempIssuer);
 									issuer = tempIssuer;
+									tempIssuer = engine.findVerifiedIssuer(issuer);
 								}
 							}
 						}
