@@ -748,13 +748,13 @@ public class PadesUtils {
 
 		} else if (rotadoInicial == 0 && rotadoCalculado == 180) {
 
-			// Without a watermark, a different formula is used than with one. The watermark branch
-			// mirrors each edge across the page enlarged by the watermark size.
+			// Each edge is mirrored across the page; the watermark branch mirrors it across the page
+			// enlarged by the watermark size.
 			if (!tieneMarcaAgua) {
 				rectangle.setLeft(rectangleOriginalPagina.getWidth() - rect.getRight());
-				rectangle.setBottom(rectangleOriginalPagina.getHeight() + rect.getLeft());
+				rectangle.setBottom(rectangleOriginalPagina.getHeight() - rect.getTop());
 				rectangle.setRight(rectangleOriginalPagina.getWidth() - rect.getLeft());
-				rectangle.setTop(rectangleOriginalPagina.getHeight() - (rect.getBottom() + rect.getTop()));
+				rectangle.setTop(rectangleOriginalPagina.getHeight() - rect.getBottom());
 			} else {
 				rectangle.setLeft(rectangleOriginalPagina.getWidth() + widthMarcaAgua - rect.getRight());
 				rectangle.setBottom(rectangleOriginalPagina.getHeight() + heightMarcaAgua - rect.getTop());
