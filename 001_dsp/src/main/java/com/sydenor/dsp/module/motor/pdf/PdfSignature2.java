@@ -280,7 +280,8 @@ public class PdfSignature2 extends PDFContentInfo {
 	//		Información del PDF.
 			pkcs7 = getAcroFields().verifySignature(getSignatureName(), "BC");
 			loadCertificates();
-			log.debug("SigningTime en PDF: " + pkcs7.getSignDate().getTime());
+			log.debug("SigningTime en PDF: " + (pkcs7.getSignDate() != null 
+					? pkcs7.getSignDate().getTime() : null));
 			PdfName subfilter = getSignatureDictionary().getAsName(PdfName.SUBFILTER);
 			
 			signerInfo = subfilter.toString();
@@ -416,7 +417,8 @@ public class PdfSignature2 extends PDFContentInfo {
 			// The CMS time is saved before the fallback below can overwrite signingTime2, so
 			// getCmsSigningTime() stays null when the CMS carried no signingTime.
 			this.cmsSigningTime = this.signingTime2;
-			this.pdfSigningTime = pkcs7.getSignDate().getTime();
+			this.pdfSigningTime = pkcs7.getSignDate() != null 
+					? pkcs7.getSignDate().getTime() : null;
 			
 	//		Se utilizan las propiedades del PDF para establecer el instante de firma
 	//		cuando la estructura CMS no lo incluye.
