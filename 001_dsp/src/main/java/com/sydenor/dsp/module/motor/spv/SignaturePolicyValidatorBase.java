@@ -30,6 +30,7 @@ import com.sydenor.dsp.module.motor.xml.xades.ClaimedRole;
 
 import java.io.IOException;
 import java.security.interfaces.DSAPublicKey;
+import java.security.interfaces.ECPublicKey;
 import java.security.interfaces.RSAPublicKey;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -302,13 +303,23 @@ public abstract class SignaturePolicyValidatorBase {
                     this.reportError(36);
                 }
             }
+            else if (certificate.getPublicKey() instanceof ECPublicKey) {
+                ECPublicKey key = (ECPublicKey) certificate.getPublicKey();
+                int ecKeySize = key.getParams().getCurve().getField().getFieldSize();
+                log.debug("Clave del certificado EC con un tama\u00f1o de clave: " + ecKeySize);
+                if (ecKeySize < keySize) {
+                    log.error("El tama\u00f1o de la clave del certificado es menor que el " +
+                        "m\u00ednimo permitido.");
+                    this.reportError(36);
+                }
+            }
             else {
-                // Any key that is not RSA is cast to DSAPublicKey. Other key types throw
+                // Any key that is neither RSA nor EC is cast to DSAPublicKey. Other key types throw
                 // ClassCastException instead of reporting a policy error.
                 DSAPublicKey key = (DSAPublicKey) certificate.getPublicKey();
-                log.debug("Clave del certificado RSA con un tama\u00f1o de clave: " + key.getY().bitLength());
-                // DSA strength is measured by the bit length of the public value Y.
-                if (key.getY().bitLength() < keySize) {
+                log.debug("Clave del certificado RSA con un tama\u00f1o de clave: " + key.getParams().getP().bitLength());
+                // DSA strength is measured by the bit length of the prime P.
+                if (key.getParams().getP().bitLength() < keySize) {
                     log.error("El tama\u00f1o de la clave del certificado es menor que el " +
                         "m\u00ednimo permitido.");
                     this.reportError(36);
