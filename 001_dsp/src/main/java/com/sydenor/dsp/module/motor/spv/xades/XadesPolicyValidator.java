@@ -498,20 +498,23 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 				StringTokenizer tpolicy = new StringTokenizer(versionPolicy, ".");
 				StringTokenizer tfirma = new StringTokenizer(versionSignature, ".");
 
-				// Components are compared pairwise, driven by the policy's token count. An error
-				// is reported for every position where the signature component is numerically
-				// greater than the policy one, so "1.4.1" against a policy of "1.3.2" reports at
-				// the second position. A signature version with fewer components than the policy
+				// Components are compared pairwise, driven by the policy's token count, up to the
+				// first position where they differ. An error is reported when the signature
+				// component there is numerically lower than the policy one, so "1.3.1" against a
+				// policy of "1.3.2" reports at the third position. A signature version with fewer components than the policy
 				// makes tfirma.nextToken() throw NoSuchElementException, and a non-numeric
 				// component throws NumberFormatException.
 				while (tpolicy.hasMoreTokens()) {
 					String update = tpolicy.nextToken();
 					String valuefirma = tfirma.nextToken();
-					if (new Integer(valuefirma).intValue() > new Integer(update).intValue()) {
+					if (new Integer(valuefirma).intValue() < new Integer(update).intValue()) {
 						this.log21.error("La Versión de la firma: " + versionSignature
 								+ "es inferior a la versión que se determina en la política: " + versionPolicy);
 						reportError(17);
+						break;
 					}
+					if (new Integer(valuefirma).intValue() > new Integer(update).intValue())
+						break;
 
 				}
 			}
@@ -755,10 +758,10 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 
 		long timeStampMillis = firstTimeStamp.getTime();
 
-		// An error is reported when SigningTime plus the allowed delay is later than the earliest
+		// An error is reported when SigningTime plus the allowed delay is earlier than the earliest
 		// timestamp. For example, with SigningTime at 10:00, a delay of 1 hour and the earliest
-		// timestamp at 10:30, 11:00 > 10:30 reports error 31.
-		if ((actual.getTime() + gracePeriod) > timeStampMillis) {
+		// timestamp at 11:30, 11:00 < 11:30 reports error 31.
+		if ((actual.getTime() + gracePeriod) < timeStampMillis) {
 			this.log21.error("La diferencia de tiempo entre SigningTime y el sello de tiempo es superior al establecido en la pol\u00EDtica de firma. ");
 			reportError(31);
 		}
