@@ -791,11 +791,9 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 			// Se comprueba si existe el empty
 			CommitmentRule empty = findCommitmentRule(crules, (CommitmentTypeIndication2) null);
 
-			// Error 37 is reported only when the policy has no Empty rule and the signature has no
-			// commitment list at all. An empty but non-null list falls into the next branch
-			// instead, which passes a possibly null Empty rule to validateCommitmentRule, and that
-			// method just returns.
-			if (empty == null && commitments == null) {
+			// Error 37 is reported when the policy has no Empty rule and the signature has no
+			// commitment indications, whether the list is absent or empty.
+			if (empty == null && (commitments == null || commitments.isEmpty())) {
 				reportError(37);
 			}
 			else if (commitments == null || commitments.isEmpty()) {

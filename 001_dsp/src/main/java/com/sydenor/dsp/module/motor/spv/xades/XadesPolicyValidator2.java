@@ -538,10 +538,9 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
                 (CommitmentTypeIndication2) null);
         CommitmentRule commitmentRule2 = commitmentRule;
         
-        // Failing requires both no Empty rule and no indication list at all; an empty but non-null
-        // list with no Empty rule falls through and validates a null rule, which returns without
-        // reporting.
-        if(commitmentRule == null &&    cmis == null    ){
+        // Failing requires no Empty rule and no indications in the signature, whether the list is
+        // absent or empty.
+        if(commitmentRule == null &&    (cmis == null || cmis.isEmpty())    ){
         	reportError(37);
         }
         else{
