@@ -1064,10 +1064,9 @@ final class UnsignedPropertiesBuilder extends XadesElementBuilder {
 			crlRefs=DomUtils.findChildElement(getOrCreateCompleteRevocationRefs(doCreate),"CRLRefs",this.namespaceUri);
 			if(null==crlRefs && doCreate){
 				crlRefs=createElementWithPrefix("CRLRefs");
-				// CRLRefs must come before OCSPRefs. That is decided only from the cached ocspRefs
-				// field, so an OCSPRefs that exists in the document but has not been looked up
-				// here yet is not seen.
-				if(ocspRefs==null){
+				// CRLRefs must come before OCSPRefs. An OCSPRefs already in the document is looked
+				// up first, so it is seen even if it was not cached yet.
+				if(getOrCreateOcspRefs(false)==null){
 					appendElement(getOrCreateCompleteRevocationRefs(doCreate), crlRefs);
 				}else{
 					insertElementBefore(getOrCreateCompleteRevocationRefs(doCreate), crlRefs, ocspRefs);
@@ -1081,9 +1080,9 @@ final class UnsignedPropertiesBuilder extends XadesElementBuilder {
 			crlValues=DomUtils.findChildElement(getOrCreateRevocationValues(doCreate),"CRLValues",this.namespaceUri);
 			if(null==crlValues && doCreate){
 				crlValues=createElementWithPrefix("CRLValues");
-				// CRLValues goes before OCSPValues. As with CRLRefs, this relies on the cached
-				// ocspValues field.
-				if(ocspValues==null){
+				// CRLValues goes before OCSPValues. As with CRLRefs, an existing OCSPValues is
+				// looked up first.
+				if(getOrCreateOcspValues(false)==null){
 					appendElement(getOrCreateRevocationValues(doCreate), crlValues);
 				}else{
 					insertElementBefore(getOrCreateRevocationValues(doCreate), crlValues, ocspValues);
