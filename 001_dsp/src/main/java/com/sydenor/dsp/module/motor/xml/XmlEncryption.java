@@ -105,7 +105,7 @@ public final class XmlEncryption {
 		try {
 			for (int i = 0; i < elements.length; i++) {
 				XMLCipher cipher = XMLCipher.getInstance(uri);
-				cipher.init(XMLCipher.ENCRYPT_MODE, key);
+				cipher.init(XMLCipher.ENCRYPT_MODE, threeKeyDesede(key));
 				cipher.doFinal(doc, elements[i], false);
 			}
 		} catch (XMLEncException e) {
@@ -155,7 +155,7 @@ public final class XmlEncryption {
 		try {
 			for (int i = 0; i < wrapped.length; i++) {
 				XMLCipher wrapper = XMLCipher.getInstance(keyWrapUriForKey(keyEncryption));
-				wrapper.init(XMLCipher.WRAP_MODE, keyEncryption);
+				wrapper.init(XMLCipher.WRAP_MODE, threeKeyDesede(keyEncryption));
 				SecretKey toWrap = new SecretKeySpec(keys[i], keyEncryption.getAlgorithm());
 				EncryptedKey ek = wrapper.encryptKey(doc, toWrap);
 				wrapped[i] = org.bouncycastle.util.encoders.Base64.decode(ek.getCipherData().getCipherValue().getValue());
