@@ -789,7 +789,7 @@ public class XmlSignatureValidator {
 				}
 
 				// Todo preparado para hacer la comprobación
-				if (digestValueField.equals(ocspDigest) && ocspRefFields[1].equals(ocsp.getResponderIdText()) && BasicUtils.compareDatesNoMillis(parseDate(ocspRefFields[2]), ocsp
+				if (digestValueField.equals(ocspDigest) && BasicUtils.compareDatesNoMillis(parseDate(ocspRefFields[2]), ocsp
 						.getProducedAt())) {
 
 					if (ocspRefFields[1].equals(ocsp.getResponderIdText())) {
@@ -891,7 +891,7 @@ public class XmlSignatureValidator {
 
 		// Elements created here always use the XAdES v1.2.2 namespace.
 		Element elem = doc.createElementNS("http://uri.etsi.org/01903/v1.2.2#", withNamespacePrefix(prefix) + tag);
-		elem.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns" + ("".equals(prefix) ? "" : ":" + prefix), "http://www.w3.org/2000/09/xmldsig#");
+		elem.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns" + ("".equals(prefix) ? "" : ":" + prefix), "http://uri.etsi.org/01903/v1.2.2#");
 
 		if (startsNewLine) {
 			XMLUtils.addReturnToElement(elem);
