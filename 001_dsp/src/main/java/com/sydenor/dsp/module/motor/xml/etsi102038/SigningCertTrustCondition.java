@@ -27,7 +27,7 @@ public class SigningCertTrustCondition extends SignPolicyElement {
 
 	/**
 	 * At most two children are accepted. The first is one of three alternatives, chosen by local
-	 * name. The second is always read as the revocation requirement.
+	 * name. The last is always read as the revocation requirement.
 	 */
 	public SigningCertTrustCondition(String namespace, Element element, String packagePath) throws XMLException {
 		super(namespace, element, packagePath);
@@ -49,8 +49,8 @@ public class SigningCertTrustCondition extends SignPolicyElement {
 			else if (localName.equals(internalConfigurationTag))
 				internalConfigTrustCertificates = new InternalConfiguration(internalConfigurationTag, child, "");
 
-			// Position 1 is taken as the revocation requirement whatever its local name.
-			signerRevReq = new RevocationRequirement(signerRevReqTag, (Element)nodes.item(1),"");
+			// The last position is taken as the revocation requirement whatever its local name.
+			signerRevReq = new RevocationRequirement(signerRevReqTag, (Element)nodes.item(nodes.getLength() - 1),"");
 		} catch(XMLException e){
 			throw e;
 		} catch(Exception e){
