@@ -367,10 +367,10 @@ public class DomUtils {
 		if (attrs1.getLength() != attrs2.getLength()) return false;
 
 		for (int i=0; i<attrs1.getLength(); i++) {
-			// Attributes are looked up by local name, so attributes with a namespace prefix are
-			// compared without it.
-			String name = localNameOf(attrs1.item(i));
-			if (!elemOne.hasAttribute(name)) {
+			// Attributes are looked up by their full node name, so a namespace prefix is part of
+			// the name compared.
+			String name = attrs1.item(i).getNodeName();
+			if (!elemTwo.hasAttribute(name)) {
 				return false;
 			}
 			if (!elemOne.getAttribute(name).equals(elemTwo.getAttribute(name)))
