@@ -56,7 +56,7 @@ public final class FileResolver extends ResourceResolverSpi {
             return true;
         } else if ((baseDir != null) && (file.indexOf(":") == -1)) {
             // Empieza con # la búsqueda por Id la hace igual
-            if (file.startsWith("#")) {
+            if (file.length() == 0 || file.startsWith("#")) {
                 return false;
             }
             // Si no empiza con "file://",
