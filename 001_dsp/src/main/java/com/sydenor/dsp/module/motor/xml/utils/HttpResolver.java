@@ -108,7 +108,7 @@ public class HttpResolver extends ResourceResolverSpi {
             logger.debug("I was asked whether I can resolve " + namespace);
         }
 
-        if (namespace.startsWith("https:") || ((baseURI != null) && baseURI.startsWith("https:"))) {
+        if (namespace.startsWith("https:") || ((baseURI != null) && baseURI.startsWith("https:") && !namespace.startsWith("http:"))) {
             if (logger.isDebugEnabled()) {
                 logger.debug("I state that I can resolve " + namespace);
             }
