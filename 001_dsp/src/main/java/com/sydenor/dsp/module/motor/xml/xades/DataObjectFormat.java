@@ -7,9 +7,9 @@ import com.sydenor.dsp.base.exception.XMLException;
  */
 public interface DataObjectFormat {
 	/**
-	 * This value has a leading space, unlike the other tags.
+	 * This value has no leading space, like the other tags.
 	 */
-	String DataObjectFormatTag		= " DataObjectFormat";
+	String DataObjectFormatTag		= "DataObjectFormat";
 	String DescriptionTag			= "Description";
 	String ObjectIdentifierTag		= "ObjectIdentifier";
 	String MimeTypeTag				= "MimeType";
