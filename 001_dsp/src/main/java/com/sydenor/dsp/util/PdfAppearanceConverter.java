@@ -547,8 +547,16 @@ public class PdfAppearanceConverter {
             String[] pairs = StringUtils.split(appearanceStyle, "#");
             for (int i = 0; i < pairs.length; i++) {
                 logger.debug("Añadiendo clave + valor " + pairs[i]);
-                String[] keys = StringUtils.split(pairs[i], "=");
-                properties.setProperty(keys[0], keys[1]);
+                int sep = pairs[i].indexOf('=');
+                if (sep < 0) {
+                    if ("true".equalsIgnoreCase(System.getProperty(VALIDATE_APPEARANCE_KEY))) {
+                        logger.error("La apariencia tiene un fallo en la cadena style: formato incorrecto. " + pairs[i]);
+                        throw new PDFException(12, "La apariencia tiene un fallo en la cadena style: formato incorrecto.");
+                    }
+                    logger.warn("La apariencia tiene un fallo en la cadena style: formato incorrecto.");
+                    continue;
+                }
+                properties.setProperty(pairs[i].substring(0, sep).trim(), pairs[i].substring(sep + 1).trim());
             }
         }
         if (null == appConfig) {
