@@ -122,8 +122,8 @@ public class AppletConnector {
 					navegador = CryptoBrowserConstants.SUN_MOZ_WIN;
 					_log.debug("Navegador Firefox x64 con JVM de Sun (Windows).");
 					// Load Simple DG Libraries
-					MessageBox.env_show("Loading "+thisAppletContext+CryptoBrowserConstants.SUN_MOZ_WIN_DLLS_CRYPTO+"X"+CryptoBrowserConstants.X86+"."+CryptoBrowserConstants.DLL, "CryptoApi");
-					CommonUtils.loadLibrary(thisAppletContext+CryptoBrowserConstants.SUN_MOZ_WIN_DLLS_CRYPTO+"X"+CryptoBrowserConstants.X86+"."+CryptoBrowserConstants.DLL);
+					MessageBox.env_show("Loading "+thisAppletContext+CryptoBrowserConstants.SUN_MOZ_WIN_DLLS_CRYPTO+"X"+CryptoBrowserConstants.X64+"."+CryptoBrowserConstants.DLL, "CryptoApi");
+					CommonUtils.loadLibrary(thisAppletContext+CryptoBrowserConstants.SUN_MOZ_WIN_DLLS_CRYPTO+"X"+CryptoBrowserConstants.X64+"."+CryptoBrowserConstants.DLL);
 				} else if (java_OSname.startsWith(CryptoBrowserConstants.SO_MAC_OS_X)) {
 					_log.debug("Detectado Mac OS X.");
 					navegador = CryptoBrowserConstants.SUN_MOZ_MAC;
