@@ -117,13 +117,13 @@ public class JsonOutMsg  {
 			while(indexValue < protocolObject.getListaPropiedades().size()) {
 					
 				Propiedad po = (Propiedad)protocolObject.getListaPropiedades().get(indexValue);
-				// A value longer than the remaining budget ends this message; only its first
+				// A value longer than the remaining budget ends this message; only its next
 				// maxLenght characters are sent.
-				end = (maxLenght < po.getb64Value().length());
+				end = (maxLenght < po.getb64Value().length() - offset);
 				
 
 				if(end) {
-					endValue = po.getb64Value().substring(offset, (offset = maxLenght));
+					endValue = po.getb64Value().substring(offset, (offset += maxLenght));
 					jsarray.add( Json.createObjectBuilder()
 		    			    .add("pos", indexValue)
 		    			    .add("name", po.getKey())
@@ -133,16 +133,17 @@ public class JsonOutMsg  {
 					break;
 				} else {
 					endValue = po.getb64Value().substring(offset);
+					offset = 0;
 				}
 				
 	    		jsarray.add( Json.createObjectBuilder()
 	    			    .add("pos", indexValue)
 	    			    .add("name", po.getKey())
-	    			    .add("value", po.getb64Value())
+	    			    .add("value", endValue)
 	    			    .build());
 	    		indexValue++;
-	    		// Each whole value sent uses up its length from this message's budget.
-	    		maxLenght -= po.getb64Value().length();
+	    		// Each value or remaining piece sent uses up its length from this message's budget.
+	    		maxLenght -= endValue.length();
 			}
 	        dbuilder.add("seq_id", seq_id);
 			dbuilder.add("parameters", jsarray);
