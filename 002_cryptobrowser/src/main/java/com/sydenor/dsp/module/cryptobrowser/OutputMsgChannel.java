@@ -47,12 +47,11 @@ public class OutputMsgChannel extends MsgChanel
 
 	public int onWritingChannel(String type, String content)
 	{
-		// The payload is spliced in without escaping, so a quote or backslash in type or content
-		// yields JSON the reader cannot parse.
+		// The type and content are escaped before being spliced in, so the reader receives valid JSON.
 		try
 		{
 			//create the json_data
-			String json_data = "{\"type\":\""+type+"\", \"content\" : \""+content+"\"}";
+			String json_data = "{\"type\":\""+escapeJson(type)+"\", \"content\" : \""+escapeJson(content)+"\"}";
 			//Convert to byte stream json_data
 			byte[] byteVector = CryptoBrowserUtil.getBytes(json_data);
 			//Convert to byte correct length based to the UTF-8 bytes of the message
@@ -71,6 +70,18 @@ public class OutputMsgChannel extends MsgChanel
 		// Always returns 0, even after an IOException, so callers cannot tell success from failure
 		// by the result.
 		return 0;
+	}
+
+	private static String escapeJson(String s)
+	{
+		String v = String.valueOf(s);
+		StringBuilder sb = new StringBuilder(v.length());
+		for (char c : v.toCharArray()) {
+			if (c == '"' || c == '\\') sb.append('\\').append(c);
+			else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+			else sb.append(c);
+		}
+		return sb.toString();
 	}
 
     /**
