@@ -117,10 +117,10 @@ public class RSSRemoteException extends Exception {
 
 	/**
 	 * eInternal is set only by the Throwable constructor and the private one; otherwise it is null
-	 * and this throws NullPointerException.
+	 * and the stack of this exception is returned instead.
 	 */
 	public String getStack() {
-		return getStackTrace(eInternal);
+		return getStackTrace(eInternal != null ? eInternal : this);
 	}
 
 	private final String getStackTrace(Throwable exc) {
