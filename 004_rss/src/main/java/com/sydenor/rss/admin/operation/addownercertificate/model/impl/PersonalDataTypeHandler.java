@@ -175,13 +175,16 @@ public class PersonalDataTypeHandler
   }
   
   /**
-   * Complete only once email is read, so data ending at telephone counts as unfinished even though
-   * email is optional to start.
+   * Complete once name and name1 are read, since name2, nif, telephone and email are optional.
    */
   public boolean isFinished()
   {
     switch (__state)
     {
+    case 2: 
+    case 3: 
+    case 4: 
+    case 5: 
     case 6: 
       return true;
     }
