@@ -1,6 +1,7 @@
 package com.sydenor.rss.xml.utils;
 
 import java.io.IOException;
+import java.io.StringReader;
 
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -25,9 +26,9 @@ public class EasRssEntityResolver implements EntityResolver {
 		if (systemId.regionMatches(true, 0, "file:", 0, 5))
 			throw new IOException(
 					"Referencia en el documento XML a un recurso local de la m\u00e1quina no permitida.");
-		// Returning null lets the parser resolve the entity itself, so only "file:" references are
-		// refused, in any letter case; other schemes are still fetched. A null systemId would
+		// Any other external reference is replaced by an empty source, so the parser fetches
+		// nothing, whatever the scheme. A null systemId would
 		// throw NullPointerException in the check above.
-		return null;
+		return new InputSource(new StringReader(""));
 	}
 }
