@@ -416,9 +416,9 @@ public class XMLSecurityUtil {
 		// same set of attribute names, as long as names are unique.
 		for (int i = 0; i < attTengo.getLength(); i++) {
 
-			// Lookup uses the local name without its prefix, so a prefixed attribute is looked up
-			// as an unprefixed one and may not be found.
-			String nameAtt = getNodeLocalName(attTengo.item(i));
+			// Lookup uses the qualified name, prefix included, so prefixed attributes and
+			// namespace declarations are found as they appear.
+			String nameAtt = attTengo.item(i).getNodeName();
 
 			if (!elemAdd.hasAttribute(nameAtt))
 				return false;
