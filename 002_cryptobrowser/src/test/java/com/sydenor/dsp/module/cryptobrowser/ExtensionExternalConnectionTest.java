@@ -17,6 +17,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Random;
 
 import javax.json.Json;
 import javax.json.JsonArray;
@@ -101,5 +102,46 @@ public class ExtensionExternalConnectionTest {
 		assertArrayEquals(query, Base64.getDecoder().decode(params.getJsonObject(2).getString("value")));
 		assertEquals(b64("Content-Type".getBytes(StandardCharsets.UTF_8)), params.getJsonObject(3).getString("name"));
 		assertEquals("application/timestamp-query", utf8(params.getJsonObject(3)));
+	}
+
+	/** A request body longer than one message goes out in pieces under its position, and joins whole. */
+	@Test(timeout = 60000)
+	public void relaysLargeRequestInPieces() throws Exception {
+		byte[] query = new byte[300000];
+		new Random(1).nextBytes(query);
+		byte[] reply = ("{\"function\":\"TimeStamp\",\"type\":\"RESPONSE\",\"msg_id\":\"7\",\"seq_id\":0,\"next\":\"false\","
+				+ "\"message\":\"" + b64(query) + "\"}").getBytes(StandardCharsets.UTF_8);
+		ByteArrayOutputStream browserIn = new ByteArrayOutputStream();
+		browserIn.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(reply.length).array());
+		browserIn.write(reply);
+
+		ByteArrayOutputStream hostOut = new ByteArrayOutputStream();
+		InputStream in = System.in;
+		PrintStream out = System.out;
+		try {
+			System.setIn(new ByteArrayInputStream(browserIn.toByteArray()));
+			System.setOut(new PrintStream(hostOut, true));
+			assertArrayEquals(query, new ExtensionExternalConnection().sendRequestHTTP("http://127.0.0.1:8080/tsa", "POST", null, query));
+		} finally {
+			System.setIn(in);
+			System.setOut(out);
+		}
+
+		ByteBuffer frames = ByteBuffer.wrap(hostOut.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+		StringBuilder request = new StringBuilder();
+		String next = "true";
+		while (frames.hasRemaining()) {
+			byte[] frame = new byte[frames.getInt()];
+			frames.get(frame);
+			JsonObject msg = Json.createReader(new StringReader(new String(frame, StandardCharsets.UTF_8))).readObject();
+			for (JsonObject param : msg.getJsonArray("parameters").getValuesAs(JsonObject.class)) {
+				if (param.getInt("pos") == 2) {
+					request.append(param.getString("value"));
+				}
+			}
+			next = msg.getString("next");
+		}
+		assertEquals("false", next);
+		assertArrayEquals(query, Base64.getDecoder().decode(request.toString()));
 	}
 }
