@@ -3,6 +3,7 @@ package com.sydenor.dsp.module.applet;
 import static com.sydenor.dsp.module.applet.AppletSession.assertOk;
 import static com.sydenor.dsp.module.applet.AppletSession.b64;
 import static com.sydenor.dsp.module.applet.AppletSession.unb64;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,10 +56,14 @@ public class PdfSigningJobTest {
 		out.close();
 		assertEquals("true", s.applet.setAppearancePropertiesFile(props.getPath()));
 		check(s, s.applet.firmarPAdESBase64(pdf, null), "Del fichero", null, true);
+
+		// A style pair without '=' is skipped, a value keeps its own '='; rotate=180 mirrors the rectangle on the page
+		float[] pos = check(s, s.applet.firmarPDF(pdf, null, "visible=true#suelto#reason=A=B#rectangle=100,100,300,200#rotate=180"), "A=B", null, true);
+		assertArrayEquals(new float[] {1, 295, 642, 495, 742}, pos, 0.5f);
 	}
 
-	/** Verifies the one signature with iText (integrity, signer, reason, /M, visibility) and its CMS signing-time. */
-	private static void check(AppletSession s, String answer, String reason, String date, boolean visible) throws Exception {
+	/** Verifies the one signature with iText (integrity, signer, reason, digest, /M, visibility) and its CMS signing-time. */
+	private static float[] check(AppletSession s, String answer, String reason, String date, boolean visible) throws Exception {
 		PdfReader reader = new PdfReader(unb64(assertOk(answer)));
 		AcroFields fields = reader.getAcroFields();
 		List names = fields.getSignatureNames();
@@ -84,8 +89,10 @@ public class PdfSigningJobTest {
 			assertTrue(m.group(1), Math.abs(CommonUtils.getDate(m.group(1)).getTime() - System.currentTimeMillis()) < 600000L);
 		}
 		assertNull(pk.getTimeStampToken());
+		assertEquals("SHA256", pk.getHashAlgorithm()); // the applet's default digest, not SHA-1
 		float[] pos = fields.getFieldPositions(name);
 		assertEquals(visible, pos != null && pos[3] - pos[1] > 0);
+		return pos;
 	}
 
 	private static byte[] makePdf() throws Exception {
