@@ -81,6 +81,8 @@ public class AdminMessagesTest {
 		com.sydenor.rss.admin.operation.addownercertificate.model.SfdaType aocSfda = (com.sydenor.rss.admin.operation.addownercertificate.model.SfdaType) aocCert.getSfda().get(0);
 		assertEquals("SMS", aocSfda.getNombreSfda());
 		assertEquals("600000000", ((com.sydenor.rss.admin.operation.addownercertificate.model.ParametersType) aocSfda.getSfdaData().get(0)).getValue());
+		pd2.setEmail(null);
+		assertEquals("12345678Z", AddOwnerCertificateParser.XMLToClass(new AddOwnerCertificateParser("ana", "unidad1", pd2, cd).classToXML()).getOwner().getPersonalData().getNif());
 
 		// associatecertificate
 		com.sydenor.rss.admin.operation.associatecertificate.parser.CertificateData acd = new com.sydenor.rss.admin.operation.associatecertificate.parser.CertificateData();
