@@ -64,6 +64,17 @@ public class TimestampJobTest {
 			String cades = assertOk(s.applet.firmarDocumentoCAdES(b64(data), "false", "true", null));
 			checkCms(s, unb64(assertOk(s.applet.adjuntarSelladoDeTiempoDocumentoCAdESFirmadoEnBase64(cades, url, "false"))), null);
 
+			// CAdES contrafirmado: con "false" se sellan la firma y también su contrafirma
+			String counter = assertOk(s.applet.firmarFirmasDocumentoCAdESAttached(cades, "", ""));
+			byte[] stamped = unb64(assertOk(s.applet.adjuntarSelladoDeTiempoDocumentoCAdESFirmadoEnBase64(counter, url, "false")));
+			checkCms(s, stamped, null);
+			SignerInformation top = (SignerInformation) new CMSSignedData(stamped).getSignerInfos().getSigners().iterator().next();
+			SignerInformation cs = (SignerInformation) top.getCounterSignatures().getSigners().iterator().next();
+			assertTrue(cs.verify(s.user.cert, "BC"));
+			Attribute cst = cs.getUnsignedAttributes() == null ? null : cs.getUnsignedAttributes().get(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken);
+			assertTrue("contrafirma sin sello de tiempo", cst != null);
+			checkToken(new TimeStampToken(new CMSSignedData(cst.getAttrValues().getObjectAt(0).getDERObject().getEncoded())), cs.getSignature());
+
 			// Sin TSA alcanzable: error
 			assertFalse(s.applet.adjuntarSelladoDeTiempoDocumentoPKCS7FirmadoEnBase64(pkcs7, "http://127.0.0.1:1/tsa").startsWith("000#"));
 		} finally {
