@@ -628,6 +628,9 @@ public class AttributeCertificate2 extends ExtendedCertificate implements X509At
 				// For each distribution points sequence element..
 				for (int i = 0; i != sequence.length; i++) {
 					DistributionPointName dpn = sequence[i].getDistributionPoint();
+					if (dpn == null) {
+						continue;
+					}
 					if (dpn.getType() == DistributionPointName.FULL_NAME) {
 						GeneralNames generalNames = GeneralNames.getInstance(dpn.getName().getDERObject());
 	
@@ -687,8 +690,9 @@ public class AttributeCertificate2 extends ExtendedCertificate implements X509At
 	@Override
 	public Object getExtension(String oid) throws CertificateException {
     	try{
-			return attributeCertificate.getAcinfo().getExtensions().
-				getExtension(new DERObjectIdentifier(oid));
+			X509Extensions exts = attributeCertificate.getAcinfo().getExtensions();
+			if (exts == null) { return null; }
+			return exts.getExtension(new DERObjectIdentifier(oid));
     	}catch(Exception ex){
     		throw new AttributeCertificateException(ex);
     	}

@@ -329,13 +329,14 @@ public final class CapiCredential extends Credential
 	 */
 	public void logout()
 	{
-		// This is idempotent on a credential that never logged in. The pointer is not cleared
-		// afterwards, so a second call reaches logoutJNI again.
+		// This is idempotent on a credential that never logged in. The pointer is cleared
+		// afterwards, so a second call does not reach logoutJNI again.
 		if(0 == this.certificatePointer || 0 == this.storePointer)
 		{
 			return;
 		}
 		logoutJNI(storePointer, certificatePointer);
+		this.certificatePointer = 0;
 	}
 	
 	/**
@@ -439,8 +440,9 @@ public final class CapiCredential extends Credential
     @Override
     public void validate() throws CryptoException, ParseException, CertificateExpiredException, CertificateNotYetValidException, PrivateKeyUsagePeriodExpiredException, PrivateKeyUsagePeriodNotYetValidException, java.security.cert.CertificateException
     {
-        // Only the usage period is checked. It runs on each signing call through signHash, not
-        // once at login.
+        // Key usage and usage period are checked. It runs on each signing call through signHash,
+        // not once at login.
+        super.checkKeyUsage();
         super.checkUsagePeriod();
     }
     

@@ -168,6 +168,7 @@ public final class NssCredential extends Credential
             return;
         }
         logoutJNI(this.storePointer, this.certificatePointer);
+        this.certificatePointer = 0;
 
     }
 
@@ -216,6 +217,7 @@ public final class NssCredential extends Credential
     @Override
     public void validate() throws CryptoException, ParseException, CertificateExpiredException, CertificateNotYetValidException, PrivateKeyUsagePeriodExpiredException, PrivateKeyUsagePeriodNotYetValidException, CertificateException
     {
+        super.checkKeyUsage();
         super.checkUsagePeriod();
     }
     
