@@ -1683,15 +1683,15 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 	}
 
 	/**
-	 * Añade un firmante (arg3 null: el certificado es arg4) o contrafirma las firmas (arg3 es el
-	 * certificado y arg4 el objeto de política) de una firma CAdES en base64.
+	 * Añade un firmante (counterSignCert null: el certificado es certOrPolicy) o contrafirma las firmas
+	 * (counterSignCert es el certificado y certOrPolicy el objeto de política) de una firma CAdES en base64.
 	 */
-	public String addSignerToCadesDocument(String b64Signature, String b64DetachedData, boolean isDetached, String arg3_certOrNull,
-			String arg4_certOrPolicy) {
+	public String addSignerToCadesDocument(String b64Signature, String b64DetachedData, boolean isDetached, String counterSignCert,
+			String certOrPolicy) {
 		try {
-			boolean counterSign = arg3_certOrNull != null;
-			String cert = counterSign ? arg3_certOrNull : arg4_certOrPolicy;
-			String policy = counterSign ? arg4_certOrPolicy : null;
+			boolean counterSign = counterSignCert != null;
+			String cert = counterSign ? counterSignCert : certOrPolicy;
+			String policy = counterSign ? certOrPolicy : null;
 			byte[] data = isDetached ? decodeOptionalBase64(b64DetachedData) : null;
 			return okBase64(addCadesSigner(decodeBase64(b64Signature), data == null ? null : new ByteArrayInputStream(data), cert,
 					counterSign, policy));
