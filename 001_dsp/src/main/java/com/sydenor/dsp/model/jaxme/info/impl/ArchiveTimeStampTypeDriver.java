@@ -24,7 +24,7 @@ public class ArchiveTimeStampTypeDriver implements JMSAXDriver {
       // String attributes are omitted when null rather than written as empty.
       if (is_q_dflt != null) {
         tmps = dflt.getDate();
-        attrs.addAttribute("", (String)"Date", pController.getAttrQName(this, "", "Date"), (String)"CDATA", tmps);
+        attrs.addAttribute("", "Date", pController.getAttrQName(this, "", "Date"), "CDATA", tmps);
       }
     }
     {
@@ -32,41 +32,41 @@ public class ArchiveTimeStampTypeDriver implements JMSAXDriver {
       // DateMilis is always written, since a long has no absent value. A value of 0 is written as
       // "0".
       tmps = pController.getDatatypeConverter().printLong(dflt.getDateMilis());
-      attrs.addAttribute("", (String)"DateMilis", pController.getAttrQName(this, "", "DateMilis"), (String)"CDATA", tmps);
+      attrs.addAttribute("", "DateMilis", pController.getAttrQName(this, "", "DateMilis"), "CDATA", tmps);
     }
     {
       String tmps;
       String is_q_dflt = dflt.getRequestDateReference(); 
       if (is_q_dflt != null) {
         tmps = dflt.getRequestDateReference();
-        attrs.addAttribute("", (String)"RequestDateReference", pController.getAttrQName(this, "", "RequestDateReference"), (String)"CDATA", tmps);
+        attrs.addAttribute("", "RequestDateReference", pController.getAttrQName(this, "", "RequestDateReference"), "CDATA", tmps);
       }
     }
     {
       String tmps;
       // RequestDateReferenceMilis is likewise written even when it is 0.
       tmps = pController.getDatatypeConverter().printLong(dflt.getRequestDateReferenceMilis());
-      attrs.addAttribute("", (String)"RequestDateReferenceMilis", pController.getAttrQName(this, "", "RequestDateReferenceMilis"), (String)"CDATA", tmps);
+      attrs.addAttribute("", "RequestDateReferenceMilis", pController.getAttrQName(this, "", "RequestDateReferenceMilis"), "CDATA", tmps);
     }
     {
       String tmps;
       tmps = dflt.getSHA1FingerPrint();
       if (tmps != null) {
-        attrs.addAttribute("", (String)"SHA1FingerPrint", pController.getAttrQName(this, "", "SHA1FingerPrint"), (String)"CDATA", tmps);
+        attrs.addAttribute("", "SHA1FingerPrint", pController.getAttrQName(this, "", "SHA1FingerPrint"), "CDATA", tmps);
       }
     }
     {
       String tmps;
       tmps = dflt.getSubjectDN();
       if (tmps != null) {
-        attrs.addAttribute("", (String)"SubjectDN", pController.getAttrQName(this, "", "SubjectDN"), (String)"CDATA", tmps);
+        attrs.addAttribute("", "SubjectDN", pController.getAttrQName(this, "", "SubjectDN"), "CDATA", tmps);
       }
     }
     {
       String tmps;
       tmps = dflt.getSignatureValue();
       if (tmps != null) {
-        attrs.addAttribute("", (String)"SignatureValue", pController.getAttrQName(this, "", "SignatureValue"), (String)"CDATA", tmps);
+        attrs.addAttribute("", "SignatureValue", pController.getAttrQName(this, "", "SignatureValue"), "CDATA", tmps);
       }
     }
     return attrs;

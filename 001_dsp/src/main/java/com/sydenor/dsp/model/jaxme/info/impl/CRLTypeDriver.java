@@ -21,7 +21,7 @@ public class CRLTypeDriver implements JMSAXDriver {
       String tmps;
       // CRLNumber is a long, so it is always written. A CRL number of 0 appears as "0".
       tmps = pController.getDatatypeConverter().printLong(dflt.getCRLNumber());
-      attrs.addAttribute("", (String)"CRLNumber", pController.getAttrQName(this, "", "CRLNumber"), (String)"CDATA", tmps);
+      attrs.addAttribute("", "CRLNumber", pController.getAttrQName(this, "", "CRLNumber"), "CDATA", tmps);
     }
     {
       String tmps;
@@ -30,56 +30,56 @@ public class CRLTypeDriver implements JMSAXDriver {
       // empty.
       if (is_q_dflt != null) {
         tmps = dflt.getReferenceDate();
-        attrs.addAttribute("", (String)"ReferenceDate", pController.getAttrQName(this, "", "ReferenceDate"), (String)"CDATA", tmps);
+        attrs.addAttribute("", "ReferenceDate", pController.getAttrQName(this, "", "ReferenceDate"), "CDATA", tmps);
       }
     }
     {
       String tmps;
       tmps = dflt.getCheckedCertificate();
       if (tmps != null) {
-        attrs.addAttribute("", (String)"CheckedCertificate", pController.getAttrQName(this, "", "CheckedCertificate"), (String)"CDATA", tmps);
+        attrs.addAttribute("", "CheckedCertificate", pController.getAttrQName(this, "", "CheckedCertificate"), "CDATA", tmps);
       }
     }
     {
       String tmps;
       tmps = dflt.getCheckedSerialNumber();
       if (tmps != null) {
-        attrs.addAttribute("", (String)"CheckedSerialNumber", pController.getAttrQName(this, "", "CheckedSerialNumber"), (String)"CDATA", tmps);
+        attrs.addAttribute("", "CheckedSerialNumber", pController.getAttrQName(this, "", "CheckedSerialNumber"), "CDATA", tmps);
       }
     }
     {
       String tmps;
       tmps = dflt.getIssuerDN();
       if (tmps != null) {
-        attrs.addAttribute("", (String)"IssuerDN", pController.getAttrQName(this, "", "IssuerDN"), (String)"CDATA", tmps);
+        attrs.addAttribute("", "IssuerDN", pController.getAttrQName(this, "", "IssuerDN"), "CDATA", tmps);
       }
     }
     {
       String tmps;
       tmps = dflt.getNotAfter();
       if (tmps != null) {
-        attrs.addAttribute("", (String)"NotAfter", pController.getAttrQName(this, "", "NotAfter"), (String)"CDATA", tmps);
+        attrs.addAttribute("", "NotAfter", pController.getAttrQName(this, "", "NotAfter"), "CDATA", tmps);
       }
     }
     {
       String tmps;
       tmps = dflt.getNotBefore();
       if (tmps != null) {
-        attrs.addAttribute("", (String)"NotBefore", pController.getAttrQName(this, "", "NotBefore"), (String)"CDATA", tmps);
+        attrs.addAttribute("", "NotBefore", pController.getAttrQName(this, "", "NotBefore"), "CDATA", tmps);
       }
     }
     {
       String tmps;
       tmps = dflt.getSHA1FingerPrint();
       if (tmps != null) {
-        attrs.addAttribute("", (String)"SHA1FingerPrint", pController.getAttrQName(this, "", "SHA1FingerPrint"), (String)"CDATA", tmps);
+        attrs.addAttribute("", "SHA1FingerPrint", pController.getAttrQName(this, "", "SHA1FingerPrint"), "CDATA", tmps);
       }
     }
     {
       String tmps;
       tmps = dflt.getSource();
       if (tmps != null) {
-        attrs.addAttribute("", (String)"Source", pController.getAttrQName(this, "", "Source"), (String)"CDATA", tmps);
+        attrs.addAttribute("", "Source", pController.getAttrQName(this, "", "Source"), "CDATA", tmps);
       }
     }
     return attrs;

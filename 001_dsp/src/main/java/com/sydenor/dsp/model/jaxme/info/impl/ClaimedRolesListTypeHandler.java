@@ -34,7 +34,7 @@ public class ClaimedRolesListTypeHandler extends JMSAXElementParser {
 					childParser.setAttributes(pAttrs);
 					// The child parser is pushed so it receives that element's events. Its
 					// finished object comes back through endElement.
-					handler.addElementParser((JMSAXElementParser) childParser);
+					handler.addElementParser(childParser);
 					return true;
 				}
 				return false;
@@ -49,7 +49,7 @@ public class ClaimedRolesListTypeHandler extends JMSAXElementParser {
 					JMSAXElementParser childParser = manager.getHandler();
 					childParser.init(handler, child, "", "ClaimedRole", handler.getLevel());
 					childParser.setAttributes(pAttrs);
-					handler.addElementParser((JMSAXElementParser) childParser);
+					handler.addElementParser(childParser);
 					return true;
 				}
 				return false;

@@ -34,7 +34,7 @@ public class CounterSignatureTypeHandler extends JMSAXElementParser {
 					childParser.setAttributes(pAttrs);
 					// The child parser is pushed so it receives that element's events. Its
 					// finished object comes back through endElement.
-					handler.addElementParser((JMSAXElementParser) childParser);
+					handler.addElementParser(childParser);
 					return true;
 				}
 				return false;
@@ -49,7 +49,7 @@ public class CounterSignatureTypeHandler extends JMSAXElementParser {
 					JMSAXElementParser childParser = manager.getHandler();
 					childParser.init(handler, child, "", "SignatureInfo", handler.getLevel());
 					childParser.setAttributes(pAttrs);
-					handler.addElementParser((JMSAXElementParser) childParser);
+					handler.addElementParser(childParser);
 					return true;
 				}
 				return false;

@@ -58,7 +58,7 @@ public class MetadataConditionValuesTypeDriver implements JMSAXDriver {
       // Entries are written in list order, which the handler keeps when it reads them back. An
       // empty list produces no children at all.
       for (int i = 0;  i < children.size();  i++) {
-        Object bean = (Object) children.get(i);
+        Object bean = children.get(i);
         MetadataType item = (MetadataType) bean;
         // Each entry goes through the MetadataType driver, so nested content is written by that
         // type's own driver.

@@ -57,7 +57,7 @@ public class MetadataDocumentValuesTypeDriver implements JMSAXDriver {
       List children = object.getMetadataDocument();
       // Entries are written in list order, one element each.
       for (int i = 0;  i < children.size();  i++) {
-        Object bean = (Object) children.get(i);
+        Object bean = children.get(i);
         MetadataDocumentType item = (MetadataDocumentType) bean;
         // The entry driver writes name, type and value, so any entry with a null field is written
         // incomplete.

@@ -17,7 +17,7 @@ public class MetadataDocumentValuesTypeHandler extends JMSAXElementParser {
   private int parseState = 0;
 
   public boolean startElement(String pNamespaceURI, String pLocalName, String pQualifiedName, Attributes pAttrs) throws SAXException {
-    JMUnmarshallerHandlerImpl contentHandler = (JMUnmarshallerHandlerImpl) getHandler();
+    JMUnmarshallerHandlerImpl contentHandler = getHandler();
     switch(parseState) {
       case 0: 
         if ((pNamespaceURI == null  ||  pNamespaceURI.length() == 0)  &&  "metadata_document".equals(pLocalName)) {

@@ -15,7 +15,7 @@ public class MetadataTypeHandler extends JMSAXElementParser {
   private int parseState = 0;
 
   public boolean startElement(String pNamespaceURI, String pLocalName, String pQualifiedName, Attributes pAttrs) throws SAXException {
-    JMUnmarshallerHandlerImpl contentHandler = (JMUnmarshallerHandlerImpl) getHandler();
+    JMUnmarshallerHandlerImpl contentHandler = getHandler();
 
     switch(parseState) {
       case 0: 

@@ -56,7 +56,7 @@ public class OCSPTypeHandler extends JMSAXElementParser {
    * refused.
    */
   public boolean startElement(String pNamespaceURI, String pLocalName, String pQualifiedName, Attributes pAttrs) throws SAXException {
-    JMUnmarshallerHandlerImpl contentHandler = (JMUnmarshallerHandlerImpl) getHandler();
+    JMUnmarshallerHandlerImpl contentHandler = getHandler();
 
     switch(parseState) {
       case 0: 

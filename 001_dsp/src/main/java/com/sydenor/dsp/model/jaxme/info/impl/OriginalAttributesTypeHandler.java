@@ -17,7 +17,7 @@ public class OriginalAttributesTypeHandler extends JMSAXElementParser {
   public boolean startElement(String pNamespaceURI, String pLocalName,
                               String pQualifiedName, Attributes pAttrs)
       throws SAXException {
-    JMUnmarshallerHandlerImpl contentHandler =  (JMUnmarshallerHandlerImpl) getHandler();
+    JMUnmarshallerHandlerImpl contentHandler =  getHandler();
 
     switch (parseState){
     case 0:

@@ -41,7 +41,7 @@ public class ReferenceTypeDriver implements JMSAXDriver{
       String child = jmObject.getURI();
       // A null URI or VerificationStatus leaves that attribute out entirely.
       if (child != null) {
-        attributes.addAttribute("", "URI", pController.getAttrQName(this, "", "URI"), "CDATA", (String) child);
+        attributes.addAttribute("", "URI", pController.getAttrQName(this, "", "URI"), "CDATA", child);
       }
     }
     // The four flags are primitives, so they are always written, false included, in the datatype
@@ -53,7 +53,7 @@ public class ReferenceTypeDriver implements JMSAXDriver{
     {
       String child = jmObject.getVerificationStatus();
       if (child != null) {
-        attributes.addAttribute("", "VerificationStatus", pController.getAttrQName(this, "", "VerificationStatus"), "CDATA", (String) child);
+        attributes.addAttribute("", "VerificationStatus", pController.getAttrQName(this, "", "VerificationStatus"), "CDATA", child);
       }
     }
     return attributes;

@@ -71,7 +71,7 @@ public class ReferenceTypeHandler extends org.apache.ws.jaxme.impl.JMSAXElementP
     final ReferenceType result = (ReferenceType) this.result;
     if ("".equals(pNamespaceURI)) {
       if ("URI".equals(pLocalName)) {
-        result.setURI((String) pValue);
+        result.setURI(pValue);
         return;
       }
       if ("OutXml".equals(pLocalName)) {
@@ -93,7 +93,7 @@ public class ReferenceTypeHandler extends org.apache.ws.jaxme.impl.JMSAXElementP
         return;
       }
       if ("VerificationStatus".equals(pLocalName)) {
-        result.setVerificationStatus((String) pValue);
+        result.setVerificationStatus(pValue);
         return;
       }
     }

@@ -21,7 +21,7 @@ public class ResealedTypeDriver implements JMSAXDriver {
 		ResealedType c = (ResealedType) pContent;
 		// The attribute is left out when no date is set.
 		if (c.getTimestampDate() != null) {
-			atts.addAttribute("", "timestamp_date", pController.getAttrQName(this, "", "timestamp_date"), "CDATA", (java.lang.String) c.getTimestampDate());
+			atts.addAttribute("", "timestamp_date", pController.getAttrQName(this, "", "timestamp_date"), "CDATA", c.getTimestampDate());
 		}
 		return atts;
 	}

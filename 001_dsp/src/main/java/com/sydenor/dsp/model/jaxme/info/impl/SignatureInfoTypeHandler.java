@@ -85,7 +85,7 @@ public class SignatureInfoTypeHandler extends JMSAXElementParser {
 				// The only non-string attribute, converted by the unmarshaller's datatype
 				// converter. Unlike the long attributes of the timestamp handler, no conversion
 				// event is raised here.
-				o.setDistributedVerification(((JMUnmarshallerHandlerImpl) getHandler()).getDatatypeConverter().parseBoolean(pValue));
+				o.setDistributedVerification(getHandler().getDatatypeConverter().parseBoolean(pValue));
 				return;
 			}
 			if ("DistributedVerificationStatus".equals(pLocalName)) {
@@ -103,7 +103,7 @@ public class SignatureInfoTypeHandler extends JMSAXElementParser {
 
 	public boolean startElement(String pNamespaceURI, String pLocalName,
 			String pQName, Attributes pAttrs) throws SAXException {
-		JMUnmarshallerHandlerImpl handler = (JMUnmarshallerHandlerImpl) getHandler();
+		JMUnmarshallerHandlerImpl handler = getHandler();
 		// Each case accepts only children that may still follow the last one seen. Returning false
 		// hands the element back as not accepted here.
 		switch (state) {
@@ -113,7 +113,7 @@ public class SignatureInfoTypeHandler extends JMSAXElementParser {
 					// The state is set before the child parser is pushed, so endElement knows
 					// which setter receives that child's result.
 					state = 1;
-					JMManager mgr = ((JMUnmarshallerHandlerImpl) getHandler()).
+					JMManager mgr = getHandler().
                       				  getJMUnmarshaller().getJAXBContextImpl().
                     				  getManagerS( VerificationResultType.class );
 				        Object obj = mgr.getElementS();
@@ -129,7 +129,7 @@ public class SignatureInfoTypeHandler extends JMSAXElementParser {
 				if ((pNamespaceURI == null || pNamespaceURI.length() == 0)
 						&& "VerificationDetail".equals(pLocalName)) {
 					state = 2;
-					JMManager mgr = ((JMUnmarshallerHandlerImpl) getHandler()).
+					JMManager mgr = getHandler().
                       				  getJMUnmarshaller().getJAXBContextImpl().
                     				  getManagerS( VerificationDetailType.class );
 				        Object obj = mgr.getElementS();
@@ -143,7 +143,7 @@ public class SignatureInfoTypeHandler extends JMSAXElementParser {
 				if ((pNamespaceURI == null || pNamespaceURI.length() == 0)
 						&& "SignerRole".equals(pLocalName)) {
 					state = 3;
-					JMManager mgr = ((JMUnmarshallerHandlerImpl) getHandler()).
+					JMManager mgr = getHandler().
 					                  getJMUnmarshaller().getJAXBContextImpl().
 					                  getManagerS( SignerRoleType.class );
 				        Object obj = mgr.getElementS();
@@ -161,7 +161,7 @@ public class SignatureInfoTypeHandler extends JMSAXElementParser {
 				if ((pNamespaceURI == null || pNamespaceURI.length() == 0)
 						&& "VerificationDetail".equals(pLocalName)) {
 					state = 2;
-					JMManager mgr = ((JMUnmarshallerHandlerImpl) getHandler()).
+					JMManager mgr = getHandler().
                       				  getJMUnmarshaller().getJAXBContextImpl().
                     				  getManagerS( VerificationDetailType.class );
 				        Object obj = mgr.getElementS();
@@ -175,7 +175,7 @@ public class SignatureInfoTypeHandler extends JMSAXElementParser {
 				if ((pNamespaceURI == null || pNamespaceURI.length() == 0)
 						&& "SignerRole".equals(pLocalName)) {
 					state = 3;
-					JMManager mgr = ((JMUnmarshallerHandlerImpl) getHandler()).
+					JMManager mgr = getHandler().
 					                  getJMUnmarshaller().getJAXBContextImpl().
 					                  getManagerS( SignerRoleType.class );
 				        Object obj = mgr.getElementS();
@@ -192,7 +192,7 @@ public class SignatureInfoTypeHandler extends JMSAXElementParser {
 				if ((pNamespaceURI == null || pNamespaceURI.length() == 0)
 						&& "SignerRole".equals(pLocalName)) {
 					state = 3;
-					JMManager mgr = ((JMUnmarshallerHandlerImpl) getHandler()).
+					JMManager mgr = getHandler().
 					                  getJMUnmarshaller().getJAXBContextImpl().
 					                  getManagerS( SignerRoleType.class );
 				        Object obj = mgr.getElementS();

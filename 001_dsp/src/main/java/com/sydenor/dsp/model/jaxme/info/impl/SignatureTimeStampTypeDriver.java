@@ -4,7 +4,6 @@ import com.sydenor.dsp.model.jaxme.info.ErrorsType;
 import com.sydenor.dsp.model.jaxme.info.SignatureTimeStampType;
 
 import org.apache.ws.jaxme.JMManager;
-import org.apache.ws.jaxme.impl.JMMarshallerImpl;
 import org.apache.ws.jaxme.impl.JMSAXDriver;
 import org.apache.ws.jaxme.impl.JMSAXDriverController;
 import org.xml.sax.ContentHandler;
@@ -68,7 +67,7 @@ public class SignatureTimeStampTypeDriver implements JMSAXDriver {
 		SignatureTimeStampType o = (SignatureTimeStampType) pResult;
 		// The Errors element is omitted entirely when null.
 		if (o.getErrors() != null) {
-			JMManager mgr = ((JMMarshallerImpl) pController.getJMMarshaller()).
+			JMManager mgr = pController.getJMMarshaller().
 			                  getJAXBContextImpl().getManagerS( ErrorsType.class );
 			pController.marshal(mgr.getDriver(), "", "Errors", o.getErrors());
 		}

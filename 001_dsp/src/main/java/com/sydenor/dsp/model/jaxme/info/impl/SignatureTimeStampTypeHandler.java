@@ -37,10 +37,10 @@ public class SignatureTimeStampTypeHandler extends JMSAXElementParser {
 				// A value parseLong rejects is reported through parseConversionEvent. The setter
 				// is then not called, so the field keeps its prior value.
 				try {
-					o.setDateMilis(((JMUnmarshallerHandlerImpl) getHandler()).
+					o.setDateMilis(getHandler().
 					                 getDatatypeConverter().parseLong(pValue));
 				} catch (Exception e) {
-					((JMUnmarshallerHandlerImpl) getHandler()).
+					getHandler().
 					 parseConversionEvent("Failed to convert value of @"
 					                      + "DateMilis: " + pValue, e);
 				}
@@ -53,10 +53,10 @@ public class SignatureTimeStampTypeHandler extends JMSAXElementParser {
 			if ("RequestDateReferenceMilis".equals(pLocalName)) {
 				// Same conversion handling as DateMilis.
 				try {
-					o.setRequestDateReferenceMilis(((JMUnmarshallerHandlerImpl)
-					                 getHandler()).getDatatypeConverter().parseLong(pValue));
+					o.setRequestDateReferenceMilis(
+					                 getHandler().getDatatypeConverter().parseLong(pValue));
 				} catch (Exception e) {
-					((JMUnmarshallerHandlerImpl) getHandler()).
+					getHandler().
 					 parseConversionEvent("Failed to convert value of @"
 					                      + "RequestDateReferenceMilis: "
 					                      + pValue, e);
@@ -82,13 +82,13 @@ public class SignatureTimeStampTypeHandler extends JMSAXElementParser {
 
 	public boolean startElement(String pNamespaceURI, String pLocalName,
 			String pQName, Attributes pAttrs) throws SAXException {
-		JMUnmarshallerHandlerImpl handler = (JMUnmarshallerHandlerImpl) getHandler();
+		JMUnmarshallerHandlerImpl handler = getHandler();
 		switch (state) {
 			case 0: {
 				if ((pNamespaceURI == null || pNamespaceURI.length() == 0)
 						&& "Errors".equals(pLocalName)) {
 					state = 1;
-					JMManager mgr = ((JMUnmarshallerHandlerImpl) getHandler()).
+					JMManager mgr = getHandler().
 					                  getJMUnmarshaller().getJAXBContextImpl().
 					                  getManagerS( ErrorsType.class );
 				        Object obj = mgr.getElementS();

@@ -4,7 +4,6 @@ import com.sydenor.dsp.model.jaxme.info.ReferenceType;
 import com.sydenor.dsp.model.jaxme.info.SignedReferencesType;
 
 import org.apache.ws.jaxme.JMManager;
-import org.apache.ws.jaxme.impl.JMMarshallerImpl;
 import org.apache.ws.jaxme.impl.JMSAXDriver;
 import org.apache.ws.jaxme.impl.JMSAXDriverController;
 import org.xml.sax.ContentHandler;
@@ -31,7 +30,7 @@ public class SignedReferencesTypeDriver implements JMSAXDriver {
 		// Writes one Reference per list entry, in list order, and an empty list gives no children.
 		// Each entry must be a ReferenceType or the cast fails.
 		for (int i = 0; i < o.getReference().size(); i++) {
-			JMManager mgr = ((JMMarshallerImpl) pController.getJMMarshaller()).
+			JMManager mgr = pController.getJMMarshaller().
 			                  getJAXBContextImpl().getManagerS( ReferenceType.class );
 			pController.marshal(mgr.getDriver(), "", "Reference",
 					(ReferenceType) o.getReference().get(i));

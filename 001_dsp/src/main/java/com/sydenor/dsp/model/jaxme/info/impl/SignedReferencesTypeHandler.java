@@ -21,13 +21,13 @@ public class SignedReferencesTypeHandler extends JMSAXElementParser {
 
 	public boolean startElement(String pNamespaceURI, String pLocalName,
 			String pQName, Attributes pAttrs) throws SAXException {
-		JMUnmarshallerHandlerImpl handler = (JMUnmarshallerHandlerImpl) getHandler();
+		JMUnmarshallerHandlerImpl handler = getHandler();
 		switch (state) {
 			case 0: {
 				if ((pNamespaceURI == null || pNamespaceURI.length() == 0)
 						&& "Reference".equals(pLocalName)) {
 					state = 1;
-					JMManager mgr = ((JMUnmarshallerHandlerImpl) getHandler()).
+					JMManager mgr = getHandler().
 					                  getJMUnmarshaller().getJAXBContextImpl().
 					                  getManagerS( ReferenceType.class );
 				        Object obj = mgr.getElementS();
@@ -44,7 +44,7 @@ public class SignedReferencesTypeHandler extends JMSAXElementParser {
 				if ((pNamespaceURI == null || pNamespaceURI.length() == 0)
 						&& "Reference".equals(pLocalName)) {
 					state = 1;
-					JMManager mgr = ((JMUnmarshallerHandlerImpl) getHandler()).
+					JMManager mgr = getHandler().
 					                  getJMUnmarshaller().getJAXBContextImpl().
 					                  getManagerS( ReferenceType.class );
 				        Object obj = mgr.getElementS();

@@ -5,7 +5,6 @@ import com.sydenor.dsp.model.jaxme.info.ClaimedRolesListType;
 import com.sydenor.dsp.model.jaxme.info.SignerRoleType;
 
 import org.apache.ws.jaxme.JMManager;
-import org.apache.ws.jaxme.impl.JMMarshallerImpl;
 import org.apache.ws.jaxme.impl.JMSAXDriver;
 import org.apache.ws.jaxme.impl.JMSAXDriverController;
 import org.xml.sax.ContentHandler;
@@ -33,13 +32,13 @@ public class SignerRoleTypeDriver implements JMSAXDriver {
 		// Each child is written only when non-null. The order of these two blocks is the element
 		// order in the output, so ClaimedRolesList comes first.
 		if (o.getClaimedRolesList() != null) {
-			JMManager mgr = ((JMMarshallerImpl) pController.getJMMarshaller()).
+			JMManager mgr = pController.getJMMarshaller().
 			                  getJAXBContextImpl().getManagerS( ClaimedRolesListType.class );
 			pController.marshal(mgr.getDriver(), "", "ClaimedRolesList", o
 					.getClaimedRolesList());
 		}
 		if (o.getCertifiedRolesList() != null) {
-			JMManager mgr = ((JMMarshallerImpl) pController.getJMMarshaller()).
+			JMManager mgr = pController.getJMMarshaller().
 			                  getJAXBContextImpl().getManagerS( CertifiedRolesListType.class );
 			pController.marshal(mgr.getDriver(), "", "CertifiedRolesList", o
 					.getCertifiedRolesList());

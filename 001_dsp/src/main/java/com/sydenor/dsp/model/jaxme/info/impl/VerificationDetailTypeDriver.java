@@ -101,19 +101,19 @@ public class VerificationDetailTypeDriver implements JMSAXDriver {
         com.sydenor.dsp.model.jaxme.info.CertificatesType objCertificates = source.getCertificates();
         // The remaining children are optional single elements, skipped entirely when null.
         if (objCertificates != null) {
-            pController.marshal(pController.getJMMarshaller().getJAXBContextImpl().getManagerS(CertificatesType.class).getDriver(), "", "Certificates", ((CertificatesType) source.getCertificates()));
+            pController.marshal(pController.getJMMarshaller().getJAXBContextImpl().getManagerS(CertificatesType.class).getDriver(), "", "Certificates", source.getCertificates());
         }
         com.sydenor.dsp.model.jaxme.info.RevocationInfoType objRevocationInfo = source.getRevocationInfo();
         if (objRevocationInfo != null) {
-            pController.marshal(pController.getJMMarshaller().getJAXBContextImpl().getManagerS(RevocationInfoType.class).getDriver(), "", "RevocationInfo", ((RevocationInfoType) source.getRevocationInfo()));
+            pController.marshal(pController.getJMMarshaller().getJAXBContextImpl().getManagerS(RevocationInfoType.class).getDriver(), "", "RevocationInfo", source.getRevocationInfo());
         }
         com.sydenor.dsp.model.jaxme.info.TimeStampsType objTimeStamps = source.getTimeStamps();
         if (objTimeStamps != null) {
-            pController.marshal(pController.getJMMarshaller().getJAXBContextImpl().getManagerS(TimeStampsType.class).getDriver(), "", "TimeStamps", ((TimeStampsType) source.getTimeStamps()));
+            pController.marshal(pController.getJMMarshaller().getJAXBContextImpl().getManagerS(TimeStampsType.class).getDriver(), "", "TimeStamps", source.getTimeStamps());
         }
         com.sydenor.dsp.model.jaxme.info.CounterSignatureType objCounterSignature = source.getCounterSignature();
         if (objCounterSignature != null) {
-            pController.marshal(pController.getJMMarshaller().getJAXBContextImpl().getManagerS(CounterSignatureType.class).getDriver(), "", "CounterSignature", ((CounterSignatureType) source.getCounterSignature()));
+            pController.marshal(pController.getJMMarshaller().getJAXBContextImpl().getManagerS(CounterSignatureType.class).getDriver(), "", "CounterSignature", source.getCounterSignature());
         }
     }
 

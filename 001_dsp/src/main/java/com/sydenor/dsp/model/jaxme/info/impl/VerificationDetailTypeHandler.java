@@ -319,7 +319,7 @@ public class VerificationDetailTypeHandler extends JMSAXElementParser {
                 // A null URI is accepted whatever the local name is. Otherwise an empty URI and
                 // the matching name are both required.
                 if ((uri == null || (uri.length() == 0 && "SignatureInfo".equals(localName)))) {
-                    ((java.util.List) target.getSignatureInfo()).add(o);
+                    target.getSignatureInfo().add(o);
                     return;
                 } 
                 break;

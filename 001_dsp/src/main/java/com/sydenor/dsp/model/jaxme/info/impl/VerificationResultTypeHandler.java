@@ -29,25 +29,25 @@ public class VerificationResultTypeHandler extends JMSAXElementParser {
 		final VerificationResultType result = (VerificationResultType) this.result;
 		if ("".equals(pURI)) {
 			if ("DocumentType".equals(pLocalName)) {
-				result.setDocumentType((String) pValue);
+				result.setDocumentType(pValue);
 				return;
 			}
 			if ("VerificationDate".equals(pLocalName)) {
-				result.setVerificationDate((String) pValue);
+				result.setVerificationDate(pValue);
 				return;
 			}
 			if ("VerificationStatus".equals(pLocalName)) {
-				result.setVerificationStatus((String) pValue);
+				result.setVerificationStatus(pValue);
 				return;
 			}
 			if ("DistributedVerification".equals(pLocalName)) {
 				// The text is converted through the datatype converter instead of being stored as
 				// a String.
-				result.setDistributedVerification(getHandler().getDatatypeConverter().parseBoolean((String) pValue));
+				result.setDistributedVerification(getHandler().getDatatypeConverter().parseBoolean(pValue));
 				return;
 			}
 			if ("DistributedVerificationStatus".equals(pLocalName)) {
-				result.setDistributedVerificationStatus((String) pValue);
+				result.setDistributedVerificationStatus(pValue);
 				return;
 			}
 		}
