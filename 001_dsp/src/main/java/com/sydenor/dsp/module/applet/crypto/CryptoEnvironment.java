@@ -611,7 +611,7 @@ public class CryptoEnvironment implements CryptoConstants{
 			}
 			out = new DataOutputStream(new FileOutputStream(componentFullFilePath));
 
-			BasicUtils.copy(in, out, (int) 4 * 1024);
+			BasicUtils.copy(in, out, 4 * 1024);
 
 			ok = true;
 
@@ -673,7 +673,7 @@ public class CryptoEnvironment implements CryptoConstants{
 			}
 
 			out = new DataOutputStream(new FileOutputStream(componentFullFilePath));
-			BasicUtils.copy(in, out, (int) 4 * 1024);
+			BasicUtils.copy(in, out, 4 * 1024);
 			ok = true;
 		} catch (RuntimeException e1) {
 			log.error("No se ha podido instalar el componente: " + componentFileRelativePath);

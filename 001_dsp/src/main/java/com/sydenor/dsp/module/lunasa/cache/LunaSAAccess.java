@@ -2,7 +2,6 @@ package com.sydenor.dsp.module.lunasa.cache;
 
 import java.security.AuthProvider;
 import java.security.GeneralSecurityException;
-import java.security.Key;
 import java.security.KeyException;
 import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
@@ -302,7 +301,7 @@ public abstract class LunaSAAccess {
 			NoSuchAlgorithmException, NoSuchProviderException, NoSuchPaddingException, IllegalBlockSizeException,
 			BadPaddingException, TspLunaException {
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", getProvider(slot));
-		cipher.init(Cipher.DECRYPT_MODE, (Key) findPrivateKey(certificate));
+		cipher.init(Cipher.DECRYPT_MODE, findPrivateKey(certificate));
 		return cipher.doFinal(data);
 	}
 
