@@ -412,9 +412,8 @@ public class BasicUtils {
 	 */
 	public static GenericException getGenericException(String nombreClase, int codigo, String mensaje)
 			throws Exception {
-		Object e = getObjectInstance(nombreClase, new Object[] { new Integer(codigo), mensaje },
+		return (GenericException) getObjectInstance(nombreClase, new Object[] { new Integer(codigo), mensaje },
 				new Class[] { int.class, String.class });
-		return (GenericException) e;
 	}
 
 	/**

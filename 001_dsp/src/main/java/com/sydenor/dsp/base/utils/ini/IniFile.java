@@ -469,8 +469,7 @@ public class IniFile {
         {
             // Surrounding spaces make this fail and return defaultVal, since values read with
             // trimming may still keep them.
-            int val = Integer.parseInt(tempStr);
-            return val;
+            return Integer.parseInt(tempStr);
         }
         catch (NumberFormatException nfe)
         {

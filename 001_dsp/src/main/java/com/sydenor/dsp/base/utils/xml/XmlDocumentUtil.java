@@ -198,8 +198,7 @@ public class XmlDocumentUtil {
             dbf.setNamespaceAware(true);
             final DocumentBuilder builder = dbf.newDocumentBuilder();
             builder.setEntityResolver(new LocalFileEntityResolver());
-            final Document doc = builder.parse(new InputSource(is));
-            return doc;
+            return builder.parse(new InputSource(is));
         }
         catch (final SAXException e) {
             throw new XMLException(5, e);

@@ -70,8 +70,7 @@ public abstract class LunaSAAccess {
 	protected LunaSAAccess(int slot, char[] pswd) {
 		this.slot = slot;
 		this.pswd = pswd;
-		LogLunaSA childLog = GestorVersionLunaSA.getLog(getClass().getName());
-		this.log = childLog;
+		this.log = GestorVersionLunaSA.getLog(getClass().getName());
 	}
 
 	private void debug(String message) {

@@ -15,8 +15,7 @@ import org.xml.sax.helpers.AttributesImpl;
  */
 public class AccessDocumentPolicyInfoTypeDriver implements JMSAXDriver {
     public AttributesImpl getAttributes(JMSAXDriverController jmsaxdrivercontroller, Object obj) throws SAXException {
-        AttributesImpl attributesimpl = new AttributesImpl();
-        return attributesimpl;
+        return new AttributesImpl();
     }
 
     public String getPreferredPrefix(String s) {

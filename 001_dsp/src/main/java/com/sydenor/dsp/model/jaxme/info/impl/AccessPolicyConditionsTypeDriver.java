@@ -14,8 +14,7 @@ import org.xml.sax.helpers.AttributesImpl;
  */
 public class AccessPolicyConditionsTypeDriver implements JMSAXDriver {
     public AttributesImpl getAttributes(JMSAXDriverController jmsaxdrivercontroller, Object obj) throws SAXException {
-        AttributesImpl attributesimpl = new AttributesImpl();
-        return attributesimpl;
+        return new AttributesImpl();
     }
 
     public String getPreferredPrefix(String s) {

@@ -17,8 +17,7 @@ import org.xml.sax.helpers.AttributesImpl;
 public class CertifiedRolesListTypeDriver implements JMSAXDriver {
 
 	public AttributesImpl getAttributes(JMSAXDriverController controller, Object o) throws SAXException {
-		final AttributesImpl attrs = new AttributesImpl();
-		return attrs;
+		return new AttributesImpl();
 	}
 
 	public String getPreferredPrefix(String pNamespaceURI) {

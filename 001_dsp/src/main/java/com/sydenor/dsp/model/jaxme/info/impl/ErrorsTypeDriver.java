@@ -17,8 +17,7 @@ public class ErrorsTypeDriver implements JMSAXDriver {
 
 
     public AttributesImpl getAttributes(JMSAXDriverController pController, Object pObject) throws SAXException {
-        AttributesImpl attrs = new AttributesImpl();
-        return attrs;
+        return new AttributesImpl();
     }
 
 

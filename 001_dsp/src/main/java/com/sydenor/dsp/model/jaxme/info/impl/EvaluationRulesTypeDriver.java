@@ -17,8 +17,7 @@ public class EvaluationRulesTypeDriver implements JMSAXDriver {
      * This type has no attributes.
      */
     public AttributesImpl getAttributes(JMSAXDriverController pController, Object pObject) throws SAXException {
-        AttributesImpl attrs = new AttributesImpl();
-        return attrs;
+        return new AttributesImpl();
     }
 
 

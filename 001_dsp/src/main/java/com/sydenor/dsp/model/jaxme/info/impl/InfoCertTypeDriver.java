@@ -15,8 +15,7 @@ public class InfoCertTypeDriver implements JMSAXDriver {
 	public AttributesImpl getAttributes(JMSAXDriverController pSAXController,
 			Object pObj) throws SAXException {
 		// InfoCertType has no attributes, so an empty set is returned.
-		final AttributesImpl attrs = new AttributesImpl();
-		return attrs;
+		return new AttributesImpl();
 	}
 
 	public String getPreferredPrefix(String pURI) {

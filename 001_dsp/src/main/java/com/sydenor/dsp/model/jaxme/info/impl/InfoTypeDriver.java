@@ -20,8 +20,7 @@ public class InfoTypeDriver implements JMSAXDriver {
    * as child elements.
    */
   public AttributesImpl getAttributes(JMSAXDriverController pController, Object pObject) throws SAXException {
-    AttributesImpl atts = new AttributesImpl();
-    return atts;
+    return new AttributesImpl();
   }
 
 

@@ -13,8 +13,7 @@ import org.xml.sax.helpers.AttributesImpl;
  */
 public class MetadataDocumentTypeDriver implements JMSAXDriver {
   public AttributesImpl getAttributes(JMSAXDriverController pController, Object pObject) throws SAXException {
-    AttributesImpl atts = new AttributesImpl();
-    return atts;
+    return new AttributesImpl();
   }
 
   /**

@@ -17,8 +17,7 @@ import org.xml.sax.helpers.AttributesImpl;
  */
 public class MetadataDocumentValuesTypeDriver implements JMSAXDriver {
   public AttributesImpl getAttributes(JMSAXDriverController pController, Object pObject) throws SAXException {
-    AttributesImpl atts = new AttributesImpl();
-    return atts;
+    return new AttributesImpl();
   }
 
 

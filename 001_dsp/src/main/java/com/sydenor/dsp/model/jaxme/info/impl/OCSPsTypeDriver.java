@@ -14,8 +14,7 @@ import org.xml.sax.helpers.AttributesImpl;
 public class OCSPsTypeDriver implements JMSAXDriver {
 
   public AttributesImpl getAttributes(JMSAXDriverController pController, Object pObject) throws SAXException {
-    AttributesImpl result = new AttributesImpl();
-    return result;
+    return new AttributesImpl();
   }
 
   public String getPreferredPrefix(String pURI) {

@@ -11,8 +11,7 @@ import org.xml.sax.helpers.AttributesImpl;
 public class OriginalAttributesTypeDriver implements JMSAXDriver {
 
   public AttributesImpl getAttributes(JMSAXDriverController pController, Object pObject) throws SAXException {
-    AttributesImpl result = new AttributesImpl();
-    return result;
+    return new AttributesImpl();
   }
 
   public String getPreferredPrefix(String pURI) {

@@ -41,7 +41,6 @@ public class ResealedPeriodicityTypeDriver implements JMSAXDriver{
     return null;
   }
   public org.xml.sax.helpers.AttributesImpl getAttributes(org.apache.ws.jaxme.impl.JMSAXDriverController pController, Object pJmObject) throws org.xml.sax.SAXException {
-    org.xml.sax.helpers.AttributesImpl attributes = new org.xml.sax.helpers.AttributesImpl();
-    return attributes;
+    return new org.xml.sax.helpers.AttributesImpl();
   }
 }

@@ -19,8 +19,7 @@ public class RevocationInfoTypeDriver implements JMSAXDriver {
    */
   public AttributesImpl getAttributes(JMSAXDriverController pCtl, Object pObject)
     throws SAXException {
-    AttributesImpl attrs = new AttributesImpl();
-    return attrs;
+    return new AttributesImpl();
   }
 
   public String getPreferredPrefix(String pNamespaceURI) {

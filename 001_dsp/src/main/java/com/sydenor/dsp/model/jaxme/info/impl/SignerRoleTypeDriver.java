@@ -18,8 +18,7 @@ import org.xml.sax.helpers.AttributesImpl;
 public class SignerRoleTypeDriver implements JMSAXDriver {
 	public AttributesImpl
 			getAttributes(JMSAXDriverController pController, Object pResult) throws SAXException {
-		AttributesImpl attrs = new AttributesImpl();
-		return attrs;
+		return new AttributesImpl();
 	}
 
 	public String getPreferredPrefix(String pURI) {

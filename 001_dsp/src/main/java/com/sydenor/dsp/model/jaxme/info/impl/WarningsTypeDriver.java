@@ -19,8 +19,7 @@ public class WarningsTypeDriver implements JMSAXDriver {
 	 * WarningsType has no attributes.
 	 */
 	public AttributesImpl getAttributes(JMSAXDriverController pController, Object pObject) throws SAXException {
-		final AttributesImpl i = new AttributesImpl();
-		return i;
+		return new AttributesImpl();
 	}
 	public String getPreferredPrefix(String pURI) { return null; }
 	public void marshalChilds(JMSAXDriverController pController, ContentHandler pHandler, Object pObject) throws SAXException {
