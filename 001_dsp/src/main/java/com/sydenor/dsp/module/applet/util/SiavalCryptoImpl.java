@@ -2272,10 +2272,10 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 	/**
 	 * Añade sellos de tiempo a las firmas de un fichero XML; devuelve el resultado en base64.
 	 */
-	public String addTimestampToXmlFile(String xmlDocBase64Encoded, String tsaString, String origin) {
+	public String addTimestampToXmlFile(String pathFileName, String tsaString, String origin) {
 		try {
 			log.debug("Sello de tiempo XML, origen: " + origin);
-			return okBase64(timestampXml(readFile(xmlDocBase64Encoded), tsaString, null, false));
+			return okBase64(timestampXml(readFile(pathFileName), tsaString, null, false));
 		} catch (Throwable e) {
 			return error(e);
 		}
@@ -2283,22 +2283,22 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 
 	/**
 	 * Añade sellos de tiempo a las firmas indicadas de un documento XML.
-	 * @param origin Identificadores de las firmas separados por $%$ (vacío: todas)
-	 * @param boolString "true" para completar las firmas
+	 * @param ids Identificadores de las firmas separados por $%$ (vacío: todas)
+	 * @param complete "true" para completar las firmas
 	 */
-	public String addTimestampToXmlSignaturesDocument(String xmlDocBase64Encoded, String tsaString, String origin, String boolString) {
+	public String addTimestampToXmlSignaturesDocument(String xmlDocBase64Encoded, String tsaString, String ids, String complete) {
 		try {
-			return okBase64(timestampXml(decodeBase64(xmlDocBase64Encoded), tsaString, origin,
-					Boolean.valueOf(boolString).booleanValue()));
+			return okBase64(timestampXml(decodeBase64(xmlDocBase64Encoded), tsaString, ids,
+					Boolean.valueOf(complete).booleanValue()));
 		} catch (Throwable e) {
 			return error(e);
 		}
 	}
 
-	public String addTimestampToXmlSignaturesFile(String xmlDocBase64Encoded, String tsaString, String origin, String boolString,
+	public String addTimestampToXmlSignaturesFile(String pathFileName, String tsaString, String ids, String complete,
 			String pathDest) {
 		try {
-			writeFile(pathDest, timestampXml(readFile(xmlDocBase64Encoded), tsaString, origin, Boolean.valueOf(boolString)
+			writeFile(pathDest, timestampXml(readFile(pathFileName), tsaString, ids, Boolean.valueOf(complete)
 					.booleanValue()));
 			return ok(pathDest);
 		} catch (Throwable e) {
@@ -2331,11 +2331,11 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 
 	/**
 	 * Añade sellos de tiempo a las firmas de un fichero PKCS#7; devuelve el resultado en base64.
-	 * @param origin Identificadores de las firmas separados por $%$ (vacío: todas)
+	 * @param ids Identificadores de las firmas separados por $%$ (vacío: todas)
 	 */
-	public String addTimestampToSignedPkcs7File(String filePKCS7SigBase64Encoded, String tsaString, String origin) {
+	public String addTimestampToSignedPkcs7File(String pathSrc, String tsaString, String ids) {
 		try {
-			return okBase64(timestampPkcs7(readFile(filePKCS7SigBase64Encoded), tsaString, origin));
+			return okBase64(timestampPkcs7(readFile(pathSrc), tsaString, ids));
 		} catch (Throwable e) {
 			return error(e);
 		}
@@ -2370,13 +2370,13 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 
 	/**
 	 * Firma un fichero en PKCS#7 con sello de tiempo.
-	 * @param origin "true" para firma "detached"
+	 * @param isDetached "true" para firma "detached"
 	 * @param data No usado
 	 */
-	public String addTimestampToPkcs7File(String filePKCS7SigBase64Encoded, String tsaString, String origin, String data,
+	public String addTimestampToPkcs7File(String pathSrc, String tsaString, String isDetached, String data,
 			String pathDest) {
 		try {
-			writeFile(pathDest, signAndTimestampPkcs7(readFile(filePKCS7SigBase64Encoded), tsaString, Boolean.valueOf(origin)
+			writeFile(pathDest, signAndTimestampPkcs7(readFile(pathSrc), tsaString, Boolean.valueOf(isDetached)
 					.booleanValue()));
 			return ok(pathDest);
 		} catch (Throwable e) {
@@ -2405,12 +2405,12 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 
 	/**
 	 * Añade sellos de tiempo a una firma CAdES en base64.
-	 * @param b64SourceFilePath URL de la TSA
+	 * @param tsaString URL de la TSA
 	 * @param onlyLeaves Si solo se sellan las firmas sin contrafirmas
 	 */
-	public String addTimestampToSignedCadesDocument(String base64SignatureEncoded, String b64SourceFilePath, boolean onlyLeaves) {
+	public String addTimestampToSignedCadesDocument(String base64SignatureEncoded, String tsaString, boolean onlyLeaves) {
 		try {
-			return okBase64(timestampCades(decodeBase64(base64SignatureEncoded), b64SourceFilePath, null, onlyLeaves));
+			return okBase64(timestampCades(decodeBase64(base64SignatureEncoded), tsaString, null, onlyLeaves));
 		} catch (Throwable e) {
 			return error(e);
 		}
@@ -2418,13 +2418,13 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 
 	/**
 	 * Añade sellos de tiempo a un fichero CAdES; devuelve el resultado en base64.
-	 * @param commitmentType Identificadores de las firmas separados por $%$ (vacío: todas)
+	 * @param ids Identificadores de las firmas separados por $%$ (vacío: todas)
 	 * @param onlyLeaves Si solo se sellan las firmas sin contrafirmas
 	 */
-	public String addTimestampToSignedCadesFile(String filePKCS7SigBase64Encoded, String tsaString, String commitmentType,
+	public String addTimestampToSignedCadesFile(String pathSrc, String tsaString, String ids,
 			boolean onlyLeaves) {
 		try {
-			return okBase64(timestampCades(readFile(filePKCS7SigBase64Encoded), tsaString, commitmentType, onlyLeaves));
+			return okBase64(timestampCades(readFile(pathSrc), tsaString, ids, onlyLeaves));
 		} catch (Throwable e) {
 			return error(e);
 		}
@@ -2446,11 +2446,11 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 	 * Firma un documento en CAdES con sello de tiempo.
 	 * @param isBinary "false" si el documento es texto (no base64)
 	 */
-	public String addTimestampToCadesDocument(String base64SignatureBase64Encoded, String tsaString, String commitmentType,
+	public String addTimestampToCadesDocument(String base64String, String tsaString, String commitmentType,
 			String isBinary) {
 		try {
-			byte[] content = "false".equalsIgnoreCase(isBinary) ? utf8(base64SignatureBase64Encoded)
-					: decodeBase64(base64SignatureBase64Encoded);
+			byte[] content = "false".equalsIgnoreCase(isBinary) ? utf8(base64String)
+					: decodeBase64(base64String);
 			return okBase64(signAndTimestampCades(content, tsaString, commitmentType));
 		} catch (Throwable e) {
 			return error(e);
@@ -2463,10 +2463,10 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 	 * Firma un fichero en CAdES con sello de tiempo; devuelve el resultado en base64.
 	 * @param isBinary "false" si el fichero contiene el documento en base64
 	 */
-	public String addTimestampToCadesFile(String filePKCS7SigBase64Encoded, String tsaString, String commitmentType,
+	public String addTimestampToCadesFile(String pathSrc, String tsaString, String commitmentType,
 			String fileHashPublicKeyBase64Encoded, String isBinary) {
 		try {
-			byte[] content = readFile(filePKCS7SigBase64Encoded);
+			byte[] content = readFile(pathSrc);
 			if ("false".equalsIgnoreCase(isBinary)) {
 				content = decodeBase64(utf8(content));
 			}
