@@ -1958,11 +1958,11 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 		}
 	}
 
-	public String validatePkcs7AttachedFile(String pkcs7FilePath, boolean verifyCertificateString) {
+	public String validatePkcs7AttachedFile(String pkcs7FilePath, boolean verifyCertificate) {
 		InputStream in = null;
 		try {
 			in = openFile(pkcs7FilePath);
-			return validatePkcs7(in, null, verifyCertificateString);
+			return validatePkcs7(in, null, verifyCertificate);
 		} catch (Throwable e) {
 			return error(e);
 		} finally {
@@ -1981,21 +1981,21 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 
 	/**
 	 * Valida un fichero PKCS#7 "detached".
-	 * @param b64DocEncoded Fichero de datos
-	 * @param verifyCertificateString false para comprobar solo la integridad
-	 * @param pkcs7SignatureDocEncoded Fichero de firma
+	 * @param dataFilePath Fichero de datos
+	 * @param verifyCertificate false para comprobar solo la integridad
+	 * @param signatureFilePath Fichero de firma
 	 * @param base64Files true si los ficheros contienen los datos en base64
 	 */
-	public String validatePkcs7DetachedFile(String b64DocEncoded, boolean verifyCertificateString, String pkcs7SignatureDocEncoded,
+	public String validatePkcs7DetachedFile(String dataFilePath, boolean verifyCertificate, String signatureFilePath,
 			boolean base64Files) {
 		try {
-			byte[] data = readFile(b64DocEncoded);
-			byte[] signature = readFile(pkcs7SignatureDocEncoded);
+			byte[] data = readFile(dataFilePath);
+			byte[] signature = readFile(signatureFilePath);
 			if (base64Files) {
 				data = decodeBase64(utf8(data));
 				signature = decodeBase64(utf8(signature));
 			}
-			return validatePkcs7(new ByteArrayInputStream(signature), new ByteArrayInputStream(data), verifyCertificateString);
+			return validatePkcs7(new ByteArrayInputStream(signature), new ByteArrayInputStream(data), verifyCertificate);
 		} catch (Throwable e) {
 			return error(e);
 		}
@@ -2008,17 +2008,17 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 
 	/**
 	 * Valida una firma CAdES en base64.
-	 * @param docWithFileNameList Firma "attached", o datos firmados si se indica la firma "detached"
-	 * @param pkcs7FilePath Firma "detached" (null para "attached")
+	 * @param docEncoded Firma "attached", o datos firmados si se indica la firma "detached"
+	 * @param detachedSignatureEncoded Firma "detached" (null para "attached")
 	 */
-	public String validateCadesDocument(String docWithFileNameList, String pkcs7FilePath, boolean hasAuth) {
+	public String validateCadesDocument(String docEncoded, String detachedSignatureEncoded, boolean hasAuth) {
 		try {
-			if (pkcs7FilePath == null) {
-				return validateCades(new ByteArrayInputStream(decodeBase64(docWithFileNameList)), null);
+			if (detachedSignatureEncoded == null) {
+				return validateCades(new ByteArrayInputStream(decodeBase64(docEncoded)), null);
 			}
 			log.debug("Validación CAdES detached (atributos=" + hasAuth + ")");
-			return validateCades(new ByteArrayInputStream(decodeBase64(pkcs7FilePath)),
-					new ByteArrayInputStream(decodeBase64(docWithFileNameList)));
+			return validateCades(new ByteArrayInputStream(decodeBase64(detachedSignatureEncoded)),
+					new ByteArrayInputStream(decodeBase64(docEncoded)));
 		} catch (Throwable e) {
 			return error(e);
 		}
@@ -2119,18 +2119,18 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 
 	/**
 	 * Primer paso de la validación distribuida de una firma CMS en base64.
-	 * @param docWithFileNameList Firma "attached", o datos firmados si se indica la firma "detached"
-	 * @param pkcs7FilePath Firma "detached" (null para "attached")
+	 * @param docEncoded Firma "attached", o datos firmados si se indica la firma "detached"
+	 * @param detachedSignatureEncoded Firma "detached" (null para "attached")
 	 */
-	public String distributedValidationCmsDocument(String docWithFileNameList, String pkcs7FilePath, boolean verify) {
+	public String distributedValidationCmsDocument(String docEncoded, String detachedSignatureEncoded, boolean verify) {
 		try {
-			if (pkcs7FilePath == null) {
-				return validationResult(HighLevelValidator.validateCmsFirstPass(new ByteArrayInputStream(decodeBase64(docWithFileNameList)),
+			if (detachedSignatureEncoded == null) {
+				return validationResult(HighLevelValidator.validateCmsFirstPass(new ByteArrayInputStream(decodeBase64(docEncoded)),
 						null));
 			}
 			log.debug("Validación distribuida CMS detached (verificar=" + verify + ")");
-			return validationResult(HighLevelValidator.validateCmsFirstPass(new ByteArrayInputStream(decodeBase64(pkcs7FilePath)),
-					new ByteArrayInputStream(decodeBase64(docWithFileNameList))));
+			return validationResult(HighLevelValidator.validateCmsFirstPass(new ByteArrayInputStream(decodeBase64(detachedSignatureEncoded)),
+					new ByteArrayInputStream(decodeBase64(docEncoded))));
 		} catch (Throwable e) {
 			return error(e);
 		}
@@ -2153,15 +2153,15 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 		}
 	}
 
-	public String distributedValidationCadesDocument(String docWithFileNameList, String pathCMSSignatureFile, boolean verify) {
+	public String distributedValidationCadesDocument(String docEncoded, String detachedSignatureEncoded, boolean verify) {
 		try {
-			if (pathCMSSignatureFile == null) {
+			if (detachedSignatureEncoded == null) {
 				return validationResult(HighLevelValidator.validateCadesFirstPass(
-						new ByteArrayInputStream(decodeBase64(docWithFileNameList)), null));
+						new ByteArrayInputStream(decodeBase64(docEncoded)), null));
 			}
 			log.debug("Validación distribuida CAdES detached (verificar=" + verify + ")");
-			return validationResult(HighLevelValidator.validateCadesFirstPass(new ByteArrayInputStream(decodeBase64(pathCMSSignatureFile)),
-					new ByteArrayInputStream(decodeBase64(docWithFileNameList))));
+			return validationResult(HighLevelValidator.validateCadesFirstPass(new ByteArrayInputStream(decodeBase64(detachedSignatureEncoded)),
+					new ByteArrayInputStream(decodeBase64(docEncoded))));
 		} catch (Throwable e) {
 			return error(e);
 		}
