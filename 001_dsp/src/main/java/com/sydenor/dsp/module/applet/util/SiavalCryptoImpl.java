@@ -535,18 +535,18 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 	 * @param certAlias Alias con el que se identifica el almacén
 	 * @param origin Tipo de almacén: P12 (por defecto) o RSS
 	 * @param auth Datos del segundo factor de autenticación (RSS)
-	 * @param pwdLib Identificador del titular (RSS)
+	 * @param ownerId Identificador del titular (RSS)
 	 * @return 000#alias del almacén adjuntado
 	 */
 	public String addCertificateAndKeyStore(String certEncodedWithContent, String certPassword, String certAlias, String origin,
-			String auth, String pwdLib) {
+			String auth, String ownerId) {
 		try {
 			byte[] content = decodeBase64(certEncodedWithContent);
 			String key = isEmpty(certAlias) ? encodeBase64(CryptoUtils.digestDefault(content)) : certAlias;
 			CertificateSource source = null;
 			if (ORIGIN_RSS.equalsIgnoreCase(origin)) {
 				log.info("Adjuntando almacén RSS: " + key);
-				source = createRssSource(content, certAlias, auth, pwdLib);
+				source = createRssSource(content, certAlias, auth, ownerId);
 			} else {
 				log.info("Adjuntando almacén PKCS#12: " + key);
 				char[] pwd = (certPassword == null) ? new char[0] : certPassword.toCharArray();
@@ -1218,10 +1218,10 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 	}
 
 	public String signXmlDocumentMultipleReferences(String xmlDocBase64Encoded, String certEncoded, String policyObject, String origin,
-			String strings, boolean boolString, String uri, String keyId) {
+			String strings, boolean addDefault, String uri, String keyId) {
 		try {
 			return okBase64(signXmlMultipleReferences(decodeOptionalBase64(xmlDocBase64Encoded), certEncoded, policyObject, origin,
-					strings, boolString, uri, keyId));
+					strings, addDefault, uri, keyId));
 		} catch (Throwable e) {
 			return error(e);
 		} finally {
@@ -1229,11 +1229,11 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 		}
 	}
 
-	public String signXmlFileMultipleReferences(String xmlDocBase64Encoded, String certEncoded, String policyObject, String origin,
-			String strings, String pathDest, boolean boolString, String uri, String keyId) {
+	public String signXmlFileMultipleReferences(String pathFileName, String certEncoded, String policyObject, String origin,
+			String strings, String pathDest, boolean addDefault, String uri, String keyId) {
 		try {
-			byte[] document = isEmpty(xmlDocBase64Encoded) ? null : readFile(xmlDocBase64Encoded);
-			writeFile(pathDest, signXmlMultipleReferences(document, certEncoded, policyObject, origin, strings, boolString, uri, keyId));
+			byte[] document = isEmpty(pathFileName) ? null : readFile(pathFileName);
+			writeFile(pathDest, signXmlMultipleReferences(document, certEncoded, policyObject, origin, strings, addDefault, uri, keyId));
 			return ok(pathDest);
 		} catch (Throwable e) {
 			return error(e);
@@ -1244,13 +1244,13 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 
 	/**
 	 * Firma XML "enveloping" (documento base64 con la información a firmar).
-	 * @param localPKCS7SigBase64Encoded Documento XML que contiene los datos a firmar, en base64 (vacío: documento genérico)
+	 * @param xmlDocBase64Encoded Documento XML que contiene los datos a firmar, en base64 (vacío: documento genérico)
 	 * @param b64SourceDocEncoded URI de los datos a firmar, en base64
 	 * @param isDetached true para devolver solo la firma
 	 * @param xSign Identificador del nuevo elemento (puede ser vacío)
 	 * @param obPath No usado en la versión de documento
 	 */
-	public String signXmlEnvelopingDocument(String localPKCS7SigBase64Encoded, String b64SourceDocEncoded, boolean isDetached,
+	public String signXmlEnvelopingDocument(String xmlDocBase64Encoded, String b64SourceDocEncoded, boolean isDetached,
 			String certEncoded, String xSign, String obPath) {
 		try {
 			log.debug("Firma XML enveloping, objeto: " + obPath);
@@ -1259,7 +1259,7 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 			SignatureParameters params = createXadesParameters(null, props);
 			applyDigest(params, credential);
 			byte[] uriBytes = isEmpty(b64SourceDocEncoded) ? new byte[0] : utf8(b64SourceDocEncoded);
-			return okBase64(XadesSigner2.signDataWithBytes(credential, decodeOptionalBase64(localPKCS7SigBase64Encoded), uriBytes,
+			return okBase64(XadesSigner2.signDataWithBytes(credential, decodeOptionalBase64(xmlDocBase64Encoded), uriBytes,
 					xSign == null ? "" : xSign, props, params, isDetached));
 		} catch (Throwable e) {
 			return error(e);
@@ -2615,22 +2615,22 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 
 	/**
 	 * Cifra un documento XML (el documento completo).
-	 * @param encodeSign Algoritmo de cifrado simétrico (vacío: el de por defecto)
+	 * @param algorithm Algoritmo de cifrado simétrico (vacío: el de por defecto)
 	 * @param boolSign "true" para firmar el documento (XAdES) antes de cifrarlo
 	 */
-	protected byte[] encryptXmlBytes(byte[] document, String certEncoded, String encodeSign, String boolSign) throws Exception {
+	protected byte[] encryptXmlBytes(byte[] document, String certEncoded, String algorithm, String boolSign) throws Exception {
 		X509Certificate[] recipients = getRecipients(certEncoded);
 		byte[] content = document;
 		if (Boolean.valueOf(boolSign).booleanValue()) {
 			log.debug("Firmando el documento XML antes de cifrarlo");
 			content = signXmlBytes(document, null, null, null);
 		}
-		return XmlEncOperations.encryptXml(content, null, recipients, getEncryptionAlgorithm(encodeSign));
+		return XmlEncOperations.encryptXml(content, null, recipients, getEncryptionAlgorithm(algorithm));
 	}
 
-	public String encryptXmlDocument(String b64Doc, String certEncoded, String encodeSign, String boolSign) {
+	public String encryptXmlDocument(String b64Doc, String certEncoded, String algorithm, String boolSign) {
 		try {
-			return okBase64(encryptXmlBytes(decodeBase64(b64Doc), certEncoded, encodeSign, boolSign));
+			return okBase64(encryptXmlBytes(decodeBase64(b64Doc), certEncoded, algorithm, boolSign));
 		} catch (Throwable e) {
 			return error(e);
 		} finally {
@@ -2638,9 +2638,9 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 		}
 	}
 
-	public String encryptXmlFile(String pathDoc, String certEncoded, String encodeSign, String boolSign, String pathDest) {
+	public String encryptXmlFile(String pathDoc, String certEncoded, String algorithm, String boolSign, String pathDest) {
 		try {
-			writeFile(pathDest, encryptXmlBytes(readFile(pathDoc), certEncoded, encodeSign, boolSign));
+			writeFile(pathDest, encryptXmlBytes(readFile(pathDoc), certEncoded, algorithm, boolSign));
 			return ok(pathDest);
 		} catch (Throwable e) {
 			return error(e);
@@ -2693,20 +2693,20 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 
 	/**
 	 * Genera un mensaje S/MIME firmado con un texto y ficheros adjuntos.
-	 * @param pathDetData Texto del mensaje
+	 * @param text Texto del mensaje
 	 * @param certEncoded Certificado de firma (vacío para elegirlo)
-	 * @param dataWithPath Rutas de los ficheros adjuntos separadas por $%$ (puede ser vacío)
-	 * @param encrypt Capacidades S/MIME
-	 * @param pwdLib Hora de firma
-	 * @param hsm Tipo MIME
+	 * @param attachmentPaths Rutas de los ficheros adjuntos separadas por $%$ (puede ser vacío)
+	 * @param capabilities Capacidades S/MIME
+	 * @param signingTime Hora de firma
+	 * @param mimeType Tipo MIME
 	 * @return 000#mensaje S/MIME en base64
 	 */
-	public String generateSmimeWithAttachments(String pathDetData, String certEncoded, String dataWithPath, String encrypt,
-			String pwdLib, String hsm) {
+	public String generateSmimeWithAttachments(String text, String certEncoded, String attachmentPaths, String capabilities,
+			String signingTime, String mimeType) {
 		InputStream[] files = null;
 		try {
 			String[] names = null;
-			String[] paths = splitIds(dataWithPath);
+			String[] paths = splitIds(attachmentPaths);
 			if (paths != null) {
 				files = new InputStream[paths.length];
 				names = new String[paths.length];
@@ -2717,8 +2717,8 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 			}
 			Credential credential = getCredential(certEncoded);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			SmimeSignatureUtils.signSmimeWithAttachments(credential, out, getDigestAlgorithm(credential), pathDetData == null ? ""
-					: pathDetData, files, names, emptyToNull(encrypt), emptyToNull(pwdLib), emptyToNull(hsm));
+			SmimeSignatureUtils.signSmimeWithAttachments(credential, out, getDigestAlgorithm(credential), text == null ? ""
+					: text, files, names, emptyToNull(capabilities), emptyToNull(signingTime), emptyToNull(mimeType));
 			return okBase64(out.toByteArray());
 		} catch (Throwable e) {
 			return error(e);
@@ -2731,14 +2731,14 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 	 * Genera un mensaje S/MIME firmado a partir de un MimeBodyPart.
 	 * @param mimeBodyPart Contenido MIME (BaseImpl.parseMimeBodyPart)
 	 * @param certEncoded Certificado de firma (vacío para elegirlo)
-	 * @param dataWithPath Fichero destino (vacío: se devuelve en base64)
-	 * @param encrypt Capacidades S/MIME
-	 * @param pwdLib Hora de firma
-	 * @param hsm Tipo MIME
+	 * @param pathDest Fichero destino (vacío: se devuelve en base64)
+	 * @param capabilities Capacidades S/MIME
+	 * @param signingTime Hora de firma
+	 * @param mimeType Tipo MIME
 	 * @param boundary Separador MIME del contenido
 	 */
-	public String generateSmimeFromMimeBodyPart(MimeBodyPart mimeBodyPart, String certEncoded, String dataWithPath, String encrypt,
-			String pwdLib, String hsm, String boundary) {
+	public String generateSmimeFromMimeBodyPart(MimeBodyPart mimeBodyPart, String certEncoded, String pathDest, String capabilities,
+			String signingTime, String mimeType, String boundary) {
 		try {
 			if (mimeBodyPart == null) {
 				throw new SMIMEException(6, "Contenido MIME no válido");
@@ -2749,12 +2749,12 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 			Credential credential = getCredential(certEncoded);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			SmimeSignatureUtils.signSmime(credential, out, getDigestAlgorithm(credential), new ByteArrayInputStream(mime.toByteArray()),
-					emptyToNull(encrypt), emptyToNull(pwdLib), emptyToNull(hsm));
-			if (isEmpty(dataWithPath)) {
+					emptyToNull(capabilities), emptyToNull(signingTime), emptyToNull(mimeType));
+			if (isEmpty(pathDest)) {
 				return okBase64(out.toByteArray());
 			}
-			writeFile(dataWithPath, out.toByteArray());
-			return ok(dataWithPath);
+			writeFile(pathDest, out.toByteArray());
+			return ok(pathDest);
 		} catch (Throwable e) {
 			return error(e);
 		} finally {
@@ -2775,17 +2775,17 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 	 * @param b64DocEncoded Documento en base64
 	 * @param certEncoded Certificado de firma (vacío para elegirlo)
 	 * @param alg Algoritmo de hash (vacío: el establecido o el de la credencial)
-	 * @param tsaPath URL de la TSA (vacío: sin sello de tiempo)
+	 * @param tsaUrl URL de la TSA (vacío: sin sello de tiempo)
 	 * @return 000#firma en base64 y, si se pidió, $%$ y el sello de tiempo de la firma en base64
 	 */
-	public String encryptHash(String b64DocEncoded, String certEncoded, String alg, String tsaPath) {
+	public String encryptHash(String b64DocEncoded, String certEncoded, String alg, String tsaUrl) {
 		try {
 			byte[] document = decodeBase64(b64DocEncoded);
 			Credential credential = getCredential(certEncoded);
 			DigestAlgorithm digest = isEmpty(alg) ? getDigestAlgorithm(credential) : DigestAlgorithm.forName(alg);
 			byte[] signature = credential.signStream(new ByteArrayInputStream(document), digest);
 			String result = encodeBase64(signature);
-			TimeStampManager tsm = createTimeStampManager(tsaPath);
+			TimeStampManager tsm = createTimeStampManager(tsaUrl);
 			if (tsm != null) {
 				TimeStampResponse response = tsm.requestFromStream(new ByteArrayInputStream(signature));
 				result = result + LIST_SEPARATOR + encodeBase64(response.getTokenBytes());
@@ -2805,11 +2805,11 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 	/**
 	 * Protege las contraseñas de un fichero de configuración de validación.
 	 * @param fileName Fichero de configuración
-	 * @param passwd Fichero destino (vacío: se sobrescribe el original)
+	 * @param pathDest Fichero destino (vacío: se sobrescribe el original)
 	 */
-	public String protectConfigFile(String fileName, String passwd) {
+	public String protectConfigFile(String fileName, String pathDest) {
 		try {
-			String target = isEmpty(passwd) ? fileName : passwd;
+			String target = isEmpty(pathDest) ? fileName : pathDest;
 			getFileAccessPolicy().checkRead(fileName);
 			checkWrite(target);
 			ConfigurableCertificateValidator.protectPasswords(fileName, target);
@@ -2822,11 +2822,11 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 	/**
 	 * Protege la contraseña de un fichero ini de RSS.
 	 * @param filePath Fichero ini
-	 * @param passwd Fichero destino (vacío: se sobrescribe el original)
+	 * @param pathDest Fichero destino (vacío: se sobrescribe el original)
 	 */
-	public String protectRssIniFile(String filePath, String passwd) {
+	public String protectRssIniFile(String filePath, String pathDest) {
 		try {
-			String target = isEmpty(passwd) ? filePath : passwd;
+			String target = isEmpty(pathDest) ? filePath : pathDest;
 			getFileAccessPolicy().checkRead(filePath);
 			checkWrite(target);
 			RssCertificateSource.protectIniPasswords(filePath, target);
