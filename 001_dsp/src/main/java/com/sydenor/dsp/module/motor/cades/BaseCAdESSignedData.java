@@ -490,7 +490,7 @@ public abstract class BaseCAdESSignedData {
                                     throw new CAdESException(1, "Unknow EncapContentInfo Impl: " + encapGenerator.getClass().getName());
                                 }
 
-                                ((ASN1Generator) encapGenerator).getRawOutputStream().close();
+                                encapGenerator.getRawOutputStream().close();
                                 // For PDF input the detached content is not kept in the secondary
                                 // content manager.
                                 if (!isPdf) {

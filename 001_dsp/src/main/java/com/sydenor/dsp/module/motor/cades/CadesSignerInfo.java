@@ -332,7 +332,7 @@ public class CadesSignerInfo extends CadesSignature {
         if (isIntermediate && !SoftwareCredential.verifyIntermediateSignature(signatureValue, signedData, certificate)) {
             throw new CAdESException(4, "Wrong signature pattern found");
         }
-        this.signatureValue = (byte[]) signatureValue.clone();
+        this.signatureValue = signatureValue.clone();
         if (timestamps != null) {
             for (int i = 0; i < timestamps.length; i++) {
                 if (timestamps[i] != null) {

@@ -256,7 +256,7 @@ public class SigningCertificateValidator {
     			result.add(att.getAttrType().getId());
     		}
     	}
-    	return (String[])result.toArray(new String[] {});
+    	return result.toArray(new String[] {});
     }
 
     /** Obtiene un booleano indicando si existe el atributo indicado.

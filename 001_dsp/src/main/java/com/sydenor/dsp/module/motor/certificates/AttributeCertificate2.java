@@ -217,7 +217,7 @@ public class AttributeCertificate2 extends ExtendedCertificate implements X509At
 			try{
 				// The issuer form is treated as either a V2Form or GeneralNames; any other type
 				// fails the cast and is swallowed by the catch below.
-				Object toplevel = (Object)BasicUtils.getPrivateField(this.issuer, "form");
+				Object toplevel = BasicUtils.getPrivateField(this.issuer, "form");
 				if(toplevel instanceof V2Form){
 					V2Form v2 = (V2Form) toplevel;
 					if(v2.getBaseCertificateID()!= null){

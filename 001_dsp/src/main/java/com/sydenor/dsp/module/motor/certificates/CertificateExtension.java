@@ -74,7 +74,7 @@ public class CertificateExtension {
     public CertificateExtension [] getChildren() {
     	if(children == null)
     		return null;
-    	return (CertificateExtension [])(CertificateExtension [])children.toArray(new CertificateExtension[children.size()]);
+    	return (CertificateExtension [])children.toArray(new CertificateExtension[children.size()]);
     }
 
     public boolean isCritical() {

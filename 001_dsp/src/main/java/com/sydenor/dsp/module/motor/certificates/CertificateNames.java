@@ -601,7 +601,7 @@ public class CertificateNames {
 										{
 											CertificateExtension rn2 = new CertificateExtension();
 											rn.addChild(rn2);
-											GeneralName gn = (GeneralName)generalNames.getNames()[j];
+											GeneralName gn = generalNames.getNames()[j];
 											DERIA5String str;
 											switch (gn.getTagNo())
 											{
@@ -696,7 +696,7 @@ public class CertificateNames {
 								{
 									// Purposes are expected to be OIDs; anything else is kept as a
 									// child holding the hex or dump text.
-									DEREncodable objRef = (DEREncodable)tmpDs.getObjectAt(j);
+									DEREncodable objRef = tmpDs.getObjectAt(j);
 									if (objRef instanceof DERObjectIdentifier)
 									{
 										rn.addChild(new CertificateExtension((DERObjectIdentifier)objRef));
@@ -936,7 +936,7 @@ public class CertificateNames {
 								{
 									CertificateExtension rn2 = new CertificateExtension();
 									rn.addChild(rn2);
-									GeneralName gn = (GeneralName)generalNames.getNames()[j];
+									GeneralName gn = generalNames.getNames()[j];
 									switch (gn.getTagNo())
 									{
 									case GeneralName.rfc822Name:
@@ -1351,7 +1351,7 @@ public class CertificateNames {
 					for (int i = 0; i < generalNames.getNames().length; i++)
 					{
 						DERIA5String str;
-						GeneralName gn = (GeneralName)generalNames.getNames()[i];
+						GeneralName gn = generalNames.getNames()[i];
 						// Only e-mail and directory names are used. From a directory name only the
 						// four OIDs below are taken, and other entries are ignored.
 						switch (gn.getTagNo())

@@ -800,13 +800,13 @@ public class CertificateSearchEngine {
                 "Contiene extensión no crítica \"No Revocation Available\"" );
             }
             else {
-	        if ( ! OcspHelper.isOcspSigner( (ExtendedCertificate) certificate ) ) {
+	        if ( ! OcspHelper.isOcspSigner( certificate ) ) {
 		    return null;
 	        }
 
-                if ( !OcspHelper.hasNoCheckExtension( (ExtendedCertificate) certificate ) ) {
+                if ( !OcspHelper.hasNoCheckExtension( certificate ) ) {
                     classLog.debug("Certificado emisor de OCSP pero no contiene extensión que indique que no hay que realizar la validación");
-                    classLog.debug("Información detectada por la aplicación: " + ((ExtendedCertificate) certificate).getState());
+                    classLog.debug("Información detectada por la aplicación: " + certificate.getState());
                     return null;
                 }
 
@@ -892,10 +892,10 @@ public class CertificateSearchEngine {
 
                                 RevocationCandidate candidate = null;
                                 if (src.getOcsp() != null) {
-                                    candidate = new RevocationCandidate(src.getOcsp(), toOwnCertificates(((CrlRevocationRequest) crlReq).getCertificates()));
+                                    candidate = new RevocationCandidate(src.getOcsp(), toOwnCertificates(crlReq.getCertificates()));
                                 }
                                 else if (src.getCrl() != null) {
-                                    candidate = new RevocationCandidate(src.getCrl(), toOwnCertificates(((CrlRevocationRequest) crlReq).getIssuers()));
+                                    candidate = new RevocationCandidate(src.getCrl(), toOwnCertificates(crlReq.getIssuers()));
                                 }
 
                                 list.add(candidate);

@@ -121,7 +121,7 @@ public class CertificateValidator {
 		{
 			// For ETSI failures, only the wrapped generic exception is recorded, not the
 			// EtsiException itself.
-			EtsiException etsiException = (EtsiException) e;
+			EtsiException etsiException = e;
 			this.validationInfo.addException(etsiException.getGenericException());
 		}
 	}
@@ -157,7 +157,7 @@ public class CertificateValidator {
 		}
 		catch (EtsiException e) 
 		{
-			EtsiException etsiException = (EtsiException) e;
+			EtsiException etsiException = e;
 			this.validationInfo.addException(etsiException.getGenericException());
 		}
 	}

@@ -992,7 +992,7 @@ public class CmsSignature extends CmsSignerInfo
 	    }
 	    
 		// Añadimos la firma al objeto
-		signature = (byte[])signEncryptedDigest.clone();
+		signature = signEncryptedDigest.clone();
         DEROctetString encDig = new DEROctetString(signature);
         encryptedDigest = encDig;
         info = new SignerInfo(info.getSID(),info.getDigestAlgorithm(),info.getAuthenticatedAttributes(),info.getDigestEncryptionAlgorithm(),encDig,info.getUnauthenticatedAttributes());

@@ -154,7 +154,7 @@ public class LunaSAStore extends LunaCredentialFactory {
 					throw new CryptoException(4, new LunaSAException(1, "Error recuperando manejador de clave privada para certificado con clave privada asignada: " + cert.getSubjectDN().getName()));
 				}
 				else {
-					int objectInstance = (int) objectHandle.intValue();
+					int objectInstance = objectHandle.intValue();
 					ExtendedCertificate [] caCertchain = null;
 					try {
 						// If the chain cannot be built, the credential is created with a null

@@ -43,7 +43,7 @@ public class CrlListId extends ASN1Encodable
 	  try { 
 	      // Throws if element 0 is not a sequence or if any of its entries fails to parse, which
 	      // moves on to the fallback.
-	      this.sequence = (ASN1Sequence) ASN1Sequence.getInstance(seq.getObjectAt(0));
+	      this.sequence = ASN1Sequence.getInstance(seq.getObjectAt(0));
 	      this.getEntries();
 	      log.debug("CRLListID instanciado en modo EAS/TSP");
 	  }

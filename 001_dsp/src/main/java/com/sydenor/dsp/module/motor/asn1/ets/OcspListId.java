@@ -44,7 +44,7 @@ public class OcspListId extends ASN1Encodable
 	  try { 
 	      // Throws if element 0 is not a sequence or if any of its entries fails to parse, which
 	      // moves on to the fallback.
-	      this.sequence = (ASN1Sequence) ASN1Sequence.getInstance(seq.getObjectAt(0));
+	      this.sequence = ASN1Sequence.getInstance(seq.getObjectAt(0));
 	      this.getEntries();
 	      log.debug("OcspListID instanciado en modo EAS/TSP");
 	  }

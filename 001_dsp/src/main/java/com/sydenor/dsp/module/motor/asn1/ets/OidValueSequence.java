@@ -36,7 +36,7 @@ public class OidValueSequence extends ASN1Encodable
     // Direct casts: throws ClassCastException if element 0 is not a DERObjectIdentifier, and fails
     // in getObjectAt when fewer than two elements are present.
     this.oid = (DERObjectIdentifier) seq.getObjectAt(0);
-    this.value = (DEREncodable) seq.getObjectAt(1);
+    this.value = seq.getObjectAt(1);
   }
 
   public OidValueSequence(DERObjectIdentifier oid, DEREncodable value)

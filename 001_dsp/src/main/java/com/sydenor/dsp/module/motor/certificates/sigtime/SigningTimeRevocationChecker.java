@@ -147,7 +147,7 @@ public class SigningTimeRevocationChecker
             if (crl.isRevoked(this.certificate)) 
             {
               X509CRLEntry e = crl.findRevokedEntry(this.certificate);
-              d = ((X509CRLEntry) e).getRevocationDate();
+              d = e.getRevocationDate();
               // A revocation on or after referenceTime does not invalidate the certificate; it is
               // recorded as VALID, with the revocation date in the message.
               if (d.before(this.referenceTime)) 
@@ -155,9 +155,9 @@ public class SigningTimeRevocationChecker
                 // La revocación es anterior al referenceTime
                 log.debug("[SigningTime]El certificado est\u00e1 revocado en fecha: " + d);
                 String rr = null;
-                if (CertificateNames.hasReasonCode((X509CRLEntry) e)) 
+                if (CertificateNames.hasReasonCode(e)) 
                 {
-                  int i = CertificateNames.getReasonCode((X509CRLEntry) e);
+                  int i = CertificateNames.getReasonCode(e);
 
                   rr = CertificateNames.describeReason(i);
                 } else 
@@ -166,14 +166,14 @@ public class SigningTimeRevocationChecker
                 }                
                 // INVALID is final: later CRLs and OCSP responses in checkRevocation are skipped.
                 recordCrl(STATUS_INVALID, crl, issuer, digestValue, LEVEL_INFO, 
-                  "RevocationTime: " + ((X509CRLEntry) e).getRevocationDate() + ", RevocationReason: " + rr + ".");
+                  "RevocationTime: " + e.getRevocationDate() + ", RevocationReason: " + rr + ".");
               } else 
               {
                 log.debug("[SigningTime]El certificado esta revocado (" + d + "), pero posteriormente a la fecha de referencia (" + this.referenceTime + ").");
                 String rr = null;
                 if (CertificateNames.hasReasonCode(e)) 
                 {
-                  int i = CertificateNames.getReasonCode((X509CRLEntry) e);
+                  int i = CertificateNames.getReasonCode(e);
 
                   rr = CertificateNames.describeReason(i);
                 } else 
@@ -181,7 +181,7 @@ public class SigningTimeRevocationChecker
                   rr = "Without reason";
                 }
                 recordCrl(STATUS_VALID, crl, issuer, digestValue, LEVEL_INFO, 
-                  "RevocationTime: " + ((X509CRLEntry) e).getRevocationDate() + ", RevocationReason: " + rr + ".");
+                  "RevocationTime: " + e.getRevocationDate() + ", RevocationReason: " + rr + ".");
               }
             } else 
             {

@@ -163,7 +163,7 @@ public class CmsContent
         {
             this.content = new CMSProcessableByteArray(
 				((ASN1OctetString)
-				(ASN1OctetString) signedData.getEncapContentInfo().getContent()).getOctets());
+				signedData.getEncapContentInfo().getContent()).getOctets());
         }
         else
         {
@@ -463,7 +463,7 @@ public class CmsContent
 			{
 				for (Iterator<X509CRL> it = certStore.getCRLs().iterator(); it.hasNext();)
 				{
-					X509CRL crl = (X509CRL)it.next();
+					X509CRL crl = it.next();
 					crls.add(new CertificateList((ASN1Sequence)toDerObject(crl.getEncoded())));
 				}
 			}
