@@ -34,7 +34,7 @@ public class CdpCrlChecker extends CertificateStatusChecker {
     private String baseDn;
     private CacheConfig delegate;
     private ConnectionConfig connectionConfig;
-    private static final Log log5 = LogFactory.getLog();
+    private static final Log log = LogFactory.getLog();
     /**
      * On by default: LDAP CDP URLs get the configured host and port before the query.
      */
@@ -103,41 +103,41 @@ public class CdpCrlChecker extends CertificateStatusChecker {
         for (int i = 0; (i < urls.length) && (!found); i++) {
             try {
                 foundUrl = urls[i];
-                log5.debug("Intentamos descarga de CRL con Distribution point: '" + foundUrl + "'");
+                log.debug("Intentamos descarga de CRL con Distribution point: '" + foundUrl + "'");
                 boolean isHttp = false;
                 boolean isLdapUrl = false;
                 try {
                     new URL(foundUrl);
-                    log5.debug("El distribution point instancia un 'URL'... ");
+                    log.debug("El distribution point instancia un 'URL'... ");
                     isHttp = true;
                 } catch (Exception ex) {
-                    log5.debug("El distribution point NO instancia una 'URL'. Da una excepción: " + ex.toString());
+                    log.debug("El distribution point NO instancia una 'URL'. Da una excepción: " + ex.toString());
                     if (!BasicUtils.isEmptyOrNull(foundUrl) && foundUrl.startsWith("ldap://")) {
-                        log5.debug("El distribution point instancia una 'URL LDAP'... ");
+                        log.debug("El distribution point instancia una 'URL LDAP'... ");
                         isLdapUrl = true;
                     } else {
-                        log5.debug("El distribution point NO instancia una 'URL LDAP'.");
+                        log.debug("El distribution point NO instancia una 'URL LDAP'.");
                     }
                 }
                 CrlRequest request = new CrlRequest(baseDn);
                 request.setIssuer(ec.getIssuerDN().getName());
                 request.setDelegate(delegate);
                 if (!isHttp && !isLdapUrl && ldapConfigured) {
-                    log5.debug("NO es una URL LDAP ni HTTP probamos con una entrada en LDAP.");
+                    log.debug("NO es una URL LDAP ni HTTP probamos con una entrada en LDAP.");
                     crl = CrlCache.downloadFromLdap(request, foundUrl, this.ldapIp, this.ldapPort, this.ldapUser, this.ldapPassword);
-                    log5.debug("Se ha descargado las CRL´s de Directorio LDAP ...");
+                    log.debug("Se ha descargado las CRL´s de Directorio LDAP ...");
                 } else if (isLdapUrl) {
                     if (!onlyLdapConn) {
                         String ldapUrlCons = foundUrl;
                         if (isRewriteLdapUrl()) {
-                            log5.debug("URL ldap CDP: " + foundUrl);
+                            log.debug("URL ldap CDP: " + foundUrl);
                             ldapUrlCons = buildLdapUrl(ldapUrlCons, ldapIp, ldapPort);
-                            log5.debug("URL ldap consulta: " + ldapUrlCons);
+                            log.debug("URL ldap consulta: " + ldapUrlCons);
                         }
                         crl = CrlCache.downloadFromLdapUrl(request, ldapUrlCons, this.ldapUser, this.ldapPassword);
-                        log5.debug("Se ha descargado las CRL´s de LDAPURL ...");
+                        log.debug("Se ha descargado las CRL´s de LDAPURL ...");
                     } else {
-                        log5.debug("onlyLDAPConn: " + onlyLdapConn);
+                        log.debug("onlyLDAPConn: " + onlyLdapConn);
                     }
                 } else if (isHttp) {
                     if (!onlyLdapConn) {
@@ -146,17 +146,17 @@ public class CdpCrlChecker extends CertificateStatusChecker {
                         params.setTimeout(
                                 RemoteResourceDownloader.getSystemPropertyInteger("EAS_TSP_CRL_HTTP_CONNECTION_TIMEOUT"));
                         crl = CrlCache.downloadFromUrl(request, foundUrl, params);
-                        log5.debug("Descarga de CRL desde URL ...");
+                        log.debug("Descarga de CRL desde URL ...");
                     } else {
-                        log5.debug("onlyLDAPConn: " + onlyLdapConn);
+                        log.debug("onlyLDAPConn: " + onlyLdapConn);
                     }
                 }
                 // crl is not cleared between tries, so a CRL from an earlier try is checked again
                 // here.
                 if (crl != null) {
-                    log5.debug("Descarga de CRL de " + foundUrl);
+                    log.debug("Descarga de CRL de " + foundUrl);
                     String stCaducidad = crl.getNextUpdate().toString();
-                    log5.debug("Fecha caducidad CRL: " + stCaducidad);
+                    log.debug("Fecha caducidad CRL: " + stCaducidad);
 
                     Date ahora = DateFactory.now();
                     // An expired CRL throws inside the try; it is logged and the next CDP is
@@ -172,14 +172,14 @@ public class CdpCrlChecker extends CertificateStatusChecker {
                 // Only the last ConnectionException is kept; other failures are just logged.
                 lastEx = new ConnectionException(cex.getCode(), "Download crl error, Certificate: "
                         + cert.getSubjectDN().getName(), cex);
-                log5.info("Error en la descarga de CRL de 'distribution point': "
+                log.info("Error en la descarga de CRL de 'distribution point': "
                         + foundUrl + ", error: " + cex.getMessage());
             } catch (Exception ex) {
-                log5.info("Error en la descarga de CRL de 'distribution point': "
+                log.info("Error en la descarga de CRL de 'distribution point': "
                         + foundUrl + ", error: " + ex.getMessage());
             }
             if (!found) {
-                log5.debug("Seguimos buscando la CRL en los demás Distribution Points.");
+                log.debug("Seguimos buscando la CRL en los demás Distribution Points.");
             }
         }//for
 

@@ -18,7 +18,7 @@ import java.security.cert.Certificate;
  */
 public class CrlChecker extends CertificateStatusChecker {
 
-    private static final Log log4 = LogFactory.getLog();
+    private static final Log log = LogFactory.getLog();
 	
     private String ldapUrl = null;
     
@@ -59,7 +59,7 @@ public class CrlChecker extends CertificateStatusChecker {
 	public CrlBase getCrl(ExtendedCertificate cert)
 	throws CRLException, ConnectionException {
         
-        log4.debug("Realizando petición de CRL de certificado: "
+        log.debug("Realizando petición de CRL de certificado: "
                 + cert.getSubjectDN().getName() + " en URL LDAP determinada: " + ldapUrl);
         
         CrlRequest crlRequest = null;
@@ -99,7 +99,7 @@ public class CrlChecker extends CertificateStatusChecker {
 	public void checkStatus(ResponderGroup responderGroup) 
 	throws CRLException, ConnectionException {
 		
-		log4.debug("Realizando petici\u00F3n de CRL para certificados emitidos por: "
+		log.debug("Realizando petici\u00F3n de CRL para certificados emitidos por: "
 				+ responderGroup.getResponderId().getSubjectDN().getName());
 		// Fetches the one CRL at the fixed URL and checks every certificate in the group against
 		// it.
@@ -110,7 +110,7 @@ public class CrlChecker extends CertificateStatusChecker {
 	public CrlBase[] getCrls()
 	throws CRLException, ConnectionException {
         
-        log4.debug("Realizando descarga de CRL en URL LDAP determinada: " + ldapUrl);
+        log.debug("Realizando descarga de CRL en URL LDAP determinada: " + ldapUrl);
         // Always a full download through the cache, even when ldapDn is null, unlike getCrl.
         CrlRequest crlRequest = new CrlRequest(ldapDn);
         crlRequest.setFullDownload(true);

@@ -20,7 +20,7 @@ import java.security.cert.Certificate;
  */
 public class CrlHttpFetcher extends CertificateStatusChecker {
 
-	private static final Log log6 = LogFactory.getLog();
+	private static final Log log = LogFactory.getLog();
 
 	private String crlUrl = null;
 	private ConnectionConfig connectionConfig = null;
@@ -59,7 +59,7 @@ public class CrlHttpFetcher extends CertificateStatusChecker {
 	@Override
 	public CrlBase getCrl(final ExtendedCertificate cert) throws CRLException, ConnectionException {
 
-		log6.debug("Realizando petición de CRL de certificado: " + cert.getSubjectDN().getName() + " en URL Http determinada: " + crlUrl);
+		log.debug("Realizando petición de CRL de certificado: " + cert.getSubjectDN().getName() + " en URL Http determinada: " + crlUrl);
 
 		// Stays null when no cache name was given, which makes the download below go straight to
 		// the URL and skip the cache.
@@ -104,7 +104,7 @@ public class CrlHttpFetcher extends CertificateStatusChecker {
 	@Override
 	public void checkStatus(final ResponderGroup certificates) throws CRLException, ConnectionException {
 
-		log6.debug("Realizando petición de CRL para certificados emitidos por: " + certificates.getResponderId().getSubjectDN().getName());
+		log.debug("Realizando petición de CRL para certificados emitidos por: " + certificates.getResponderId().getSubjectDN().getName());
 		// Every certificate of the group is checked against the single CRL from this URL.
 		verifyCrls(certificates, getCrls(), false);
 	}
@@ -112,7 +112,7 @@ public class CrlHttpFetcher extends CertificateStatusChecker {
 	@Override
 	public CrlBase[] getCrls() throws CRLException, ConnectionException {
 
-		log6.debug("Realizando petición de CRL en URL Http: " + crlUrl);
+		log.debug("Realizando petición de CRL en URL Http: " + crlUrl);
 
 		CrlBase crl = null;
 

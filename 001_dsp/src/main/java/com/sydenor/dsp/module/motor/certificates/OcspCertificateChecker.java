@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class OcspCertificateChecker extends OcspStatusChecker {
 
-    private static final Log log3 = LogFactory.getLog();
+    private static final Log log = LogFactory.getLog();
 	
     private OcspRequestBuilder2 ocspClient = null;
     
@@ -68,7 +68,7 @@ public class OcspCertificateChecker extends OcspStatusChecker {
             ExtendedCertificate cert, ExtendedCertificate issuerCert) 
     throws OCSPException, ConnectionException {
         
-        log3.debug("Petición de OCSP para: " + cert.getSubjectDN().getName());
+        log.debug("Petición de OCSP para: " + cert.getSubjectDN().getName());
 	    return ocspClient.sendRequest(new ExtendedCertificate[]{cert}, 
 	            new ExtendedCertificate[]{issuerCert});
     }
@@ -80,7 +80,7 @@ public class OcspCertificateChecker extends OcspStatusChecker {
         
         // Assumes certs and issuers line up by index; that pairing is left to sendRequest.
         for (int i = 0; i < certs.length; i++) {
-            log3.debug("Petición de OCSP múltiple para: "
+            log.debug("Petición de OCSP múltiple para: "
                             + certs[i].getSubjectDN().getName());
         }
         return ocspClient.sendRequest(certs, issuers);
@@ -95,7 +95,7 @@ public class OcspCertificateChecker extends OcspStatusChecker {
 	public void checkStatus(ResponderGroup responderGroup) 
 	throws ConnectionException, OCSPException {
 		
-		log3.debug("Petición de OCSP para certificados emitidos por: "
+		log.debug("Petición de OCSP para certificados emitidos por: "
 				+ responderGroup.getResponderId().getSubjectDN().getName());
 		
 		// One request covers every entry in the group, and each entry then gets the same shared

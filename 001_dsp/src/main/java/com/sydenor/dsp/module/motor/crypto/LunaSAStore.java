@@ -41,7 +41,7 @@ public class LunaSAStore extends LunaCredentialFactory {
     int initCount=1;
     
 	// Variable con objeto de clase de log
-	private static final Log log7 = LogFactory.getLog();
+	private static final Log log = LogFactory.getLog();
 
 	// Para el modo de una sola partición de la base de datos.
 	private static boolean singlePartitionMode = false;
@@ -50,7 +50,7 @@ public class LunaSAStore extends LunaCredentialFactory {
 		// Sin la property, se mantiene el valor por defecto false.
 		singlePartitionModeValue = System.getProperty("EAS_TSP_LUNASA_SINGLE_PARTITION_MODE");
 		if (singlePartitionModeValue != null) {
-			log7.info("Encontrada variable EAS_TSP_LUNASA_SINGLE_PARTITION_MODE con valor " + singlePartitionModeValue);
+			log.info("Encontrada variable EAS_TSP_LUNASA_SINGLE_PARTITION_MODE con valor " + singlePartitionModeValue);
 			// Boolean.getBoolean reads the same property again and is true only for "true",
 			// ignoring case. Any other value, such as "1", gives false.
 			singlePartitionMode = Boolean.getBoolean("EAS_TSP_LUNASA_SINGLE_PARTITION_MODE");
@@ -113,21 +113,21 @@ public class LunaSAStore extends LunaCredentialFactory {
             }
             // Obtenemos la etiqueta asociada a la partición.
             partitionLabel = LunaSAVersionRouter.getSlotLabel(partition);
-            log7.info("GetTokenLabel en LunaSA. partitionLabel: " + partitionLabel);
+            log.info("GetTokenLabel en LunaSA. partitionLabel: " + partitionLabel);
         }
         catch (LunaSAException t) {
-            log7.error("Problema al realizar el reset contra LunaSA. " + t.getMessage());
+            log.error("Problema al realizar el reset contra LunaSA. " + t.getMessage());
 
             // Lanzamos la misma excepción.
             throw t;
         }
         catch (Throwable t) {
-            log7.error("Problema en ejecución al realizar el reset contra LunaSA. " + t.getMessage());
-            if (log7.isDebugEnabled())
+            log.error("Problema en ejecución al realizar el reset contra LunaSA. " + t.getMessage());
+            if (log.isDebugEnabled())
             	t.printStackTrace();
 
         	LunaSAException exception = new LunaSAException(1, t.toString());
-        	log7.info("Se devolverá excepción: " + exception.getDescription());
+        	log.info("Se devolverá excepción: " + exception.getDescription());
             throw exception;
         }
     }
@@ -142,7 +142,7 @@ public class LunaSAStore extends LunaCredentialFactory {
     	try{
 			// Without a private key this returns null instead of throwing, unlike NssStore.
 			if (!this.hasPrivateKey(cert)) {
-				log7.error("No se encuentra clave privada asociada al certificado: " + cert.getSubjectDN().getName().toString());
+				log.error("No se encuentra clave privada asociada al certificado: " + cert.getSubjectDN().getName().toString());
 				return null;
 			}
 			else {
@@ -310,7 +310,7 @@ public class LunaSAStore extends LunaCredentialFactory {
 				infoMode = 
 					infoMode + ", No hay variable establecida.";
 			}
-			log7.info(infoMode);
+			log.info(infoMode);
 			singlePartitionModeLogged = true;
 		}
 		return singlePartitionMode;
