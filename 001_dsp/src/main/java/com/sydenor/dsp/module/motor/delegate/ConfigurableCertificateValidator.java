@@ -805,8 +805,7 @@ public class ConfigurableCertificateValidator extends AbstractCertificateValidat
     }
 
     public int getPolicyCode(final ExtendedCertificate extendedCertificate) {
-        final int n = 0;
-        return n;
+        return 0;
     }
 
     /**
@@ -861,8 +860,7 @@ public class ConfigurableCertificateValidator extends AbstractCertificateValidat
     }
 
     public long getNotBeforeTime(final ExtendedCertificate extendedCertificate) {
-        final long n = -1L;
-        return n;
+        return -1L;
     }
 
     /**
@@ -874,8 +872,7 @@ public class ConfigurableCertificateValidator extends AbstractCertificateValidat
 
     public long getNotAfterTime(final ExtendedCertificate extendedCertificate) {
         // 300 * 60 * 1000 = 18,000,000 ms, which is five hours.
-        final long n = 300L * 60L * 1000L;
-        return n;
+        return 300L * 60L * 1000L;
     }
 
     public String getValidationLevel() {
