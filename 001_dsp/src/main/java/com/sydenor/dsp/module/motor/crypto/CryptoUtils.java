@@ -661,14 +661,14 @@ public class CryptoUtils {
 	 * 
 	 * @param content Datos a firmar
 	 * @param crd Credencial del firmante
-	 * @param b opción de firma que se pasa al firmante PKCS#7
+	 * @param detached opción de firma que se pasa al firmante PKCS#7
 	 * @return Bytes PKCS#7 conteniendo la firma
 	 */
-	public static byte[] processPkcs7Signature(byte[] content, Credential crd, boolean b) {
+	public static byte[] processPkcs7Signature(byte[] content, Credential crd, boolean detached) {
 		byte[] bytesToEncrypt = null;
 	    try {
 			
-			bytesToEncrypt = new Pkcs7Signer(crd, crd.getDigestAlgorithm()).sign(content, b,
+			bytesToEncrypt = new Pkcs7Signer(crd, crd.getDigestAlgorithm()).sign(content, detached,
 	    			new SignatureOptions());
 		} catch (PKCS7Exception e) {
 			e.printStackTrace();
