@@ -59,7 +59,7 @@ import org.w3c.dom.Node;
  */
 public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificationValidator{
 
-    private final Log log15 = LogFactory.getLog();
+    private final Log log = LogFactory.getLog();
     /**
      * Holds per-call state set by validate. One instance therefore must not validate two
      * signatures at the same time.
@@ -157,7 +157,7 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
     public void validateSignPolicyDigest(SignPolicyDigest signPolicyDigest)
             throws SignaturePolicyValidatorException {
         if (signPolicyDigest == null) {
-            log15.error("Error. No se ha establecido el elemento SignPolicyDigest en la política de firma.");
+            log.error("Error. No se ha establecido el elemento SignPolicyDigest en la política de firma.");
             reportError(40);
         } else {
             List values =  SigningCertificateValidator.getAttributesByOid(getSignatureContext().getSignedAttributes(), PKCSObjectIdentifiers.id_aa_ets_sigPolicyId.getId());
@@ -194,9 +194,9 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
      */
     public void validateSignPolicyDigestAlg(DigestMethod digestMethod)
             throws SignaturePolicyValidatorException {
-        log15.debug("Se inicia la validación SignPolicyDigestAlg");
+        log.debug("Se inicia la validación SignPolicyDigestAlg");
         if (digestMethod == null) {
-            log15.error("Error. No se ha establecido el elemento SignPolicyDigestAlg en la política de firma.");
+            log.error("Error. No se ha establecido el elemento SignPolicyDigestAlg en la política de firma.");
             reportError(44);
             return;
         }
@@ -209,7 +209,7 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
             if (!digestMethod.getAlgorithm().equalsIgnoreCase(oidAlgorithm)) {
                 reportError(39);
             }
-            log15.debug("Fin de la validación SignPolicyDigestAlg");
+            log.debug("Fin de la validación SignPolicyDigestAlg");
         } else {
             reportError(39);
         }
@@ -217,14 +217,14 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
     }
 
     public void validateSignPolicyInfo(SignPolicyInfo signPolicyInfo)  throws SignaturePolicyValidatorException {
-        log15.debug("Se inicia la validación SignPolicyInfo");
+        log.debug("Se inicia la validación SignPolicyInfo");
         if (signPolicyInfo == null) {
-            log15.error("Error. No se ha establecido el elemento SignaturePolicyInfo en la política.");
+            log.error("Error. No se ha establecido el elemento SignaturePolicyInfo en la política.");
             reportError(2);
             return;
         }
         this.validateSignatureValidationPolicy(signPolicyInfo.getSignatureValidationPolicy());
-        log15.debug("Fin de la validación SignPolicyInfo");
+        log.debug("Fin de la validación SignPolicyInfo");
     }
 
     /**
@@ -234,9 +234,9 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
     private void validateSignatureValidationPolicy(SignatureValidationPolicy2 signatureValidationPolicy)
             throws SignaturePolicyValidatorException {
 
-        log15.debug("Validando SignatureValidationPolicy");
+        log.debug("Validando SignatureValidationPolicy");
         if (signatureValidationPolicy == null) {
-            log15.error("No se ha configurado en la política el elemento SignatureValidationPolicy");
+            log.error("No se ha configurado en la política el elemento SignatureValidationPolicy");
             reportError(3);
             return;
         }
@@ -244,7 +244,7 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
         this.validateCommonRules(signatureValidationPolicy.getCommonRules());
         this.validateCommitmentRules(signatureValidationPolicy.getCommitmentRules());
 
-        log15.debug("Validado SignatureValidationPolicy");
+        log.debug("Validado SignatureValidationPolicy");
     }
 
     /**
@@ -255,9 +255,9 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
     private void validateCommonRules(CommonRules commonRules) throws SignaturePolicyValidatorException {
 
         //CommonRules (ver ETSI TS 102 038)
-        log15.debug("Validando CommonRules");
+        log.debug("Validando CommonRules");
         if (commonRules == null) {
-            log15.error("No se ha configurado en la política CommonRules");
+            log.error("No se ha configurado en la política CommonRules");
             reportError(7);
             return;
         }
@@ -277,13 +277,13 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
         //Se validan AlgorithmConstraintSet. Atención: no obligatorio.
         this.validateAlgorithmConstraintSet(commonRules.getAlgorithmConstraintSet());
 
-        log15.debug("Validado CommonRules");
+        log.debug("Validado CommonRules");
     }
 
     private void validateSignerAndVerifierRules(SignerAndVerifierRules signerAndVerifierRules) throws SignaturePolicyValidatorException {
-        log15.debug("Validando SignerAndVerifierRules");
+        log.debug("Validando SignerAndVerifierRules");
         if (signerAndVerifierRules == null) {
-            log15.debug("No se han establecido SignerAndVerifierRules en la política.");
+            log.debug("No se han establecido SignerAndVerifierRules en la política.");
             return;
         }
 
@@ -293,26 +293,26 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
         //Se validan VerifierRules. Atención: no obligatorio.
         this.validateVerifierRules(signerAndVerifierRules.getVerifierRules());
 
-        log15.debug("Validado SignerAndVerifierRules");
+        log.debug("Validado SignerAndVerifierRules");
     }
 
     private void validateSignerRules(SignerRules signerRules) throws SignaturePolicyValidatorException {
-        log15.debug("Validando SignerRules");
+        log.debug("Validando SignerRules");
 
         if (signerRules == null) {
-            log15.debug("No se han establecido SignerRules en la política.");
+            log.debug("No se han establecido SignerRules en la política.");
             return;
         }
 
         //Se validan ExternalSignedObjects. Atención: no obligatorio.
         if (signerRules.getExternalSignedData()!= null) {
-            log15.debug("Validando ExternalSignedObjects");
+            log.debug("Validando ExternalSignedObjects");
             // Boolean.valueOf yields false for anything other than "true", ignoring case. That
             // includes a missing value or a typo, and any of these means the content must be
             // attached. A detached signature then gets code 8.
             if (!Boolean.valueOf(signerRules.getExternalSignedData().getValue())  &&
                     !getSignatureContext().isAttached()) {
-                log15.error("Existen objetos firmados fuera del elemento Signature");
+                log.error("Existen objetos firmados fuera del elemento Signature");
                 reportError(8);
             }
         }
@@ -332,13 +332,13 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
         //Se validan SignPolExtensions. Atención: no obligatorio.
         this.validateSignPolicyExtensions(signerRules.getSignPolExtensions());
 
-        log15.debug("Validado SignerRules");
+        log.debug("Validado SignerRules");
     }
 
     private void validateMandatedSignedQProperties(MandatedQProperties mandatedSignedQProperties) throws SignaturePolicyValidatorException {
-        log15.debug("Validando MandatedSignedQProperties");
+        log.debug("Validando MandatedSignedQProperties");
         if (mandatedSignedQProperties == null) {
-            log15.debug("No se han establecido MandatedSignedQProperties en la política.");
+            log.debug("No se han establecido MandatedSignedQProperties en la política.");
             return;
         }
         QualifyingProperty[] signedQProperties = mandatedSignedQProperties.getQualifyingProperties();
@@ -350,9 +350,9 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
                 //Los recorremos y los metemos en una lista.
                 List listaAtributosFirmados = new ArrayList();
                 if (signedQPropertiesOid != null && signedQPropertiesOid.length > 0) {
-                    log15.debug("Se recorren las propiedades firmadas y se comprueba que están todas las que la política determina.");
+                    log.debug("Se recorren las propiedades firmadas y se comprueba que están todas las que la política determina.");
                     for (int i = 0; i < signedQPropertiesOid.length; i++) {
-                        log15.debug("SignedProperty: " + signedQPropertiesOid[i]);
+                        log.debug("SignedProperty: " + signedQPropertiesOid[i]);
                         listaAtributosFirmados.add(signedQPropertiesOid[i]);
                     }
                 }
@@ -368,7 +368,7 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
                             String errMsg = "La propiedad: " +
                                     signedQProperties[i].getValue() +
                                     " no se encuentra entre la lista de propiedades firmadas de la firma.";
-                            log15.error(errMsg);
+                            log.error(errMsg);
                             reportErrorMessage(9,
                                                errMsg);
                             return;
@@ -376,10 +376,10 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
                     }
                 }
         } else {
-          log15.debug("No se han establecido MandatedSignedQProperties en la política.");
+          log.debug("No se han establecido MandatedSignedQProperties en la política.");
 
         }
-        log15.debug("Validado MandatedSignedQProperties");
+        log.debug("Validado MandatedSignedQProperties");
     }
 
     /**
@@ -387,9 +387,9 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
      * SignerRules and from VerifierRules, so one policy can trigger it twice.
      */
     private void validateMandatedUnsignedQProperties(MandatedQProperties mandatedUnsignedQProperties) throws SignaturePolicyValidatorException {
-        log15.debug("Validando MandatedUnSignedQProperties");
+        log.debug("Validando MandatedUnSignedQProperties");
         if (mandatedUnsignedQProperties == null) {
-            log15.debug("No se han establecido MandatedUnsignedQProperties en la política.");
+            log.debug("No se han establecido MandatedUnsignedQProperties en la política.");
             return;
         }
         QualifyingProperty[] unsignedQProperties = mandatedUnsignedQProperties.getQualifyingProperties();
@@ -399,9 +399,9 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
                 //Los recorremos y los metemos en una lista.
                 List listaAtributosSinFirmar = new ArrayList();
                 if (unsignedQPropertiesOid != null && unsignedQPropertiesOid.length > 0) {
-                    log15.debug("Se recorren las propiedades firmadas y se comprueba que están todas las que la política determina.");
+                    log.debug("Se recorren las propiedades firmadas y se comprueba que están todas las que la política determina.");
                     for (int i = 0; i < unsignedQPropertiesOid.length; i++) {
-                        log15.debug("SignedProperty: " + unsignedQPropertiesOid[i]);
+                        log.debug("SignedProperty: " + unsignedQPropertiesOid[i]);
                         listaAtributosSinFirmar.add(unsignedQPropertiesOid[i]);
                     }
                 }
@@ -413,7 +413,7 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
                     if (unsignedQProperties[i].getValue() != null &&
                             !unsignedQProperties[i].getValue().equals("")) {
                         if (!listaAtributosSinFirmar.contains(unsignedQProperties[i].getValue())) {
-                            log15.error("La propiedad: " + unsignedQProperties[i].getValue() +
+                            log.error("La propiedad: " + unsignedQProperties[i].getValue() +
                                     " no se encuentra entre la lista de propiedades firmadas de la firma.");
                             reportError(10);
                             return;
@@ -421,15 +421,15 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
                     }
                 }
             } else {
-            log15.debug("No se han establecido QProperties en la política.");
+            log.debug("No se han establecido QProperties en la política.");
             }
-        log15.debug("Validado MandatedUnSignedQProperties");
+        log.debug("Validado MandatedUnSignedQProperties");
     }
 
     public void validateMandatedCertificateRef(CertificateReference mandatedCertificateRef) throws SignaturePolicyValidatorException {
-        log15.debug("Validando MandatedCertificateRef");
+        log.debug("Validando MandatedCertificateRef");
         if (mandatedCertificateRef == null) {
-            log15.debug("No se ha establecido MandatedCertificateRef en la política.");
+            log.debug("No se ha establecido MandatedCertificateRef en la política.");
             return;
         }
 
@@ -437,29 +437,29 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
         // 11. FULLPATH is accepted here without a check. Any other value gives code 13.
         if (mandatedCertificateRef.getCertRole() != null) {
             String certRole = mandatedCertificateRef.getCertRole();
-            log15.debug("CertRole: " + certRole);
+            log.debug("CertRole: " + certRole);
             if (certRole.equalsIgnoreCase("SIGNERONLY")) {
                 if (getSignatureContext().getSignerCertificate() == null) {
                     reportError(11);
                 }
-                log15.debug("Solamente se encuentra el certificado firmante y no toda la cadena de certificación. Es correcto.");
+                log.debug("Solamente se encuentra el certificado firmante y no toda la cadena de certificación. Es correcto.");
             } else if (certRole.equalsIgnoreCase("FULLPATH")) {
             } else {
-                log15.error("CertRole unknown: " + certRole);
+                log.error("CertRole unknown: " + certRole);
                 reportError(13);
 
             }
         } else {
-            log15.debug("No se ha establecido CertRole en la política.");
+            log.debug("No se ha establecido CertRole en la política.");
         }
-        log15.debug("Validado MandatedCertificateRef");
+        log.debug("Validado MandatedCertificateRef");
     }
 
     private void validateMandatedCertificateInfo(CertificateReference mandatedCertRef) throws SignaturePolicyValidatorException {
 
-        log15.debug("Validando MandatedCertificateInfo");
+        log.debug("Validando MandatedCertificateInfo");
         if (mandatedCertRef == null) {
-            log15.debug("No se ha establecido MandatedCertificateInfo en la política.");
+            log.debug("No se ha establecido MandatedCertificateInfo en la política.");
             return;
         }
 
@@ -467,7 +467,7 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
         if (mandatedCertRef.getCertRole() != null) {
             String certRole = mandatedCertRef.getCertRole();
 
-            log15.debug("CertRole: " + certRole);
+            log.debug("CertRole: " + certRole);
 
             // Unlike MandatedCertificateRef, FULLPATH here does require a full certificate path,
             // giving code 15 when it is absent. A missing signing certificate under SIGNERONLY
@@ -476,40 +476,40 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
                  if (getSignatureContext().getSignerCertificate() == null) {
                      reportError(14);
                  }
-                 log15.debug("Solamente se encuentra el certificado firmante y no toda la cadena de certificación. Es correcto.");
+                 log.debug("Solamente se encuentra el certificado firmante y no toda la cadena de certificación. Es correcto.");
 
             } else if (certRole.equalsIgnoreCase("FULLPATH")) {
                if (!getSignatureContext().hasFullCertificatePath()) {
                   reportError(15);
                 }
             } else {
-                log15.error("CertRole unknown: " + certRole);
+                log.error("CertRole unknown: " + certRole);
                  reportError(16);
             }
         }
-        log15.debug("Validado MandatedCertificateInfo");
+        log.debug("Validado MandatedCertificateInfo");
     }
 
     private void validateSignPolicyExtensions(SignPolExtensions signPolicyExts) throws SignaturePolicyValidatorException {
-        log15.debug("Validando SignPolicyExtensions");
+        log.debug("Validando SignPolicyExtensions");
         if (signPolicyExts == null) {
-            log15.debug("No se ha establecido SignPolicyExtensions en la política.");
+            log.debug("No se ha establecido SignPolicyExtensions en la política.");
             return;
         }
         //Se validan según la política concreta del Estado.
-        log15.debug("Se validan SignPolicyExtensions según la política General del Estado.");
+        log.debug("Se validan SignPolicyExtensions según la política General del Estado.");
         SignPolicyExtension[] spes = signPolicyExts.getExtensions();
         // For each extension only the first child element is examined. Every extension passes
         // through validateBaseModeExtension before its local name is checked.
         for (int i = 0; i < spes.length; i++) {
             Node extension =
                     spes[i].filterElements(spes[i].getElement().getChildNodes()).item(0);
-            log15.debug("Extensión: " + extension.getLocalName());
+            log.debug("Extensión: " + extension.getLocalName());
 
             this.validateBaseModeExtension(extension);
 
             if (extension.getLocalName().equals("SignatureModes")) {
-                log15.debug("Se procesa extensión: " + extension.getLocalName());
+                log.debug("Se procesa extensión: " + extension.getLocalName());
                 Node signatureMode =
                         spes[i].filterElements(extension.getChildNodes()).item(0);
                 String modeValue = signatureMode.getTextContent();
@@ -517,18 +517,18 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
                 // content, else code 43. Any other mode value, or a first child not named "mode",
                 // imposes nothing.
                 if (signatureMode.getLocalName().equals("mode")) {
-                    log15.debug("Valor del modo de firma: " + modeValue);
+                    log.debug("Valor del modo de firma: " + modeValue);
                     //Modo 2: la firma debe ser attached
                     if (modeValue.equalsIgnoreCase("2") &&
                         !getSignatureContext().isAttached()) {
-                        log15.error("La firma no es attached");
+                        log.error("La firma no es attached");
                         reportError(42);
 
                     }
                     //Modo 1: la firma debe ser detached
                     if (modeValue.equalsIgnoreCase("1") &&
                         getSignatureContext().isAttached()) {
-                        log15.error("La firma no es detached");
+                        log.error("La firma no es detached");
                         reportError(43);
 
                     }
@@ -536,27 +536,27 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
                 }
             }
         }
-        log15.debug("Validado SignPolicyExtensions");
+        log.debug("Validado SignPolicyExtensions");
     }
 
 
     public void validateVerifierRules(VerifierRules verifierRules) throws SignaturePolicyValidatorException {
-        log15.debug("Validando VerifierRules");
+        log.debug("Validando VerifierRules");
         if (verifierRules == null) {
-            log15.debug("No se ha establecido VerifierRules en la política.");
+            log.debug("No se ha establecido VerifierRules en la política.");
             return;
         }
 
         //Se validan MandatedUnSignedQProperties. Atención: no obligatorio.
         this.validateMandatedUnsignedQProperties(verifierRules.getMandatedUnsignedQProperties());
 
-        log15.debug("Validado VerifierRules");
+        log.debug("Validado VerifierRules");
     }
 
     private void validateTimeStampTrustCondition(TimeStampTrustCondition timeStampTrustCondition) throws SignaturePolicyValidatorException {
-        log15.debug("Validando TimeStampTrustCondition");
+        log.debug("Validando TimeStampTrustCondition");
         if (timeStampTrustCondition == null) {
-            log15.debug("No se ha establecido TimeStampTrustCondition en la política.");
+            log.debug("No se ha establecido TimeStampTrustCondition en la política.");
             return;
         }
 
@@ -572,7 +572,7 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
             this.validateSignatureTimeStampDelay(timeStampTrustCondition.getSignatureTimeStampDelay(), getSignatureContext());
         }
 
-        log15.debug("Validado TimeStampTrustCondition");
+        log.debug("Validado TimeStampTrustCondition");
     }
 
     /**
@@ -580,9 +580,9 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
      * timestamp. Without any timestamp the check is skipped.
      */
     private void validateCautionPeriod(TimeDelta cautionPeriod) throws SignaturePolicyValidatorException {
-        log15.debug("Validando CautionPeriod");
+        log.debug("Validando CautionPeriod");
         if (cautionPeriod == null) {
-            log15.debug("No se ha establecido CautionPeriod en la política de firma.");
+            log.debug("No se ha establecido CautionPeriod en la política de firma.");
             return;
         }
         int days = 0;
@@ -596,7 +596,7 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
                                                                getSignatureContext().getRefsOnlyTimeStamps(),
                                                                getSignatureContext().getSignatureTimeStamps());
         if (theSignatureTimeStampDate == null) {
-            log15.debug("No existe TimeStamp en la firma.");
+            log.debug("No existe TimeStamp en la firma.");
             return;
         }
 
@@ -605,25 +605,25 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
             // Each field is parsed as an integer. Non-numeric text throws NumberFormatException,
             // which is not caught here. Fields that are absent stay 0.
             days = new Integer(cautionPeriod.getDeltaDays().getText4());
-            log15.debug("Días definidos: " + days);
+            log.debug("Días definidos: " + days);
         }
 
         //Horas
         if (cautionPeriod.getDeltaHours() != null) {
             hours = new Integer(cautionPeriod.getDeltaHours().getText4());
-            log15.debug("Horas definidos: " + hours);
+            log.debug("Horas definidos: " + hours);
         }
 
         //Minutos
         if (cautionPeriod.getDeltaMinutes() != null) {
             minutes = new Integer(cautionPeriod.getDeltaMinutes().getText4());
-            log15.debug("Minutos definidos: " + minutes);
+            log.debug("Minutos definidos: " + minutes);
         }
 
         //Segundos
         if (cautionPeriod.getDeltaSeconds() != null) {
             seconds = new Integer(cautionPeriod.getDeltaSeconds().getText4());
-            log15.debug("Segundos definidos: " + seconds);
+            log.debug("Segundos definidos: " + seconds);
         }
 
 
@@ -635,27 +635,27 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
                 (long)minutes * 60 * 1000 + (long)seconds * 1000;
 
 
-        log15.debug("TimeStamp: " + theSignatureTimeStampDate);
+        log.debug("TimeStamp: " + theSignatureTimeStampDate);
         long timeStampMillis = theSignatureTimeStampDate.getTime();
 
 
         Date now = DateFactory.now();
-        log15.debug("Actual: " + now);
+        log.debug("Actual: " + now);
         long nowMillis = now.getTime();
 
         //Si el timeStampMillis + cautionPeriodInMillis > nowMillis no se permite la firma.
         if ((nowMillis - timeStampMillis) < cautionPeriodInMillis) {
-            log15.debug("La diferencia entre el momento de la firma y el momento actual es menor al tiempo de gracia establecido por la política de firma");
+            log.debug("La diferencia entre el momento de la firma y el momento actual es menor al tiempo de gracia establecido por la política de firma");
             reportError(29);
         }
 
-        log15.debug("Validado CautionPeriod");
+        log.debug("Validado CautionPeriod");
     }
 
     private void validateAlgorithmConstraintSet(AlgorithmConstraints algorithmConstraints) throws SignaturePolicyValidatorException {
-        log15.debug("Validando AlgorithmConstraintSet");
+        log.debug("Validando AlgorithmConstraintSet");
         if (algorithmConstraints == null) {
-            log15.debug("No se ha establecido AlgorithmConstraintSet en la política de firma.");
+            log.debug("No se ha establecido AlgorithmConstraintSet en la política de firma.");
             return;
         }
 
@@ -664,14 +664,14 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
 
         // Signing-certificate constraints are checked against the signer's own certificate.
         if (signingCertConstraints != null) {
-            log15.debug("Se verifica algoritmos y tamaños de claves para el certificado firmante.");
+            log.debug("Se verifica algoritmos y tamaños de claves para el certificado firmante.");
             AlgAndLength[] signingCertAlgAndLength = signingCertConstraints.getAlgorithms();
             if (signingCertAlgAndLength != null) {
                 validateAlgorithmsAndKeySizes(signingCertAlgAndLength,
-                                              getSignatureContext().getSignerCertificate(), log15);
+                                              getSignatureContext().getSignerCertificate(), log);
             }
         } else {
-            log15.debug("No se han establecido restricciones de algoritmos y tamaños de claves para el certificado firmante.");
+            log.debug("No se han establecido restricciones de algoritmos y tamaños de claves para el certificado firmante.");
         }
 
 
@@ -679,7 +679,7 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
         AlgConstraintsList caCertConstraints = algorithmConstraints.getCaCertAlgConstraints();
 
         if (caCertConstraints != null) {
-            log15.debug("Se verifica algoritmos y tamaños de claves para la CA del certificado firmante.");
+            log.debug("Se verifica algoritmos y tamaños de claves para la CA del certificado firmante.");
             AlgAndLength[] caCertAlgAndLength = caCertConstraints.getAlgorithms();
             if (caCertAlgAndLength != null) {
                 // CA constraints are checked against the issuer of the signing certificate. If the
@@ -687,7 +687,7 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
                 try {
                     validateAlgorithmsAndKeySizes(caCertAlgAndLength,
                                                   getSignatureContext().getCertificateStore().findVerifiedIssuer(getSignatureContext().getSignerCertificate()),
-                                                  log15);
+                                                  log);
                 } catch (CertificateException e) {
                     reportError(26);
                 }
@@ -701,14 +701,14 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
                     try {
                         validateAlgorithmsAndKeySizes(caCertAlgAndLength,
                                                       getSignatureContext().getCertificateStore().findVerifiedIssuer(getSignatureContext().getSignatureTimeStamps()[i].getCertificate()),
-                                                      log15);
+                                                      log);
                     } catch (CertificateException e) {
                         reportError(26);
                     }
                 }
             }
         } else {
-            log15.debug("No se han establecido restricciones de algoritmos y tamaños de claves para la CA del certificado firmante.");
+            log.debug("No se han establecido restricciones de algoritmos y tamaños de claves para la CA del certificado firmante.");
         }
 
 
@@ -716,7 +716,7 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
         AlgConstraintsList tsaConstraints = algorithmConstraints.getTsaCertAlgConstraints();
 
         if (tsaConstraints != null) {
-            log15.debug("Se verifica algoritmos y tamaños de claves para el certificado de TimeStamp.");
+            log.debug("Se verifica algoritmos y tamaños de claves para el certificado de TimeStamp.");
             AlgAndLength[] tsaCertAlgAndLength = tsaConstraints.getAlgorithms();
             // TSA constraints are checked against each signature timestamp certificate itself, not
             // its issuer. A lookup failure here is not caught as it is in the CA branch.
@@ -725,23 +725,23 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
                 for (int i = 0; i < getSignatureContext().getSignatureTimeStamps().length; i++) {
                     validateAlgorithmsAndKeySizes(tsaCertAlgAndLength,
                                                   getSignatureContext().getSignatureTimeStamps()[i].getCertificate(),
-                                                  log15);
+                                                  log);
                 }
             }
         } else {
-            log15.debug("No se han establecido restricciones de algoritmos y tamaños de claves para el certificado de TimeStamp.");
+            log.debug("No se han establecido restricciones de algoritmos y tamaños de claves para el certificado de TimeStamp.");
         }
 
-        log15.debug("Validado AlgorithmConstraintSet");
+        log.debug("Validado AlgorithmConstraintSet");
     }
 
     private void validateCommitmentRules(CommitmentRulesList commitmentRulesList) throws SignaturePolicyValidatorException {
-        log15.debug("Validando CommitmentRules");
+        log.debug("Validando CommitmentRules");
 
         // An empty rule list is treated the same as no commitment rules.
         if (commitmentRulesList == null ||
             commitmentRulesList.getCommitmentRules().length == 0) {
-            log15.debug("No se ha establecido CommitmentRules en la política de firma.");
+            log.debug("No se ha establecido CommitmentRules en la política de firma.");
             return;
         }
 
@@ -764,33 +764,33 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
             CommitmentRule selectedCommitmentRule = null;
             //Si existe CommitmentTypeIndication en la firma se busca el commitmentRule de la política que coincida; si no coincide ninguno se produce un error.
             if (commTypeIndicationSig != null) {
-                log15.debug("Se busca en la política un commitmentRule que coincida con el commitmentTypeIndication");
-                log15.debug("CommitmentTypeIndication de la firma: " + commTypeIndicationSig.getCommitmentTypeId().getId());
+                log.debug("Se busca en la política un commitmentRule que coincida con el commitmentTypeIndication");
+                log.debug("CommitmentTypeIndication de la firma: " + commTypeIndicationSig.getCommitmentTypeId().getId());
                 selectedCommitmentRule = this.findCommitmentRule(commitmentRules, commTypeIndicationSig);
                 // When no rule matches, code 37 is reported. validateCommitmentRule then receives
                 // null and returns without further checks.
                 if (selectedCommitmentRule == null) {
-                    log15.error("No coincide el CommitmentTypeIndication de la firma con ningún CommitmentRule establecido en la política.");
+                    log.error("No coincide el CommitmentTypeIndication de la firma con ningún CommitmentRule establecido en la política.");
                     reportError(37);
                 }
                 //Se realizan validaciones asociadas al CommitmentRule.
                 this.validateCommitmentRule(selectedCommitmentRule);
             } else {
                 //Si no hay CommitmentTypeIndication en la firma se valida con el empty commitmentRule.
-                log15.debug("No existe commitmentTypeIndication en la firma. Se valida con empty");
+                log.debug("No existe commitmentTypeIndication en la firma. Se valida con empty");
                 // Reached only when emptyCoR is non-null, because the case where both are null was
                 // handled above.
                 this.validateCommitmentRule(emptyCoR);
             }
         }
 
-        log15.debug("Validado CommitmentRules");
+        log.debug("Validado CommitmentRules");
     }
 
     private void validateCommitmentRule(CommitmentRule commitmentRule) throws SignaturePolicyValidatorException {
-        log15.debug("Validando CommitmentRule");
+        log.debug("Validando CommitmentRule");
         if (commitmentRule == null) {
-            log15.debug("No se ha establecido CommitmentRule en la política de firma.");
+            log.debug("No se ha establecido CommitmentRule en la política de firma.");
             return;
         }
 
@@ -809,7 +809,7 @@ public final class CadesSignaturePolicyValidator2 extends AbstractCadesVerificat
         //Se validan AlgorithmConstraintSet. Atención: no obligatorio.
         this.validateAlgorithmConstraintSet(commitmentRule.getAlgorithmConstraintSet());
 
-        log15.debug("Validado CommitmentRule");
+        log.debug("Validado CommitmentRule");
     }
 
 

@@ -24,7 +24,7 @@ extends AbstractSignPolicyValidationInGenerationXAdES {
 	/**
 	 * Log
 	 */
-	private final Log log22 =
+	private final Log log =
 		LogFactory.getLog();
 
 	public XadesGenerationPolicyValidator(SignPolicyDetails policy_, boolean enable_) {
@@ -62,7 +62,7 @@ extends AbstractSignPolicyValidationInGenerationXAdES {
 				
 				if(signedProperties == null)
 				{
-					log22.error("No se dispone de propiedades firmadas en la firma.");
+					log.error("No se dispone de propiedades firmadas en la firma.");
 					throw new SignaturePolicyValidatorException("Error no se disponen de propiedades firmadas en la firma.");
 				}
 
@@ -71,7 +71,7 @@ extends AbstractSignPolicyValidationInGenerationXAdES {
 
 				if(signaturePolicyIdentifier == null)
 				{
-					log22.error("No se dispone de SignaturePolicyIdentifier en la firma.");
+					log.error("No se dispone de SignaturePolicyIdentifier en la firma.");
 					throw new SignaturePolicyValidatorException("Error, No se dispone de SignaturePolicyIdentifier en la firma.");
 				}
 
@@ -82,7 +82,7 @@ extends AbstractSignPolicyValidationInGenerationXAdES {
 				// configured comparison.
 				if(identifier == null)
 				{
-					log22.error("No se dispone de Identificador de la pol\u00EDtica en la firma.");
+					log.error("No se dispone de Identificador de la pol\u00EDtica en la firma.");
 					throw new SignaturePolicyValidatorException("Error, No se dispone de Identificador de la pol\u00EDtica en la firma.");
 				}
 				
@@ -96,7 +96,7 @@ extends AbstractSignPolicyValidationInGenerationXAdES {
 					
 					if(hashAlg == null)
 					{
-						log22.error("No se dispone de SignPolicyDigestMethod de la pol\u00EDtica en la firma.");
+						log.error("No se dispone de SignPolicyDigestMethod de la pol\u00EDtica en la firma.");
 						throw new SignaturePolicyValidatorException("Error, No se dispone de SignPolicyDigestMethod de la pol\u00EDtica en la firma.");
 					}
 				}
@@ -120,7 +120,7 @@ extends AbstractSignPolicyValidationInGenerationXAdES {
 					
 					if(digest == null)
 					{
-						log22.error("No se dispone de SignPolicyDigestValue de la pol\u00EDtica en la firma.");
+						log.error("No se dispone de SignPolicyDigestValue de la pol\u00EDtica en la firma.");
 						throw new SignaturePolicyValidatorException("Error, No se dispone de SignPolicyDigestValue de la pol\u00EDtica en la firma.");
 					}
 				}
@@ -220,7 +220,7 @@ extends AbstractSignPolicyValidationInGenerationXAdES {
 			{
 				// Logged and reported as a plain false so validate raises its generic rejection.
 				validate = false;
-				log22.error("Error en la validaci\u00F3n de la pol\u00EDtica de firma.", e_);
+				log.error("Error en la validaci\u00F3n de la pol\u00EDtica de firma.", e_);
 			}
 			
 			return validate;
@@ -231,7 +231,7 @@ extends AbstractSignPolicyValidationInGenerationXAdES {
 	public void validate(XadesSignatureAttributes signature) 
 		throws SignaturePolicyValidatorException {
 		
-		log22.debug("Comienza validaci\u00F3n de generaci\u00F3n de una firma XAdES con pol\u00EDtica de firma");
+		log.debug("Comienza validaci\u00F3n de generaci\u00F3n de una firma XAdES con pol\u00EDtica de firma");
 		
 		// An implied policy is accepted only when the validator is enabled; in that case no
 		// explicit policy data is compared.
@@ -243,7 +243,7 @@ extends AbstractSignPolicyValidationInGenerationXAdES {
 			}
 			else
 			{
-				log22.debug("Documento con SignaturePolicyImplied soportado");
+				log.debug("Documento con SignaturePolicyImplied soportado");
 			}
 		}
 		else
@@ -272,7 +272,7 @@ extends AbstractSignPolicyValidationInGenerationXAdES {
 				{
 					// Encoding errors are logged with their cause but rethrown with a generic
 					// message only.
-					log22.error("Error en validaci\u00F3n de pol\u00EDtica de firma", ee_);
+					log.error("Error en validaci\u00F3n de pol\u00EDtica de firma", ee_);
 					throw new SignaturePolicyValidatorException("Error en validaci\u00F3n de pol\u00EDtica de firma.");
 				}
 

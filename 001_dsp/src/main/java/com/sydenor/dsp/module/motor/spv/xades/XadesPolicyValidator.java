@@ -45,7 +45,7 @@ import org.w3c.dom.NodeList;
 
 public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVerificationXAdES {
 
-	private final Log log21 = LogFactory.getLog();
+	private final Log log = LogFactory.getLog();
 
 	/**
 	 * Firma a validar.
@@ -140,7 +140,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 	private void validateSignPolicyDigest(final SignPolicyDigest spd) throws SignaturePolicyValidatorException {
 
 		if (spd == null) {
-			this.log21.error("Error. No se ha establecido el elemento SignPolicyDigest en la pol\u00edtica de firma.");
+			this.log.error("Error. No se ha establecido el elemento SignPolicyDigest en la pol\u00edtica de firma.");
 			reportError(40);
 			return;
 		}
@@ -151,7 +151,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 		final String spr = this.signature.getXadesSignature().getSignedSignatureProperties().getSignaturePolicyIdentifier().getSignaturePolicyId().getSigPolicyHash().getDigestValue().getValue();
 		if (!spd.getDigestValue().equalsIgnoreCase(spr))
 		{
-			this.log21.debug("No coincide digest en validaci\u00F3n de pol\u00EDtica");
+			this.log.debug("No coincide digest en validaci\u00F3n de pol\u00EDtica");
 			reportError(38);
 
 		}
@@ -161,7 +161,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 	private void validateSignPolicyHashAlgorithm(final DigestMethod spd) throws SignaturePolicyValidatorException {
 
 		if (spd == null) {
-			this.log21.error("Error. No se ha establecido el elemento SignPolicyDigest en la pol\u00edtica de firma.");
+			this.log.error("Error. No se ha establecido el elemento SignPolicyDigest en la pol\u00edtica de firma.");
 			reportError(44);
 			return;
 		}
@@ -178,40 +178,40 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 	}
 
 	private void validateSignPolicyInfo(final SignPolicyInfo spi) throws SignaturePolicyValidatorException {
-		this.log21.debug("Se inicia la validaci\u00F3n SignPolicyInfo");
+		this.log.debug("Se inicia la validaci\u00F3n SignPolicyInfo");
 
 		if (spi == null) {
-			this.log21.error("Error. No se ha establecido el elemento SignaturePolicyInfo en la pol\u00EDtica.");
+			this.log.error("Error. No se ha establecido el elemento SignaturePolicyInfo en la pol\u00EDtica.");
 			reportError(2);
 			return;
 		}
-		this.log21.debug("Se valida el identificador de la pol\u00EDtica de la firma.");
+		this.log.debug("Se valida el identificador de la pol\u00EDtica de la firma.");
 		// A failure while reading the signature's policy identifier is reported under the same
 		// code as a mismatch, with the exception message attached.
 		final String idn = spi.getSignPolicyId().getIdentifier().getValue();
 		try {
 			if (!idn.equalsIgnoreCase(this.signature.getXadesSignature().getSignedSignatureProperties().getSignaturePolicyIdentifier().getSignaturePolicyId().getSigPolicyId().getIdentifier().getIdentifierValue())) {
-				this.log21.error("El identificador de la pol\u00EDtica de la firma no coincide con el identificador de la pol\u00EDtica configurada");
+				this.log.error("El identificador de la pol\u00EDtica de la firma no coincide con el identificador de la pol\u00EDtica configurada");
 				reportError(4);
 			}
 		}
 		catch (final Exception ex) {
-			this.log21.error("Error al recuperar el identificador de la pol\u00EDtica.", ex);
+			this.log.error("Error al recuperar el identificador de la pol\u00EDtica.", ex);
 			reportErrorMessage(4, ex.getMessage());
 		}
 
-		this.log21.debug("Validado el identificador de la pol\u00EDtica de la firma.");
+		this.log.debug("Validado el identificador de la pol\u00EDtica de la firma.");
 
 		validateSignatureValidationPolicy(spi.getSignatureValidationPolicy());
-		this.log21.debug("Fin de la validaci\u00F3n SignPolicyInfo");
+		this.log.debug("Fin de la validaci\u00F3n SignPolicyInfo");
 
 	}
 
 	private void validateSignatureValidationPolicy(final SignatureValidationPolicy2 svp) throws SignaturePolicyValidatorException {
-		this.log21.debug("Validando SignatureValidationPolicy");
+		this.log.debug("Validando SignatureValidationPolicy");
 
 		if (svp == null) {
-			this.log21.error("No se ha configurado en la pol\u00edtica el elemento SignatureValidationPolicy");
+			this.log.error("No se ha configurado en la pol\u00edtica el elemento SignatureValidationPolicy");
 			reportError(3);
 			return;
 		}
@@ -222,14 +222,14 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 		validateCommonRules(svp.getCommonRules());
 		validateCommitmentRules(svp.getCommitmentRules());
 
-		this.log21.debug("Validado SignatureValidationPolicy");
+		this.log.debug("Validado SignatureValidationPolicy");
 	}
 
 	private void validateCommonRules(final CommonRules cr) throws SignaturePolicyValidatorException {
-		this.log21.debug("Validando CommonRules");
+		this.log.debug("Validando CommonRules");
 
 		if (cr == null) {
-			this.log21.error("No se ha configurado en la pol\u00EDtica CommonRules");
+			this.log.error("No se ha configurado en la pol\u00EDtica CommonRules");
 			reportError(7);
 			return;
 		}
@@ -244,38 +244,38 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 		validateRoleTrustConditionForSignature(cr.getRoleTrustCondition(), this.signature);
 
 		validateAlgorithmConstraintSet(cr.getAlgorithmConstraintSet(), this.signature);
-		this.log21.debug("Validado CommonRules");
+		this.log.debug("Validado CommonRules");
 	}
 
 	private void validateSignerAndVerifierRules(final SignerAndVerifierRules saver) throws SignaturePolicyValidatorException {
-		this.log21.debug("Validando SignerAndVerifierRules");
+		this.log.debug("Validando SignerAndVerifierRules");
 
 		if (saver == null) {
-			this.log21.debug("No se han establecido SignerAndVerifierRules en la pol\u00EDtica.");
+			this.log.debug("No se han establecido SignerAndVerifierRules en la pol\u00EDtica.");
 			return;
 		}
 
 		validateSignerRules(saver.getSignerRules());
 		validateVerifierRules(saver.getVerifierRules());
-		this.log21.debug("Validado SignerAndVerifierRules");
+		this.log.debug("Validado SignerAndVerifierRules");
 
 	}
 
 	private void validateSignerRules(final SignerRules sr) throws SignaturePolicyValidatorException {
-		this.log21.debug("Validando SignerRules");
+		this.log.debug("Validando SignerRules");
 
 		if (sr == null) {
-			this.log21.debug("No se han establecido SignerRules en la pol\u00EDtica.");
+			this.log.debug("No se han establecido SignerRules en la pol\u00EDtica.");
 			return;
 		}
 
-		this.log21.debug("Validando ExternalSignedObjects");
+		this.log.debug("Validando ExternalSignedObjects");
 		if (sr.getExternalSignedData() != null) {
 			// A policy value other than "true" (case-insensitive) forbids external signed objects.
 			// The error is only raised when isCheckPolicy() holds for the signature.
 			final boolean esd = new Boolean(sr.getExternalSignedData().getValue()).booleanValue();
 			if (!esd && this.signature.isCheckPolicy()) {
-				this.log21.error("Existen objetos firmados fuera del elemento Signature");
+				this.log.error("Existen objetos firmados fuera del elemento Signature");
 				reportError(8);
 			}
 		}
@@ -285,15 +285,15 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 		validateMandatedCertificateRef(sr.getMandatedCertificateRef());
 		validateMandatedCertificateInfo(sr.getMandatedCertificateInfo());
 		validateSignPolicyExtensions(sr.getSignPolExtensions());
-		this.log21.debug("Validado SignerRules");
+		this.log.debug("Validado SignerRules");
 
 	}
 
 	private void validateMandatedSignedQProperties(final MandatedQProperties msp) throws SignaturePolicyValidatorException {
-		this.log21.debug("Validando MandatedSignedQProperties");
+		this.log.debug("Validando MandatedSignedQProperties");
 
 		if (msp == null) {
-			this.log21.debug("No se han establecido MandatedSignedQProperties en la pol\u00EDtica.");
+			this.log.debug("No se han establecido MandatedSignedQProperties en la pol\u00EDtica.");
 			return;
 		}
 
@@ -305,9 +305,9 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 			final String[] pdgts = this.signature.getPolicyUris();
 			final List listSignedProperties = new ArrayList();
 			if (pdgts != null && pdgts.length > 0) {
-				this.log21.debug("Se recorren las propiedades firmadas y se comprueba que est\u00E1n todas las que la pol\u00EDtica determina.");
+				this.log.debug("Se recorren las propiedades firmadas y se comprueba que est\u00E1n todas las que la pol\u00EDtica determina.");
 				for (int i = 0; i < pdgts.length; i++) {
-					this.log21.debug("SignedProperty: " + pdgts[i]);
+					this.log.debug("SignedProperty: " + pdgts[i]);
 					listSignedProperties.add(pdgts[i]);
 				}
 
@@ -320,7 +320,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 					continue;
 				}
 				if (!listSignedProperties.contains(qps[i].getValue())) {
-					this.log21.error("La propiedad: " + qps[i].getValue() + " no se encuentra entre la lista de propiedades firmadas de la firma.");
+					this.log.error("La propiedad: " + qps[i].getValue() + " no se encuentra entre la lista de propiedades firmadas de la firma.");
 					reportError(9);
 					return;
 				}
@@ -328,17 +328,17 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 
 		}
 		else {
-			this.log21.debug("No se han establecido QProperties en la pol\u00EDtica.");
+			this.log.debug("No se han establecido QProperties en la pol\u00EDtica.");
 		}
-		this.log21.debug("Validado MandatedSignedQProperties");
+		this.log.debug("Validado MandatedSignedQProperties");
 
 	}
 
 	private void validateMandatedUnsignedQProperties(final MandatedQProperties msp) throws SignaturePolicyValidatorException {
-		this.log21.debug("Validando MandatedUnSignedQProperties");
+		this.log.debug("Validando MandatedUnSignedQProperties");
 
 		if (msp == null) {
-			this.log21.debug("No se han establecido MandatedUnsignedQProperties en la pol\u00EDtica.");
+			this.log.debug("No se han establecido MandatedUnsignedQProperties en la pol\u00EDtica.");
 			return;
 		}
 
@@ -350,9 +350,9 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 			final String[] pdgts = this.signature.getPolicyDigests();
 			final List listSignedProperties = new ArrayList();
 			if (pdgts != null && pdgts.length > 0) {
-				this.log21.debug("Se recorren las propiedades firmadas y se comprueba que est\u00E1n todas las que la pol\u00EDtica determina.");
+				this.log.debug("Se recorren las propiedades firmadas y se comprueba que est\u00E1n todas las que la pol\u00EDtica determina.");
 				for (int i = 0; i < pdgts.length; i++) {
-					this.log21.debug("SignedProperty: " + pdgts[i]);
+					this.log.debug("SignedProperty: " + pdgts[i]);
 					listSignedProperties.add(pdgts[i]);
 				}
 
@@ -365,7 +365,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 					continue;
 				}
 				if (!listSignedProperties.contains(qps[i].getValue())) {
-					this.log21.error("La propiedad: " + qps[i].getValue() + " no se encuentra entre la lista de propiedades firmadas de la firma.");
+					this.log.error("La propiedad: " + qps[i].getValue() + " no se encuentra entre la lista de propiedades firmadas de la firma.");
 					reportError(10);
 					return;
 				}
@@ -373,23 +373,23 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 
 		}
 		else {
-			this.log21.debug("No se han establecido QProperties en la pol\u00EDtica.");
+			this.log.debug("No se han establecido QProperties en la pol\u00EDtica.");
 		}
-		this.log21.debug("Validado MandatedUnSignedQProperties");
+		this.log.debug("Validado MandatedUnSignedQProperties");
 
 	}
 
 	private void validateMandatedCertificateRef(final CertificateReference cr) throws SignaturePolicyValidatorException {
-		this.log21.debug("Validando MandatedCertificateRef");
+		this.log.debug("Validando MandatedCertificateRef");
 
 		if (cr == null) {
-			this.log21.debug("No se ha establecido MandatedCertificateRef en la pol\u00EDtica.");
+			this.log.debug("No se ha establecido MandatedCertificateRef en la pol\u00EDtica.");
 			return;
 		}
 
 		if (cr.getCertRole() != null) {
 			final String role = cr.getCertRole();
-			this.log21.debug("CertRole: " + role);
+			this.log.debug("CertRole: " + role);
 			// Role names are compared ignoring case. Any role other than SIGNERONLY or FULLPATH is
 			// reported as unknown.
 			if (role.equalsIgnoreCase("SIGNERONLY")) {
@@ -397,7 +397,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 					reportError(11);
 				}
 
-				this.log21.debug("Solamente se encuentra el certificado firmante y no toda la cadena de certificaci\u00F3n. Es correcto.");
+				this.log.debug("Solamente se encuentra el certificado firmante y no toda la cadena de certificaci\u00F3n. Es correcto.");
 			}
 			else if (role.equalsIgnoreCase("FULLPATH")) {
 				if (!this.signature.hasCompleteCertificateRefs()) {
@@ -405,35 +405,35 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 				}
 			}
 			else {
-				this.log21.error("CertRole unknown: " + role);
+				this.log.error("CertRole unknown: " + role);
 				reportError(13);
 			}
 		}
 		else {
-			this.log21.debug("No se ha establecido CertRole en la pol\u00EDtica.");
+			this.log.debug("No se ha establecido CertRole en la pol\u00EDtica.");
 		}
-		this.log21.debug("Validado MandatedCertificateRef");
+		this.log.debug("Validado MandatedCertificateRef");
 
 	}
 
 	private void validateMandatedCertificateInfo(final CertificateReference cr) throws SignaturePolicyValidatorException {
-		this.log21.debug("Validando MandatedCertificateInfo");
+		this.log.debug("Validando MandatedCertificateInfo");
 
 		if (cr == null) {
-			this.log21.debug("No se ha establecido MandatedCertificateInfo en la pol\u00EDtica.");
+			this.log.debug("No se ha establecido MandatedCertificateInfo en la pol\u00EDtica.");
 			return;
 		}
 
 		if (cr.getCertRole() != null) {
 			final String role = cr.getCertRole();
-			this.log21.debug("CertRole: " + role);
+			this.log.debug("CertRole: " + role);
 			if (role.equalsIgnoreCase("SIGNERONLY")) {
 				// For SIGNERONLY, any certificate values at all satisfy the rule. FULLPATH
 				// requires the complete chain.
 				if (this.signature.getCertificateValues() == null) {
 					reportError(14);
 				}
-				this.log21.debug("Solamente se encuentra el certificado firmante y no toda la cadena de certificaci\u00F3n. Es correcto.");
+				this.log.debug("Solamente se encuentra el certificado firmante y no toda la cadena de certificaci\u00F3n. Es correcto.");
 			}
 			else if (role.equalsIgnoreCase("FULLPATH")) {
 				if (!this.signature.hasCompleteCertificateValues()) {
@@ -442,24 +442,24 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 
 			}
 			else {
-				this.log21.error("CertRole unknown: " + role);
+				this.log.error("CertRole unknown: " + role);
 				reportError(16);
 			}
 		}
 
-		this.log21.debug("Validado MandatedCertificateInfo");
+		this.log.debug("Validado MandatedCertificateInfo");
 
 	}
 
 	private void validateSignPolicyExtensions(final SignPolExtensions se) throws SignaturePolicyValidatorException {
-		this.log21.debug("Validando SignPolicyExtensions");
+		this.log.debug("Validando SignPolicyExtensions");
 
 		if (se == null) {
-			this.log21.debug("No se ha establecido SignPolicyExtensions en la pol\u00EDtica.");
+			this.log.debug("No se ha establecido SignPolicyExtensions en la pol\u00EDtica.");
 			return;
 		}
 
-		this.log21.debug("Se validan SignPolicyExtensions seg\u00FAn la pol\u00EDtica General del Estado.");
+		this.log.debug("Se validan SignPolicyExtensions seg\u00FAn la pol\u00EDtica General del Estado.");
 
 		final SignPolicyExtension[] spExtensions = se.getExtensions();
 		// Each extension is classified by the local name of its first child element. An extension
@@ -467,14 +467,14 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 		// getLocalName.
 		for (int i = 0; i < spExtensions.length; i++) {
 			final Node c = spExtensions[i].filterElements(spExtensions[i].getElement().getChildNodes()).item(0);
-			this.log21.debug("Extensión: " + c.getLocalName());
+			this.log.debug("Extensión: " + c.getLocalName());
 			if (c.getLocalName().equals("MinVersion")) {
-				this.log21.debug("Se procesa extensión: " + c.getLocalName());
+				this.log.debug("Se procesa extensión: " + c.getLocalName());
 				final String value = c.getTextContent();
-				this.log21.debug("Valor de la extensión: " + value);
-				this.log21.debug("Se recupera el namespace de la firma para determinar la versión XAdES de la firma");
+				this.log.debug("Valor de la extensión: " + value);
+				this.log.debug("Se recupera el namespace de la firma para determinar la versión XAdES de la firma");
 				String namespace = this.signature.getXadesSignature().getElement().getNamespaceURI();
-				this.log21.debug("Namespace de la firma: " + namespace);
+				this.log.debug("Namespace de la firma: " + namespace);
 
 				// Se le quita el # final si lo tuviera
 				int lastCharRemove = 0;
@@ -485,7 +485,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 				// value ending in "/v1.3.2#" this gives "1.3.2". If "/v" is absent, indexOf
 				// returns -1 and the substring starts at index 1.
 				String versionPolicy = value.substring(value.indexOf("/v") + 2, value.length() - lastCharRemove);
-				this.log21.debug("Versión de la política: " + versionPolicy);
+				this.log.debug("Versión de la política: " + versionPolicy);
 
 				lastCharRemove = 0;
 				if (namespace.endsWith("#"))
@@ -493,7 +493,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 
 				String versionSignature = namespace.substring(namespace.indexOf("/v") + 2,
 						namespace.length() - lastCharRemove);
-				this.log21.debug("Versión de la firma: " + versionSignature);
+				this.log.debug("Versión de la firma: " + versionSignature);
 
 				StringTokenizer tpolicy = new StringTokenizer(versionPolicy, ".");
 				StringTokenizer tfirma = new StringTokenizer(versionSignature, ".");
@@ -508,7 +508,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 					String update = tpolicy.nextToken();
 					String valuefirma = tfirma.nextToken();
 					if (new Integer(valuefirma).intValue() < new Integer(update).intValue()) {
-						this.log21.error("La Versión de la firma: " + versionSignature
+						this.log.error("La Versión de la firma: " + versionSignature
 								+ "es inferior a la versión que se determina en la política: " + versionPolicy);
 						reportError(17);
 						break;
@@ -519,17 +519,17 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 				}
 			}
 			if (c.getLocalName().equals("BaseMode")) {
-				this.log21.debug("Se procesa extensión: " + c.getLocalName());
+				this.log.debug("Se procesa extensión: " + c.getLocalName());
 				final String basemode = c.getTextContent();
-				this.log21.debug("Valor extensión: " + basemode);
+				this.log.debug("Valor extensión: " + basemode);
 				if (!basemode.equals("EPES")) {
-					this.log21.error("Valor extensión debe ser EPES");
+					this.log.error("Valor extensión debe ser EPES");
 					reportError(18);
 				}
 			}
 
 			if (c.getLocalName().equals("SignatureModes")) {
-				this.log21.debug("Se procesa extensión: " + c.getLocalName());
+				this.log.debug("Se procesa extensión: " + c.getLocalName());
 				final NodeList signatureModes = spExtensions[i].filterElements(c.getChildNodes());
 				final Node signatureMode = signatureModes.item(0);
 				final String value = signatureMode.getTextContent();
@@ -537,17 +537,17 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 				// Only the first child of SignatureModes is read, and it counts only when named
 				// "mode". Each mode value is checked against its own flag on the signature.
 				if (signatureMode.getLocalName().equals("mode")) {
-					this.log21.debug("Valor del modo de firma: " + value);
+					this.log.debug("Valor del modo de firma: " + value);
 					if (value.equalsIgnoreCase("enveloped") && !this.signature.hasSignaturePolicyFlag()) {
-						this.log21.error("La firma no es enveloped");
+						this.log.error("La firma no es enveloped");
 						reportError(19);
 					}
 					if (value.equalsIgnoreCase("enveloping") && !this.signature.isEnabled()) {
-						this.log21.error("La firma no es enveloping");
+						this.log.error("La firma no es enveloping");
 						reportError(20);
 					}
 					if ((value.equalsIgnoreCase("implicit-detached") || value.equalsIgnoreCase("detached")) && !this.signature.isCheckPolicy()) {
-						this.log21.error("La firma no es detached");
+						this.log.error("La firma no es detached");
 						reportError(21);
 					}
 
@@ -555,13 +555,13 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 
 			}
 			if (c.getLocalName().equals("AllowedValues")) {
-				this.log21.debug("Se procesa extensión: " + c.getLocalName());
+				this.log.debug("Se procesa extensión: " + c.getLocalName());
 				final NodeList allowsvLs = spExtensions[i].filterElements(c.getChildNodes());
 				final Node name = allowsvLs.item(0);
 				final String value = name.getTextContent();
 				if (name.getLocalName().equals("NodeName")) {
 					if (value.equals("transform")) {
-						this.log21.debug("Se procesa: " + value);
+						this.log.debug("Se procesa: " + value);
 
 						// The transform rule expects NodeName as the first child and Values as the
 						// second. Only the first value element inside Values is examined.
@@ -570,10 +570,10 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 							final Node v = spExtensions[i].filterElements(values.getChildNodes()).item(0);
 							final String valor = v.getTextContent();
 							if (v.getLocalName().equals("value")) {
-								this.log21.debug("Valor de la transform: " + valor);
+								this.log.debug("Valor de la transform: " + valor);
 								if (valor.equalsIgnoreCase("http://www.w3.org/2000/09/xmldsig#enveloped-signature")) {
 									if (!this.signature.hasSignaturePolicyFlag()) {
-										this.log21.error("El valor de la transform es http://www.w3.org/2000/09/xmldsig#enveloped-signature y la firma no es enveloped.");
+										this.log.error("El valor de la transform es http://www.w3.org/2000/09/xmldsig#enveloped-signature y la firma no es enveloped.");
 										reportError(22);
 									}
 
@@ -587,28 +587,28 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 
 		}
 
-		this.log21.debug("Validado SignPolicyExtensions");
+		this.log.debug("Validado SignPolicyExtensions");
 
 	}
 
 	private void validateVerifierRules(final VerifierRules vr) throws SignaturePolicyValidatorException {
-		this.log21.debug("Validando VerifierRules");
+		this.log.debug("Validando VerifierRules");
 
 		if (vr == null) {
-			this.log21.debug("No se ha establecido VerifierRules en la pol\u00EDtica.");
+			this.log.debug("No se ha establecido VerifierRules en la pol\u00EDtica.");
 			return;
 		}
 
 		validateMandatedUnsignedQProperties(vr.getMandatedUnsignedQProperties());
-		this.log21.debug("Validado VerifierRules");
+		this.log.debug("Validado VerifierRules");
 
 	}
 
 	private void validateTimeStampTrustCondition(final TimeStampTrustCondition tstc) throws SignaturePolicyValidatorException {
-		this.log21.debug("Validando TimeStampTrustCondition");
+		this.log.debug("Validando TimeStampTrustCondition");
 
 		if (tstc == null) {
-			this.log21.debug("No se ha establecido TimeStampTrustCondition en la pol\u00EDtica.");
+			this.log.debug("No se ha establecido TimeStampTrustCondition en la pol\u00EDtica.");
 			return;
 		}
 
@@ -616,25 +616,25 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 		// CautionPeriod and SignatureTimeStampDelay compare against an existing timestamp, so they
 		// run only when a signature is being verified.
 		if (this.failFast) {
-			this.log21.debug("Se está en verificación de una firma, se comprueba CautionPeriod y SignatureTimeSatmpDelay");
+			this.log.debug("Se está en verificación de una firma, se comprueba CautionPeriod y SignatureTimeSatmpDelay");
 			validateCautionPeriod(tstc.getCautionPeriod());
 			validateSignatureTimeStampDelay(tstc.getSignatureTimeStampDelay());
 		}
 		else {
-			this.log21.debug("Se está en proceso de generación de una firma, no se comprueba CautionPeriod y SignatureTimeSatmpDelay");
+			this.log.debug("Se está en proceso de generación de una firma, no se comprueba CautionPeriod y SignatureTimeSatmpDelay");
 		}
-		this.log21.debug("Validado TimeStampTrustCondition");
+		this.log.debug("Validado TimeStampTrustCondition");
 	}
 
 	private void validateCautionPeriod(final TimeDelta cp) throws SignaturePolicyValidatorException {
-		this.log21.debug("Validando CautionPeriod");
+		this.log.debug("Validando CautionPeriod");
 
 		int days = 0;
 		int hours = 0;
 		int minutes = 0;
 		int seconds = 0;
 		if (cp == null) {
-			this.log21.debug("No se ha establecido CautionPeriod en la pol\u00EDtica de firma.");
+			this.log.debug("No se ha establecido CautionPeriod en la pol\u00EDtica de firma.");
 			return;
 		}
 
@@ -642,25 +642,25 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 		// point. When none exists, the caution period is not checked at all.
 		final Date firstTimeStamp = pickEarliestDate(this.signature.getSignatureTimeStamps(), this.signature.getRefsOnlyTimeStamps(), this.signature.getArchiveTimeStamps());
 		if (firstTimeStamp == null) {
-			this.log21.debug("No existe TimeStamp en la firma.");
+			this.log.debug("No existe TimeStamp en la firma.");
 			return;
 		}
 
 		if (cp.getDeltaDays() != null) {
 			days = new Integer(cp.getDeltaDays().getText4()).intValue();
-			this.log21.debug("Días definidos: " + days);
+			this.log.debug("Días definidos: " + days);
 		}
 		if (cp.getDeltaHours() != null) {
 			hours = new Integer(cp.getDeltaHours().getText4()).intValue();
-			this.log21.debug("Horas definidos: " + hours);
+			this.log.debug("Horas definidos: " + hours);
 		}
 		if (cp.getDeltaMinutes() != null) {
 			minutes = new Integer(cp.getDeltaMinutes().getText4()).intValue();
-			this.log21.debug("Minutos definidos: " + minutes);
+			this.log.debug("Minutos definidos: " + minutes);
 		}
 		if (cp.getDeltaSeconds() != null) {
 			seconds = new Integer(cp.getDeltaSeconds().getText4()).intValue();
-			this.log21.debug("Segundos definidos: " + seconds);
+			this.log.debug("Segundos definidos: " + seconds);
 		}
 
 		// The delta parts are summed into milliseconds. The L suffix on the first factor of each
@@ -668,31 +668,31 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 		// and 30 minutes gives 86 400 000 + 1 800 000 = 88 200 000 ms.
 		long gracePeriod = days * 24L * 60 * 60 * 1000 + hours * 60L * 60 * 1000 + minutes * 60L * 1000 + seconds * 1000L;
 
-		this.log21.debug("TimeStamp: " + firstTimeStamp);
+		this.log.debug("TimeStamp: " + firstTimeStamp);
 		long timeStampMillis = firstTimeStamp.getTime();
 
 		Date actual = DateFactory.now();
-		this.log21.debug("Actual: " + actual);
+		this.log.debug("Actual: " + actual);
 		// An error is reported while less than the caution period has elapsed between the earliest
 		// timestamp and now. The check therefore depends on the clock returned by
 		// DateFactory.now().
 		if ((actual.getTime() - timeStampMillis) < gracePeriod) {
-			this.log21.debug("La diferencia entre el momento de la firma y el momento actual es menor al tiempo de gracia establecido por la política de firma");
+			this.log.debug("La diferencia entre el momento de la firma y el momento actual es menor al tiempo de gracia establecido por la política de firma");
 			reportError(29);
 		}
 
-		this.log21.debug("Validado CautionPeriod");
+		this.log.debug("Validado CautionPeriod");
 	}
 
 	private void validateSignatureTimeStampDelay(final TimeDelta cp) throws SignaturePolicyValidatorException {
-		this.log21.debug("Validando SignatureTimeStampDelay");
+		this.log.debug("Validando SignatureTimeStampDelay");
 
 		int days = 0;
 		int hours = 0;
 		int minutes = 0;
 		int seconds = 0;
 		if (cp == null) {
-			this.log21.debug("No se ha establecido SignatureTimeStampDelay en la pol\u00EDtica de firma.");
+			this.log.debug("No se ha establecido SignatureTimeStampDelay en la pol\u00EDtica de firma.");
 			return;
 		}
 
@@ -700,7 +700,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 		// SigningTime is not even read.
 		final Date firstTimeStamp = pickEarliestDate(this.signature.getSignatureTimeStamps(), this.signature.getRefsOnlyTimeStamps(), this.signature.getArchiveTimeStamps());
 		if (firstTimeStamp == null) {
-			this.log21.debug("No existe TimeStamp en la firma.");
+			this.log.debug("No existe TimeStamp en la firma.");
 			return;
 		}
 
@@ -719,39 +719,39 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 
 		long gracePeriod = days * 24L * 60 * 60 * 1000 + hours * 60L * 60 * 1000 + minutes * 60L * 1000 + seconds * 1000L;
 
-		this.log21.debug("TimeStamp: " + firstTimeStamp);
+		this.log.debug("TimeStamp: " + firstTimeStamp);
 		Date actual = null;
 
 		// A missing XAdES signature, missing signed properties, a missing SigningTime or a parse
 		// failure all map to error 30. In each case the method returns before the comparison.
 		if (this.signature.getXadesSignature() == null) {
-			this.log21.error("No se dispone de SigningTime en la firma");
+			this.log.error("No se dispone de SigningTime en la firma");
 			reportError(30);
 			return;
 		}
 		else if (this.signature.getXadesSignature().getSignedSignatureProperties() == null) {
-			this.log21.error("No se dispone de SigningTime en la firma");
+			this.log.error("No se dispone de SigningTime en la firma");
 			reportError(30);
 			return;
 		}
 		else
 			try {
 				if (this.signature.getXadesSignature().getSignedSignatureProperties().getSigningTime() == null) {
-					this.log21.error("No se dispone de SigningTime en la firma");
+					this.log.error("No se dispone de SigningTime en la firma");
 					reportError(30);
 					return;
 				}
 				actual = this.signature.getXadesSignature().getSignedSignatureProperties().getSigningTime();
-				this.log21.debug("SigningTime: " + actual);
+				this.log.debug("SigningTime: " + actual);
 			}
 			catch (final SignaturePolicyValidatorException e) {
 
-				this.log21.error("Error al recupera la propiedad SigningTime de la firma. ", e);
+				this.log.error("Error al recupera la propiedad SigningTime de la firma. ", e);
 				reportError(30);
 				return;
 			}
 			catch (final ParseException e) {
-				this.log21.error("Error al recupera la propiedad SigningTime de la firma. ", e);
+				this.log.error("Error al recupera la propiedad SigningTime de la firma. ", e);
 				reportError(30);
 				return;
 			}
@@ -762,20 +762,20 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 		// timestamp. For example, with SigningTime at 10:00, a delay of 1 hour and the earliest
 		// timestamp at 11:30, 11:00 < 11:30 reports error 31.
 		if ((actual.getTime() + gracePeriod) < timeStampMillis) {
-			this.log21.error("La diferencia de tiempo entre SigningTime y el sello de tiempo es superior al establecido en la pol\u00EDtica de firma. ");
+			this.log.error("La diferencia de tiempo entre SigningTime y el sello de tiempo es superior al establecido en la pol\u00EDtica de firma. ");
 			reportError(31);
 		}
 
-		this.log21.debug("Validado SignatureTimeStampDelay");
+		this.log.debug("Validado SignatureTimeStampDelay");
 	}
 
 	private void validateCommitmentRules(final CommitmentRulesList crl) throws SignaturePolicyValidatorException {
-		this.log21.debug("Validando CommitmentRules");
+		this.log.debug("Validando CommitmentRules");
 
 		CommitmentRule cr = null;
 		// An absent or empty rule list skips commitment checking entirely.
 		if (crl == null || crl.getCommitmentRules().length == 0) {
-			this.log21.debug("No se ha establecido CommitmentRules en la pol\u00EDtica de firma.");
+			this.log.debug("No se ha establecido CommitmentRules en la pol\u00EDtica de firma.");
 			return;
 		}
 		else {
@@ -797,20 +797,20 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 				reportError(37);
 			}
 			else if (commitments == null || commitments.isEmpty()) {
-				this.log21.debug("No existe commitmentTypeIndication en la firma. Se valida con Empty");
+				this.log.debug("No existe commitmentTypeIndication en la firma. Se valida con Empty");
 				validateCommitmentRule(empty);
 			}
 			else {
-				this.log21.debug("Se busca en la política un commitmentRule que coincida con el commitmentTypeIndication");
+				this.log.debug("Se busca en la política un commitmentRule que coincida con el commitmentTypeIndication");
 				for (int i = 0; i < commitments.size(); i++) {
 					CommitmentTypeIndication2 commitment = (CommitmentTypeIndication2) commitments.get(i);
-					this.log21.debug("CommitmentTypeIndication de la firma: "
+					this.log.debug("CommitmentTypeIndication de la firma: "
 							+ commitment.getCommitmentTypeId().getIdentifier().getIdentifierValue());
 					cr = findCommitmentRule(crules, commitment);
 					// Reporting does not stop the loop here. When reportError returns,
 					// validateCommitmentRule(null) is harmless because it returns at once.
 					if (cr == null) {
-						this.log21.error("No coincide el CommitmentTypeIndication de la firma con ning\u00FAn CommitmentRule establecido en la pol\u00EDtica.");
+						this.log.error("No coincide el CommitmentTypeIndication de la firma con ning\u00FAn CommitmentRule establecido en la pol\u00EDtica.");
 						reportError(37);
 					}
 					validateCommitmentRule(cr);
@@ -818,7 +818,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 			}
 
 		}
-		this.log21.debug("Validado CommitmentRules");
+		this.log.debug("Validado CommitmentRules");
 	}
 
 	private CommitmentRule findCommitmentRule(final CommitmentRule[] crs, final CommitmentTypeIndication2 indication) {
@@ -827,7 +827,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 			return null;
 
 		if (indication != null)
-			this.log21.debug("Se determina el CommitmentRule con commitmentTypeIndication: "
+			this.log.debug("Se determina el CommitmentRule con commitmentTypeIndication: "
 					+ indication.getCommitmentTypeId().getIdentifier().getIdentifierValue());
 
 		for (int i = 0; i < crs.length; i++) {
@@ -835,16 +835,16 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 			// NullPointerException.
 			final SelectedCommitment[] sc = crs[i].getSelCommitmentTypes().getSelectedCommitments();
 			if (indication == null) {
-				this.log21.debug("No se indica commitmentTypeIndication, se busca Empty");
+				this.log.debug("No se indica commitmentTypeIndication, se busca Empty");
 				// Only the first selected commitment of each rule is checked for Empty. A rule
 				// whose array is empty would throw ArrayIndexOutOfBoundsException here.
 				if (sc[0].isEmpty()) {
-					this.log21.debug("Se retorna CommitmentRuleType Empty");
+					this.log.debug("Se retorna CommitmentRuleType Empty");
 					return crs[i];
 				}
 			}
 			else {
-				this.log21.debug("Se indica commitmentTypeIndication");
+				this.log.debug("Se indica commitmentTypeIndication");
 				final String commitmentToDefine = indication.getCommitmentTypeId().getIdentifier().getIdentifierValue();
 				// When the signature names a commitment, the first rule containing any recognized
 				// commitment with a matching identifier wins, compared case-insensitively. Entries
@@ -854,7 +854,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 					if (sc[j].getRecognizedCommitment() != null) {
 						if (commitmentToDefine.equalsIgnoreCase(sc[j].getRecognizedCommitment().getCommitmentIdentifier()
 								.getIdentifier().getValue())) {
-							this.log21.debug("Se encuentra CommitmentRule: "
+							this.log.debug("Se encuentra CommitmentRule: "
 									+ sc[j].getRecognizedCommitment().getCommitmentIdentifier().getIdentifier().getValue());
 							return crs[i];
 						}
@@ -867,10 +867,10 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 	}
 
 	private void validateCommitmentRule(final CommitmentRule cr) throws SignaturePolicyValidatorException {
-		this.log21.debug("Validando CommitmentRule");
+		this.log.debug("Validando CommitmentRule");
 
 		if (cr == null) {
-			this.log21.debug("No se ha establecido CommitmentRule en la pol\u00EDtica de firma.");
+			this.log.debug("No se ha establecido CommitmentRule en la pol\u00EDtica de firma.");
 			return;
 		}
 
@@ -879,7 +879,7 @@ public final class XadesPolicyValidator extends AbstractSignPolicyValidationInVe
 		validateTimeStampTrustCondition(cr.getTimeStampTrustCondition());
 		validateRoleTrustConditionForSignature(cr.getRoleTrustCondition(), this.signature);
 		validateAlgorithmConstraintSet(cr.getAlgorithmConstraintSet(), this.signature);
-		this.log21.debug("Validado CommitmentRule");
+		this.log.debug("Validado CommitmentRule");
 	}
 
 }

@@ -41,7 +41,7 @@ import org.w3c.dom.Node;
 
 public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInGenerationXAdES {
 
-    private final Log log23 = LogFactory.getLog();
+    private final Log log = LogFactory.getLog();
 
     private XadesSignatureAttributes signatureDocument = null;
 
@@ -103,7 +103,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
     private void validateSignPolicyDigest(SignPolicyDigest sigPolDigest)
             throws SignaturePolicyValidatorException {
         if (sigPolDigest == null) {
-            log23
+            log
                     .error("Error. No se ha establecido el elemento SignPolicyDigest en la política de firma.");
             reportError(40);
             return;
@@ -129,7 +129,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
     private void validateSignPolicyDigestAlg(DigestMethod sigPolDigestAlg)
             throws SignaturePolicyValidatorException {
         if (sigPolDigestAlg == null) {
-            log23
+            log
                     .error("Error. No se ha establecido el elemento SignPolicyDigestAlg en la política de firma.");
             reportError(44);
             return;
@@ -154,15 +154,15 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
 
     private void validateSignPolicyInfo(SignPolicyInfo sigPolicyInfo)
             throws SignaturePolicyValidatorException {
-        log23.debug("Se inicia la validación SignPolicyInfo");
+        log.debug("Se inicia la validación SignPolicyInfo");
         if (sigPolicyInfo == null) {
-            log23
+            log
                     .error("Error. No se ha establecido el elemento SignaturePolicyInfo en la política.");
             reportError(2);
             return;
         }
 
-        log23.debug("Se valida el identificador de la política de la firma.");
+        log.debug("Se valida el identificador de la política de la firma.");
         // Se comprueba que coinciden datos de la firma con los configurados en
         // la política.
         String sigPolicyId = sigPolicyInfo.getSignPolicyId().getIdentifier()
@@ -172,29 +172,29 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
                     .getSignedSignatureProperties().getSignaturePolicyIdentifier()
                     .getSignaturePolicyId().getSigPolicyId().getIdentifier().getIdentifierValue();
             if (!sigPolicyId.equalsIgnoreCase(pid)) {
-                log23
+                log
                         .error("El identificador de la política de la firma no coincide "
                                 + "con el identificador de la política configurada");
                 reportError(4);
             }
         } catch (Exception e) {
-            log23.error("Error al recuperar el identificador de la política.",
+            log.error("Error al recuperar el identificador de la política.",
                     e);
             reportErrorMessage(4, e.getMessage());
         }
 
-        log23.debug("Validado el identificador de la política de la firma.");
+        log.debug("Validado el identificador de la política de la firma.");
         validate(sigPolicyInfo.getSignatureValidationPolicy());
         checkExtensionGroup(sigPolicyInfo.getSignPolExtensions());
-        log23.debug("Fin de la validación SignPolicyInfo");
+        log.debug("Fin de la validación SignPolicyInfo");
     }
 
     
     private void validate(SignatureValidationPolicy2 sigValidationPolicy)
             throws SignaturePolicyValidatorException {
-        log23.debug("Validando SignatureValidationPolicy");
+        log.debug("Validando SignatureValidationPolicy");
         if (sigValidationPolicy == null) {
-            log23
+            log
                     .error("No se ha configurado en la política el elemento SignatureValidationPolicy");
             reportError(3);
             return;
@@ -213,15 +213,15 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         SignPolExtensions signPolExtensions = sigValidationPolicy
                 .getSignPolicyExtensions();
         validateSignPolicyExtensions(signPolExtensions);
-        log23.debug("Validado SignatureValidationPolicy");
+        log.debug("Validado SignatureValidationPolicy");
 
     }
 
     private void validateCommonRules(CommonRules commonRules)
             throws SignaturePolicyValidatorException {
-        log23.debug("Validando CommonRules");
+        log.debug("Validando CommonRules");
         if (commonRules == null) {
-            log23
+            log
                     .error("No se ha configurado en la política CommonRules");
             reportError(7);
             return;
@@ -247,15 +247,15 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         SignPolExtensions signPolExtensions = commonRules
                 .getSignPolExtensions();
         checkExtensionList(signPolExtensions);
-        log23.debug("Validado CommonRules");
+        log.debug("Validado CommonRules");
     }
     
     private void validateSignerAndVerifierRules(
             SignerAndVerifierRules signerAndVerifierRules)
             throws SignaturePolicyValidatorException {
-        log23.debug("Validando SignerAndVerifierRules");
+        log.debug("Validando SignerAndVerifierRules");
         if (signerAndVerifierRules == null) {
-            log23
+            log
                     .debug("No se han establecido SignerAndVerifierRules en la política.");
             return;
         }
@@ -263,23 +263,23 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         validateSignerRules(signerRules);
         VerifierRules verifierRules = signerAndVerifierRules.getVerifierRules();
         validateVerifierRules(verifierRules);
-        log23.debug("Validado SignerAndVerifierRules");
+        log.debug("Validado SignerAndVerifierRules");
     }
 
     private void validateSignerRules(SignerRules signerRules)
             throws SignaturePolicyValidatorException {
-        log23.debug("Validando SignerRules");
+        log.debug("Validando SignerRules");
         if (signerRules == null) {
-            log23.debug("No se han establecido SignerRules en la política.");
+            log.debug("No se han establecido SignerRules en la política.");
             return;
         }
-        log23.debug("Validando ExternalSignedObjects");
+        log.debug("Validando ExternalSignedObjects");
         //Se comprueba que no hay objetos firmados que estén fuera de la firma.
         if(signerRules.getExternalSignedData()!=null &&
                 !Boolean.valueOf(signerRules.getExternalSignedData().getValue())
                 &&
                 signatureDocument.isCheckPolicy()){
-                log23.error("Existen objetos firmados fuera del elemento " +
+                log.error("Existen objetos firmados fuera del elemento " +
                 "Signature");
             reportError(8);
         }
@@ -302,16 +302,16 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         SignPolExtensions signPolicyExtension = signerRules
                 .getSignPolExtensions();
         checkExtensionList(signPolicyExtension);
-        log23.debug("Validado SignerRules");
+        log.debug("Validado SignerRules");
 
     }
 
     private void validateMandatedSignedQProperties(
             MandatedQProperties mandatedQProperties)
             throws SignaturePolicyValidatorException {
-        log23.debug("Validando MandatedSignedQProperties");
+        log.debug("Validando MandatedSignedQProperties");
         if (mandatedQProperties == null) {
-            log23
+            log
                     .debug("No se han establecido MandatedSignedQProperties en la política.");
             return;
         }
@@ -324,11 +324,11 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
             String[] aux = signatureDocument.getPolicyUris();
             List<String> received = new ArrayList<String>();
             if (aux != null && aux.length > 0) {
-                log23
+                log
                         .debug("Se recorren las propiedades firmadas y se comprueba que están todas las "
                                 + "que la política determina.");
                 for (int i = 0; i < aux.length; i++) {
-                    log23.debug("SignedProperty: " + aux[i]);
+                    log.debug("SignedProperty: " + aux[i]);
                     received.add(aux[i]);
                 }
             }
@@ -337,7 +337,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
                 if (qProperties[i].getValue() != null
                         && !qProperties[i].getValue().equals("")) {
                     if (!received.contains(qProperties[i].getValue())) {
-                        log23.error("La propiedad: "
+                        log.error("La propiedad: "
                                 + qProperties[i].getValue()
                                 + " no se encuentra entre la lista de propiedades"
                                 + " firmadas de la firma.");
@@ -348,18 +348,18 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
             }
         }
         else{
-            log23.debug("No se han establecido QProperties en la política.");
+            log.debug("No se han establecido QProperties en la política.");
         }
-        log23.debug("Validado MandatedSignedQProperties");
+        log.debug("Validado MandatedSignedQProperties");
 
     }
 
     private void validateMandatedUnsignedQProperties(
             MandatedQProperties mandatedQProperties)
             throws SignaturePolicyValidatorException {
-        log23.debug("Validando MandatedUnSignedQProperties");
+        log.debug("Validando MandatedUnSignedQProperties");
         if (mandatedQProperties == null) {
-            log23
+            log
                     .debug("No se han establecido MandatedUnsignedQProperties en la política.");
             return;
         }
@@ -372,11 +372,11 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
             String[] aux = signatureDocument.getPolicyDigests();
             List<String> received = new ArrayList<String>();
             if (aux != null && aux.length > 0) {
-                log23
+                log
                         .debug("Se recorren las propiedades firmadas y se comprueba que están todas las "
                                 + "que la política determina.");
                 for (int i = 0; i < aux.length; i++) {
-                    log23.debug("SignedProperty: " + aux[i]);
+                    log.debug("SignedProperty: " + aux[i]);
                     received.add(aux[i]);
                 }
             }
@@ -385,7 +385,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
                 if (qProperties[i].getValue() != null
                         && !qProperties[i].getValue().equals("")) {
                     if (!received.contains(qProperties[i].getValue())) {
-                        log23.error("La propiedad: "
+                        log.error("La propiedad: "
                                 + qProperties[i].getValue()
                                 + " no se encuentra entre la lista de propiedades"
                                 + " firmadas de la firma.");
@@ -396,24 +396,24 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
             }
         }
         else{
-            log23.debug("No se han establecido QProperties en la política.");
+            log.debug("No se han establecido QProperties en la política.");
         }
-        log23.debug("Validado MandatedUnSignedQProperties");
+        log.debug("Validado MandatedUnSignedQProperties");
 
     }
 
     private void validateMandatedCertificateRef(
             CertificateReference mandatedCertificateRef)
             throws SignaturePolicyValidatorException {
-        log23.debug("Validando MandatedCertificateRef");
+        log.debug("Validando MandatedCertificateRef");
         if (mandatedCertificateRef == null) {
-            log23
+            log
                     .debug("No se ha establecido MandatedCertificateRef en la política.");
             return;
         }
         if (mandatedCertificateRef.getCertRole() != null) {
             String certRole = mandatedCertificateRef.getCertRole();
-            log23.debug("CertRole: " + certRole);
+            log.debug("CertRole: " + certRole);
             // The role is compared case-insensitively; any value other than SIGNERONLY or FULLPATH
             // is reported as unknown.
             if (certRole.equalsIgnoreCase("SIGNERONLY")) {
@@ -422,7 +422,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
                     reportError(11);
                 }
                 // This message is logged even when the check above has just reported an error.
-                log23
+                log
                         .debug("Solamente se encuentra el certificado firmante "
                                 + "y no toda la cadena de certificación. Es correcto.");
             } else if (certRole.equalsIgnoreCase("FULLPATH")) {
@@ -430,22 +430,22 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
                     reportError(12);
                 }
             } else {
-                log23.error("CertRole unknown: " + certRole);
+                log.error("CertRole unknown: " + certRole);
                 reportError(13);
             }
         } else {
-            log23.debug("No se ha establecido CertRole en la política.");
+            log.debug("No se ha establecido CertRole en la política.");
         }
-        log23.debug("Validado MandatedCertificateRef");
+        log.debug("Validado MandatedCertificateRef");
 
     }
 
     private void validateMandatedCertificateInfo(
             CertificateReference mandatedCertificateInfo)
             throws SignaturePolicyValidatorException {
-        log23.debug("Validando MandatedCertificateInfo");
+        log.debug("Validando MandatedCertificateInfo");
         if (mandatedCertificateInfo == null) {
-            log23
+            log
                     .debug("No se ha establecido MandatedCertificateInfo en la política.");
             return;
         }
@@ -453,13 +453,13 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         // passes.
         if (mandatedCertificateInfo.getCertRole() != null) {
             String certRole = mandatedCertificateInfo.getCertRole();
-            log23.debug("CertRole: " + certRole);
+            log.debug("CertRole: " + certRole);
             if (certRole.equalsIgnoreCase("SIGNERONLY")) {
 
                 if (signatureDocument.getCertificateValues() == null) {
                     reportError(14);
                 }
-                log23
+                log
                         .debug("Solamente se encuentra el certificado firmante "
                                 + "y no toda la cadena de certificación. Es correcto.");
             } else if (certRole.equalsIgnoreCase("FULLPATH")) {
@@ -468,39 +468,39 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
                 }
 
             } else {
-                log23.error("CertRole unknown: " + certRole);
+                log.error("CertRole unknown: " + certRole);
                 reportError(16);
             }
         }
-        log23.debug("Validado MandatedCertificateInfo");
+        log.debug("Validado MandatedCertificateInfo");
     }
 
     private void validateVerifierRules(VerifierRules verifierRules)
             throws SignaturePolicyValidatorException {
-        log23.debug("Validando VerifierRules");
+        log.debug("Validando VerifierRules");
         if (verifierRules == null) {
-            log23
+            log
                     .debug("No se ha establecido VerifierRules en la política.");
             return;
         }
         MandatedQProperties mandatedUnsignedQProperties = verifierRules
                 .getMandatedUnsignedQProperties();
         validateMandatedUnsignedQProperties(mandatedUnsignedQProperties);
-        log23.debug("Validado VerifierRules");
+        log.debug("Validado VerifierRules");
 
     }
 
     private void validateTimeStampTrustCondition(
             TimeStampTrustCondition timeStampTrustCondition)
             throws SignaturePolicyValidatorException {
-        log23.debug("Validando TimeStampTrustCondition");
+        log.debug("Validando TimeStampTrustCondition");
         if (timeStampTrustCondition == null) {
-            log23
+            log
                     .debug("No se ha establecido TimeStampTrustCondition en la política.");
             return;
         }
         validateTtsRevReq(timeStampTrustCondition.getRevReq());
-        log23.debug("Validado TimeStampTrustCondition");
+        log.debug("Validado TimeStampTrustCondition");
     }
 
     /*
@@ -511,12 +511,12 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
     private void validateCommitmentRules(
             CommitmentRulesList commitmentRulesList)
             throws SignaturePolicyValidatorException {
-        log23.debug("Validando CommitmentRules");
+        log.debug("Validando CommitmentRules");
         // A policy with no commitment rules skips this check entirely, whatever indications the
         // signature carries.
         if (commitmentRulesList == null
                 || commitmentRulesList.getCommitmentRules().length == 0) {
-            log23
+            log
                     .debug("No se ha establecido CommitmentRules en la política de firma.");
             return;
         }
@@ -545,18 +545,18 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         }
         else{
             if(cmis != null && ! cmis.isEmpty()){
-                log23.debug("Se busca en la política un commitmentRule que " +
+                log.debug("Se busca en la política un commitmentRule que " +
                 "coincida con el commitmentTypeIndication");
                 for(int i=0; i<cmis.size();i++){
                     CommitmentTypeIndication2 comm = ( CommitmentTypeIndication2) cmis.get(i);
-                    log23.debug("CommitmentTypeIndication de la firma: " +
+                    log.debug("CommitmentTypeIndication de la firma: " +
                             comm.getCommitmentTypeId().getIdentifier().getIdentifierValue());
                     commitmentRule = findCommitmentRule(commitmentRules, comm);
                     // After reporting, validation still continues with the null rule, which
                     // validateCommitmentRule treats as absent, so every indication in the list is
                     // processed.
                     if(commitmentRule== null){
-                        log23.error("No coincide el CommitmentTypeIndication de la firma con"
+                        log.error("No coincide el CommitmentTypeIndication de la firma con"
                                 + " ningún CommitmentRule establecido en la política.");
                         reportError(37);
                     }
@@ -564,13 +564,13 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
                 }
             }
             else{
-                log23.debug("No existe commitmentTypeIndication en la firma" +
+                log.debug("No existe commitmentTypeIndication en la firma" +
                         ". Se valida con Empty");
                 validateCommitmentRule(commitmentRule2);
             }
             
         }
-        log23.debug("Validado CommitmentRules");
+        log.debug("Validado CommitmentRules");
     }
 
     /**
@@ -586,7 +586,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         }
         
         if (cmis != null) {
-            log23
+            log
                     .debug("Se determina el CommitmentRule con commitmentTypeIndication: "
                             + cmis.getCommitmentTypeId().getIdentifier()
                                     .getIdentifierValue());
@@ -597,14 +597,14 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
                     .getSelCommitmentTypes().getSelectedCommitments();
 
             if (cmis == null) {
-                log23.debug("No se indica commitmentTypeIndication, se busca Empty");
+                log.debug("No se indica commitmentTypeIndication, se busca Empty");
                 // El primer compromiso seleccionado tiene que ser de tipo Empty
                 if (allSellectedCommittments[0].isEmpty()) {
-                    log23.debug("Se retorna CommitmentRuleType Empty");
+                    log.debug("Se retorna CommitmentRuleType Empty");
                     return commitmentRules[i];
                 }
             } else {
-                log23.debug("Se indica commitmentTypeIndication");
+                log.debug("Se indica commitmentTypeIndication");
                 cmi = cmis.getCommitmentTypeId().getIdentifier().getIdentifierValue();
                 // Identifiers are compared case-insensitively and only against recognized
                 // commitments; selected commitments without one are skipped. The first rule
@@ -614,7 +614,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
                         if (cmi.equalsIgnoreCase(allSellectedCommittments[j]
                                     .getRecognizedCommitment().getCommitmentIdentifier()
                                     .getIdentifier().getValue())) {
-                                log23.debug("Se encuentra CommitmentRule: " + allSellectedCommittments[j]
+                                log.debug("Se encuentra CommitmentRule: " + allSellectedCommittments[j]
                                                .getRecognizedCommitment().getCommitmentIdentifier()
                                                .getIdentifier().getValue());
                                     return commitmentRules[i];
@@ -628,9 +628,9 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
 
     private void validateCommitmentRule(CommitmentRule commitmentRule)
             throws SignaturePolicyValidatorException {
-        log23.debug("Validando CommitmentRule");
+        log.debug("Validando CommitmentRule");
         if (commitmentRule == null) {
-            log23
+            log
                     .debug("No se ha establecido CommitmentRule en la política de firma.");
             return;
         }
@@ -654,7 +654,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         SignPolExtensions signPolExtensions = commitmentRule
                 .getSignPolExtensions();
         checkExtensionList(signPolExtensions);
-        log23.debug("Validado CommitmentRule");
+        log.debug("Validado CommitmentRule");
 
     }
     
@@ -667,10 +667,10 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
 
     private void validateSignPolicyExtensions(SignPolExtensions signPolExtensions)
     throws SignaturePolicyValidatorException {
-    	 log23.debug("Validando SignPolicyExtensions");
+    	 log.debug("Validando SignPolicyExtensions");
     	 
     	 if (signPolExtensions == null) {
-    	 log23.debug("No se ha establecido SignPolicyExtensions en la política.");
+    	 log.debug("No se ha establecido SignPolicyExtensions en la política.");
     	 return;
     	 }
     	 /*
@@ -688,7 +688,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
     	 la firma debe ser enveloped.
     	 */
 
-    	 log23.debug("Se validan SignPolicyExtensions según la política General del Estado.");
+    	 log.debug("Se validan SignPolicyExtensions según la política General del Estado.");
     	 SignPolicyExtension[] signPolicyExtensions =
     	 signPolExtensions.getExtensions();
     	 
@@ -699,18 +699,18 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
     		// which check applies. An extension with no child elements makes item(0) return null
     		// and fails with a NullPointerException.
     		String extname=windows.item(0).getLocalName();
-    		log23.debug("Extensión: " + extname);
+    		log.debug("Extensión: " + extname);
     	
         	if(extname.equals("MinVersion")){
-        		log23.debug("Se procesa extensión: " + extname);
+        		log.debug("Se procesa extensión: " + extname);
 
         		Node extValueNode=windows.item(0);
         		String extvalue=extValueNode.getTextContent();
-        		log23.debug("Valor de la extensión: " + extvalue);
+        		log.debug("Valor de la extensión: " + extvalue);
 
-        		log23.debug("Se recupera el namespace de la firma para determinar la versión XAdES de la firma");
+        		log.debug("Se recupera el namespace de la firma para determinar la versión XAdES de la firma");
         		String ns = this.signatureDocument.getXadesSignature().getElement().getNamespaceURI();
-        		log23.debug("Namespace de la firma: " + ns);
+        		log.debug("Namespace de la firma: " + ns);
 
         		int endA=0;
         		if(extvalue.endsWith("#")){
@@ -720,7 +720,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         		// '#'. Example: a value ending in "/v1.3.2#" yields "1.3.2". If "/v" is absent,
         		// indexOf returns -1 and the substring starts at index 1 instead of failing.
         		String	version1=extvalue.substring(extvalue.indexOf("/v")+2,extvalue.length() - endA);
-        		log23.debug("Versión de la política: " + version1);
+        		log.debug("Versión de la política: " + version1);
         		endA=0;
         		if(ns.endsWith("#")){
         			endA=1;
@@ -729,9 +729,9 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         		// element in the same way as the policy value, so both sides must follow the
         		// "/v<version>" form for the comparison to mean anything.
         		String	version2=ns.substring(ns.indexOf("/v")+2,ns.length() - endA);
-        		log23.debug("Versión de la firma: " + version2);
+        		log.debug("Versión de la firma: " + version2);
         		if(!isVersionSufficient(version1, version2)){
-        			log23.error("La Versión de la firma: " + version2 +
+        			log.error("La Versión de la firma: " + version2 +
         					"es inferior a la versión que se determina en la " +
         			"política: " + version1);
             		reportError(17);
@@ -740,18 +740,18 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         	}
 
         	if(extname.equals("BaseMode")){
-        		log23.debug("Se procesa extensión: " + extname);
+        		log.debug("Se procesa extensión: " + extname);
 
         		Node extValueNode=windows.item(0);
         		String extvalue=extValueNode.getTextContent();
-        		log23.debug("Valor extensión: " + extvalue);
+        		log.debug("Valor extensión: " + extvalue);
         		if(!extvalue.equals("EPES")){
-        			log23.error("Valor extensión debe ser EPES");
+        			log.error("Valor extensión debe ser EPES");
         			reportError(18);
         		}
         	}
         	if(extname.equals("SignatureModes")){
-        		log23.debug("Se procesa extensión: " + extname);
+        		log.debug("Se procesa extensión: " + extname);
 
         		// Only the first child of SignatureModes is read, so a policy listing several
         		// modes is checked against the first one alone.
@@ -760,34 +760,34 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         		Node valMode=winds.item(0);
         		String vmode=valMode.getTextContent();
         		if(valMode.getLocalName().equals("mode")){
-        			log23.debug("Valor del modo de firma: " + vmode);
+        			log.debug("Valor del modo de firma: " + vmode);
         		// Each mode is matched to a different flag of the signature attributes: enveloped
         		// to hasSignaturePolicyFlag, enveloping to isEnabled and detached or
         		// implicit-detached to isCheckPolicy. Changing one mapping affects every check
         		// that shares that flag.
         		if((vmode.equalsIgnoreCase("enveloped"))&& !signatureDocument.hasSignaturePolicyFlag()){
-        			log23.error("La firma no es enveloped");
+        			log.error("La firma no es enveloped");
         			reportError(19);
         		}
         		if((vmode.equalsIgnoreCase("enveloping"))&& !signatureDocument.isEnabled()){
-        				log23.error("La firma no es enveloping");
+        				log.error("La firma no es enveloping");
         				reportError(20);
         		}
         		if((vmode.equalsIgnoreCase("implicit-detached")||vmode.equalsIgnoreCase("detached")) &&
                         ! signatureDocument.isCheckPolicy()){
-        					log23.error("La firma no es detached");
+        					log.error("La firma no es detached");
         					reportError(21);
         			}
         		}
         	}
         	if(extname.equals("AllowedValues")){
-        		log23.debug("Se procesa extensión: " + extname);
+        		log.debug("Se procesa extensión: " + extname);
         		org.w3c.dom.NodeList winds = sppol.filterElements(windows.item(0).getChildNodes());
         		Node valMode=winds.item(0);
         		String vmode=valMode.getTextContent();
         		if(valMode.getLocalName().equals("NodeName")){
         			if(vmode.equals("transform")){
-        				log23.debug("Se procesa: " + vmode);
+        				log.debug("Se procesa: " + vmode);
         				// AllowedValues is read positionally: the first child must be NodeName
         				// with text "transform" and the second must be Values; its first value
         				// element is the only one compared.
@@ -798,13 +798,13 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         					Node valu=winds2.item(0);
                             String value=valu.getTextContent();
                         	if(valu.getLocalName().equals("value")){
-                        		log23.debug("Valor de la transform: " + value);
+                        		log.debug("Valor de la transform: " + value);
                         		// The enveloped-signature transform requires the same flag used by
                         		// the "enveloped" signature mode, so both checks report together
                         		// when it is unset.
                         		if((value.equalsIgnoreCase("http://www.w3.org/2000/09/xmldsig#enveloped-signature"))&&
                         				!signatureDocument.hasSignaturePolicyFlag()){
-                        			log23.error("El valor de la transform es http://www.w3.org/2000/09/xmldsig#enveloped-signature y la firma no es enveloped.");
+                        			log.error("El valor de la transform es http://www.w3.org/2000/09/xmldsig#enveloped-signature y la firma no es enveloped.");
                         			reportError(22);
                         		}
                         	}
@@ -816,7 +816,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         	
         }
         
-    	 log23.debug("Validado SignPolicyExtensions");
+    	 log.debug("Validado SignPolicyExtensions");
     	 
     }
 

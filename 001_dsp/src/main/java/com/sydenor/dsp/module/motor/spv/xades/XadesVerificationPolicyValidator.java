@@ -27,7 +27,7 @@ extends AbstractSignPolicyValidationInVerificationXAdES {
 	/**
 	 * Log
 	 */
-	private final Log log20 =
+	private final Log log =
 		LogFactory.getLog();
 
 	public XadesVerificationPolicyValidator(SignPolicyDetails policy, boolean enabled) {
@@ -45,7 +45,7 @@ extends AbstractSignPolicyValidationInVerificationXAdES {
 		throws SignaturePolicyValidatorException
 		{
 			
-			log20.debug("Comienza validaci\u00F3n de una firma XAdES con pol\u00EDtica de firma");
+			log.debug("Comienza validaci\u00F3n de una firma XAdES con pol\u00EDtica de firma");
 			// An implied policy is accepted only when the validator is enabled; in that case the
 			// explicit policy data is not compared at all.
 			if (signature.getXadesSignature().getSignedSignatureProperties().getSignaturePolicyIdentifier().isSignaturePolicyImplied())
@@ -56,7 +56,7 @@ extends AbstractSignPolicyValidationInVerificationXAdES {
 				}
 				else
 				{
-					log20.debug("Documento con SignaturePolicyImplied soportado");
+					log.debug("Documento con SignaturePolicyImplied soportado");
 				}
 			}
 			else
@@ -88,7 +88,7 @@ extends AbstractSignPolicyValidationInVerificationXAdES {
 						{
 							// Encoding errors are logged with their cause but rethrown with a
 							// generic message only.
-							log20.error("Error en validaci\u00F3n de pol\u00EDtica de firma", ee_);
+							log.error("Error en validaci\u00F3n de pol\u00EDtica de firma", ee_);
 							throw new SignaturePolicyValidatorException("Error en validaci\u00F3n de pol\u00EDtica de firma.");
 						}
 
@@ -133,7 +133,7 @@ extends AbstractSignPolicyValidationInVerificationXAdES {
 				
 				if(signedProperties == null)
 				{
-					log20.error("No se dispone de propiedades firmadas en la firma.");
+					log.error("No se dispone de propiedades firmadas en la firma.");
 					throw new SignaturePolicyValidatorException("Error no se disponen de propiedades firmadas en la firma.");
 				}
 
@@ -142,7 +142,7 @@ extends AbstractSignPolicyValidationInVerificationXAdES {
 
 				if(signaturePolicyIdentifier == null)
 				{
-					log20.error("No se dispone de SignaturePolicyIdentifier en la firma.");
+					log.error("No se dispone de SignaturePolicyIdentifier en la firma.");
 					throw new SignaturePolicyValidatorException("Error, No se dispone de SignaturePolicyIdentifier en la firma.");
 				}
 
@@ -158,7 +158,7 @@ extends AbstractSignPolicyValidationInVerificationXAdES {
 				// configured comparison.
 				if(identifier == null)
 				{
-					log20.error("No se dispone de Identificador de la pol\u00EDtica en la firma.");
+					log.error("No se dispone de Identificador de la pol\u00EDtica en la firma.");
 					throw new SignaturePolicyValidatorException("Error, No se dispone de Identificador de la pol\u00EDtica en la firma.");
 				}
 				
@@ -172,7 +172,7 @@ extends AbstractSignPolicyValidationInVerificationXAdES {
 					
 					if(hashAlg == null)
 					{
-						log20.error("No se dispone de SignPolicyDigestMethod de la pol\u00EDtica en la firma.");
+						log.error("No se dispone de SignPolicyDigestMethod de la pol\u00EDtica en la firma.");
 						throw new SignaturePolicyValidatorException("Error, No se dispone de SignPolicyDigestMethod de la pol\u00EDtica en la firma.");
 					}
 				}
@@ -196,7 +196,7 @@ extends AbstractSignPolicyValidationInVerificationXAdES {
 					
 					if(digest == null)
 					{
-						log20.error("No se dispone de SignPolicyDigestValue de la pol\u00EDtica en la firma.");
+						log.error("No se dispone de SignPolicyDigestValue de la pol\u00EDtica en la firma.");
 						throw new SignaturePolicyValidatorException("Error, No se dispone de SignPolicyDigestValue de la pol\u00EDtica en la firma.");
 					}
 				}
@@ -320,7 +320,7 @@ extends AbstractSignPolicyValidationInVerificationXAdES {
 			{
 				// Logged and reported as a plain false so validate raises its generic rejection.
 				validate = false;
-				log20.error("Error en la validaci\u00F3n de la pol\u00EDtica de firma.", e_);
+				log.error("Error en la validaci\u00F3n de la pol\u00EDtica de firma.", e_);
 			}
 			
 			// True only when identifier, hash and qualifier all matched and no extension validator

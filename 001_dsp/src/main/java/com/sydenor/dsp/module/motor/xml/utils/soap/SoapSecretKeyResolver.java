@@ -32,7 +32,7 @@ import org.w3c.dom.Element;
 public class SoapSecretKeyResolver
     extends SOAPX509CertificateResolver {
 
-    private final Log logger2 = LogFactory.getLog();
+    private final Log log = LogFactory.getLog();
     Credential key = null;
 
     /**
@@ -65,7 +65,7 @@ public class SoapSecretKeyResolver
             return true;
 
         } catch (Exception e) {
-            this.logger2.error("Error en engineCanResolve: "+e.getMessage());
+            this.log.error("Error en engineCanResolve: "+e.getMessage());
         }
 
         return false;
@@ -132,20 +132,20 @@ public class SoapSecretKeyResolver
                 // else continue
             }
         } catch (XMLEncException ex) {
-            this.logger2.error("Excepción intentando recuperar la clave simétrica: "+ex.getMessage());
+            this.log.error("Excepción intentando recuperar la clave simétrica: "+ex.getMessage());
             throw new KeyResolverException("", ex);
         } catch (CertificateEncodingException ex) {
-            this.logger2.error("Excepción intentando recuperar la clave simétrica: "+ex.getMessage());
+            this.log.error("Excepción intentando recuperar la clave simétrica: "+ex.getMessage());
             throw new KeyResolverException("", ex);
         } catch (XMLEncryptionException ex) {
-            this.logger2.error("Excepción intentando recuperar la clave simétrica: "+ex.getMessage());
+            this.log.error("Excepción intentando recuperar la clave simétrica: "+ex.getMessage());
             throw new KeyResolverException("", ex);
         } catch (CryptoException ex) {
-            this.logger2.error("Excepción intentando recuperar la clave simétrica: "+ex.getMessage());
+            this.log.error("Excepción intentando recuperar la clave simétrica: "+ex.getMessage());
             throw new KeyResolverException("", ex);
         }
 
-        this.logger2.debug("No se ha encontrado la clave simétrica");
+        this.log.debug("No se ha encontrado la clave simétrica");
         return null;
     }
 
