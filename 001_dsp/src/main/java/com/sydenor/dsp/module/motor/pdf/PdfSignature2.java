@@ -76,7 +76,7 @@ public class PdfSignature2 extends PDFContentInfo {
 	/**
 	 * Fecha de firma de la firma PDF.
 	 */
-	private Date signingTime2 = null;
+	private Date signingDate = null;
 	
 	/**
 	 * 
@@ -130,7 +130,7 @@ public class PdfSignature2 extends PDFContentInfo {
 	/**
 	 * Primer CmsSignerInfo asociado a la estructura CmsSignedDate de la firma PDF.
 	 */
-	private CmsSignerInfo signerInfo2 = null;
+	private CmsSignerInfo cmsSignerInfo = null;
 	
 	/**
 	 * Atributos autenticados incluidos en la firma.
@@ -211,16 +211,16 @@ public class PdfSignature2 extends PDFContentInfo {
 				padesSubfilter = true;
 			}
 			// parseTimestamps must run before parseSignedAttributes, because it builds
-			// cmsSignedData and sets signerInfo2, which the attribute parsing reads.
+			// cmsSignedData and sets cmsSignerInfo, which the attribute parsing reads.
 			parseTimestamps();
 			parseSignedAttributes();
 			// Matches the stored verification result to this signature by its raw signature value,
-			// so signerInfo2 must already be set at this point.
-			selectDistributedInfo(result, signerInfo2.getSignature());
+			// so cmsSignerInfo must already be set at this point.
+			selectDistributedInfo(result, cmsSignerInfo.getSignature());
 	//		Se guarda la fecha de firma de la información distribuida.
 			if(distributedInfo.getVerificationDetail().getSigningTime() 
 					!= null) {
-				signingTime2 = 
+				signingDate = 
 						CommonUtils.getDate(
 								distributedInfo.getVerificationDetail()
 								.getSigningTime());
@@ -294,7 +294,7 @@ public class PdfSignature2 extends PDFContentInfo {
 				pkcs7Format = false;
 				padesSubfilter = true;
 			}
-			// Same order as the other constructor: timestamps first to load signerInfo2, then
+			// Same order as the other constructor: timestamps first to load cmsSignerInfo, then
 			// signed attributes, which set hasSigningCertificate and hasSigPolicy used by the
 			// format checks below.
 			parseTimestamps();
@@ -316,8 +316,8 @@ public class PdfSignature2 extends PDFContentInfo {
 					Time time = Time.getInstance(attribute.getAttrValues()
 							.getObjectAt(0).getDERObject());
 					
-					signingTime2 = time.getDate();
-					log.debug("SigningTime in CMS: " + signingTime2.toString());
+					signingDate = time.getDate();
+					log.debug("SigningTime in CMS: " + signingDate.toString());
 				}
 				if(padesSubfilter) {
 					
@@ -352,7 +352,7 @@ public class PdfSignature2 extends PDFContentInfo {
 						// When a CMS signingTime sits next to the PAdES attributes, no BES/EPES
 						// level is appended and a name is added instead; the three branches below
 						// are reached only without signingTime.
-						if(signingTime2 != null) {
+						if(signingDate != null) {
 							addSignatureName("Signature with PAdES attributes and SigningTime");
 						}
 						else if(hasSigningCertificate && hasSigPolicy) {	
@@ -414,18 +414,18 @@ public class PdfSignature2 extends PDFContentInfo {
 					}
 				}
 			}
-			// The CMS time is saved before the fallback below can overwrite signingTime2, so
+			// The CMS time is saved before the fallback below can overwrite signingDate, so
 			// getCmsSigningTime() stays null when the CMS carried no signingTime.
-			this.cmsSigningTime = this.signingTime2;
+			this.cmsSigningTime = this.signingDate;
 			this.pdfSigningTime = pkcs7.getSignDate() != null 
 					? pkcs7.getSignDate().getTime() : null;
 			
 	//		Se utilizan las propiedades del PDF para establecer el instante de firma
 	//		cuando la estructura CMS no lo incluye.
-			if(signingTime2 == null && pkcs7.getSignDate() != null) {
+			if(signingDate == null && pkcs7.getSignDate() != null) {
 				log.debug("Estructura CMS sin SigningTime, estableciendo valor mediante " 
 						+ "esquema PDF: " + pkcs7.getSignDate().getTime().toString());
-				signingTime2 = pdfSigningTime;
+				signingDate = pdfSigningTime;
 			}
 			log.debug("Fin de búqueda de información de firma: " + getSignatureName());
 		} catch(CMSException e){
@@ -442,7 +442,7 @@ public class PdfSignature2 extends PDFContentInfo {
 	}
 	
 	private void parseSignedAttributes(){
-		signedAttributes = signerInfo2.getSignedAttributes();
+		signedAttributes = cmsSignerInfo.getSignedAttributes();
 		
 //		Se la firma tiene atributos autenticados se recuperan.
 		if(signedAttributes != null) {
@@ -565,10 +565,10 @@ public class PdfSignature2 extends PDFContentInfo {
 		// Only the first signer is read; every later step (signed attributes, timestamp hashing,
 		// signature value) works on this one CmsSignerInfo. A SignedData with no signers makes
 		// next() throw NoSuchElementException.
-		signerInfo2 = (CmsSignerInfo)it.next();
+		cmsSignerInfo = (CmsSignerInfo)it.next();
 		
 //		Se busca el atributo 'signatureTimestamp'.
-		AttributeTable table = signerInfo2.getUnsignedAttributes();
+		AttributeTable table = cmsSignerInfo.getUnsignedAttributes();
 		if(table != null) {
 			ASN1EncodableVector timestamps = table.getAll(
 					PKCSObjectIdentifiers.id_aa_signatureTimeStampToken);
@@ -791,16 +791,16 @@ public class PdfSignature2 extends PDFContentInfo {
 				// is stored so the validation can be finished elsewhere.
 				if(ValidationChecks.isMissingInfo(crlOptions, distributedInfo)) {
 					verificationInfo.setDistributedValidation(true);
-					verificationInfo.setSignatureValue(ByteUtils.encode(signerInfo2.getSignature()));
+					verificationInfo.setSignatureValue(ByteUtils.encode(cmsSignerInfo.getSignature()));
 				}
 				else if(ValidationChecks.hasInfo(crlOptions, distributedInfo)) {
 					verificationInfo.setDistributedValidation(true);
 					tsv.validateWithDates(getSigningCertificate(), auxDates, false, signatureErrorTypes, 
-							ValidityPeriod.forDate(signingTime2));
+							ValidityPeriod.forDate(signingDate));
 				}
 				else {
 					tsv.validateWithDates(getSigningCertificate(), auxDates, false, signatureErrorTypes, 
-							ValidityPeriod.forDate(signingTime2));
+							ValidityPeriod.forDate(signingDate));
 				}
 			} catch (CertificateException e) {
 				verificationInfo.addError(e);
@@ -859,7 +859,7 @@ public class PdfSignature2 extends PDFContentInfo {
 //				Calcular el hash a los datos del signerInfo.
 				timestampData.setData(
 					CryptoUtils.digestStreamByName(
-						new ByteArrayInputStream(signerInfo2.getSignature()),
+						new ByteArrayInputStream(cmsSignerInfo.getSignature()),
 						hashAlgorithm));
 				
 //				Certificados de la firma y del timestamp.	
@@ -984,7 +984,7 @@ public class PdfSignature2 extends PDFContentInfo {
 //						políticas de firma soportadas.
 						if(cm.getCertificateInfo(getSigningCertificate()).isPolicyCheckEnabled()) {
 							PadesUtils.validateSignaturePolicy(
-								getPdfReader(), signerInfo2, cm, getSigningCertificate(), 
+								getPdfReader(), cmsSignerInfo, cm, getSigningCertificate(), 
 								(ExtendedCertificate[])extraCertificates.toArray(new 
 										ExtendedCertificate[0]), verificationInfo);
 						}
@@ -1004,7 +1004,7 @@ public class PdfSignature2 extends PDFContentInfo {
 	 * @return Returns the signingTime.
 	 */
 	public Date getSigningDate() {
-		return signingTime2;
+		return signingDate;
 	}
 	
 	/**
