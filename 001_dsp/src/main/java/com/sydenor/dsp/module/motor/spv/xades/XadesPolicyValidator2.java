@@ -536,7 +536,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         // lists no commitment indications, including an empty list.
         CommitmentRule commitmentRule = findCommitmentRule(commitmentRules,
                 (CommitmentTypeIndication2) null);
-        CommitmentRule commitmentRule2 = commitmentRule;
+        CommitmentRule emptyCommitmentRule = commitmentRule;
         
         // Failing requires no Empty rule and no indications in the signature, whether the list is
         // absent or empty.
@@ -566,7 +566,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
             else{
                 log.debug("No existe commitmentTypeIndication en la firma" +
                         ". Se valida con Empty");
-                validateCommitmentRule(commitmentRule2);
+                validateCommitmentRule(emptyCommitmentRule);
             }
             
         }
@@ -719,8 +719,8 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         		// The version is the text after the first "/v" up to the end, minus one trailing
         		// '#'. Example: a value ending in "/v1.3.2#" yields "1.3.2". If "/v" is absent,
         		// indexOf returns -1 and the substring starts at index 1 instead of failing.
-        		String	version1=extvalue.substring(extvalue.indexOf("/v")+2,extvalue.length() - endA);
-        		log.debug("Versión de la política: " + version1);
+        		String	policyVersion=extvalue.substring(extvalue.indexOf("/v")+2,extvalue.length() - endA);
+        		log.debug("Versión de la política: " + policyVersion);
         		endA=0;
         		if(ns.endsWith("#")){
         			endA=1;
@@ -728,12 +728,12 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
         		// The signature's XAdES version is derived from the namespace URI of its signature
         		// element in the same way as the policy value, so both sides must follow the
         		// "/v<version>" form for the comparison to mean anything.
-        		String	version2=ns.substring(ns.indexOf("/v")+2,ns.length() - endA);
-        		log.debug("Versión de la firma: " + version2);
-        		if(!isVersionSufficient(version1, version2)){
-        			log.error("La Versión de la firma: " + version2 +
+        		String	signatureVersion=ns.substring(ns.indexOf("/v")+2,ns.length() - endA);
+        		log.debug("Versión de la firma: " + signatureVersion);
+        		if(!isVersionSufficient(policyVersion, signatureVersion)){
+        			log.error("La Versión de la firma: " + signatureVersion +
         					"es inferior a la versión que se determina en la " +
-        			"política: " + version1);
+        			"política: " + policyVersion);
             		reportError(17);
         		}
 
