@@ -223,26 +223,26 @@ public class XmlSignatureValidator {
 	 * 
 	 * @param element
 	 *            Elemento
-	 * @param arg_c14nAlgname
+	 * @param c14nMethod
 	 *            algoritmo
 	 * @return Elemento canónico
 	 * @throws XAdESException
 	 *             si error.
 	 */
-	public static byte[] canonicalizeElement(Element element, String arg_c14nAlgname) throws XAdESException {
+	public static byte[] canonicalizeElement(Element element, String c14nMethod) throws XAdESException {
 		try {
 			if (null == element) {
 				throw new XAdESException(9, "Imposible canonicalizar, Element es null.");
 			}
 			// Only the subtree under the given element is canonicalized. Every failure, including
 			// unknown algorithm URIs, is reported as code 9.
-			return Canonicalizer.getInstance(arg_c14nAlgname).canonicalizeSubtree(element);
+			return Canonicalizer.getInstance(c14nMethod).canonicalizeSubtree(element);
 		} catch (InvalidCanonicalizerException ice) {
-			throw new XAdESException(9, "Canonicalizer: " + arg_c14nAlgname, ice);
+			throw new XAdESException(9, "Canonicalizer: " + c14nMethod, ice);
 		} catch (CanonicalizationException ce) {
-			throw new XAdESException(9, "Canonicalizer: " + arg_c14nAlgname, ce);
+			throw new XAdESException(9, "Canonicalizer: " + c14nMethod, ce);
 		} catch (Exception e) {
-			throw new XAdESException(9, "Canonicalizer: " + arg_c14nAlgname, e);
+			throw new XAdESException(9, "Canonicalizer: " + c14nMethod, e);
 		}
 	}
 
