@@ -480,8 +480,7 @@ public class InfoCertificateBuilder extends VerificationInfoHandler {
 			// from the output.
 			marshaller.marshal(infoCertificate, byteResult);
 
-			byte[] bResult = byteResult.toByteArray();
-			return bResult;
+			return byteResult.toByteArray();
 		} catch (Exception e) {
 			throw new XMLException(4, e);
 		}

@@ -24,8 +24,7 @@ public class NodeVector implements NodeList {
 	}
 	
 	public int getLength() {
-		int length = nodes.size();
-		return length;
+		return nodes.size();
 	}
 
 	public Node item(int index) {

@@ -122,8 +122,7 @@ public final class FileResolver extends ResourceResolverSpi {
                     String text = new String("" + cuantos);
                     byte[] bytes = StringEncoding.getBytes(text);
                     inputStream = new ByteArrayInputStream(bytes);
-                    XMLSignatureInput input = new XMLSignatureInput(inputStream);
-                    return input;
+                    return new XMLSignatureInput(inputStream);
                 }
 
                 // Error: la referencia es un directorio

@@ -133,8 +133,7 @@ public class HttpResolver extends ResourceResolverSpi {
     private URI toUri(String uri, String baseURI) throws URI.MalformedURIException {
 
         if ((baseURI != null) && (!"".equals(baseURI))) {
-            URI newURI = new URI(new URI(baseURI), uri);
-            return newURI;
+            return new URI(new URI(baseURI), uri);
         } else {
             return new URI(uri);
         }
