@@ -1046,7 +1046,7 @@ public class AppearanceConfig
 	final AcroFields af= pdfSt.getAcroFields();
 	final ArrayList<String> names=af.getBlankSignatureNames();
 	for (int k = 0; k < names.size(); ++k) {
-	    String name = (String)names.get(k);
+	    String name = names.get(k);
 	    if(af.getFieldType(name) == AcroFields.FIELD_TYPE_SIGNATURE) {
 		return name;
 	    }	    

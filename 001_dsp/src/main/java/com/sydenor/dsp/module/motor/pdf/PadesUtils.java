@@ -451,7 +451,7 @@ public class PadesUtils {
             // Metemos las extensiones
             PdfDeveloperExtension extensionLocal;
             for (int i = 0; i < extensions.length; i++) {
-                extensionLocal = (PdfDeveloperExtension) extensions[i];
+                extensionLocal = extensions[i];
                 // Entries are keyed by prefix, so a later extension with the same prefix replaces
                 // an earlier one. Passing ESIC_EXTENSION_1 and ESIC_EXTENSION_2 keeps only the
                 // last.

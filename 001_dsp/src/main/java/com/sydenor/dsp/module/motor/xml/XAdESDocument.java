@@ -81,14 +81,14 @@ public final class XAdESDocument {
 
     public XAdESDocument(byte[] document)
     throws XAdESException {
-        this(document, (String) "");
+        this(document, "");
     }
 
 	private XAdESDocument(Document document)
 	throws XAdESException {
 		// Used only by toDistributedBytes: no certificate source, no timestamp source and an empty
 		// prefix, because that copy is only prepared and serialized.
-		initDocument(document, (CertificateSearchEngine) null, (TimeStampManager) null, (String) "", (Boolean) null);
+		initDocument(document, (CertificateSearchEngine) null, (TimeStampManager) null, "", (Boolean) null);
 	}
 
     public XAdESDocument(byte[] document, String prefix)

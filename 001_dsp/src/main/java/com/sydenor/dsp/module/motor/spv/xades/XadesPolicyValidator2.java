@@ -61,7 +61,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
             List<SignDocument> docs = this.getPolicy().getExtensions();
             if (docs != null) {
                 for (int i = 0; i < docs.size(); i++) {
-                    SignDocument doc = (SignDocument) docs.get(i);
+                    SignDocument doc = docs.get(i);
                     if (doc.getDocumentId().equals(
                             PolicyRuleType.XML.toString())) {
                         rules = doc.getContent();
@@ -548,7 +548,7 @@ public final class XadesPolicyValidator2 extends AbstractSignPolicyValidationInG
                 log.debug("Se busca en la política un commitmentRule que " +
                 "coincida con el commitmentTypeIndication");
                 for(int i=0; i<cmis.size();i++){
-                    CommitmentTypeIndication2 comm = ( CommitmentTypeIndication2) cmis.get(i);
+                    CommitmentTypeIndication2 comm = cmis.get(i);
                     log.debug("CommitmentTypeIndication de la firma: " +
                             comm.getCommitmentTypeId().getIdentifier().getIdentifierValue());
                     commitmentRule = findCommitmentRule(commitmentRules, comm);

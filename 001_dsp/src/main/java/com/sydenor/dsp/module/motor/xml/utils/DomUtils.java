@@ -463,7 +463,7 @@ public class DomUtils {
 			// When no nodes are found, an empty array is returned, not null.
 			result = new Element[nodos.size()];		
 			for(int j = 0; j < nodos.size(); j++){
-				result[j] = (Element)nodos.get(j);
+				result[j] = nodos.get(j);
 			}
 
 		} catch (EncodingException e) {

@@ -53,7 +53,7 @@ public class SignatureValueResolver extends ResourceResolverSpi {
 			if (nodo == null)
 				throw new Exception("xpointer SignatureValue not found: "
 						+ attr.getNodeValue());
-			XMLSignatureInput input = new XMLSignatureInput((Element) nodo);
+			XMLSignatureInput input = new XMLSignatureInput(nodo);
 			input.setExcludeComments(true);
 			input.setMIMEType("text/xml");
 			// Without a base URI, the source URI is just the fragment itself.
