@@ -38,7 +38,6 @@ public class PasswordField {
 			}
 		}
 		System.out.println();
-		char[] password = new String(line.toByteArray()).toCharArray();
-		return password;
+		return new String(line.toByteArray()).toCharArray();
 	}
 }

@@ -54,9 +54,7 @@ public class PropertyManager
 
 		prop = getSource(store);
 
-		String[] result = prop.getMultiProperty(key);
-
-		return result;
+		return prop.getMultiProperty(key);
 	}
 	public static void reset(String store)
 	{

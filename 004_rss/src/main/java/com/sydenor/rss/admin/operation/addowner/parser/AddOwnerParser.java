@@ -76,8 +76,7 @@ public class AddOwnerParser {
 			final Marshaller marshaller = contextResult.createMarshaller();
 			final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			marshaller.marshal(addOwner, baos);
-			final byte[] _retVal = baos.toByteArray();		  
-			return _retVal;
+			return baos.toByteArray();
 		} catch (JAXBException e) {
 			// The JAXB error code, which may be null, is passed on together with the cause.
 			throw new XMLException(e.getErrorCode(), e);
@@ -100,8 +99,7 @@ public class AddOwnerParser {
 			Unmarshaller unmarshaller = context.createUnmarshaller();
 			// The cast throws ClassCastException, not XMLException, if the root element maps to
 			// something other than AddOwner.
-			AddOwner owner = (AddOwner)unmarshaller.unmarshal(new ByteArrayInputStream(xml));
-			return owner;
+			return (AddOwner)unmarshaller.unmarshal(new ByteArrayInputStream(xml));
 		} catch (JAXBException e) {
 			throw new XMLException(e.getErrorCode(), e);
 		}

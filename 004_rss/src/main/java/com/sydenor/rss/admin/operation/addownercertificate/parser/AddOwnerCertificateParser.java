@@ -105,8 +105,7 @@ public class AddOwnerCertificateParser {
  			javax.xml.bind.Marshaller marshaller = contextResult.createMarshaller();
  			ByteArrayOutputStream baos = new ByteArrayOutputStream();
  			marshaller.marshal(addOwnerCertificate, baos);
- 			byte[] 	_retVal = baos.toByteArray();
- 			return _retVal;
+ 			return baos.toByteArray();
  		} catch (JAXBException e) {
  			throw new XMLException(e.getErrorCode(), e);
  		}  		
@@ -120,8 +119,7 @@ public class AddOwnerCertificateParser {
   	try {
   		JAXBContext context = JAXBContext.newInstance("com.sydenor.rss.admin.operation.addownercertificate.model");
   		Unmarshaller unmarshaller = context.createUnmarshaller();
-  		AddOwnerCertificate ownerCertificate = (AddOwnerCertificate) unmarshaller.unmarshal(new ByteArrayInputStream(xml));
-  		return ownerCertificate;
+  		return (AddOwnerCertificate) unmarshaller.unmarshal(new ByteArrayInputStream(xml));
   	} catch (JAXBException e) {
   		throw new XMLException(e.getErrorCode(), e);
   	}

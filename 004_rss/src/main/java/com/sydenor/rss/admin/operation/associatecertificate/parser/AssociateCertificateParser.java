@@ -105,8 +105,7 @@ public class AssociateCertificateParser
 			Marshaller marshaller = contextResult.createMarshaller();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			marshaller.marshal(associateCertificate, baos);
-			byte[] _retVal = baos.toByteArray();
-			return _retVal;
+			return baos.toByteArray();
 		}
 		catch (JAXBException e)
 		{
@@ -124,8 +123,7 @@ public class AssociateCertificateParser
 		{
 			JAXBContext context = JAXBContext.newInstance(ConstantsRSS.JAXB_CONTEXT_ASSOCIATE_CERTIFICATE);
 			Unmarshaller unmarshaller = context.createUnmarshaller();
-			AssociateCertificate ownerCertificate = (AssociateCertificate) unmarshaller.unmarshal(new ByteArrayInputStream(xml));
-			return ownerCertificate;
+			return (AssociateCertificate) unmarshaller.unmarshal(new ByteArrayInputStream(xml));
 		}
 		catch (JAXBException e)
 		{

@@ -102,8 +102,7 @@ public class CreateKeyParser {
             Marshaller m = contextResult.createMarshaller(); 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             m.marshal(createKey, baos);
-            byte [] bytes = baos.toByteArray();
-            return bytes;
+            return baos.toByteArray();
         } catch (JAXBException e) {
             throw new XMLException(e.getErrorCode(), e);
         }
@@ -119,8 +118,7 @@ public class CreateKeyParser {
         JAXBContext context =JAXBContext.newInstance("com.sydenor.rss.admin.operation.createkey.model");
         
             Unmarshaller unmarshaller = context.createUnmarshaller();  
-            CreateKey createKey = (CreateKey)unmarshaller.unmarshal(new ByteArrayInputStream(xml));  
-            return createKey;
+            return (CreateKey)unmarshaller.unmarshal(new ByteArrayInputStream(xml));
 
         
         }catch (JAXBException e) {

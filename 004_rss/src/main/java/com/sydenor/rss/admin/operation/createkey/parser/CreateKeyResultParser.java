@@ -61,8 +61,7 @@ public class CreateKeyResultParser {
             Marshaller m = contextResult.createMarshaller(); 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             m.marshal(createKeyResult, baos);
-            byte [] bytes = baos.toByteArray();
-            return bytes;
+            return baos.toByteArray();
         } catch (JAXBException e) {
             throw new XMLException(e.getErrorCode(), e);
         }
@@ -78,8 +77,7 @@ public class CreateKeyResultParser {
         JAXBContext context =JAXBContext.newInstance("com.sydenor.rss.admin.operation.operationresult.model");
             Unmarshaller unmarshaller = context.createUnmarshaller();  
             
-            CreateKeyResult createKeyResult = (CreateKeyResult)unmarshaller.unmarshal(new ByteArrayInputStream(xml));  
-            return createKeyResult;
+            return (CreateKeyResult)unmarshaller.unmarshal(new ByteArrayInputStream(xml));
 
         } catch (JAXBException e) {
             throw new XMLException(e.getErrorCode(), e);

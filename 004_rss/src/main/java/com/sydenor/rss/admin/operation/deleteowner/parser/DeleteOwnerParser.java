@@ -45,8 +45,7 @@ public class DeleteOwnerParser {
             marshaller.marshal(deleteOwner, baos);
 
 
-            byte[] xmlBytes = baos.toByteArray();
-            return xmlBytes;
+            return baos.toByteArray();
             
         } catch ( JAXBException e ) {
 
@@ -64,8 +63,7 @@ public class DeleteOwnerParser {
 
             // A null array throws NullPointerException, and a root that is not a DeleteOwner
             // throws ClassCastException; neither becomes an XMLException.
-            DeleteOwner deleteOwner_ = (DeleteOwner)unmarshaller.unmarshal(new ByteArrayInputStream(xml));
-            return deleteOwner_;
+            return (DeleteOwner)unmarshaller.unmarshal(new ByteArrayInputStream(xml));
 
         } catch (JAXBException e) {
 

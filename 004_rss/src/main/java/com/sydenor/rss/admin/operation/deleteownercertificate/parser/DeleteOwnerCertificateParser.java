@@ -55,8 +55,7 @@ public class DeleteOwnerCertificateParser {
 	        Marshaller marshaller = contextResult.createMarshaller();
 	        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	        marshaller.marshal(deleteOwnerCertificate, baos);
-	        byte[] _retVal = baos.toByteArray();
-	        return _retVal;
+	        return baos.toByteArray();
 		} catch (JAXBException e) {
 			throw new XMLException(e.getErrorCode(), e);
 		}

@@ -53,9 +53,7 @@ public class MonitorRSSParser {
 			final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			marshaller.marshal(this.monitorRSS, baos);
 
-			final byte[] _retVal = baos.toByteArray();
-
-			return _retVal;
+			return baos.toByteArray();
 		}
 		catch (final JAXBException e) {
 			// JAXB failures are rethrown as XMLException, with the JAXB error code and the

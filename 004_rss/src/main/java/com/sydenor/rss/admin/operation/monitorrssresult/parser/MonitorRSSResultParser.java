@@ -60,8 +60,7 @@ public class MonitorRSSResultParser {
 	
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			marshaller.marshal(monitorRSS, baos);
-			byte [] bytes = baos.toByteArray();
-			return bytes;
+			return baos.toByteArray();
 		} catch (JAXBException e) {
 			throw new XMLException(e.getErrorCode(), e);
 		}
@@ -77,8 +76,7 @@ public class MonitorRSSResultParser {
 			
 			Unmarshaller unmarshaller = context.createUnmarshaller();
 
-			MonitorRSS monitorRSS_ = (MonitorRSS)unmarshaller.unmarshal(new ByteArrayInputStream(xml));
-			return monitorRSS_;
+			return (MonitorRSS)unmarshaller.unmarshal(new ByteArrayInputStream(xml));
 		} catch (JAXBException e) {
 			throw new XMLException(e.getErrorCode(), e);
 		}

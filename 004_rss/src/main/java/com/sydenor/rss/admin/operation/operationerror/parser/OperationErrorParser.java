@@ -45,8 +45,7 @@ public class OperationErrorParser {
             Marshaller marshaller = contextResult.createMarshaller();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             marshaller.marshal(operationError, baos);
-            byte[] bytes = baos.toByteArray();
-            return bytes;
+            return baos.toByteArray();
         } catch (JAXBException e) {
             // JAXB failures are rethrown as XMLException, keeping the provider's error code.
             throw new XMLException(e.getErrorCode(), e);
@@ -63,8 +62,7 @@ public class OperationErrorParser {
         try {
             context = JAXBContext.newInstance("com.sydenor.rss.admin.operation.operationerror.model");
             Unmarshaller unmarshaller = context.createUnmarshaller();
-            OperationError error = (OperationError) unmarshaller.unmarshal(new ByteArrayInputStream(xml));
-            return error;
+            return (OperationError) unmarshaller.unmarshal(new ByteArrayInputStream(xml));
         } catch (JAXBException e) {
             throw new XMLException(e.getErrorCode(), e);
         }

@@ -75,8 +75,7 @@ public class ChangePinRequestParser {
 			Marshaller marshaller = contextResult.createMarshaller();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			marshaller.marshal(changePin, baos);
-			byte[] _retVal = baos.toByteArray();
-			return _retVal;
+			return baos.toByteArray();
 		} catch (JAXBException e) {
 			// The JAXB error code may be null, and it becomes the XMLException code, with the
 			// cause kept.
@@ -90,8 +89,7 @@ public class ChangePinRequestParser {
 			Marshaller marshaller = contextResult.createMarshaller();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			marshaller.marshal(changePin_, baos);
-			byte[] _retVal = baos.toByteArray();
-			return _retVal;
+			return baos.toByteArray();
 		} catch (JAXBException e) {
 			throw new XMLException(e.getErrorCode(), e);
 		}
@@ -114,8 +112,7 @@ public class ChangePinRequestParser {
 			// Reading through a StAX reader with DTDs and external entities turned off stops
 			// DOCTYPE-based entity expansion in the input.
 			XMLReader reader = spf.newSAXParser().getXMLReader();
-			ChangePinRequest changePin_ = (ChangePinRequest) unmarshaller.unmarshal(new SAXSource(reader, new InputSource(new ByteArrayInputStream(xml))));
-			return changePin_;
+			return (ChangePinRequest) unmarshaller.unmarshal(new SAXSource(reader, new InputSource(new ByteArrayInputStream(xml))));
 		} catch (JAXBException e) {
 			throw new XMLException(e.getErrorCode(), e);
 		} catch (ParserConfigurationException | SAXException e) {

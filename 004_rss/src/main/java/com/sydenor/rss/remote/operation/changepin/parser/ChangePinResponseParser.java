@@ -31,8 +31,7 @@ public class ChangePinResponseParser {
 			Marshaller marshaller = contextResult.createMarshaller();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			marshaller.marshal(changePin_, baos);
-			byte[] _retVal = baos.toByteArray();
-			return _retVal;
+			return baos.toByteArray();
 		} catch (JAXBException e) {
 			throw new XMLException(e.getErrorCode(), e);
 		}
@@ -56,8 +55,7 @@ public class ChangePinResponseParser {
 			spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			XMLReader reader = spf.newSAXParser().getXMLReader();
 			// The cast assumes the root element unmarshals to ChangePinResponse.
-			ChangePinResponse changePin_ = (ChangePinResponse) unmarshaller.unmarshal(new SAXSource(reader, new InputSource(new ByteArrayInputStream(xml))));
-			return changePin_;
+			return (ChangePinResponse) unmarshaller.unmarshal(new SAXSource(reader, new InputSource(new ByteArrayInputStream(xml))));
 		} catch (JAXBException e) {
 			throw new XMLException(e.getErrorCode(), e);
 		} catch (ParserConfigurationException | SAXException e) {

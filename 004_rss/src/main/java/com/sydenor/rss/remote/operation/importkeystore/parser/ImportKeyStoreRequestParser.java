@@ -64,9 +64,7 @@ public class ImportKeyStoreRequestParser {
 			// The marshaller writes UTF-8 by default, which matches CONTENT_TYPE_REQUEST.
 			marshaller.marshal(importKeyStore, baos);
 			
-			byte[] result = baos.toByteArray();
-
-			return result;
+			return baos.toByteArray();
 		}
 		catch (JAXBException e) {
 			// Only the JAXB error code and the cause are passed on; getErrorCode may be null.
@@ -87,9 +85,7 @@ public class ImportKeyStoreRequestParser {
 				
 				marshaller.marshal(importKeyStoreRequest, baos);
 				
-				byte[] result = baos.toByteArray();
-
-				return result;
+				return baos.toByteArray();
 			}
 			catch (JAXBException e) {
 				throw new XMLException(e.getErrorCode(), e);
@@ -106,9 +102,7 @@ public class ImportKeyStoreRequestParser {
 				
 				// A ClassCastException escapes uncaught if the XML holds another root element of
 				// the same model package; a null array throws before parsing.
-				ImportKeyStoreRequest importKeyStore = (ImportKeyStoreRequest )unmarshaller.unmarshal(new ByteArrayInputStream(xml));
-				
-				return importKeyStore;
+				return (ImportKeyStoreRequest )unmarshaller.unmarshal(new ByteArrayInputStream(xml));
 			}
 			catch (JAXBException e) {
 				throw new XMLException(e.getErrorCode(), e);

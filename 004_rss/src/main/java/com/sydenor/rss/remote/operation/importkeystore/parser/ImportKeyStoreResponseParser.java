@@ -52,9 +52,7 @@ public class ImportKeyStoreResponseParser {
 			// The bytes are UTF-8 encoded XML, which matches CONTENT_TYPE_RESPONSE.
 			marshaller.marshal(importKeyStore, baos);
 			
-			byte[] result = baos.toByteArray();
-
-			return result;
+			return baos.toByteArray();
 		}
 		catch (JAXBException e) {
 			// The JAXB failure is wrapped in an XMLException, keeping its error code and cause.
@@ -74,9 +72,7 @@ public class ImportKeyStoreResponseParser {
 				
 				marshaller.marshal(importKeyStoreResponse, baos);
 				
-				byte[] result = baos.toByteArray();
-
-				return result;
+				return baos.toByteArray();
 			}
 			catch (JAXBException e) {
 				throw new XMLException(e.getErrorCode(), e);
@@ -93,9 +89,7 @@ public class ImportKeyStoreResponseParser {
 				
 				// A ClassCastException is not wrapped in XMLException if the root element is of
 				// another type in the same model package.
-				ImportKeyStoreResponse importKeyStore = (ImportKeyStoreResponse )unmarshaller.unmarshal(new ByteArrayInputStream(xml));
-				
-				return importKeyStore;
+				return (ImportKeyStoreResponse )unmarshaller.unmarshal(new ByteArrayInputStream(xml));
 			}
 			catch (JAXBException e) {
 				throw new XMLException(e.getErrorCode(), e);

@@ -77,8 +77,7 @@ public class RemoteMultiSignsRequestParser {
             Marshaller marshaller = contextResult.createMarshaller(); 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             marshaller.marshal(remoteSign, baos);
-            byte[] _retVal = baos.toByteArray();
-            return _retVal; 
+            return baos.toByteArray();
         } 
         catch(JAXBException e){
             // The JAXB error code, which may be null, is passed on as the message of the
@@ -98,8 +97,7 @@ public class RemoteMultiSignsRequestParser {
             Marshaller marshaller = contextResult.createMarshaller(); 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             marshaller.marshal(remoteSign_, baos);
-            byte[] _retVal = baos.toByteArray();
-            return _retVal; 
+            return baos.toByteArray();
         } 
         catch(JAXBException e){
             throw new XMLException(e.getErrorCode(), e);      
@@ -129,8 +127,7 @@ public class RemoteMultiSignsRequestParser {
              SAXSource source = new SAXSource(spf.newSAXParser().getXMLReader(), new InputSource(new ByteArrayInputStream(xml)));
              // The cast throws ClassCastException, not XMLException, if the root element maps to a
              // different model type.
-             RemoteMultiSignsRequest sign = (RemoteMultiSignsRequest)unmarshaller.unmarshal(source);
-             return sign;
+             return (RemoteMultiSignsRequest)unmarshaller.unmarshal(source);
         }
         catch(JAXBException e){
             throw new XMLException(e.getErrorCode(), e);       

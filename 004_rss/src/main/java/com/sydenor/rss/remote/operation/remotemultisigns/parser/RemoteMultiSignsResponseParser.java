@@ -37,8 +37,7 @@ public class RemoteMultiSignsResponseParser {
             Marshaller marshaller = contextResult.createMarshaller(); 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             marshaller.marshal(rsr, baos);
-            byte[] _retVal = baos.toByteArray();
-            return _retVal; 
+            return baos.toByteArray();
         } 
         catch(JAXBException e){
             throw new XMLException(e.getErrorCode(), e);      
@@ -56,8 +55,7 @@ public class RemoteMultiSignsResponseParser {
             Marshaller marshaller = contextResult.createMarshaller(); 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             marshaller.marshal(rsr_, baos);
-            byte[] _retVal = baos.toByteArray();
-            return _retVal; 
+            return baos.toByteArray();
         } 
         catch(JAXBException e){
             throw new XMLException(e.getErrorCode(), e);      
@@ -82,8 +80,7 @@ public class RemoteMultiSignsResponseParser {
              spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
              SAXSource source = new SAXSource(spf.newSAXParser().getXMLReader(), new InputSource(new ByteArrayInputStream(xml)));
              // The cast fails with ClassCastException when the XML holds another model type.
-             RemoteMultiSignsResponse remoteSignResult = (RemoteMultiSignsResponse)unmarshaller.unmarshal(source);
-             return remoteSignResult;
+             return (RemoteMultiSignsResponse)unmarshaller.unmarshal(source);
         }
         catch(JAXBException e){
             throw new XMLException(e.getErrorCode(), e);      

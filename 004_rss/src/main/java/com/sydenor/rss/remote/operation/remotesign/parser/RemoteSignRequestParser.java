@@ -68,8 +68,7 @@ public class RemoteSignRequestParser {
             Marshaller marshaller = contextResult.createMarshaller(); 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             marshaller.marshal(remoteSign, baos);
-            byte[] _retVal = baos.toByteArray();
-            return _retVal; 
+            return baos.toByteArray();
         } 
         catch(JAXBException e){
             // The JAXB error code, which may be null, becomes the exception message.
@@ -85,8 +84,7 @@ public class RemoteSignRequestParser {
             Marshaller marshaller = contextResult.createMarshaller(); 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             marshaller.marshal(remoteSign_, baos);
-            byte[] _retVal = baos.toByteArray();
-            return _retVal; 
+            return baos.toByteArray();
         } 
         catch(JAXBException e){
             throw new XMLException(e.getErrorCode(), e);      
@@ -112,8 +110,7 @@ public class RemoteSignRequestParser {
             SAXSource source = new SAXSource(spf.newSAXParser().getXMLReader(), new InputSource(new ByteArrayInputStream(xml)));
             // The cast throws ClassCastException when the root element does not map to
             // RemoteSignRequest.
-            RemoteSignRequest sign = (RemoteSignRequest)unmarshaller.unmarshal(source);
-            return sign;
+            return (RemoteSignRequest)unmarshaller.unmarshal(source);
         }
         catch(JAXBException e){
             throw new XMLException(e.getErrorCode(), e);       

@@ -34,8 +34,7 @@ public class RemoteSignResponseParser {
             Marshaller marshaller = contextResult.createMarshaller(); 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             marshaller.marshal(rsr_, baos);
-            byte[] _retVal = baos.toByteArray();
-            return _retVal; 
+            return baos.toByteArray();
         } 
         catch(JAXBException e){
             throw new XMLException(e.getErrorCode(), e);      
@@ -59,8 +58,7 @@ public class RemoteSignResponseParser {
              SAXSource source = new SAXSource(spf.newSAXParser().getXMLReader(), new InputSource(new ByteArrayInputStream(xml)));
              // The cast throws ClassCastException, not XMLException, if the XML has a different
              // root type.
-             RemoteSignResponse remoteSignResult = (RemoteSignResponse)unmarshaller.unmarshal(source);
-             return remoteSignResult;
+             return (RemoteSignResponse)unmarshaller.unmarshal(source);
         }
         catch(JAXBException e){
             throw new XMLException(e.getErrorCode(), e);      
