@@ -43,7 +43,7 @@ public class RSSRemoteUtilsParser {
 		Properties properties = new Properties();
 		ParametersType parameterType;
 		for (int i = 0; i < parametersTypeList.size(); i++) {
-			parameterType = (ParametersType) parametersTypeList.get(i);
+			parameterType = parametersTypeList.get(i);
 			// Properties rejects null keys and values, so a parameter lacking either throws
 			// NullPointerException; a repeated key keeps the last value.
 			properties.setProperty(parameterType.getKey(), parameterType
@@ -65,7 +65,7 @@ public class RSSRemoteUtilsParser {
 			listaSfda = new ArrayList<SfdaDataInfo>();
 			SfdaType sfdaType;
 			for (int i = 0; i < lista.size(); i++) {
-				sfdaType = (SfdaType) lista.get(i);
+				sfdaType = lista.get(i);
 				// Null entries are skipped, so the result may be shorter than the input and
 				// indexes need not match.
 				if (sfdaType != null) {

@@ -11,7 +11,6 @@ import javax.json.JsonArrayBuilder;
 import javax.json.JsonException;
 import javax.json.JsonObject;
 import javax.json.JsonObjectBuilder;
-import javax.json.JsonValue;
 import javax.xml.bind.DatatypeConverter;
 
 import org.apache.log4j.Logger;
@@ -116,7 +115,7 @@ public class JsonOutMsg  {
 	    	JsonArrayBuilder jsarray = Json.createArrayBuilder();
 			while(indexValue < protocolObject.getListaPropiedades().size()) {
 					
-				Propiedad po = (Propiedad)protocolObject.getListaPropiedades().get(indexValue);
+				Propiedad po = protocolObject.getListaPropiedades().get(indexValue);
 				// A value longer than the remaining budget ends this message; only its next
 				// maxLenght characters are sent.
 				end = (maxLenght < po.getb64Value().length() - offset);
@@ -206,7 +205,7 @@ public class JsonOutMsg  {
     	JsonObjectBuilder dbuilder = Json.createObjectBuilder();
     	Set<String> keys = objTemplate.keySet();
     	for(String key : keys) {
-    		dbuilder.add(key, (JsonValue) objTemplate.get(key));
+    		dbuilder.add(key, objTemplate.get(key));
     	}
 		return dbuilder;
 	}
