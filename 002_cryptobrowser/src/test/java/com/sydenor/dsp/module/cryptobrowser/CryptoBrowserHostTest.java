@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -15,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import org.bouncycastle.cms.CMSProcessable;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.junit.Rule;
@@ -91,9 +89,9 @@ public class CryptoBrowserHostTest {
 		String signed = host.call("firmarDocumentoCAdES", b64(data), "false", "false", b64(user.cert.getEncoded()));
 		assertTrue(signed, signed.startsWith("000#"));
 		CMSSignedData cms = new CMSSignedData(Base64.getDecoder().decode(signed.substring(4)));
-		assertArrayEquals(data, (byte[]) ((CMSProcessable) cms.getSignedContent()).getContent());
+		assertArrayEquals(data, (byte[]) cms.getSignedContent().getContent());
 		SignerInformation signer = (SignerInformation) cms.getSignerInfos().getSigners().iterator().next();
-		assertTrue(signer.verify((X509Certificate) user.cert, "BC"));
+		assertTrue(signer.verify(user.cert, "BC"));
 
 		assertEquals(0, host.shutdown());
 	}

@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
-import org.bouncycastle.cms.CMSProcessable;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.junit.Assume;
@@ -99,9 +97,9 @@ public class NssHostJobTest {
 			String signed = host.call("firmarDocumentoPKCS7", b64(data), "false");
 			assertTrue(signed, signed.startsWith("000#"));
 			CMSSignedData cms = new CMSSignedData(Base64.getDecoder().decode(signed.substring(4)));
-			assertArrayEquals(data, (byte[]) ((CMSProcessable) cms.getSignedContent()).getContent());
+			assertArrayEquals(data, (byte[]) cms.getSignedContent().getContent());
 			SignerInformation signer = (SignerInformation) cms.getSignerInfos().getSigners().iterator().next();
-			assertTrue(signer.verify((X509Certificate) user.cert, "BC"));
+			assertTrue(signer.verify(user.cert, "BC"));
 		} finally {
 			exit = host.shutdown();
 		}
