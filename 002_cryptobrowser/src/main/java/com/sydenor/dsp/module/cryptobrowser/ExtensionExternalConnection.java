@@ -27,13 +27,13 @@ public class ExtensionExternalConnection implements ConnectionInterface {
 	private static Logger _log = Logger.getLogger(ExtensionExternalConnection.class);
 	
     @Override
-    public byte[] sendRequestHTTP(String url, String method, Properties httpProperties, byte[] ptObj) 
+    public byte[] sendRequestHTTP(String url, String method, Properties httpProperties, byte[] request) 
     		throws ProtocolException, IOException {
-    	byte[] certList = null;
+    	byte[] response = null;
 		try {
 	    	if(url.startsWith("file://")) {
 	    		_log.debug("petición con protocolo file:// "+url);
-	        	return sendFileProtocol(url, method, httpProperties, ptObj);
+	        	return sendFileProtocol(url, method, httpProperties, request);
 	    	}
 	    	// Other URLs are wrapped as a "TimeStamp" request and written to standard output, and
 	    	// the reply is read back from standard input.
@@ -45,7 +45,7 @@ public class ExtensionExternalConnection implements ConnectionInterface {
 	    		method = "GET";
 	    	}
 	    	protocolObject.addPropiedad("method", method);
-	    	protocolObject.addBinayProperty("request", ptObj);
+	    	protocolObject.addBinayProperty("request", request);
 	    	if(httpProperties != null) {
 		    	Enumeration<Object> keys = httpProperties.keys();
 		    	while(keys.hasMoreElements()) {
@@ -83,7 +83,7 @@ public class ExtensionExternalConnection implements ConnectionInterface {
 	    	} else {
 	    		MessagingProtocolObject ptObj2 = jioMsg.getProtocolObject();
 	    		_log.debug("ptObj.getByteMessage..."+ptObj2.getB64Message());
-		 		certList = ptObj2.getByteMessage();
+		 		response = ptObj2.getByteMessage();
 	    	}
 		} catch(ShutdownException se) {
 			_log.error("Request:"+se.getMessage());
@@ -98,7 +98,7 @@ public class ExtensionExternalConnection implements ConnectionInterface {
 			_log.error("Exception:"+e.getMessage());
 			throw new ProtocolException("Exception, message:"+e.getMessage());
 		}
-		return certList;
+		return response;
     }
     
     /**
@@ -108,18 +108,18 @@ public class ExtensionExternalConnection implements ConnectionInterface {
 	 * @param	urlStr		URL String
 	 * @param	requestMethod
 	 * @param	httpProperties
-	 * @param	ptObj
+	 * @param	request
 	 * @return	Response End Message
 	 * @throws	Exception
 	 */
-	private byte[] sendFileProtocol(String urlStr, String requestMethod, Properties httpProperties, byte[] ptObj) 
+	private byte[] sendFileProtocol(String urlStr, String requestMethod, Properties httpProperties, byte[] request) 
 			throws ConnectionException, Exception {
 		byte[] responseBytes = null;
 		RequestDataImpl ept = null;
 		ept = new RequestDataImpl(urlStr);
 		ept.setHttpProperties(httpProperties);
 		ept.setRequestMethod(requestMethod);
-		ept.setRequest(ptObj);
+		ept.setRequest(request);
 		_log.debug("Se envía petición con protocolo file:// "+urlStr);
 		// Fills the response on ept; a null response afterwards means nothing was found at the
 		// URL.
