@@ -665,10 +665,10 @@ public class CryptoUtils {
 	 * @return Bytes PKCS#7 conteniendo la firma
 	 */
 	public static byte[] processPkcs7Signature(byte[] content, Credential crd, boolean detached) {
-		byte[] bytesToEncrypt = null;
+		byte[] pkcs7Signature = null;
 	    try {
 			
-			bytesToEncrypt = new Pkcs7Signer(crd, crd.getDigestAlgorithm()).sign(content, detached,
+			pkcs7Signature = new Pkcs7Signer(crd, crd.getDigestAlgorithm()).sign(content, detached,
 	    			new SignatureOptions());
 		} catch (PKCS7Exception e) {
 			e.printStackTrace();
@@ -678,7 +678,7 @@ public class CryptoUtils {
 			e.printStackTrace();
 		}
 	    
-	    return bytesToEncrypt;
+	    return pkcs7Signature;
 	}
 
 	public static SecretKey generateSymmetricKey(EncryptionAlgorithm symmetricAlgorithm) throws CryptoException {
