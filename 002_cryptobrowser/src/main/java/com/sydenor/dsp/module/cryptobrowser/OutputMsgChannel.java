@@ -2,6 +2,7 @@ package com.sydenor.dsp.module.cryptobrowser;
 
 import java.io.IOException;
 
+import javax.json.Json;
 import javax.json.JsonObject;
 import javax.swing.JOptionPane;
 
@@ -47,11 +48,11 @@ public class OutputMsgChannel extends MsgChanel
 
 	public int onWritingChannel(String type, String content)
 	{
-		// The type and content are escaped before being spliced in, so the reader receives valid JSON.
+		// The JSON is built with javax.json, as the other messages are, so type and content are escaped.
 		try
 		{
 			//create the json_data
-			String json_data = "{\"type\":\""+escapeJson(type)+"\", \"content\" : \""+escapeJson(content)+"\"}";
+			String json_data = Json.createObjectBuilder().add("type", String.valueOf(type)).add("content", String.valueOf(content)).build().toString();
 			//Convert to byte stream json_data
 			byte[] byteVector = CryptoBrowserUtil.getBytes(json_data);
 			//Convert to byte correct length based to the UTF-8 bytes of the message
@@ -70,18 +71,6 @@ public class OutputMsgChannel extends MsgChanel
 		// Always returns 0, even after an IOException, so callers cannot tell success from failure
 		// by the result.
 		return 0;
-	}
-
-	private static String escapeJson(String s)
-	{
-		String v = String.valueOf(s);
-		StringBuilder sb = new StringBuilder(v.length());
-		for (char c : v.toCharArray()) {
-			if (c == '"' || c == '\\') sb.append('\\').append(c);
-			else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-			else sb.append(c);
-		}
-		return sb.toString();
 	}
 
     /**
