@@ -43,6 +43,28 @@ public class ExtensionExternalConnectionTest {
 		return new String(Base64.getDecoder().decode(param.getString("value")), StandardCharsets.UTF_8);
 	}
 
+	/**
+	 * Runs sendRequestHTTP in process with the host's streams: the browser answers with one RESPONSE frame
+	 * carrying body; the host's frames are left in hostOut. Returns the body handed back.
+	 */
+	private static byte[] relay(byte[] body, Properties headers, byte[] query, ByteArrayOutputStream hostOut) throws Exception {
+		byte[] reply = ("{\"function\":\"TimeStamp\",\"type\":\"RESPONSE\",\"msg_id\":\"7\",\"seq_id\":0,\"next\":\"false\","
+				+ "\"message\":\"" + b64(body) + "\"}").getBytes(StandardCharsets.UTF_8);
+		ByteArrayOutputStream browserIn = new ByteArrayOutputStream();
+		browserIn.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(reply.length).array());
+		browserIn.write(reply);
+		InputStream in = System.in;
+		PrintStream out = System.out;
+		try {
+			System.setIn(new ByteArrayInputStream(browserIn.toByteArray()));
+			System.setOut(new PrintStream(hostOut, true));
+			return new ExtensionExternalConnection().sendRequestHTTP("http://127.0.0.1:8080/tsa", "POST", headers, query);
+		} finally {
+			System.setIn(in);
+			System.setOut(out);
+		}
+	}
+
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -66,27 +88,11 @@ public class ExtensionExternalConnectionTest {
 	public void relaysRequestThroughTheBrowser() throws Exception {
 		byte[] query = {0x30, 0x03, 0x02, 0x01, 0x01};
 		byte[] body = "respuesta del servidor: sí".getBytes(StandardCharsets.UTF_8);
-		byte[] reply = ("{\"function\":\"TimeStamp\",\"type\":\"RESPONSE\",\"msg_id\":\"7\",\"seq_id\":0,\"next\":\"false\","
-				+ "\"message\":\"" + b64(body) + "\"}").getBytes(StandardCharsets.UTF_8);
-		ByteArrayOutputStream browserIn = new ByteArrayOutputStream();
-		browserIn.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(reply.length).array());
-		browserIn.write(reply);
 		Properties headers = new Properties();
 		headers.setProperty("Content-Type", "application/timestamp-query");
 
 		ByteArrayOutputStream hostOut = new ByteArrayOutputStream();
-		InputStream in = System.in;
-		PrintStream out = System.out;
-		byte[] answer;
-		try {
-			System.setIn(new ByteArrayInputStream(browserIn.toByteArray()));
-			System.setOut(new PrintStream(hostOut, true));
-			answer = new ExtensionExternalConnection().sendRequestHTTP("http://127.0.0.1:8080/tsa", "POST", headers, query);
-		} finally {
-			System.setIn(in);
-			System.setOut(out);
-		}
-		assertArrayEquals(body, answer);
+		assertArrayEquals(body, relay(body, headers, query, hostOut));
 
 		byte[] frame = hostOut.toByteArray();
 		int length = ByteBuffer.wrap(frame, 0, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
@@ -109,23 +115,8 @@ public class ExtensionExternalConnectionTest {
 	public void relaysLargeRequestInPieces() throws Exception {
 		byte[] query = new byte[300000];
 		new Random(1).nextBytes(query);
-		byte[] reply = ("{\"function\":\"TimeStamp\",\"type\":\"RESPONSE\",\"msg_id\":\"7\",\"seq_id\":0,\"next\":\"false\","
-				+ "\"message\":\"" + b64(query) + "\"}").getBytes(StandardCharsets.UTF_8);
-		ByteArrayOutputStream browserIn = new ByteArrayOutputStream();
-		browserIn.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(reply.length).array());
-		browserIn.write(reply);
-
 		ByteArrayOutputStream hostOut = new ByteArrayOutputStream();
-		InputStream in = System.in;
-		PrintStream out = System.out;
-		try {
-			System.setIn(new ByteArrayInputStream(browserIn.toByteArray()));
-			System.setOut(new PrintStream(hostOut, true));
-			assertArrayEquals(query, new ExtensionExternalConnection().sendRequestHTTP("http://127.0.0.1:8080/tsa", "POST", null, query));
-		} finally {
-			System.setIn(in);
-			System.setOut(out);
-		}
+		assertArrayEquals(query, relay(query, null, query, hostOut));
 
 		ByteBuffer frames = ByteBuffer.wrap(hostOut.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
 		StringBuilder request = new StringBuilder();
