@@ -11,6 +11,7 @@ import com.sydenor.dsp.base.utils.StringEncoding;
 import com.sydenor.dsp.module.motor.certificates.CertificateSearchEngine;
 import com.sydenor.dsp.module.motor.certificates.CertificateValidator;
 import com.sydenor.dsp.module.motor.certificates.ExtendedCertificate;
+import com.sydenor.dsp.module.motor.certificates.resolvers.DefaultCertificateResolver;
 import com.sydenor.dsp.module.motor.exception.CertificateException;
 import com.sydenor.dsp.module.motor.exception.RevokedCertificateException;
 import com.sydenor.dsp.module.motor.info.CertificateVerificationInfo;
@@ -69,6 +70,7 @@ public class ConfigurableCertificateValidatorTest {
 	private static final long DAY = 24L * 3600L * 1000L;
 
 	private KeyPair caKeys;
+	private KeyPair crlKeys;
 	private X509Certificate ca;
 	private KeyPair userKeys;
 	private HttpServer server;
@@ -85,6 +87,7 @@ public class ConfigurableCertificateValidatorTest {
 		kpg.initialize(1024);
 		caKeys = kpg.generateKeyPair();
 		userKeys = kpg.generateKeyPair();
+		crlKeys = caKeys;
 		Date now = new Date();
 		ca = certificate("CN=Test CA,O=Sydenor Test,C=ES", "CN=Test CA,O=Sydenor Test,C=ES", caKeys.getPublic(),
 				caKeys, BigInteger.ONE, new Date(now.getTime() - DAY), new Date(now.getTime() + 365 * DAY), true);
@@ -175,6 +178,27 @@ public class ConfigurableCertificateValidatorTest {
 		revokedSerial = BigInteger.valueOf(31);
 		assertError(validate(validator, user(revokedSerial, new Date(), "CN=Revocado OCSP")),
 				RevokedCertificateException.class, -1);
+	}
+
+	@Test
+	public void defaultResolverTakesCrlsSignedByItsSignerCertificates() throws Exception {
+		// The CRL is signed by a CRL signer of the CA, given to the resolver as its signer
+		// certificates; the trusted certificates are another list
+		crlKeys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+		Date now = new Date();
+		ExtendedCertificate crlSigner = ExtendedCertificate.from(certificate(ca.getSubjectX500Principal().getName(),
+				"CN=Firmante CRL", crlKeys.getPublic(), caKeys, BigInteger.valueOf(41), new Date(now.getTime() - DAY),
+				new Date(now.getTime() + DAY), false));
+		DefaultCertificateResolver resolver = new DefaultCertificateResolver();
+		resolver.setCaCertificates(new ExtendedCertificate[] { ExtendedCertificate.from(ca) });
+		resolver.setSignerCertificates(new ExtendedCertificate[] { crlSigner });
+		resolver.setTrustedCertificates(new ExtendedCertificate[0]);
+		revokedSerial = BigInteger.valueOf(40);
+		ExtendedCertificate user = user(revokedSerial, now, "CN=Revocado resolvedor");
+		resolver.setRevocationRecords(validator("secreto", "HTTP", "").getRevocationCheckers(user));
+
+		assertError(CertificateValidator.validateCertificate(user, new CertificateSearchEngine(resolver),
+				new RevocationDates(now)), RevokedCertificateException.class, -1);
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -272,7 +296,7 @@ public class ConfigurableCertificateValidatorTest {
 		if (revokedSerial.signum() > 0) {
 			gen.addCRLEntry(revokedSerial, new Date(now.getTime() - 3600000L), CRLReason.keyCompromise);
 		}
-		return gen.generate(caKeys.getPrivate(), "BC").getEncoded();
+		return gen.generate(crlKeys.getPrivate(), "BC").getEncoded();
 	}
 
 	private byte[] ocsp(byte[] request) throws Exception {

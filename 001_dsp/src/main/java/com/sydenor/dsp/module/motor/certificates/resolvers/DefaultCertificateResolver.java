@@ -90,7 +90,7 @@ public class DefaultCertificateResolver implements CertificateService {
 
 	@Override
 	public ExtendedCertificate[] getSigners(ExtendedCertificate cert) throws CertificateException {
-		return trustedCertificates;
+		return signerCertificates;
 	}
 
 	@Override
