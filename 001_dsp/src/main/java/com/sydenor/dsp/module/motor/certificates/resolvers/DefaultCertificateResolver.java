@@ -95,7 +95,7 @@ public class DefaultCertificateResolver implements CertificateService {
 
 	@Override
 	public ExtendedCertificate[] getCrossCertificates(ExtendedCertificate cert) throws CertificateException {
-		return signerCertificates;
+		return crossCertificates;
 	}
 
 	@Override

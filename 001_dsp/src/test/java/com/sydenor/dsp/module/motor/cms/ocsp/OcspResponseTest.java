@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.sydenor.dsp.module.motor.certificates.CertificateSearchEngine;
+import com.sydenor.dsp.module.motor.certificates.CertificateValidation;
 import com.sydenor.dsp.module.motor.certificates.ExtendedCertificate;
+import com.sydenor.dsp.module.motor.certificates.resolvers.DefaultCertificateResolver;
 import com.sydenor.dsp.module.motor.cms.TestPki;
 import com.sydenor.dsp.module.motor.exception.OCSPException;
 import com.sydenor.dsp.module.motor.exception.RevokedCertificateException;
+import com.sydenor.dsp.module.motor.util.RevocationDates;
 
 import java.security.KeyPair;
 import java.security.cert.X509Certificate;
@@ -86,5 +90,22 @@ public class OcspResponseTest {
             fail("non-successful OCSP response accepted");
         } catch (OCSPException expected) {
         }
+    }
+
+    @Test
+    public void revokedStatusFromAnOcspSignerOfTheResolver() throws Exception {
+        CertificateID id = new CertificateID(CertificateID.HASH_SHA1, ca, user.getSerialNumber(), "BC");
+        OcspResponse revoked = OcspResponse.fromBytes(response(new RevokedStatus(
+                new Date(System.currentTimeMillis() - 3600 * 1000L), CRLReason.keyCompromise), id), "test");
+        ExtendedCertificate caCert = ExtendedCertificate.fromCertificate(ca);
+
+        // the CA signs its OCSP responses: it is the resolver's OCSP signer (cross certificates)
+        DefaultCertificateResolver resolver = new DefaultCertificateResolver();
+        resolver.setCrossCertificates(new ExtendedCertificate[] { caCert });
+        resolver.setSignerCertificates(new ExtendedCertificate[0]);
+        CertificateValidation status = new CertificateSearchEngine(resolver).checkRevocation(
+                ExtendedCertificate.fromCertificate(user), caCert, null, null, new OcspResponse[] { revoked },
+                new RevocationDates(new Date()), resolver, null);
+        assertTrue(String.valueOf(status.getException()), status.getException() instanceof RevokedCertificateException);
     }
 }
