@@ -100,7 +100,7 @@ public class DefaultCertificateResolver implements CertificateService {
 
 	@Override
 	public ExtendedCertificate[] getTrustedCertificates(ExtendedCertificate cert) throws CertificateException {
-		return crossCertificates;
+		return trustedCertificates;
 	}
 
 	/**

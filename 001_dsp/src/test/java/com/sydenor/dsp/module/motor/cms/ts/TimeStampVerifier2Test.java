@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.sydenor.dsp.module.motor.certificates.CertificateSearchEngine;
+import com.sydenor.dsp.module.motor.certificates.ChainOptions;
+import com.sydenor.dsp.module.motor.certificates.ExtendedCertificate;
+import com.sydenor.dsp.module.motor.certificates.resolvers.DefaultCertificateResolver;
 import com.sydenor.dsp.module.motor.cms.TestPki;
 import com.sydenor.dsp.module.motor.cms.ts.data.TimeStampResponse;
 import com.sydenor.dsp.module.motor.exception.TimeStampException;
@@ -69,5 +73,19 @@ public class TimeStampVerifier2Test {
             fail("timestamp accepted for other data");
         } catch (TimeStampException expected) {
         }
+    }
+
+    @Test
+    public void tsaInTheTrustedCertificatesOfTheResolverIsAuthorized() throws Exception {
+        KeyPair tsaKeys = TestPki.newKeyPair();
+        ExtendedCertificate tsa = ExtendedCertificate.fromCertificate(TestPki.issue("CN=Test TSA",
+                tsaKeys.getPublic(), "CN=Test TSA", tsaKeys.getPrivate(), false, true));
+
+        // full validation: a self-signed TSA must be in the resolver's trusted certificates
+        DefaultCertificateResolver resolver = new DefaultCertificateResolver();
+        resolver.setValidationOptions(new ChainOptions(true));
+        resolver.setTrustedCertificates(new ExtendedCertificate[] { tsa });
+        resolver.setCrossCertificates(new ExtendedCertificate[0]);
+        assertTrue(new CertificateSearchEngine(resolver).isTsaAuthorized(tsa, tsa));
     }
 }
