@@ -13,6 +13,7 @@ import com.sydenor.dsp.module.motor.exception.CryptoException;
 import com.sydenor.dsp.module.motor.exception.OCSPException;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.security.NoSuchProviderException;
 import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
@@ -81,6 +82,8 @@ public class OcspHelper {
 				log.debug("IssuerKeyHash: " + StringEncoding.getString(ByteUtils.encode(certificateID.getIssuerKeyHash())));
 				log.debug("HashAlgOID: " + certificateID.getHashAlgOID());
 				} catch (Throwable th) {}
+				if (!isIssuerOrOcspSigner(ocspCerts, certificateID))
+					throw new OCSPException(3, "Ocsp signer certificate is neither the CA of the certificate nor an OCSP signer issued by it");
 				responseBuilder.addResponse(certificateID,
 						(CertificateStatus)singleResponse.getCertStatus(),
 						singleResponse.getThisUpdate(),
@@ -96,6 +99,30 @@ public class OcspHelper {
 			throw new OCSPException(1, ex);
 		}
 			
+	}
+	
+	/**
+	 * Indica si el firmante de la respuesta (certs[0]) es la CA del CertID (su clave da el
+	 * issuerKeyHash) o un firmante OCSP (id-kp-OCSPSigning) emitido por un certificado de la
+	 * respuesta que sea esa CA.
+	 */
+	private static boolean isIssuerOrOcspSigner(X509Certificate[] certs, CertificateID certId) throws org.bouncycastle.ocsp.OCSPException {
+		for (int i = 0; i < certs.length; i++) {
+			CertificateID byCert = new CertificateID(certId.getHashAlgOID(), certs[i], certId.getSerialNumber(), "BC");
+			if (!Arrays.equals(byCert.getIssuerKeyHash(), certId.getIssuerKeyHash()))
+				continue;
+			if (i == 0)
+				return true;
+			try {
+				if (isOcspSigner(certs[0])) {
+					certs[0].verify(certs[i].getPublicKey());
+					return true;
+				}
+			} catch (GeneralSecurityException e) {
+				// No es un firmante OCSP emitido por esta CA
+			}
+		}
+		return false;
 	}
 	
 	/**

@@ -11,6 +11,7 @@ import com.sydenor.dsp.module.motor.certificates.CertificateValidation;
 import com.sydenor.dsp.module.motor.certificates.ExtendedCertificate;
 import com.sydenor.dsp.module.motor.certificates.resolvers.DefaultCertificateResolver;
 import com.sydenor.dsp.module.motor.cms.TestPki;
+import com.sydenor.dsp.module.motor.crypto.algs.DigestAlgorithm;
 import com.sydenor.dsp.module.motor.exception.OCSPException;
 import com.sydenor.dsp.module.motor.exception.RevokedCertificateException;
 import com.sydenor.dsp.module.motor.util.RevocationDates;
@@ -107,5 +108,34 @@ public class OcspResponseTest {
                 ExtendedCertificate.fromCertificate(user), caCert, null, null, new OcspResponse[] { revoked },
                 new RevocationDates(new Date()), resolver, null);
         assertTrue(String.valueOf(status.getException()), status.getException() instanceof RevokedCertificateException);
+    }
+
+    private static BasicOCSPResp signedBy(stubs.TestPki.Issued signer, CertificateID id) throws Exception {
+        BasicOCSPRespGenerator gen = new BasicOCSPRespGenerator(signer.cert.getPublicKey());
+        gen.addResponse(id, CertificateStatus.GOOD);
+        return gen.generate("SHA256WITHRSA", signer.key, signer.chain, new Date(), "BC");
+    }
+
+    @Test
+    public void reSignedResponseMustComeFromTheCaOrAnOcspSignerOfIt() throws Exception {
+        stubs.TestPki.Issued ocspCa = stubs.TestPki.createCa("CN=Test OCSP CA 2");
+        CertificateID id = new CertificateID(CertificateID.HASH_SHA1, ocspCa.cert,
+                stubs.TestPki.issueUser(ocspCa, "CN=Test user 2", null, null).cert.getSerialNumber(), "BC");
+        KeyPair proxyKeys = TestPki.newKeyPair();
+        com.sydenor.dsp.module.motor.crypto.Credential proxy = TestPki.credentialFromPkcs12(proxyKeys,
+                TestPki.selfSigned("CN=Test OCSP proxy", proxyKeys));
+
+        // the CA itself, or its delegated responder (id-kp-OCSPSigning), as the stub responder signs
+        assertNotNull(OcspHelper.verifyAndBuildResponse(signedBy(ocspCa, id), proxy, DigestAlgorithm.SHA256, false));
+        assertNotNull(OcspHelper.verifyAndBuildResponse(
+                signedBy(stubs.TestPki.issueOcspSigner(ocspCa, "CN=Test OCSP responder"), id), proxy,
+                DigestAlgorithm.SHA256, false));
+        // another CA's responder answering for this CA's certificate is refused
+        try {
+            OcspHelper.verifyAndBuildResponse(signedBy(stubs.TestPki.createCa("CN=Other CA"), id), proxy,
+                    DigestAlgorithm.SHA256, false);
+            fail("OCSP response of a responder not authorized by the CA re-signed");
+        } catch (OCSPException expected) {
+        }
     }
 }
