@@ -317,8 +317,8 @@ public class XmlDocumentUtil {
                         final String attrValue = (String)elemAttrs.get(attrName);
                         element.setAttribute(attrName, attrValue);
                     }
+                    root.appendChild(element);
                 }
-                root.appendChild(element);
             }
             doc.appendChild(root);
             return serialize(doc);

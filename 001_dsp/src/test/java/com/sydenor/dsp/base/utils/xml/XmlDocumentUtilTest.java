@@ -8,6 +8,8 @@ import com.sydenor.dsp.base.exception.XMLException;
 import com.sydenor.dsp.base.utils.StringEncoding;
 
 import java.io.ByteArrayInputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.w3c.dom.Document;
@@ -42,6 +44,21 @@ public class XmlDocumentUtilTest {
 		assertEquals("47001", XmlDocumentUtil.getElementText(
 				(Element) again.getElementsByTagNameNS(NS, "PostalCode").item(0)));
 		assertNotNull(XmlDocumentUtil.getElementById(again, "c2", null));
+	}
+
+	@Test
+	public void buildDocumentKeepsEveryElementOfAMap() throws Exception {
+		Map<String, String> attrsA = new LinkedHashMap<String, String>();
+		attrsA.put("n", "1");
+		Map<String, String> attrsB = new LinkedHashMap<String, String>();
+		attrsB.put("n", "2");
+		Map<String, Map<String, String>> elements = new LinkedHashMap<String, Map<String, String>>();
+		elements.put("a", attrsA);
+		elements.put("b", attrsB);
+		Document doc = XmlDocumentUtil.parse(XmlDocumentUtil.buildDocument("root", new Map[] { elements }), false);
+		assertEquals(2, doc.getDocumentElement().getChildNodes().getLength());
+		assertEquals("1", ((Element) doc.getElementsByTagName("a").item(0)).getAttribute("n"));
+		assertEquals("2", ((Element) doc.getElementsByTagName("b").item(0)).getAttribute("n"));
 	}
 
 	@Test
