@@ -32,6 +32,10 @@ public class SettingsJobTest {
 		AppletSession s = new AppletSession(tmp.getRoot());
 		SiavalCryptoApplet applet = s.applet;
 		try {
+			// Hash algorithm MD5: the XML signature is made with the declared MD5 with RSA combination
+			assertEquals("true", applet.establecerAlgoritmoHash("MD5"));
+			assertTrue(signXml(applet).indexOf("#rsa-md5\"") >= 0);
+
 			// Hash algorithm: the next signature digests with SHA-512
 			assertEquals("true", applet.establecerAlgoritmoHash("SHA-512"));
 			assertEquals("false", applet.establecerAlgoritmoHash("NO-SUCH-DIGEST"));

@@ -184,6 +184,11 @@ public abstract class AlgorithmRegistry {
   static {
     byName = new HashMap();
 
+    byName.put("MD5WITHRSA", md5WithRsa);
+    byName.put("MD5WITHRSAENCRYPTION", md5WithRsa);
+    byName.put(md5WithRsa.getOid(), md5WithRsa);
+    byName.put(md5WithRsa.getUri(), md5WithRsa);
+
     byName.put("SHA1WITHDSA", sha1WithDsa);
     byName.put("SHA1WITHDSAENCRYPTION", sha1WithDsa);
     byName.put(sha1WithDsa.getOid(), sha1WithDsa);
