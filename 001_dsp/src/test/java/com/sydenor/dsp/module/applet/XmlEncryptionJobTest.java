@@ -94,6 +94,24 @@ public class XmlEncryptionJobTest {
 		assertSameXml(XML, Arrays.copyOf(plain, plain.length - plain[plain.length - 1]));
 	}
 
+	/** "DES_EDE3_CBC_192": the document key is a three-key 3DES key (K3 differs from K1), not a two-key one. */
+	@Test
+	public void cifrarDocumentoXMLTripleDes192UsaClaveDeTresPartes() throws Exception {
+		String out = AppletSession.assertOk(session.applet.cifrarDocumentoXML(AppletSession.b64(XML.getBytes(StandardCharsets.UTF_8)),
+				AppletSession.b64(session.user.cert.getEncoded()), "DES_EDE3_CBC_192", "false"));
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setNamespaceAware(true);
+		Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(AppletSession.unb64(out)));
+		NodeList values = doc.getElementsByTagNameNS("http://www.w3.org/2001/04/xmlenc#", "CipherValue");
+		Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		rsa.init(Cipher.DECRYPT_MODE, session.user.key);
+		byte[] key = rsa.doFinal(Base64.getMimeDecoder().decode(values.item(0).getTextContent()));
+		assertEquals(24, key.length);
+		assertFalse(Arrays.equals(Arrays.copyOfRange(key, 0, 8), Arrays.copyOfRange(key, 16, 24)));
+		String plain = AppletSession.assertOk(session.applet.descifrarDocumentoXMLAuto(out, null, "true"));
+		assertSameXml(XML, AppletSession.unb64(plain));
+	}
+
 	private static void assertSameXml(String expected, byte[] actual) throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		Document a = f.newDocumentBuilder().parse(new ByteArrayInputStream(expected.getBytes(StandardCharsets.UTF_8)));

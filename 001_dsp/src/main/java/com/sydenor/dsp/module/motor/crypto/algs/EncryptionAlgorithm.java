@@ -201,8 +201,8 @@ public abstract class EncryptionAlgorithm
     }
     {
       algorithmsByName.put("TRIPLE-DES", TRIPLE_DES_128);
-      // The generic names and the shared OID resolve to the 128-bit variant. That includes
-      // "DES_EDE3_CBC_192", which gives 128 bits, while "DES_EDE3_192" gives 192.
+      // The generic names and the shared OID resolve to the 128-bit variant; the names ending in
+      // 192 give the 192-bit one.
       algorithmsByName.put("DES_EDE3_CBC", TRIPLE_DES_CBC);
       algorithmsByName.put(TRIPLE_DES_CBC.getOid(), TRIPLE_DES_CBC);
       algorithmsByName.put("DES_EDE3", TRIPLE_DES_CBC);
@@ -210,7 +210,7 @@ public abstract class EncryptionAlgorithm
       algorithmsByName.put("DES_EDE3_CBC_128", TRIPLE_DES_CBC);
       algorithmsByName.put("DES_EDE3_128", TRIPLE_DES_128);
       algorithmsByName.put("DES-EDE3-128", TRIPLE_DES_128);
-      algorithmsByName.put("DES_EDE3_CBC_192", TRIPLE_DES_CBC);
+      algorithmsByName.put("DES_EDE3_CBC_192", TRIPLE_DES_192);
       algorithmsByName.put("DES_EDE3_192", TRIPLE_DES_192);
       algorithmsByName.put("DES-EDE3-192", TRIPLE_DES_192);
     }
