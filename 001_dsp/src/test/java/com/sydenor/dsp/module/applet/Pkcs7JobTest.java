@@ -7,10 +7,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.security.Security;
 import java.util.Iterator;
 
+import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
@@ -19,6 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.sydenor.dsp.module.motor.cms.pkcs7.bc1_38adapted.CmsSignedData;
 
 /**
  * Job 5: PKCS#7/CMS signing through the applet as CryptoBrowser starts it; every signature made is
@@ -49,6 +53,21 @@ public class Pkcs7JobTest {
 			n++;
 		}
 		return n;
+	}
+
+	/**
+	 * A signature whose length field is longer than the array is refused by the array-size length
+	 * limit (so no allocation of that length is tried) and ends as a CMSException.
+	 */
+	@Test
+	public void firmaConLongitudCorruptaEsCmsException() {
+		byte[] corrupt = { 0x30, (byte) 0x84, 0x7f, (byte) 0xff, (byte) 0xff, (byte) 0xf0, 0x06, 0x03, 0x2a, (byte) 0x86, 0x48 };
+		try {
+			new CmsSignedData(corrupt);
+			fail("leída una firma corrupta");
+		} catch (CMSException e) {
+			assertTrue(String.valueOf(e.getCause()), e.getCause().getMessage().contains("out of bounds length"));
+		}
 	}
 
 	@Test

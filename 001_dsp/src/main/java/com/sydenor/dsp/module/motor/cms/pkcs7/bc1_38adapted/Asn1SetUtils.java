@@ -29,7 +29,8 @@ public class Asn1SetUtils
     public static ContentInfo readContentInfo(InputStream input)
         throws CMSException
     {
-        return readContentInfo(new ASN1InputStream(input));
+        // a stream that is already an ASN1InputStream keeps its own length limit
+        return readContentInfo(input instanceof ASN1InputStream ? (ASN1InputStream) input : new ASN1InputStream(input));
     }
 
     /**
