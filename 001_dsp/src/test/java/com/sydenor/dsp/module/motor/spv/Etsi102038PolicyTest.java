@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import com.sydenor.dsp.base.utils.xml.XmlDocumentUtil;
+import com.sydenor.dsp.module.motor.delegate.config.PolicyDataBuilder;
 import com.sydenor.dsp.module.motor.spv.cades.CadesSignaturePolicyValidator2;
 import com.sydenor.dsp.module.motor.spv.signpoliciesdata.SignDocument;
 import com.sydenor.dsp.module.motor.spv.signpoliciesdata.SignPolicyDetails;
+import com.sydenor.dsp.module.motor.spv.xades.XadesGenerationPolicyValidator;
 import com.sydenor.dsp.module.motor.xml.etsi102038.QualifyingProperty;
 import com.sydenor.dsp.module.motor.xml.etsi102038.SignaturePolicy;
+import com.sydenor.dsp.module.motor.xml.xades.v132.SignedProperties;
 
 import java.io.ByteArrayInputStream;
 import java.security.MessageDigest;
@@ -112,6 +115,46 @@ public class Etsi102038PolicyTest {
 			fail("Signature without the mandated attribute accepted");
 		} catch (SignaturePolicyValidatorException e) {
 			assertEquals(9, e.getCode());
+		}
+	}
+
+	private static final String XADES_POLICY_URL = "http://example.org/politica";
+	private static final String XADES_SPURI = "http://example.org/politica.pdf";
+	private static final String SHA1_URI = "http://www.w3.org/2000/09/xmldsig#sha1";
+
+	private static XadesSignatureAttributes xadesSignature(String digest, String spuri) throws Exception {
+		String xml = "<xades:SignedProperties xmlns:xades=\"http://uri.etsi.org/01903/v1.3.2#\""
+			+ " xmlns:ds=\"http://www.w3.org/2000/09/xmldsig#\"><xades:SignedSignatureProperties>"
+			+ "<xades:SignaturePolicyIdentifier><xades:SignaturePolicyId>"
+			+ "<xades:SigPolicyId><xades:Identifier>" + XADES_POLICY_URL + "</xades:Identifier></xades:SigPolicyId>"
+			+ "<xades:SigPolicyHash><ds:DigestMethod Algorithm=\"" + SHA1_URI + "\"/>"
+			+ "<ds:DigestValue>" + digest + "</ds:DigestValue></xades:SigPolicyHash>"
+			+ "<xades:SigPolicyQualifiers><xades:SigPolicyQualifier><xades:SPURI>" + spuri
+			+ "</xades:SPURI></xades:SigPolicyQualifier></xades:SigPolicyQualifiers>"
+			+ "</xades:SignaturePolicyId></xades:SignaturePolicyIdentifier>"
+			+ "</xades:SignedSignatureProperties></xades:SignedProperties>";
+		XadesSignatureAttributes attributes = new XadesSignatureAttributes();
+		attributes.setXadesSignature(new SignedProperties("SignedProperties",
+				XmlDocumentUtil.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), false).getDocumentElement(), ""));
+		return attributes;
+	}
+
+	/**
+	 * A XAdES policy configured with its digest method and its SPURI: a signature that carries that
+	 * SPURI passes the generation check, one with another SPURI fails it.
+	 */
+	@Test
+	public void xadesPolicyQualifierIsTheConfiguredSpuri() throws Exception {
+		String digest = new String(Base64.encode(MessageDigest.getInstance("SHA-1").digest(POLICY_DOCUMENT)));
+		SignPolicyDetails policy = new PolicyDataBuilder("XAdES", null, XADES_POLICY_URL, null, "Test", XADES_SPURI, null,
+				SHA1_URI, digest, null, null, "false", "false").getPolicy();
+
+		new XadesGenerationPolicyValidator(policy, true).validate(xadesSignature(digest, XADES_SPURI));
+
+		try {
+			new XadesGenerationPolicyValidator(policy, true).validate(xadesSignature(digest, "http://example.org/otra.pdf"));
+			fail("Generation accepted a signature with another SPURI");
+		} catch (SignaturePolicyValidatorException expected) {
 		}
 	}
 }

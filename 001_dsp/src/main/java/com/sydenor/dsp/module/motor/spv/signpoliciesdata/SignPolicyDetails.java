@@ -33,14 +33,14 @@ public class SignPolicyDetails {
 	 */
 	private List extensions = null;
 
-	/**
-	 * The XAdES validators compare this value against the policy qualifier URIs from the
-	 * signature; null means the qualifier check passes.
-	 */
 	private String hashAlgorithm = null;
 
 	private String digestValue = null;
 
+	/**
+	 * The XAdES validators compare this value against the policy qualifier URIs from the
+	 * signature; null means the qualifier check passes.
+	 */
 	private String qualifier = null;
 	
 	public List getEntries() {

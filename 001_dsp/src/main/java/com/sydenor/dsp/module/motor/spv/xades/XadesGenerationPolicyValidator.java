@@ -155,11 +155,11 @@ extends AbstractSignPolicyValidationInGenerationXAdES {
 					
 					// Obtenemos los calificadores configurados.
 					
-					if(policy.getHashAlgorithm() != null)
+					if(policy.getQualifier() != null)
 					{
 					  // Here an empty configured value is compared as is, so it passes only when
 					  // the signature has no qualifier URI.
-					  if(policy.getHashAlgorithm().equals(qualifier))
+					  if(policy.getQualifier().equals(qualifier))
 					  {
 						  validatedQualifier = true;
 					  }
