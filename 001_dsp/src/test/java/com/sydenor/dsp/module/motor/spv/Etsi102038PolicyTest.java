@@ -10,6 +10,7 @@ import com.sydenor.dsp.module.motor.spv.cades.CadesSignaturePolicyValidator2;
 import com.sydenor.dsp.module.motor.spv.signpoliciesdata.SignDocument;
 import com.sydenor.dsp.module.motor.spv.signpoliciesdata.SignPolicyDetails;
 import com.sydenor.dsp.module.motor.spv.xades.XadesGenerationPolicyValidator;
+import com.sydenor.dsp.module.motor.spv.xades.XadesVerificationPolicyValidator;
 import com.sydenor.dsp.module.motor.xml.etsi102038.QualifyingProperty;
 import com.sydenor.dsp.module.motor.xml.etsi102038.SignaturePolicy;
 import com.sydenor.dsp.module.motor.xml.xades.v132.SignedProperties;
@@ -141,7 +142,7 @@ public class Etsi102038PolicyTest {
 
 	/**
 	 * A XAdES policy configured with its digest method and its SPURI: a signature that carries that
-	 * SPURI passes the generation check, one with another SPURI fails it.
+	 * SPURI passes both the generation and the verification check, one with another SPURI fails both.
 	 */
 	@Test
 	public void xadesPolicyQualifierIsTheConfiguredSpuri() throws Exception {
@@ -150,10 +151,16 @@ public class Etsi102038PolicyTest {
 				SHA1_URI, digest, null, null, "false", "false").getPolicy();
 
 		new XadesGenerationPolicyValidator(policy, true).validate(xadesSignature(digest, XADES_SPURI));
+		new XadesVerificationPolicyValidator(policy, true).validate(xadesSignature(digest, XADES_SPURI), null);
 
 		try {
 			new XadesGenerationPolicyValidator(policy, true).validate(xadesSignature(digest, "http://example.org/otra.pdf"));
 			fail("Generation accepted a signature with another SPURI");
+		} catch (SignaturePolicyValidatorException expected) {
+		}
+		try {
+			new XadesVerificationPolicyValidator(policy, true).validate(xadesSignature(digest, "http://example.org/otra.pdf"), null);
+			fail("Verification accepted a signature with another SPURI");
 		} catch (SignaturePolicyValidatorException expected) {
 		}
 	}

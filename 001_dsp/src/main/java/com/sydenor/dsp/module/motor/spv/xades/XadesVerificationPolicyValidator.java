@@ -249,7 +249,7 @@ extends AbstractSignPolicyValidationInVerificationXAdES {
 
 					// Obtenemos los calificadores configurados y se contrasta con el obtenido en la firma
 					
-					if(policy.getHashAlgorithm() != null && !policy.getHashAlgorithm().equals(""))
+					if(policy.getQualifier() != null && !policy.getQualifier().equals(""))
 					{
 					  // An empty configured value counts as not defined, so the check passes
 					  // regardless of the signature.
@@ -258,7 +258,7 @@ extends AbstractSignPolicyValidationInVerificationXAdES {
 						  for(int i = 0; i < qualifiers.length; i++)
 						  {
 							  // One matching URI is enough; the rest are not examined.
-							  if(policy.getHashAlgorithm().equals(qualifiers[i]))
+							  if(policy.getQualifier().equals(qualifiers[i]))
 							  {
 								  validatedQualifier = true;
 								  break;
