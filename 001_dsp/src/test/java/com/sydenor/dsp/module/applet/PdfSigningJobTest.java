@@ -27,6 +27,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 
 import com.sydenor.dsp.base.utils.CommonUtils;
+import com.sydenor.dsp.module.motor.pdf.AppearanceConfig;
 
 /** Job 7: PDF/PAdES signing through the applet, plain and with a given date, with and without style. */
 public class PdfSigningJobTest {
@@ -60,6 +61,18 @@ public class PdfSigningJobTest {
 		// A style pair without '=' is skipped, a value keeps its own '='; rotate=180 mirrors the rectangle on the page
 		float[] pos = check(s, s.applet.firmarPDF(pdf, null, "visible=true#suelto#reason=A=B#rectangle=100,100,300,200#rotate=180"), "A=B", null, true);
 		assertArrayEquals(new float[] {1, 295, 642, 495, 742}, pos, 0.5f);
+	}
+
+	/** A reason given for one signature does not stay in the appearance set on the applet for later ones. */
+	@Test
+	public void reasonIsNotKeptInSharedAppearance() throws Exception {
+		AppletSession s = new AppletSession(tmp.getRoot());
+		String pdf = b64(makePdf());
+		s.applet.crypto.setAppearanceConfig(new AppearanceConfig());
+		check(s, s.applet.crypto.signPdf(pdf, null, null, null, true, "Primero"), "Primero", null, false);
+		PdfReader reader = new PdfReader(unb64(assertOk(s.applet.crypto.signPdf(pdf, null, null, null, true, ""))));
+		AcroFields fields = reader.getAcroFields();
+		assertNull(fields.verifySignature((String) fields.getSignatureNames().get(0)).getReason());
 	}
 
 	/** Verifies the one signature with iText (integrity, signer, reason, digest, /M, visibility) and its CMS signing-time. */

@@ -37,7 +37,7 @@ import org.bouncycastle.asn1.ASN1Sequence;
  * Configuraci&oacute;n sobre la apariencia de la firma en el documento PDF.
  */
 @SuppressWarnings("deprecation")
-public class AppearanceConfig
+public class AppearanceConfig implements Cloneable
 {
     private final Log log = LogFactory.getLog();
 
@@ -1052,6 +1052,18 @@ public class AppearanceConfig
 	    }	    
 	}
 	return null;
+    }
+
+    /**
+     * Copia de esta configuraci&oacute;n, para ajustarla a una firma sin cambiar la original.
+     */
+    public AppearanceConfig copy() {
+	try {
+	    return (AppearanceConfig) super.clone();
+	}
+	catch (CloneNotSupportedException e) {
+	    throw new IllegalStateException(e.toString());
+	}
     }
 
     @Override
