@@ -22,6 +22,8 @@ import org.junit.rules.TemporaryFolder;
 import com.lowagie.text.Document;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.AcroFields;
+import com.lowagie.text.pdf.PRStream;
+import com.lowagie.text.pdf.PdfObject;
 import com.lowagie.text.pdf.PdfPKCS7;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
@@ -73,6 +75,22 @@ public class PdfSigningJobTest {
 		PdfReader reader = new PdfReader(unb64(assertOk(s.applet.crypto.signPdf(pdf, null, null, null, true, ""))));
 		AcroFields fields = reader.getAcroFields();
 		assertNull(fields.verifySignature((String) fields.getSignatureNames().get(0)).getReason());
+	}
+
+	/** The default text of a visible signature names the signer, from the certificate's CN. */
+	@Test
+	public void visibleSignatureNamesSigner() throws Exception {
+		AppletSession s = new AppletSession(tmp.getRoot());
+		String signed = assertOk(s.applet.firmarPDF(b64(makePdf()), null, "visible=true#page=1#rectangle=100,100,300,200"));
+		PdfReader reader = new PdfReader(unb64(signed));
+		String text = "";
+		for (int i = 1; i < reader.getXrefSize(); i++) {
+			PdfObject o = reader.getPdfObject(i);
+			if (o instanceof PRStream) {
+				text += new String(PdfReader.getStreamBytes((PRStream) o), "ISO-8859-1");
+			}
+		}
+		assertTrue(text, text.contains("(Firmado digitalmente por " + AppletSession.USER_CN + ")"));
 	}
 
 	/** Verifies the one signature with iText (integrity, signer, reason, digest, /M, visibility) and its CMS signing-time. */

@@ -1845,7 +1845,7 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 				throw new CryptoException(ERROR_BAD_INPUT, "Fecha de firma incorrecta: " + signingTime, e);
 			}
 		}
-		// Copia: la razón de esta firma no queda en la apariencia compartida
+		// Copia: la razón y el firmante de esta firma no quedan en la apariencia compartida
 		AppearanceConfig appearance = this.appearanceConfig != null ? this.appearanceConfig.copy() : null;
 		if (appearance == null) {
 			appearance = new AppearanceConfig();

@@ -206,7 +206,7 @@ public class AppearanceConfig implements Cloneable
     public void setNameFromCertificate(final ExtendedCertificate x509Certificate) throws PDFException {
     	
     	try {
-    		ASN1Sequence dc = (ASN1Sequence) ASN1Object.fromByteArray(x509Certificate.getEncodedBytes());
+    		ASN1Sequence dc = (ASN1Sequence) ASN1Object.fromByteArray(x509Certificate.getSubjectEncoded());
     		AsnExtensionAdapter aed = new AsnExtensionAdapter(dc);
             final String name = CertificateNames.getValue(aed, AsnExtensionAdapter.CN_OID);
 	    	if(name == null) {

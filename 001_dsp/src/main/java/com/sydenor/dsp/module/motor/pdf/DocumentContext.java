@@ -202,7 +202,7 @@ public class DocumentContext {
 
 			AppearanceConfig appearance = options.getAppearance();
 			if (appearance != null) {
-				if (appearance.getSignerName() == null) {
+				if (appearance.getSignerName() == null || appearance.getSignerName().equals("")) {
 					appearance.setNameFromCertificate(certificate);
 				}
 				appearance.applyAppearance((EAS_TSP_PdfReader) pdfReader, sap, stamper);
