@@ -108,6 +108,12 @@ public class Pkcs7JobTest {
 		assertArrayEquals(data, unb64(assertOk(applet.extraerContenidoDocumentoPKCS7(b64(sequence), "false"))));
 		assertArrayEquals(data, unb64(assertOk(applet.extraerContenidoDocumentoPKCS7(b64(cosigned), "true"))));
 
+		// with verification, a signature whose content was changed gives an error, not the content
+		byte[] changed = new String(attached, "ISO-8859-1").replace("Contenido firmado", "Contenido cambiad").getBytes("ISO-8859-1");
+		String refused = applet.extraerContenidoDocumentoPKCS7(b64(changed), "true");
+		assertTrue(refused, !refused.startsWith("000#") && refused.matches("(?s)\\d+#.+"));
+		assertEquals("Contenido cambiad en PKCS#7", new String(unb64(assertOk(applet.extraerContenidoDocumentoPKCS7(b64(changed), "false"))), "UTF-8"));
+
 		// not a PKCS#7
 		String bad = applet.extraerContenidoDocumentoPKCS7(b64(data), "false");
 		assertTrue(bad, !bad.startsWith("000#") && bad.matches("(?s)\\d+#.+"));

@@ -1577,7 +1577,8 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 	}
 
 	/**
-	 * Extrae el contenido de un PKCS#7; si se pide, antes se valida la firma.
+	 * Extrae el contenido de un PKCS#7; si se pide, antes se valida la firma y, si no es válida, se
+	 * lanza el error de la validación en lugar de devolver el contenido.
 	 */
 	protected byte[] extractPkcs7Content(byte[] signature, boolean verify) throws Exception {
 		if (verify) {
@@ -1585,6 +1586,9 @@ public class SiavalCryptoImpl extends BaseImpl implements CryptoConstants {
 			ValidationInfo info = HighLevelValidator.validatePkcs7Streams(new ByteArrayInputStream(signature), null,
 					getCertificateStore(), null, new Date());
 			log.info("Resultado de la validación: " + utf8(info.toBytes()));
+			if (!info.isValid()) {
+				throw info.getLastException();
+			}
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Pkcs7Operations.extractContent(new ByteArrayInputStream(signature), out);
