@@ -30,9 +30,18 @@ import com.sydenor.rss.admin.operation.operationerror.parser.OperationErrorParse
 import com.sydenor.rss.admin.operation.operationresult.model.CreateKeyResult;
 import com.sydenor.rss.admin.operation.operationresult.model.OperationResult;
 import com.sydenor.rss.admin.operation.operationresult.parser.OperationResultParser;
+import com.sydenor.rss.remote.operation.common.model.DataExchangeInfo;
+import com.sydenor.rss.remote.operation.common.model.DataSignatureOperationInfo;
+import com.sydenor.rss.remote.operation.common.model.SfdaDataSignRequest;
+import com.sydenor.rss.remote.operation.common.model.SfdaIdentifier;
+import com.sydenor.rss.remote.operation.remotesign.parser.RemoteSignRequestParser;
+import com.sydenor.rss.remote.operation.sfdataprotocol.model.DataExchangeType;
+import com.sydenor.rss.remote.operation.sfdataprotocol.model.ParametersType;
+import com.sydenor.rss.remote.operation.sfdataprotocol.model.SfdaSignRequestType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -152,5 +161,22 @@ public class AdminMessagesTest {
 		assertEquals("AddOwner", or.getOperation().getName());
 		assertEquals("OK", or.getOperation().getResult());
 		assertEquals("alta hecha", or.getOperation().getInfo());
+	}
+
+	/** A sign request keeps the second factor's application and user parameters each in its own list. */
+	@Test
+	public void signRequestKeepsAppAndUserParameters() throws Exception {
+		Properties app = new Properties();
+		app.setProperty("canal", "web");
+		Properties user = new Properties();
+		user.setProperty("coordenada", "B3");
+		List<SfdaDataSignRequest> sfdas = new ArrayList<SfdaDataSignRequest>();
+		sfdas.add(new SfdaDataSignRequest(new SfdaIdentifier("card", "Tarjeta"),
+				new DataSignatureOperationInfo("42", new DataExchangeInfo(false, app, user))));
+		DataExchangeType exchange = ((SfdaSignRequestType) RemoteSignRequestParser.XMLToClass(
+				new RemoteSignRequestParser("ana", new byte[] {1}, CERT, "SHA256", "1234", sfdas).classToXML())
+				.getCertificate().getSfda().get(0)).getDataSignatureOperation().getDataExchange();
+		assertEquals("canal", ((ParametersType) exchange.getParametersApp().get(0)).getKey());
+		assertEquals("coordenada", ((ParametersType) exchange.getParametersUser().get(0)).getKey());
 	}
 }

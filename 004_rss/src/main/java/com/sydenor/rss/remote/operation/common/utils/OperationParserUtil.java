@@ -73,10 +73,8 @@ public class OperationParserUtil {
 		// The flag is copied before the parameter lists, and the two steps do not depend on each
 		// other.
 		dexType.setCallPrepareOperation(dexInfo.isCallPrepareOperation());
-		// Cross-mapped: the user properties fill getParametersApp and the app properties fill
-		// getParametersUser, so a swap here changes which list each side reads.
-		dexType.getParametersApp().addAll(propertiesToParametersType(dexInfo.getParametersUser()));
-		dexType.getParametersUser().addAll(propertiesToParametersType(dexInfo.getParametersApp()));
+		dexType.getParametersApp().addAll(propertiesToParametersType(dexInfo.getParametersApp()));
+		dexType.getParametersUser().addAll(propertiesToParametersType(dexInfo.getParametersUser()));
 	
 		return dexType;
 	}
