@@ -34,10 +34,14 @@ import com.sydenor.rss.remote.operation.common.model.DataExchangeInfo;
 import com.sydenor.rss.remote.operation.common.model.DataSignatureOperationInfo;
 import com.sydenor.rss.remote.operation.common.model.SfdaDataSignRequest;
 import com.sydenor.rss.remote.operation.common.model.SfdaIdentifier;
+import com.sydenor.rss.remote.operation.common.utils.OperationParserUtil;
+import com.sydenor.rss.remote.operation.remotemultisigns.parser.RemoteMultiSignsResponseParser;
 import com.sydenor.rss.remote.operation.remotesign.parser.RemoteSignRequestParser;
 import com.sydenor.rss.remote.operation.sfdataprotocol.model.DataExchangeType;
 import com.sydenor.rss.remote.operation.sfdataprotocol.model.ParametersType;
+import com.sydenor.rss.remote.operation.sfdataprotocol.model.RemoteMultiSignsResponse;
 import com.sydenor.rss.remote.operation.sfdataprotocol.model.SfdaSignRequestType;
+import com.sydenor.rss.remote.operation.sfdataprotocol.model.impl.RemoteMultiSignsResponseImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,5 +182,15 @@ public class AdminMessagesTest {
 				.getCertificate().getSfda().get(0)).getDataSignatureOperation().getDataExchange();
 		assertEquals("canal", ((ParametersType) exchange.getParametersApp().get(0)).getKey());
 		assertEquals("coordenada", ((ParametersType) exchange.getParametersUser().get(0)).getKey());
+	}
+
+	/** A multi-sign response built on a parser instance is written out by that instance. */
+	@Test
+	public void multiSignsResponseParserInstanceWritesItsResponse() throws Exception {
+		RemoteMultiSignsResponse resp = new RemoteMultiSignsResponseImpl();
+		resp.setVersion((short) 1);
+		resp.setOwner(OperationParserUtil.stringToOwnerType("ana"));
+		assertEquals("ana", RemoteMultiSignsResponseParser.XMLToClass(
+				new RemoteMultiSignsResponseParser(resp).classToXML()).getOwner().getIdOwner());
 	}
 }

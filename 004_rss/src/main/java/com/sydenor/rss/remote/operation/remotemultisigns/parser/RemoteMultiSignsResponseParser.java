@@ -21,12 +21,12 @@ import org.xml.sax.SAXException;
  * Converts between RemoteMultiSignsResponse and XML bytes with JAXB.
  */
 public class RemoteMultiSignsResponseParser {
-    /**
-     * Nothing in this class assigns rsr, so the instance classToXML passes null to the marshaller.
-     */
     private RemoteMultiSignsResponse rsr = null;
     public static short version = 0x0001;
     
+    public RemoteMultiSignsResponseParser(RemoteMultiSignsResponse rsr_) {
+        rsr = rsr_;
+    }
     
     //converting class to XML
     public byte[] classToXML() throws XMLException {        
