@@ -76,17 +76,10 @@ public class XmlEncryptionJobTest {
 	public void cifrarDocumentoXMLPorDefectoLoDescifraOtroLector() throws Exception {
 		String out = AppletSession.assertOk(session.applet.cifrarDocumentoXML(AppletSession.b64(XML.getBytes(StandardCharsets.UTF_8)),
 				AppletSession.b64(session.user.cert.getEncoded()), "", "false"));
-		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-		f.setNamespaceAware(true);
-		Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(AppletSession.unb64(out)));
-		String xenc = "http://www.w3.org/2001/04/xmlenc#";
-		// Document order: EncryptedData's EncryptionMethod, then the EncryptedKey's (in its KeyInfo), whose CipherValue comes first.
-		NodeList methods = doc.getElementsByTagNameNS(xenc, "EncryptionMethod"), values = doc.getElementsByTagNameNS(xenc, "CipherValue");
-		assertEquals(xenc + "tripledes-cbc", ((Element) methods.item(0)).getAttribute("Algorithm"));
-		Cipher rsa = Cipher.getInstance(((Element) methods.item(1)).getAttribute("Algorithm").endsWith("rsa-1_5")
-				? "RSA/ECB/PKCS1Padding" : "RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
-		rsa.init(Cipher.DECRYPT_MODE, session.user.key);
-		byte[] key = rsa.doFinal(Base64.getMimeDecoder().decode(values.item(0).getTextContent()));
+		Document doc = parse(out);
+		NodeList methods = doc.getElementsByTagNameNS(XENC, "EncryptionMethod"), values = doc.getElementsByTagNameNS(XENC, "CipherValue");
+		assertEquals(XENC + "tripledes-cbc", ((Element) methods.item(0)).getAttribute("Algorithm"));
+		byte[] key = documentKey(doc);
 		byte[] data = Base64.getMimeDecoder().decode(values.item(1).getTextContent());
 		Cipher des = Cipher.getInstance("DESede/CBC/NoPadding", "SunJCE");
 		des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DESede"), new IvParameterSpec(data, 0, 8));
@@ -99,17 +92,29 @@ public class XmlEncryptionJobTest {
 	public void cifrarDocumentoXMLTripleDes192UsaClaveDeTresPartes() throws Exception {
 		String out = AppletSession.assertOk(session.applet.cifrarDocumentoXML(AppletSession.b64(XML.getBytes(StandardCharsets.UTF_8)),
 				AppletSession.b64(session.user.cert.getEncoded()), "DES_EDE3_CBC_192", "false"));
-		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-		f.setNamespaceAware(true);
-		Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(AppletSession.unb64(out)));
-		NodeList values = doc.getElementsByTagNameNS("http://www.w3.org/2001/04/xmlenc#", "CipherValue");
-		Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-		rsa.init(Cipher.DECRYPT_MODE, session.user.key);
-		byte[] key = rsa.doFinal(Base64.getMimeDecoder().decode(values.item(0).getTextContent()));
+		byte[] key = documentKey(parse(out));
 		assertEquals(24, key.length);
 		assertFalse(Arrays.equals(Arrays.copyOfRange(key, 0, 8), Arrays.copyOfRange(key, 16, 24)));
 		String plain = AppletSession.assertOk(session.applet.descifrarDocumentoXMLAuto(out, null, "true"));
 		assertSameXml(XML, AppletSession.unb64(plain));
+	}
+
+	private static final String XENC = "http://www.w3.org/2001/04/xmlenc#";
+
+	private static Document parse(String encryptedB64) throws Exception {
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setNamespaceAware(true);
+		return f.newDocumentBuilder().parse(new ByteArrayInputStream(AppletSession.unb64(encryptedB64)));
+	}
+
+	/** The document key, decrypted with the user's RSA key (padding as the EncryptedKey's EncryptionMethod says). */
+	private static byte[] documentKey(Document doc) throws Exception {
+		// Document order: EncryptedData's EncryptionMethod, then the EncryptedKey's (in its KeyInfo), whose CipherValue comes first.
+		NodeList methods = doc.getElementsByTagNameNS(XENC, "EncryptionMethod"), values = doc.getElementsByTagNameNS(XENC, "CipherValue");
+		Cipher rsa = Cipher.getInstance(((Element) methods.item(1)).getAttribute("Algorithm").endsWith("rsa-1_5")
+				? "RSA/ECB/PKCS1Padding" : "RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
+		rsa.init(Cipher.DECRYPT_MODE, session.user.key);
+		return rsa.doFinal(Base64.getMimeDecoder().decode(values.item(0).getTextContent()));
 	}
 
 	private static void assertSameXml(String expected, byte[] actual) throws Exception {
